@@ -1,0 +1,246 @@
+package in.qlc.DatabaseTables;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import in.qlc.model.LeaveCount;
+
+import java.util.ArrayList;
+
+/**
+ * Leave balance row for one user, month and year, also passed as a Parcelable.
+ */
+public class DummyLeave implements Parcelable {
+
+    /**
+     * leaveId is the key and is not generated. The caller sets it, and two objects with the same
+     * leaveId address one row.
+     */
+    @DatabaseField(id = true, unique = true)
+    private int leaveId;
+
+    @DatabaseField(canBeNull = true)
+    private int user_id;
+
+    @DatabaseField(canBeNull = true)
+    private int month;
+
+    @DatabaseField(canBeNull = true)
+    private int year;
+
+    /**
+     * Boxed Float, so the column and the field can hold null. allotted_leave, leaveCount and total
+     * are boxed the same way.
+     */
+    @DatabaseField(canBeNull = true)
+    private Float opening_bal_leave;
+
+    @DatabaseField(canBeNull = true)
+    private float available_leave;
+
+    @DatabaseField(canBeNull = true)
+    private Float allotted_leave;
+
+    @DatabaseField(canBeNull = true)
+    private int lapsed_leave;
+
+    @DatabaseField(canBeNull = true)
+    private int adjusted_leave;
+
+    @DatabaseField(canBeNull = true)
+    private Float leaveCount;
+
+    @DatabaseField(canBeNull = true)
+    private long modifiedOn;
+
+    ArrayList<LeaveCount> leaves = new ArrayList<>();
+
+    @DatabaseField(canBeNull = true)
+    private Double total;
+
+    public Float getLeaveCount(){
+        return leaveCount;
+    }
+
+    public void setLeaveCount(Float leaveCount){
+        this.leaveCount = leaveCount;
+    }
+
+    public Double getTotal() {
+        return total;
+    }
+
+    public void setTotal(Double total) {
+        this.total = total;
+    }
+
+    public ArrayList<LeaveCount> getLeaves() {
+        return leaves;
+    }
+
+    public void setLeaves(ArrayList<LeaveCount> leaves) {
+        this.leaves = leaves;
+    }
+
+    public DummyLeave() {}
+
+    /**
+     * Reads in the same order writeToParcel writes. The boxed fields are read as primitives, so
+     * after unparceling they are never null.
+     */
+    protected DummyLeave(Parcel in) {
+        leaveId = in.readInt();
+        user_id = in.readInt();
+        month = in.readInt();
+        year = in.readInt();
+        opening_bal_leave = in.readFloat();
+        available_leave = in.readFloat();
+        allotted_leave = in.readFloat();
+        lapsed_leave = in.readInt();
+        adjusted_leave = in.readInt();
+        leaveCount = in.readFloat();
+        modifiedOn = in.readLong();
+        total = in.readDouble();
+    }
+
+    public int getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(int user_id) {
+        this.user_id = user_id;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public Float getOpening_bal_leave() {
+        return opening_bal_leave;
+    }
+
+    public void setOpening_bal_leave(Float opening_bal_leave) {
+        this.opening_bal_leave = opening_bal_leave;
+    }
+
+    public float getAvailable_leave() {
+        return available_leave;
+    }
+
+    public void setAvailable_leave(float available_leave) {
+        this.available_leave = available_leave;
+    }
+
+    public Float getAllotted_leave() {
+        return allotted_leave;
+    }
+
+    public void setAllotted_leave(Float allotted_leave) {
+        this.allotted_leave = allotted_leave;
+    }
+
+    public int getLapsed_leave() {
+        return lapsed_leave;
+    }
+
+    public void setLapsed_leave(int lapsed_leave) {
+        this.lapsed_leave = lapsed_leave;
+    }
+
+    public int getAdjusted_leave() {
+        return adjusted_leave;
+    }
+
+    public void setAdjusted_leave(int adjusted_leave) {
+        this.adjusted_leave = adjusted_leave;
+    }
+
+    public long getModifiedOn() {
+        return modifiedOn;
+    }
+
+    public void setModifiedOn(long modifiedOn) {
+        this.modifiedOn = modifiedOn;
+    }
+
+    public int getLeaveId() {
+        return leaveId;
+    }
+
+    public void setLeaveId(int leaveId) {
+        this.leaveId = leaveId;
+    }
+
+    public static final Creator<DummyLeave> CREATOR = new Creator<DummyLeave>() {
+        @Override
+        public DummyLeave createFromParcel(Parcel in) {
+            return new DummyLeave(in);
+        }
+
+        @Override
+        public DummyLeave[] newArray(int size) {
+            return new DummyLeave[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * writeFloat and writeDouble take primitives, so opening_bal_leave, allotted_leave, leaveCount
+     * and total are unboxed here. Each must be non-null before parceling, or a
+     * NullPointerException is thrown.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(leaveId);
+        dest.writeInt(user_id);
+        dest.writeInt(month);
+        dest.writeInt(year);
+        dest.writeFloat(opening_bal_leave);
+        dest.writeFloat(available_leave);
+        dest.writeFloat(allotted_leave);
+        dest.writeInt(lapsed_leave);
+        dest.writeInt(adjusted_leave);
+        dest.writeFloat(leaveCount);
+        dest.writeLong(modifiedOn);
+        dest.writeDouble(total);
+    }
+
+    @Override
+    public String toString() {
+        // Includes leaves even though it is neither stored nor parceled, so the printed list
+        // reflects only this in-memory object.
+        return "DummyLeave{" +
+                "leaveId=" + leaveId +
+                ", user_id=" + user_id +
+                ", month=" + month +
+                ", year=" + year +
+                ", opening_bal_leave=" + opening_bal_leave +
+                ", available_leave=" + available_leave +
+                ", allotted_leave=" + allotted_leave +
+                ", lapsed_leave=" + lapsed_leave +
+                ", adjusted_leave=" + adjusted_leave +
+                ", leaveCount=" + leaveCount +
+                ", modifiedOn=" + modifiedOn +
+                ", leaves=" + leaves +
+                ", total=" + total +
+                '}';
+    }
+}

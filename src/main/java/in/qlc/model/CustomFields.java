@@ -1,0 +1,23 @@
+package in.qlc.model;
+
+/**
+ * Plain holder. Latitude and longitude are doubles here, whereas CustomFieldResponsePojo keeps
+ * them as Integer.
+ */
+public class CustomFields {
+    public Integer customerId, id, field_id_fk, geoTagEnable, imageCaptionEnable, recordState;
+    public double latitude, longitude;
+    public String tempCustomerId, field_value, fieldType;
+    public CustomFormImage customFormImage;
+    public boolean isSync;
+
+    public class CustomFormImage {
+        public ImageURL imageURL;
+        public String image_Caption;
+        public Integer fieldIdid;
+    }
+
+    public class ImageURL {
+        public String imageName, imageFileName, imageFilePath;
+    }
+}

@@ -1,0 +1,42 @@
+package in.qlc.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+import android.os.Build;
+
+public class GpsOnOffReceiver {
+    public static void registerBroadcast(BroadcastReceiver broadcastReceiver, Context context) {
+        try {
+            if (Build.VERSION.SDK_INT >= 24) {
+
+
+                // Above SDK 33, context-registered receivers need an export flag;
+                // RECEIVER_NOT_EXPORTED stops other apps sending to this one.
+                if (Build.VERSION.SDK_INT > 33) {
+                    context.registerReceiver(broadcastReceiver,
+                            new IntentFilter(
+                                    LocationManager.PROVIDERS_CHANGED_ACTION),
+                            Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(broadcastReceiver,
+                            new IntentFilter(
+                                    LocationManager.PROVIDERS_CHANGED_ACTION));
+                }
+            } else {
+
+
+                // Below SDK 24 the custom action GPS_RECEIVED_ACTION is accepted as well.
+                IntentFilter filter = new IntentFilter(
+                        LocationManager.PROVIDERS_CHANGED_ACTION);
+                filter.addAction("GPS_RECEIVED_ACTION");
+
+                context.registerReceiver(broadcastReceiver, filter);
+            }
+        } catch (Exception e) {
+            // Registration failures are only printed.
+            e.printStackTrace();
+        }
+    }
+}
