@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 
+import in.qlc.model.Time;
 import in.qlc.model.customer.Customer;
 
 import java.util.ArrayList;

@@ -423,7 +423,7 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
                     cn.set(Calendar.MINUTE, 0);
                       cn.set(Calendar.SECOND, 0);
 
-                    String desiredTimeZoneID = Constants.ConstaTimeZoneLocal;
+                    int desiredTimeZoneID = Constants.ConstaTimeZoneLocal;
                     String currentDate = DateTime.GetDateFromTimeStampString(cn.getTimeInMillis(), "dd MMM yyyy", desiredTimeZoneID);
 
 

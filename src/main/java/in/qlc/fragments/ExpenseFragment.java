@@ -308,7 +308,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 
 				List<PermissionsList> permissionsList = mDatabaseHandler.getRolesNPermissions(2);
 				if (permissionsList.size() > 0) {
-					String permissions = permissionsList.get(0).getPermissions();
+					int permissions = permissionsList.get(0).getPermissions();
 
 					if (CommonValues.checkIfUserIsAllowedForPermission(v.getContext(), permissions, 2)) {
 						SharedPreferences sharedPreferences = SharePref.loadSavedPreferences(context);
@@ -795,7 +795,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 
 				List<PermissionsList> permissionsList = mDatabaseHandler.getRolesNPermissions(2);
 				if (permissionsList.size() > 0) {
-					String permissions = permissionsList.get(0).getPermissions();
+					int permissions = permissionsList.get(0).getPermissions();
 
 					if (CommonValues.checkIfUserIsAllowedForPermission(view.getContext(), permissions, 4)) {
 

@@ -2231,7 +2231,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 String battery_level = "" + CommonValues.getBatteryLevel(mContext);
                 String gpsAccuracy = "" + LocationTrackService.mCurrentLocation.getAccuracy();
                 String gpsStatus = CommonValues.getGPSStatus(mContext);
-                String strAccuracy = CommonValues.getAccuracy(mContext);
+                String strAccuracy = "" + CommonValues.getAccuracy(mContext);
                 // A single log record of pipe-separated fields in a fixed order. It starts with
                 // local time, battery percent, GPS status and connectivity, and ends with the
                 // label "Timed In Record".

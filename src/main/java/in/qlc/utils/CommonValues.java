@@ -2493,17 +2493,14 @@ public class CommonValues {
 		}
 	}
 	
-	/**
-	 * Source and target are both DummyVisits, so the round trip only yields fresh copies.
-	 */
 	public static void copyDataToOriginalDataToVisit (Context mContext){
 		try {
 		DatabaseHandler mDbLocalDataStore=new DatabaseHandler(mContext);
 		List<DummyVisits> alOfflineData = mDbLocalDataStore.getAllRecordsFromDummyVisitTable();
 		Gson gson = new Gson();
 		String json = gson.toJson(alOfflineData);
-		Type listType = new TypeToken<List<DummyVisits>>(){}.getType();
-		List<DummyVisits> performance = gson.fromJson(json, listType);
+		Type listType = new TypeToken<List<Visits>>(){}.getType();
+		List<Visits> performance = gson.fromJson(json, listType);
 			
 		mDbLocalDataStore.insertoriginalDataToVisits(performance);
 		}

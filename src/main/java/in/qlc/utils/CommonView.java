@@ -714,7 +714,7 @@ public class CommonView {
             String location =
                     locationTrackService.resolveAddress(mCurrentLocation, new Date(), true,context).replaceAll("[;\\\\/:*?\\\"<>|&']", "");
             DateTime.changeDateTimeGivenFormat2Date(new Date().getTime(), "yyyy-MM-dd hh:mm", Constants.ConstaTimeZoneLocal);
-            int MobileTempId = Constants.fnGetMobileTempIdForOffline(context);
+            String MobileTempId = Constants.fnGetMobileTempIdForOffline(context);
 
             final Attendance objAttendanceInsert = new Attendance();
 

@@ -18,6 +18,7 @@ import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
 import in.qlc.model.report.expense.NewExpense;
+import in.qlc.model.report.expense.NewImageExpense;
 import in.qlc.utils.CommonValues;
 import in.qlc.utils.CommonView;
 
@@ -107,7 +108,7 @@ public class EditSubExpenseDetailsPage extends AddSubExpenseDetailsPage {
         for (NewExpense item : expenseList) {
             //db call to get individual expense images
             DatabaseHandler databasehandler = new DatabaseHandler(getBaseContext());
-            ArrayList<NewExpense> datafromDb = databasehandler.fnGetNewImageExpense(item);
+            List<NewImageExpense> datafromDb = databasehandler.fnGetNewImageExpense(item);
             //set images array
             item.setAllExpenseImages(datafromDb);
         }
@@ -137,7 +138,7 @@ public class EditSubExpenseDetailsPage extends AddSubExpenseDetailsPage {
         for (NewExpense item : expenseList) {
             //db call to get individual expense images
             DatabaseHandler databasehandler = new DatabaseHandler(getBaseContext());
-            ArrayList<NewExpense> datafromDb = databasehandler.fnGetNewImageExpense(item);
+            List<NewImageExpense> datafromDb = databasehandler.fnGetNewImageExpense(item);
             //set images array
             item.setAllExpenseImages(datafromDb);
         }

@@ -56,7 +56,7 @@ public class ExpertApplication extends Application {
     private static SharedPreferences punchPref;
     private static int userId;
 
-    public static int getUserId() {
+    public static int getAppUserId() {
         return userId;
     }
 

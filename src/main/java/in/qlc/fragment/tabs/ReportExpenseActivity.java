@@ -636,7 +636,7 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
             }
 
 
-            String AccountId = commonValues.getUserAccountId(context);
+            String AccountId = String.valueOf(commonValues.getUserAccountId(context));
             User userData = CommonValues.getUserData(context);
             String UserId = String.valueOf(userData.getId());
             String ExpenseId = expense.getId();

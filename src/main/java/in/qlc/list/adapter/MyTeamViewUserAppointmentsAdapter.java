@@ -80,9 +80,9 @@ public class MyTeamViewUserAppointmentsAdapter extends RecyclerView.Adapter<MyTe
 
         // The stored start time is read as a GMT "yyyy-MM-dd HH:mm:ss" value, then turned into a
         // time in the local time zone.
-        String strTime = dateTime.DateTimeStamp(visitsInfo.getSdateTime(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
+        long startTime = dateTime.DateTimeStamp(visitsInfo.getSdateTime(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
 
-        strTime = DateTime.GetDateFromTimeStampString(strTime, "HH:mm aa", Constants.ConstaTimeZoneLocal);
+        String strTime = DateTime.GetDateFromTimeStampString(startTime, "HH:mm aa", Constants.ConstaTimeZoneLocal);
 
         holder.mTextViewUserAppointmentTime.setText(strTime);
 

@@ -7,6 +7,7 @@ import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.SubExpense;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class NewExpense {
@@ -435,8 +436,8 @@ public class NewExpense {
         this.recordState = recordState;
     }
 
-    public Collection<NewImageExpense> getAllExpenseImages() {
-        return allExpenseImages;
+    public List<NewImageExpense> getAllExpenseImages() {
+        return (List<NewImageExpense>) allExpenseImages;
     }
 
     public void setAllExpenseImages(Collection<NewImageExpense> allExpenseImages) {
