@@ -92,6 +92,17 @@ public class StubServer {
         store = new Store("stubs/server/seed.json");
         AuthApi.register(this);
         StartupApi.register(this);
+        AttendanceApi.register(this);
+        LeaveApi.register(this);
+        ExpenseApi.register(this);
+        FormsApi.register(this);
+        CustomerApi.register(this);
+        VisitApi.register(this);
+        TrackingApi.register(this);
+        NotificationApi.register(this);
+        MessageApi.register(this);
+        TeamApi.register(this);
+        ProfileApi.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);

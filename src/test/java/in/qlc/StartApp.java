@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ public class StartApp {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "in.qlc.fieldsense.firebaseinitprovider");
     }
 
     @After

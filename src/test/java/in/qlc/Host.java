@@ -1,0 +1,172 @@
+package in.qlc;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.fieldsense.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * The phone's part in the tests: starts the server stand-in, sets what a phone has (automatic time, the
+ * Firebase init provider a merged manifest would start), launches activities as the system would and waits
+ * for the app's network answers. Test classes call {@link #boot()} in @Before and {@link #shutdown()} in @After.
+ */
+public final class Host {
+    /** Mobile numbers and passwords of the server stand-in's seed accounts: a manager and a member of her team. */
+    public static final String MANAGER = "9876500011";
+    public static final String MANAGER_PASSWORD = "Manager@2026";
+    public static final String MEMBER = "9876500012";
+    public static final String MEMBER_PASSWORD = "Member@2026";
+
+    public static StubServer server;
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void boot() throws Exception {
+        server = StubServer.start();
+        Settings.Global.putInt(app().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "in.qlc.fieldsense.firebaseinitprovider");
+    }
+
+    public static void shutdown() {
+        server.stop();
+    }
+
+    /** Starts the manifest's launcher activity as the home screen would. */
+    public static Activity launch() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Waits until the condition holds, running the main looper meanwhile (network answers arrive there). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start another and starts that one. */
+    public static Activity next(Activity from) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+
+    /** Follows started activities until one of the given class is on screen. */
+    public static <T extends Activity> T nextUntil(Activity from, Class<T> target) throws Exception {
+        Activity current = from;
+        for (int i = 0; i < 6 && !target.isInstance(current); i++) current = next(current);
+        if (!target.isInstance(current)) fail("did not reach " + target.getSimpleName());
+        return target.cast(current);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The latest dialog when it is showing, else null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** All visible text under the view, one piece a line. */
+    public static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** From the launcher through the mobile-number screen to the login screen, as a new user of the phone. */
+    public static Activity loginScreen(String email) throws Exception {
+        Activity onboarding = next(launch());
+        type(onboarding, R.id.edtmob, email);
+        click(onboarding, R.id.btnApplunchSubmit);
+        return next(onboarding);
+    }
+
+    /** What a user who has answered the permission and battery prompts before leaves on the phone. */
+    public static void grantAll() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.GET_ACCOUNTS);
+        shadowOf(app().getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app().getPackageName(), true);
+    }
+
+    /** Logs in with every permission granted and follows the app to its main screen. */
+    public static ExpertMainActivity home(String mobile, String password) throws Exception {
+        grantAll();
+        return nextUntil(login(mobile, password), ExpertMainActivity.class);
+    }
+
+    /** Logs in through the app's screens with a contract that runs for a year; returns the screen after login. */
+    public static Activity login(String email, String password) throws Exception {
+        server.setContractExpiry(email, LocalDate.now().plusYears(1));
+        Activity login = loginScreen(email);
+        type(login, R.id.edtpwd, password);
+        click(login, R.id.btnlogin);
+        return next(login);
+    }
+}
