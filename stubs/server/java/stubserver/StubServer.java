@@ -103,7 +103,7 @@ public class StubServer {
         MessageApi.register(this);
         TeamApi.register(this);
         ProfileApi.register(this);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stubserver.address", "127.0.0.1")), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);
         pool = Executors.newCachedThreadPool(r -> {
