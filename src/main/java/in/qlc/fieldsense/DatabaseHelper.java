@@ -231,6 +231,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, AlphaAttendance.class);
                 TableUtils.createTable(connectionSource, DummyVisits.class);
                 TableUtils.createTable(connectionSource, DummyLeave.class);
+                TableUtils.createTable(connectionSource, PunchIn.class);
+                TableUtils.createTable(connectionSource, PurposeList.class);
+                TableUtils.createTable(connectionSource, Time.class);
+                TableUtils.createTable(connectionSource, ChangeTime.class);
+                TableUtils.createTable(connectionSource, CustomerList.class);
+                TableUtils.createTable(connectionSource, DummyForm.class);
+                TableUtils.createTable(connectionSource, Appointments.class);
+                TableUtils.createTable(connectionSource, AppointmentCreate.class);
+                TableUtils.createTable(connectionSource, CreateExpense.class);
+                TableUtils.createTable(connectionSource, ExpenseImage.class);
+                TableUtils.createTable(connectionSource, Customer.class);
+                TableUtils.createTable(connectionSource, User.class);
+                TableUtils.createTable(connectionSource, DummyNote.class);
 
 
 

@@ -80,7 +80,7 @@ public class Customer implements Parcelable{
 	 * This is a separate field from customerPrintas, with its own column and accessors. Both are
 	 * parcelled, so do not merge one into the other.
 	 */
-	@DatabaseField(canBeNull = true)
+	@DatabaseField(canBeNull = true, columnName = "customerPrintAsName")
 	private String customerPrintAs;
 
 	@DatabaseField(canBeNull = true)
