@@ -1,0 +1,153 @@
+package in.qlc.jobs;
+
+import static in.qlc.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import in.qlc.DatabaseTables.Customers;
+import in.qlc.field.sense.CustomerActivity;
+import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.fieldsense.BackgroundSync;
+import in.qlc.fieldsense.DatabaseHandler;
+import in.qlc.fieldsense.LocationTrackService;
+import in.qlc.fieldsense.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 19 and 20: add a customer at the current location, and the customer master download. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerTest {
+    @Before
+    public void setUp() throws Exception {
+        boot();
+    }
+
+    @After
+    public void tearDown() {
+        shutdown();
+    }
+
+    /** Runs the BackgroundSync the app asked for until it stops itself, as the system would run the service. */
+    static BackgroundSync sync() {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedService();
+            assertNotNull("a sync was started", intent);
+        } while (!BackgroundSync.class.getName().equals(intent.getComponent().getClassName()));
+        BackgroundSync service = Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1).get();
+        waitFor("the sync to end", () -> shadowOf(service).isStoppedBySelf());
+        return service;
+    }
+
+    /** The host's part: GPS on and a fix delivered where LocationTrackService keeps it. */
+    static void fixAt(double latitude, double longitude) {
+        shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        LocationTrackService.mCurrentLocation = location;
+    }
+
+    static <T extends View> List<T> views(View root, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        if (kind.isInstance(root)) found.add(kind.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), kind));
+        }
+        return found;
+    }
+
+    static void select(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).startsWith(item)) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no " + item + " in the list");
+    }
+
+    /** A left slider menu entry of the main screen. */
+    static void menu(ExpertMainActivity main, String label) {
+        ListView list = main.findViewById(R.id.lv_slider_menu);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu entry " + label);
+    }
+
+    /** Quick action "pin location" from the main screen. */
+    static CustomerActivity pin(ExpertMainActivity main) throws Exception {
+        click(main, R.id.btn_quick_action);
+        dialog().findViewById(R.id.rlpinlocation).performClick();
+        return (CustomerActivity) next(main);
+    }
+
+    @Test
+    public void pinnedCustomerIsStoredOfflineAndSynced() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        sync().checkCustomField();
+        DatabaseHandler db = new DatabaseHandler(main);
+        waitFor("custom field definitions", () -> db.getCustomField().size() == 2);
+        fixAt(19.0544, 72.8402);
+
+        CustomerActivity pin = pin(main);
+        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.new_customer));
+        type(pin, R.id.edt_name_save_dialog, "Lotus Opticians");
+        type(pin, R.id.edt_save_dialog_location_id, "Khar");
+        select(pin.findViewById(R.id.spinner_territory), "Mumbai Central");
+        select(pin.findViewById(R.id.spinner_industry), "Retail");
+        type(pin, R.id.edt_save_dialog_customerContactname, "Neha Shah");
+        type(pin, R.id.edt_save_dialog_customerContactMo, "9820022222");
+        View form = pin.findViewById(R.id.layout_customField);
+        views(form, EditText.class).get(0).setText("27AAACL5555K1Z2");
+        select(views(form, Spinner.class).get(0), "Silver");
+        click(pin, R.id.btn_save_location);
+
+        Customers added = null;
+        for (Customers c : db.fnGetOffLineCustomersByCustomerName("Lotus")) added = c;
+        assertNotNull("customer stored", added);
+        assertFalse(added.getIsSynced());
+        assertEquals("Mumbai Central", added.getTerritory());
+        assertEquals(1, db.getAllCustomerContactByCustomeridFromDB(added.getTempCustomerId()).size());
+
+        menu(main, "Sync");
+        sync();
+        List<JsonObject> posted = server.posted("completeoffline/customers");
+        JsonObject sent = posted.get(posted.size() - 1).getAsJsonArray("customers").get(0).getAsJsonObject();
+        assertEquals("Lotus Opticians", sent.get("customerName").getAsString());
+        assertEquals("9820022222", sent.getAsJsonArray("customerContact").get(0).getAsJsonObject().get("mobile1").getAsString());
+        assertEquals("Silver", sent.getAsJsonArray("customFields").get(1).getAsJsonObject().get("field_value").getAsString());
+        Customers synced = db.IsOfflineCustomerExists(added.getTempCustomerId());
+        assertTrue(synced.getIsSynced());
+        assertEquals(5, synced.getCustomerId());
+    }
+}
