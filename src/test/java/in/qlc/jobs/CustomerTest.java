@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,8 @@ import in.qlc.fieldsense.BackgroundSync;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.LocationTrackService;
 import in.qlc.fieldsense.R;
+import in.qlc.utils.Constants;
+import in.qlc.utils.SharePref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 and 20: add a customer at the current location, and the customer master download. */
+/** Jobs 19, 20 and 34: add a customer at the current location, the customer master download, home location. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
     @Before
@@ -111,12 +116,80 @@ public class CustomerTest {
         return (CustomerActivity) next(main);
     }
 
+    static String toast() {
+        return text(ShadowToast.getLatestToast().getView()).trim();
+    }
+
+    /** Logs in and lets the first sync after login download the customers and the custom-field definitions. */
+    static ExpertMainActivity homeWithCustomers() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        // The sync's last step; on this branch the chain stops earlier, at the forms step of another area.
+        sync().checkCustomField();
+        waitFor("custom field definitions", () -> new DatabaseHandler(main).getCustomField().size() == 2);
+        return main;
+    }
+
+    @Test
+    public void customerMasterIsDownloadedInBatches() throws Exception {
+        DatabaseHandler db = new DatabaseHandler(homeWithCustomers());
+        List<JsonObject> batches = server.posted("completeoffline/requestedListOfCustomers2");
+        assertEquals(2, batches.size());
+        assertEquals(2, batches.get(0).getAsJsonArray("customersOfflineRequestedList").size());
+        assertTrue(db.fnGetAllOfflineCustomerState().isEmpty());
+        Customers sai = db.IsOfflineCustomerExists("TMP_1");
+        assertEquals("Sai Medicals", sai.getCustomerName());
+        assertTrue(sai.getIsSynced());
+        assertEquals("Ravi", db.getCustomerContactByCustomerid("TMP_1").get(0).getFirstName());
+        assertTrue(db.IsOfflineCustomfieldsExists("TMP_1").getSubString().contains("27AAACS1234F1Z5"));
+        assertNotNull(db.IsOfflineCustomerExists("TMP_3"));
+        assertNull("another territory's customer", db.IsOfflineCustomerExists("TMP_4"));
+    }
+
+    @Test
+    public void newCustomerNeedsTerritoryAndMandatoryFields() throws Exception {
+        ExpertMainActivity main = homeWithCustomers();
+        fixAt(19.0544, 72.8402);
+        CustomerActivity pin = pin(main);
+        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.new_customer));
+        type(pin, R.id.edt_name_save_dialog, "Lotus Opticians");
+        type(pin, R.id.edt_save_dialog_location_id, "Khar");
+        click(pin, R.id.btn_save_location);
+        assertEquals(pin.getString(R.string.pls_select_territory), toast());
+        select(pin.findViewById(R.id.spinner_territory), "Mumbai Central");
+        select(pin.findViewById(R.id.spinner_industry), "Retail");
+        click(pin, R.id.btn_save_location);
+        assertTrue(toast(), toast().endsWith("Customer tier"));
+        assertTrue(new DatabaseHandler(main).fnGetOffLineCustomersByCustomerName("Lotus").isEmpty());
+    }
+
+    @Test
+    public void homeLocationIsSentOrKeptWhileOffline() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        fixAt(19.0300, 72.8500);
+        CustomerActivity pin = pin(main);
+        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.home));
+        click(pin, R.id.btn_save_location);
+        waitFor("the home location to be saved", pin::isFinishing);
+        JsonObject sent = server.posted("user/officeHome").get(0);
+        assertEquals(1, sent.get("type").getAsInt());
+        assertEquals(19.03, sent.get("latitude").getAsDouble(), 1e-9);
+        assertEquals("19.03", SharePref.loadSavedPreferences(main).getString(Constants.HomeLatitude, ""));
+
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        fixAt(19.0400, 72.8600);
+        pin = pin(main);
+        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.home));
+        click(pin, R.id.btn_save_location);
+        assertTrue(pin.isFinishing());
+        String kept = app().getSharedPreferences("shared_home_record", 0).getString("HomeRecord", "");
+        assertEquals(19.04, JsonParser.parseString(kept).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
+        assertEquals(1, server.posted("user/officeHome").size());
+    }
+
     @Test
     public void pinnedCustomerIsStoredOfflineAndSynced() throws Exception {
-        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
-        sync().checkCustomField();
+        ExpertMainActivity main = homeWithCustomers();
         DatabaseHandler db = new DatabaseHandler(main);
-        waitFor("custom field definitions", () -> db.getCustomField().size() == 2);
         fixAt(19.0544, 72.8402);
 
         CustomerActivity pin = pin(main);
