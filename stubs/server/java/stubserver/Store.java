@@ -32,6 +32,8 @@ class Store {
     final Map<Integer, JsonObject> devices = new HashMap<>();
     final Map<Integer, Map<LocalDate, Integer>> launchCounts = new HashMap<>();
     final Map<String, List<JsonObject>> posted = new HashMap<>();
+    /** Files the server serves by path, such as uploaded profile pictures. */
+    final Map<String, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(String seedPath) throws Exception {

@@ -19,9 +19,13 @@ import java.security.Provider;
 import java.security.Security;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -42,13 +46,16 @@ public class StubServer {
         final JsonObject body;
         final JsonObject user;
         final String token;
+        /** The parts of a multipart/form-data body by name (empty otherwise). */
+        final Map<String, byte[]> parts;
 
-        Call(Store store, String[] segments, JsonObject body, JsonObject user, String token) {
+        Call(Store store, String[] segments, JsonObject body, JsonObject user, String token, Map<String, byte[]> parts) {
             this.store = store;
             this.segments = segments;
             this.body = body == null ? new JsonObject() : body;
             this.user = user;
             this.token = token;
+            this.parts = parts;
         }
 
         String text(String member) {
@@ -152,6 +159,15 @@ public class StubServer {
         }
     }
 
+    /** Test hook: the app version the server announces at launch, as a new release would raise it. */
+    public void setAppVersion(int versionCode, boolean enforce) {
+        synchronized (store) {
+            JsonObject app = store.seed.getAsJsonObject("app");
+            app.addProperty("versionCode", versionCode);
+            app.addProperty("IsEnforce", enforce);
+        }
+    }
+
     /** The JSON bodies the server accepted on this path (e.g. "authenticate/update_terms_condition_agreed"), oldest first. */
     public List<JsonObject> posted(String path) {
         synchronized (store) {
@@ -201,7 +217,24 @@ public class StubServer {
             // The raw target: a path starting "//" would otherwise parse as a host name.
             String target = exchange.getRequestURI().toString().replaceAll("[?#].*", "");
             String[] segments = segments(URLDecoder.decode(target.replace("+", "%2B"), StandardCharsets.UTF_8));
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            Map<String, byte[]> parts = new HashMap<>();
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parts = multipart(raw, contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+                text = "";
+            }
+            byte[] file;
+            synchronized (store) {
+                file = method.equals("GET") ? store.files.get(String.join("/", segments)) : null;
+            }
+            if (file != null) {
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
+                return;
+            }
             JsonObject body = null;
             if (!text.isBlank()) {
                 JsonElement parsed = JsonParser.parseString(text);
@@ -227,7 +260,7 @@ public class StubServer {
                         answer = failed("Invalid Token", INVALID_TOKEN, "401");
                     } else {
                         try {
-                            answer = route.handler.handle(new Call(store, segments, body, user, token));
+                            answer = route.handler.handle(new Call(store, segments, body, user, token, parts));
                         } catch (RuntimeException e) {
                             status = 400;
                             answer = failed("Bad Request", "Bad request: " + e, "400");
@@ -247,6 +280,22 @@ public class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Splits a multipart/form-data body into its parts' contents by part name. */
+    private static Map<String, byte[]> multipart(byte[] raw, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return parts;
     }
 
     /** Conscrypt's TLS when Conscrypt is installed (as in Robolectric), the JDK's otherwise. */
