@@ -120,13 +120,13 @@ public class PrefrencesActivity extends AppCompatActivity {
 
                     case 4:
                         ExpertMainActivity.currencyEditor.clear();
-                        ExpertMainActivity.currencyEditor.putString("users_selected_currency", "AED");
+                        ExpertMainActivity.currencyEditor.putString("users_selected_currency", "THB");
                         ExpertMainActivity.currencyEditor.commit();
                         break;
 
                     case 5:
                         ExpertMainActivity.currencyEditor.clear();
-                        ExpertMainActivity.currencyEditor.putString("users_selected_currency", "THB");
+                        ExpertMainActivity.currencyEditor.putString("users_selected_currency", "AED");
                         ExpertMainActivity.currencyEditor.commit();
                         break;
 

@@ -185,7 +185,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (Constants.isNetworkAvailable(getBaseContext())) {
                     new CleverTapManage(getBaseContext(), "Terms and Condition", "", true).CleverTapUpdate();
-                    // The boolean is passed to LegalPrivacyActivity as the "layout" extra: true
+                    // The boolean is passed to LegalPrivacyActivity as the "layout" text: "true"
                     // for the terms page, false for the privacy page.
                     getURL("https://www.vendor.example/terms-of-use.html", true);
 
@@ -371,7 +371,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void getURL(String URL, boolean hideLayout) {
         Intent intent = new Intent(SettingsActivity.this, LegalPrivacyActivity.class);
         intent.putExtra("URL", URL);
-        intent.putExtra("layout", hideLayout);
+        intent.putExtra("layout", String.valueOf(hideLayout));
         startActivity(intent);
     }
 
@@ -406,6 +406,7 @@ public class SettingsActivity extends AppCompatActivity {
             // applied through updateConfiguration together with the current display metrics.
             conf.locale = myLocale;
             res.updateConfiguration(conf, dm);
+            SharePref.savePreferences(this, "LangaugeFile", lang);
             Intent refresh = new Intent(this, ExpertMainActivity.class);
             refresh.putExtra(currentLang, lang);
             startActivity(refresh);
