@@ -23,11 +23,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
+import in.qlc.DatabaseTables.Attendance;
 import in.qlc.field.sense.AfterAppInsatllActivity;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.field.sense.LegalPrivacyActivity;
 import in.qlc.field.sense.SettingsActivity;
 import in.qlc.field.sense.TipsActivity;
+import in.qlc.fieldsense.BackgroundSync;
+import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
 import in.qlc.fragments.PrefrencesActivity;
 import in.qlc.fragments.ProfileActivity;
@@ -105,6 +108,29 @@ public class ProfileTest {
         assertTrue(profile.isFinishing());
         assertTrue(fetch("https://api.tracker.example/mobile/leftSliderMenu_V3/2026-01-0100:00:00/317/0", token)
                 .contains("Invalid token . Please try again"));
+    }
+
+    @Test
+    public void pendingDataIsSyncedBeforeLogout() throws Exception {
+        // A punch-in stored offline and not yet uploaded.
+        Attendance punch = new Attendance();
+        punch.setTempAttendanceId("TMP_LOGOUT_1");
+        punch.setUserId(12);
+        punch.setPunchInTime(System.currentTimeMillis());
+        punch.setSynced(false);
+        new DatabaseHandler(app()).insertAttendance(punch);
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.ll_items).performClick();
+        ProfileActivity profile = opened(settings, ProfileActivity.class);
+
+        shadowOf(app()).clearStartedServices();
+        click(profile, R.id.btn_logout);
+        Intent sync = shadowOf(app()).getNextStartedService();
+        assertEquals(BackgroundSync.class.getName(), sync.getComponent().getClassName());
+        assertTrue(sync.getBooleanExtra("OneWaySync", false));
+        assertNotNull(Constants.SyncDialog);
+        assertTrue(SharePref.loadSavedPreferences(app()).getBoolean("log_in", false));
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
