@@ -1,11 +1,156 @@
 // Stand-in for the company's server: visits and their outcomes.
 package stubserver;
 
+import static stubserver.StubServer.failed;
+import static stubserver.StubServer.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+
 final class VisitApi {
+
+    /** The app's GMT "yyyy-MM-dd HH:mm:ss" times. */
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private VisitApi() {
     }
 
     static void register(StubServer s) {
+        s.route("GET", "completeoffline/TodaysAppointmentsV2/*/*", true, c -> day(c, LocalDate.parse(c.segments[2])));
+        s.route("GET", "completeoffline/TodaysAppointments/*/*", true,
+                c -> day(c, Instant.ofEpochMilli(Long.parseLong(c.segments[2])).atZone(ZoneOffset.UTC).toLocalDate()));
+        s.route("POST", "completeoffline/visitsNew", true, VisitApi::upload);
+    }
+
+    /** The visits held, the portal's planned ones placed on their day the first time they are read. */
+    static JsonArray visits(Store store) {
+        JsonArray visits = store.seed.getAsJsonArray("visits");
+        for (JsonElement e : visits) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.has("planDay")) {
+                String day = LocalDate.now(ZoneOffset.UTC).plusDays(v.remove("planDay").getAsInt()).toString();
+                v.addProperty("sdateTime", day + " " + v.remove("startTime").getAsString());
+                v.addProperty("sendTime", day + " " + v.remove("endTime").getAsString());
+                v.addProperty("updatedOn", LocalDateTime.now(ZoneOffset.UTC).format(TIME));
+                v.add("purpose", find(store.seed.getAsJsonArray("purposes"), "id", v.remove("purposeId").getAsInt()));
+            }
+        }
+        return visits;
+    }
+
+    static JsonObject find(JsonArray list, String member, int id) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(member).getAsInt() == id) {
+                return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** May the caller see or plan this user's visits: the user or the user's reporting head. */
+    private static boolean allowed(Store store, JsonObject caller, int userId) {
+        if (caller.get("userId").getAsInt() == userId) {
+            return true;
+        }
+        JsonObject user = find(store.seed.getAsJsonArray("users"), "userId", userId);
+        return user != null && user.get("reportingHeadId").getAsInt() == caller.get("userId").getAsInt();
+    }
+
+    /** A held visit as the app reads it, with its customer. */
+    private static JsonObject answer(Store store, JsonObject visit) {
+        JsonObject v = visit.deepCopy();
+        JsonObject customer = find(store.seed.getAsJsonArray("customers"), "customerId", v.get("customerId").getAsInt());
+        if (customer != null) {
+            v.add("customers", customer);
+        }
+        return v;
+    }
+
+    /** Path: {day}/{userId}: the user's visits starting on that (GMT) day, in their planned order. */
+    private static JsonObject day(StubServer.Call c, LocalDate day) {
+        int userId = Integer.parseInt(c.segments[3]);
+        if (!allowed(c.store, c.user, userId)) {
+            return failed("Error", "You cannot see this user's visits.", "403");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : visits(c.store)) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("assignedId").getAsInt() == userId && v.get("sdateTime").getAsString().startsWith(day.toString())
+                    && v.get("recordState").getAsInt() != 3) {
+                list.add(answer(c.store, v));
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("todaysVisitList", list);
+        return ok("TodaysVisit", r, "");
+    }
+
+    /**
+     * Body {visits:[Visits], lastSyncTime, currentTime}: new visits get a server id, known ones (by id or temp id)
+     * are replaced. A visit for a customer the server does not hold, or for a user the caller may not plan for,
+     * goes to errorList.
+     */
+    private static JsonObject upload(StubServer.Call c) {
+        JsonArray held = visits(c.store);
+        JsonArray accepted = new JsonArray();
+        JsonArray errors = new JsonArray();
+        for (JsonElement e : c.body.getAsJsonArray("visits")) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            String error = null;
+            if (find(c.store.seed.getAsJsonArray("customers"), "customerId", v.get("customerId").getAsInt()) == null) {
+                error = "Customer not found";
+            } else if (!allowed(c.store, c.user, v.get("assignedId").getAsInt())) {
+                error = "You cannot plan visits for this user.";
+            }
+            if (error != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("Status", "FAILED");
+                item.add("mobileObject", e);
+                item.addProperty("errorMessage", error);
+                item.add("id", v.get("appointmentId"));
+                item.add("tempId", v.get("tempAppointmentId"));
+                errors.add(item);
+                continue;
+            }
+            v.remove("customers");
+            v.addProperty("isSynced", true);
+            int index = indexOf(held, v);
+            if (index < 0) {
+                int next = 1;
+                for (JsonElement h : held) {
+                    next = Math.max(next, h.getAsJsonObject().get("appointmentId").getAsInt() + 1);
+                }
+                v.addProperty("appointmentId", next);
+                held.add(v);
+            } else {
+                v.add("appointmentId", held.get(index).getAsJsonObject().get("appointmentId"));
+                held.set(index, v);
+            }
+            accepted.add(answer(c.store, v));
+        }
+        JsonObject r = new JsonObject();
+        r.add("visits", accepted);
+        r.add("errorList", errors);
+        return ok("OfflineVisits", r, "");
+    }
+
+    private static int indexOf(JsonArray held, JsonObject v) {
+        int id = v.get("appointmentId").getAsInt();
+        String temp = v.has("tempAppointmentId") ? v.get("tempAppointmentId").getAsString() : "";
+        for (int i = 0; i < held.size(); i++) {
+            JsonObject h = held.get(i).getAsJsonObject();
+            if ((id != 0 && h.get("appointmentId").getAsInt() == id)
+                    || (!temp.isEmpty() && temp.equals(h.get("tempAppointmentId").getAsString()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
