@@ -33,7 +33,7 @@ public class DoAutoCheckInCheckOut {
         db = new DatabaseHandler(mContext);
         dateTime=new DateTime();
         locationTrackService=new LocationTrackService();
-        shared = mContext.getSharedPreferences("FieldSense", Context.MODE_PRIVATE);
+        shared = SharePref.loadSavedPreferences(mContext);
         decimalFormat = new DecimalFormat("#.####");
     }
 

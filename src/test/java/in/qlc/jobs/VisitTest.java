@@ -5,16 +5,26 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -30,7 +40,15 @@ import in.qlc.fcmUtils.MyFcmListenerService;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.LocationTrackService;
 import in.qlc.fieldsense.R;
+import in.qlc.Location_Task.EveryOneMinuteTimer;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ClaimNewExpense;
+import in.qlc.field.sense.CalendarActivity;
+import in.qlc.field.sense.CustomerListActivity;
+import in.qlc.fragment.tabs.ReportOutcomeActivity;
 import in.qlc.fragments.AddAppointmentFragmentActivity;
+import in.qlc.utils.CommonView;
+import in.qlc.utils.Constants;
+import in.qlc.utils.SharePref;
 import in.qlc.intent.service.GetTodaysVisit;
 
 import org.junit.After;
@@ -40,6 +58,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /** Jobs 22-25: plan a visit, check in and out, automatic check-in, outcome; against the stand-in's visits. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +107,8 @@ public class VisitTest {
     @Before
     public void setUp() throws Exception {
         boot();
+        // The framework's clock (DateUtils.isToday) reads the same day as the app's.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
     }
 
@@ -128,10 +152,13 @@ public class VisitTest {
 
     /** The member logged in, today's planned visits downloaded; the main screen. */
     private ExpertMainActivity member() throws Exception {
+        shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         fixAt(19.0600, 72.8360);
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
         runStarted(GetTodaysVisit.class);
         waitFor("today's visits", () -> !visits().isEmpty());
+        // The tracking service the main screen started, created by the system; its timers are run by the tests.
+        Robolectric.buildService(LocationTrackService.class).create();
         return main;
     }
 
@@ -148,6 +175,31 @@ public class VisitTest {
         ListView list = customers.findViewById(R.id.lvCustomers);
         waitFor("customers found", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    /** Punches in from the quick-action dialog, as its location-settings callback does once the fix is there. */
+    private static void punchIn(ExpertMainActivity main) throws Exception {
+        click(main, R.id.btn_quick_action);
+        CommonView.getInstance().DoPunchIn(LocationTrackService.mCurrentLocation, true);
+        dialog().findViewById(R.id.img_cross).performClick();
+        assertTrue(SharePref.loadSavedPreferences(main).getBoolean(Constants.PunchIn, false));
+        Thread.sleep(1000);
+    }
+
+    private static Visits planned() {
+        for (Visits v : visits()) if (v.getAppointmentId() == 301) return v;
+        return null;
+    }
+
+    /** Check-out times are taken to the minute: the visit is left open into the next one. */
+    private static void nextMinute() throws InterruptedException {
+        Thread.sleep(60000 - System.currentTimeMillis() % 60000 + 500);
+    }
+
+    private static void ok(Dialog prompt) {
+        prompt.findViewById(R.id.llOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -182,5 +234,126 @@ public class VisitTest {
         assertEquals(planned.getTempAppointmentId(), sent.get("tempAppointmentId").getAsString());
         String temp = planned.getTempAppointmentId();
         waitFor("server id stored", () -> new DatabaseHandler(app()).getVisitDetailsByTempAppointmentId(temp).getAppointmentId() > 0);
+    }
+
+    @Test
+    public void checkInAndOutThenReportOutcomeAndNextVisit() throws Exception {
+        ExpertMainActivity main = member();
+        punchIn(main);
+        quickAction(main, R.id.rlcheckin);
+        Activity list = next(main);
+        assertTrue(list instanceof CustomerListActivity);
+        ((ListView) list.findViewById(R.id.listview_check_in)).performItemClick(null, 0, 0);
+        waitFor("checked in", () -> planned().getStatus() == 1);
+        assertEquals("Sunrise Traders", SharePref.loadSavedPreferences(main).getString(Constants.CheckInCustomerName, ""));
+        assertTrue(list.isFinishing());
+
+        nextMinute();
+        quickAction(main, R.id.rlcheckin);
+        ok(dialog());
+        assertEquals(2, planned().getStatus());
+        assertNotNull(planned().getScheckOutTime());
+        ok(dialog());
+        Activity outcome = next(main);
+        assertTrue(outcome instanceof ReportOutcomeActivity);
+        ((RadioButton) outcome.findViewById(R.id.iv_report_outcome_positive)).setChecked(true);
+        type(outcome, R.id.edt_outcome_desc, "Order for 40 units");
+        ((RadioButton) outcome.findViewById(R.id.iv_report_outcome_meeting)).setChecked(true);
+        type(outcome, R.id.edt_report_outcome_subject, "Delivery follow-up");
+        click(outcome, R.id.iv_report_outcome_done);
+
+        assertEquals(1, planned().getOutcome());
+        assertEquals("Order for 40 units", planned().getOutcomeDescription());
+        Visits follow = null;
+        for (Visits v : visits()) if ("Delivery follow-up".equals(v.getTitle()) && v.getAppointmentId() == 0) follow = v;
+        assertNotNull("next visit", follow);
+        assertEquals(0, follow.getStatus());
+        assertEquals(1, Calendar.events.size());
+        ok(dialog());
+        assertTrue(next(outcome) instanceof ClaimNewExpense);
+    }
+
+    @Test
+    public void accountAllowingItChecksInAndOutByTheMinuteTimer() throws Exception {
+        ExpertMainActivity main = member();
+        fixAt(19.0608, 72.8363);
+        punchIn(main);
+        new EveryOneMinuteTimer(main).run();
+        assertEquals(1, planned().getStatus());
+        assertEquals("Sunrise Traders", SharePref.loadSavedPreferences(main).getString(Constants.CheckInCustomerName, ""));
+
+        fixAt(19.0760, 72.8777);
+        Thread.sleep(1000);
+        new EveryOneMinuteTimer(main).run();
+        assertEquals(2, planned().getStatus());
+        assertTrue(planned().getScheckOutTime().compareTo(planned().getScheckInTime()) > 0);
+    }
+
+    @Test
+    public void dayPlanListsVisitsSlidesAndDownloadsAPickedDay() throws Exception {
+        ExpertMainActivity main = member();
+        click(main, R.id.img_refresh);
+        TextView count = main.findViewById(R.id.name);
+        waitFor("the day's visits listed", () -> count.getText().toString().startsWith("1 scheduled"));
+        assertEquals(1, ((ListView) main.findViewById(R.id.item_list_warp)).getAdapter().getCount());
+
+        View panel = ((ViewGroup) main.findViewById(R.id.sliding_layout)).getChildAt(1);
+        float y = panel.getTop() + 10;
+        SlidingUpPanelLayout layout = main.findViewById(R.id.sliding_layout);
+        float to = y - 0.35f * (panel.getHeight() - (layout.getHeight() - panel.getTop()));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 10L * step, MotionEvent.ACTION_MOVE, 20, y + (to - y) * step / 5, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 20, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(panel.getTop() < y - 10);
+        List<String> told = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("panel")) told.add(item.msg);
+        assertTrue(told.contains("sliding"));
+        assertTrue(told.contains("Anchored"));
+
+        click(main, R.id.tvCalendar);
+        Activity calendar = next(main);
+        assertTrue(calendar instanceof CalendarActivity);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int cell = today.get(java.util.Calendar.DAY_OF_MONTH) - 1;
+        today.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        cell += today.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        ((GridView) calendar.findViewById(R.id.gridview_Calderview)).performItemClick(null, cell, 0);
+        click(calendar, R.id.img_calenderOk);
+        waitFor("day downloaded", calendar::isFinishing);
+        assertTrue(DateUtils.isToday(Constants.USERSELECTED_DATETIMESTAMP));
+    }
+
+    @Test
+    public void planningNeedsACustomerAndAPurpose() throws Exception {
+        ExpertMainActivity main = member();
+        quickAction(main, R.id.txt_addvisit);
+        Activity add = next(main);
+        click(add, R.id.iv_add_appointment_ok);
+        assertEquals("Please enter the customer name.", text(ShadowToast.getLatestToast().getView()).trim());
+        click(add, R.id.tvCustomerName);
+        pickCustomer(next(add), "Sunrise Traders");
+        ((TextView) add.findViewById(R.id.tvCustomerName)).setText("Sunrise Traders");
+        click(add, R.id.iv_add_appointment_ok);
+        assertEquals("Please select a purpose.", text(ShadowToast.getLatestToast().getView()).trim());
+        assertEquals(1, visits().size());
+        assertTrue(Calendar.events.isEmpty());
+    }
+
+    @Test
+    public void checkInFarFromTheCustomerAsksToMoveItAndCancelLeavesTheVisit() throws Exception {
+        ExpertMainActivity main = member();
+        punchIn(main);
+        fixAt(19.0760, 72.8777);
+        quickAction(main, R.id.rlcheckin);
+        Activity list = next(main);
+        ((ListView) list.findViewById(R.id.listview_check_in)).performItemClick(null, 0, 0);
+        waitFor("the address prompt", () -> dialog() != null && dialog().findViewById(R.id.llCancel) != null);
+        dialog().findViewById(R.id.llCancel).performClick();
+        assertEquals("You are not within the check-in radius.", text(ShadowToast.getLatestToast().getView()).trim());
+        assertEquals(0, planned().getStatus());
+        assertEquals(19.0607, planned().getCustomers().getLastknownLatitude(), 1e-6);
     }
 }
