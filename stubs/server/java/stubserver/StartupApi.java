@@ -73,19 +73,14 @@ final class StartupApi {
         updated.addProperty("time", store.masterUpdatedAt);
         d.add("territoryLastUpdated", updated);
 
-        // Nothing of this day's attendance, time-outs, visits or messages is held yet: no punch, no break.
-        JsonObject attendance = new JsonObject();
-        attendance.addProperty("attendanceId", 0);
-        attendance.addProperty("tempAttendanceId", "");
-        attendance.addProperty("userId", userId);
-        attendance.addProperty("punchInTime", 0);
-        attendance.addProperty("punchOutTime", 0);
+        // This day's attendance as held; nothing of its time-outs, visits or messages is held yet: no break.
+        JsonObject attendance = AttendanceApi.today(store, userId, day);
         d.add("attendanceData", attendance);
-        d.addProperty("attendanceId", 0);
+        d.add("attendanceId", attendance.get("attendanceId"));
         d.addProperty("punchInTime", "");
         d.addProperty("punchOutTime", "");
         d.addProperty("punchDate", day.toString());
-        d.addProperty("attendanceStatus", "false");
+        d.addProperty("attendanceStatus", String.valueOf(attendance.get("punchInTime").getAsLong() != 0));
         JsonObject timeout = new JsonObject();
         timeout.addProperty("id", 0);
         timeout.addProperty("userId", userId);

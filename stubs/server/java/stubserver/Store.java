@@ -32,6 +32,8 @@ class Store {
     final Map<Integer, JsonObject> devices = new HashMap<>();
     final Map<Integer, Map<LocalDate, Integer>> launchCounts = new HashMap<>();
     final Map<String, List<JsonObject>> posted = new HashMap<>();
+    final List<JsonObject> attendances = new ArrayList<>();
+    final List<JsonObject> timeouts = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(String seedPath) throws Exception {
