@@ -1457,7 +1457,7 @@ public class CommonView {
             txtPunchInDetails.setText(context.getResources().getString(R.string.punched_out) + " " + timeStamp);
         }
 
-        SharePref.savePreferences(context, "previousTime", 0);
+        SharePref.savePreferences(context, "previousTime", 0L);
         txtPunch.setText(context.getResources().getString(R.string.taptoPunchin));
 
         CheckPunchInTimneIn(context);

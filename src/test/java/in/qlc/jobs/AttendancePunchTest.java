@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import in.qlc.DatabaseTables.Attendance;
 import in.qlc.Location_Task.AutomaticSyncTimer;
+import in.qlc.Location_Task.EveryOneMinuteTimer;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.LocationTrackService;
@@ -49,6 +52,7 @@ public class AttendancePunchTest {
     @Before
     public void setUp() throws Exception {
         boot();
+        LocationTrackService.mCurrentLocation = null; // a fresh phone has no fix yet
     }
 
     @After
@@ -59,22 +63,15 @@ public class AttendancePunchTest {
     @Test
     public void punchInFromQuickActionSyncsAndShowsInSlider() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
-        Dialog quick = quickAction(main);
-        touch(quick.findViewById(R.id.swi_punch));
-        hostStartsTracking(LAT, LNG, 20);
-        DatabaseHandler db = new DatabaseHandler(main);
-        waitFor("the punch-in row", () -> db.getAllAttendance().size() == 1);
-
-        Attendance row = db.getAllAttendance().get(0);
+        Attendance row = punchIn(main);
         SharedPreferences prefs = SharePref.loadSavedPreferences(main);
         assertTrue(prefs.getBoolean(Constants.PunchIn, false));
         assertEquals(row.getPunchInTime(), prefs.getLong(Constants.PunchIntime, 0));
-        assertEquals(row.getTempAttendanceId(), prefs.getString(Constants.PunchInTeampId, ""));
         assertEquals(LAT, row.getPunchInLatitude(), 1e-6);
-        assertTrue(prefs.getLong(Constants.AutoPunchOutTime, 0) > row.getPunchInTime());
-
+        assertEquals(row.getPunchInTime() + 12 * 3600_000L, prefs.getLong(Constants.AutoPunchOutTime, 0));
         assertEquals(LocationTrackService.class.getName(), trackingStarted);
 
+        DatabaseHandler db = new DatabaseHandler(main);
         new AutomaticSyncTimer(main).run();
         waitFor("the synced row", () -> db.getAllAttendance().isEmpty());
         JsonObject sent = server.posted("completeoffline/attendances/V2").get(0).getAsJsonArray("attendance").get(0).getAsJsonObject();
@@ -84,6 +81,90 @@ public class AttendancePunchTest {
 
         launch();
         waitFor("the slider's attendance", () -> prefs.getInt("attendanceId", 0) == serverId);
+    }
+
+    @Test
+    public void punchOutFromQuickActionClosesTheDay() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        Attendance row = punchIn(main);
+        hoursPass(main, 3);
+        touch(quickAction(main).findViewById(R.id.swi_punch));
+        waitFor("the punch-out question", () -> dialog() != null && dialog().findViewById(R.id.llOk) != null);
+        dialog().findViewById(R.id.llOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DatabaseHandler db = new DatabaseHandler(main);
+        Attendance out = db.getAttendanceDetails(row.getTempAttendanceId());
+        assertTrue(out.getPunchOutTime() > 0);
+        assertFalse(out.isAutoPunchOut());
+        SharedPreferences prefs = SharePref.loadSavedPreferences(main);
+        assertTrue(prefs.getBoolean(Constants.PunchOut, false));
+        assertEquals(out.getPunchOutTime(), prefs.getLong(Constants.PunchOuttime, 0));
+        assertNotNull("the sync prompt", dialog().findViewById(R.id.btn_dialog_location_setting));
+
+        new AutomaticSyncTimer(main).run();
+        waitFor("the punch-out upload", () -> db.getAllAttendance().isEmpty());
+        List<JsonObject> sent = server.posted("completeoffline/attendances/V2");
+        assertEquals(out.getPunchOutTime(), sent.get(sent.size() - 1).getAsJsonArray("attendance").get(0).getAsJsonObject()
+                .get("punchOutTime").getAsLong());
+    }
+
+    @Test
+    public void minuteTimerPunchesOutWhenTheAccountsHoursAreUp() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        Attendance row = punchIn(main);
+        SharedPreferences prefs = SharePref.loadSavedPreferences(main);
+        hoursPass(main, 11);
+        new EveryOneMinuteTimer(main).run();
+        assertFalse("still within the account's 12 hours", prefs.getBoolean(Constants.PunchOut, false));
+
+        hoursPass(main, 2);
+        new EveryOneMinuteTimer(main).run();
+        Attendance out = new DatabaseHandler(main).getAttendanceDetails(row.getTempAttendanceId());
+        assertTrue(out.isAutoPunchOut());
+        assertEquals(prefs.getLong(Constants.PunchIntime, 0) + 12 * 3600_000L, out.getPunchOutTime());
+        assertTrue(prefs.getBoolean(Constants.PunchOut, false));
+        assertEquals(1, shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> main.getString(R.string.punch_in_record_updated).equals(n.extras.getString(Notification.EXTRA_TEXT))).count());
+    }
+
+    @Test
+    public void officeGeofenceRefusesAPunchFarFromTheOffice() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        SharePref.savePreferences(main, "geofenceFlag", true);
+        touch(quickAction(main).findViewById(R.id.swi_punch));
+        hostStartsTracking(19.1136, 72.8697, 20);
+        waitFor("the distance message", () -> dialog() != null
+                && text(dialog().getWindow().getDecorView()).contains("away from the designated punch in location"));
+        assertTrue(new DatabaseHandler(main).getAllAttendance().isEmpty());
+        assertFalse(SharePref.loadSavedPreferences(main).getBoolean(Constants.PunchIn, false));
+
+        hostDeliversFix(LAT, LNG, 20);
+        touch(quickAction(main).findViewById(R.id.swi_punch));
+        waitFor("the punch-in row", () -> new DatabaseHandler(main).getAllAttendance().size() == 1);
+        Attendance row = new DatabaseHandler(main).getAllAttendance().get(0);
+        assertEquals("punched at the office itself", 19.0596, row.getPunchInLatitude(), 1e-6);
+    }
+
+    /** Punches in through the quick-action switch with a good fix near the office; returns the new row. */
+    static Attendance punchIn(Activity main) {
+        touch(quickAction(main).findViewById(R.id.swi_punch));
+        hostStartsTracking(LAT, LNG, 20);
+        DatabaseHandler db = new DatabaseHandler(main);
+        waitFor("the punch-in row", () -> db.getAllAttendance().size() == 1);
+        return db.getAllAttendance().get(0);
+    }
+
+    /** The phone's clock can't move here: the day's stored punch-in moves back instead, as if the hours had passed. */
+    static void hoursPass(Activity main, int hours) {
+        SharedPreferences prefs = SharePref.loadSavedPreferences(main);
+        long shift = hours * 3600_000L;
+        DatabaseHandler db = new DatabaseHandler(main);
+        Attendance row = db.getAttendanceDetails(prefs.getString(Constants.PunchInTeampId, ""));
+        row.setPunchInTime(row.getPunchInTime() - shift);
+        db.insertAttendance(row);
+        SharePref.savePreferences(main, Constants.PunchIntime, row.getPunchInTime());
+        SharePref.savePreferences(main, Constants.AutoPunchOutTime, prefs.getLong(Constants.AutoPunchOutTime, 0) - shift);
     }
 
     static Dialog quickAction(Activity main) {
@@ -101,12 +182,9 @@ public class AttendancePunchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The host's part: GPS on, the location service the app asked for created by the system, and a fix
-     * delivered to the app's LocationUpdatesBroadcastReceiver as Play services would.
-     */
     static String trackingStarted;
 
+    /** The host's part: battery and GPS on, the location service the app asked for created by the system, a fix. */
     static void hostStartsTracking(double lat, double lng, float accuracy) {
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -122,6 +200,11 @@ public class AttendancePunchTest {
         });
         trackingStarted = started[0].getComponent().getClassName();
         Robolectric.buildService(LocationTrackService.class, started[0]).create();
+        hostDeliversFix(lat, lng, accuracy);
+    }
+
+    /** A fix delivered to the app's LocationUpdatesBroadcastReceiver as Play services would. */
+    static void hostDeliversFix(double lat, double lng, float accuracy) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
