@@ -1,0 +1,89 @@
+package in.qlc.jobs;
+
+import static in.qlc.Host.*;
+import static in.qlc.jobs.AttendancePunchTest.hoursPass;
+import static in.qlc.jobs.AttendancePunchTest.punchIn;
+import static org.junit.Assert.*;
+
+import android.content.SharedPreferences;
+import android.widget.ListView;
+
+import in.qlc.DatabaseTables.Attendance;
+import in.qlc.DatabaseTables.TimeInTimeOut;
+import in.qlc.Location_Task.EveryOneMinuteTimer;
+import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.fieldsense.DatabaseHandler;
+import in.qlc.fieldsense.LocationTrackService;
+import in.qlc.fieldsense.R;
+import in.qlc.utils.Constants;
+import in.qlc.utils.SharePref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: a break (time-out) from the slider menu, ended by the user or by the automatic punch-out. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTimeOutTest {
+    @Before
+    public void setUp() throws Exception {
+        boot();
+        LocationTrackService.mCurrentLocation = null;
+    }
+
+    @After
+    public void tearDown() {
+        shutdown();
+    }
+
+    @Test
+    public void timeOutFromSliderAndTimeInFromTheHomeScreen() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        punchIn(main);
+        SharedPreferences prefs = SharePref.loadSavedPreferences(main);
+        takeBreak(main);
+        DatabaseHandler db = new DatabaseHandler(main);
+        TimeInTimeOut pause = db.getAllTimeInTimeOut().get(0);
+        assertEquals(1, pause.getSerialNumber());
+        assertEquals(0, pause.getStopTimeout());
+        assertEquals(pause.getTimeOutTempId(), prefs.getString(Constants.TimeOutTempId, ""));
+
+        waitFor("the time-in icon", () -> main.findViewById(R.id.ivTimedOut) != null && main.findViewById(R.id.ivTimedOut).isShown());
+        click(main, R.id.ivTimedOut);
+        waitFor("the resume question", () -> dialog() != null && dialog().findViewById(R.id.btn_dialog_date_time_setting) != null);
+        dialog().findViewById(R.id.btn_dialog_date_time_setting).performClick();
+        assertTrue(prefs.getBoolean(Constants.TimeIn, false));
+        assertFalse(prefs.getBoolean(Constants.TimeOut, false));
+        assertTrue(db.getTimeInTimeOutByTempId(pause.getTimeOutTempId()).get(0).getStopTimeout() >= pause.getStartTimeout());
+    }
+
+    @Test
+    public void automaticPunchOutEndsTheBreakFirst() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        Attendance row = punchIn(main);
+        takeBreak(main);
+        hoursPass(main, 13);
+        new EveryOneMinuteTimer(main).run();
+        SharedPreferences prefs = SharePref.loadSavedPreferences(main);
+        DatabaseHandler db = new DatabaseHandler(main);
+        TimeInTimeOut pause = db.getTimeInTimeOutByTempId(prefs.getString(Constants.TimeOutTempId, "")).get(0);
+        assertEquals(prefs.getLong(Constants.AutoPunchOutTime, 0) / 1000, pause.getStopTimeout() / 1000);
+        assertFalse(prefs.getBoolean(Constants.TimeOut, false));
+        assertTrue(db.getAttendanceDetails(row.getTempAttendanceId()).isAutoPunchOut());
+    }
+
+    /** The slider's "Time out" entry, shown only while punched in. */
+    static void takeBreak(ExpertMainActivity main) {
+        main.toggleMenu();
+        ListView menu = main.findViewById(R.id.lv_slider_menu);
+        int entry = -1;
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (main.getString(R.string.time_out).equals(menu.getItemAtPosition(i))) entry = i;
+        }
+        assertTrue("a Time out entry in the slider", entry >= 0);
+        menu.performItemClick(null, entry, entry);
+        waitFor("the break", () -> SharePref.loadSavedPreferences(main).getBoolean(Constants.TimeOut, false));
+    }
+}
