@@ -52,7 +52,8 @@ public class AttendancePunchTest {
     @Before
     public void setUp() throws Exception {
         boot();
-        LocationTrackService.mCurrentLocation = null; // a fresh phone has no fix yet
+        LocationTrackService.mCurrentLocation = null; // a fresh app process: no fix, no upload under way
+        AutomaticSyncTimer.autoSyncHit = false;
     }
 
     @After

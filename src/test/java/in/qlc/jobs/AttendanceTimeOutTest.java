@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import in.qlc.DatabaseTables.Attendance;
 import in.qlc.DatabaseTables.TimeInTimeOut;
+import in.qlc.Location_Task.AutomaticSyncTimer;
 import in.qlc.Location_Task.EveryOneMinuteTimer;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.DatabaseHandler;
@@ -30,7 +31,8 @@ public class AttendanceTimeOutTest {
     @Before
     public void setUp() throws Exception {
         boot();
-        LocationTrackService.mCurrentLocation = null;
+        LocationTrackService.mCurrentLocation = null; // a fresh app process: no fix, no upload under way
+        AutomaticSyncTimer.autoSyncHit = false;
     }
 
     @After
