@@ -34,6 +34,8 @@ class Store {
     final Map<String, List<JsonObject>> posted = new HashMap<>();
     /** Files the server serves by path, such as uploaded profile pictures. */
     final Map<String, byte[]> files = new HashMap<>();
+    final List<JsonObject> attendances = new ArrayList<>();
+    final List<JsonObject> timeouts = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(String seedPath) throws Exception {

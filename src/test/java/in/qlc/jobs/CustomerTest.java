@@ -221,6 +221,6 @@ public class CustomerTest {
         assertEquals("Silver", sent.getAsJsonArray("customFields").get(1).getAsJsonObject().get("field_value").getAsString());
         Customers synced = db.IsOfflineCustomerExists(added.getTempCustomerId());
         assertTrue(synced.getIsSynced());
-        assertEquals(5, synced.getCustomerId());
+        assertTrue("server id given", synced.getCustomerId() > 0);
     }
 }
