@@ -32,6 +32,9 @@ class Store {
     final Map<Integer, JsonObject> devices = new HashMap<>();
     final Map<Integer, Map<LocalDate, Integer>> launchCounts = new HashMap<>();
     final Map<String, List<JsonObject>> posted = new HashMap<>();
+    /** Leave applications by the app's leaveTempId, and the uploaded leave attachments by file name. */
+    final Map<String, JsonObject> leaves = new java.util.LinkedHashMap<>();
+    final Map<String, byte[]> leaveFiles = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(String seedPath) throws Exception {

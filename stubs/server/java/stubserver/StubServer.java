@@ -42,6 +42,8 @@ public class StubServer {
         final JsonObject body;
         final JsonObject user;
         final String token;
+        /** The raw request body, for multipart uploads (body is empty then). */
+        byte[] raw;
 
         Call(Store store, String[] segments, JsonObject body, JsonObject user, String token) {
             this.store = store;
@@ -201,9 +203,11 @@ public class StubServer {
             // The raw target: a path starting "//" would otherwise parse as a host name.
             String target = exchange.getRequestURI().toString().replaceAll("[?#].*", "");
             String[] segments = segments(URLDecoder.decode(target.replace("+", "%2B"), StandardCharsets.UTF_8));
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
             JsonObject body = null;
-            if (!text.isBlank()) {
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (!text.isBlank() && (contentType == null || !contentType.startsWith("multipart/"))) {
                 JsonElement parsed = JsonParser.parseString(text);
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
             }
@@ -227,7 +231,9 @@ public class StubServer {
                         answer = failed("Invalid Token", INVALID_TOKEN, "401");
                     } else {
                         try {
-                            answer = route.handler.handle(new Call(store, segments, body, user, token));
+                            StubServer.Call call = new Call(store, segments, body, user, token);
+                            call.raw = raw;
+                            answer = route.handler.handle(call);
                         } catch (RuntimeException e) {
                             status = 400;
                             answer = failed("Bad Request", "Bad request: " + e, "400");

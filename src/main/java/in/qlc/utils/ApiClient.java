@@ -1,5 +1,8 @@
 package in.qlc.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import in.qlc.interfaces.API;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +37,8 @@ public class ApiClient {
                 .baseUrl(ROOT_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers on the main thread, as Retrofit does on a phone (off Dalvik it would use OkHttp's thread).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         return retrofit;
