@@ -93,8 +93,6 @@ final class LeaveApi {
                 leave.addProperty("leave_status", PENDING);
                 leave.addProperty("username", c.user.get("userFirstName").getAsString() + " " + c.user.get("userLastName").getAsString());
                 leave.addProperty("userimageurl", "");
-                leave.addProperty("isSync", true);
-                leave.addProperty("errorState", false);
             }
             leave.addProperty("modified_on", now);
             c.store.leaves.put(tempId, leave);

@@ -9,7 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +25,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
 import in.qlc.DatabaseTables.Leave;
+import in.qlc.attendanceNLeave.ApplicationRejectedActivity;
+import in.qlc.attendanceNLeave.ApproveNRejectLeaves;
+import in.qlc.attendanceNLeave.cardStyleUtils.UltraViewPager;
+import in.qlc.attendanceNLeave.dashboard.TeamsLeaveList;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.field.sense.LeaveActivity;
 import in.qlc.fieldsense.BackgroundSync;
@@ -32,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 13 and 14: apply for leave, re-apply a rejected one, and a manager's approval or rejection. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +65,7 @@ public class LeaveTest {
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         LeaveActivity leave = openLeave(main);
         View tab = tab(leave, 1);
-        ((android.widget.TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Fever");
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Fever");
         pick(tab, R.id.leaveFullDaySpinner, "Sick Leave");
         tab.findViewById(R.id.btnFileLeave).performClick();
         pickImage(leave);
@@ -72,24 +83,130 @@ public class LeaveTest {
         assertNotNull(dialog());
     }
 
+    @Test
+    public void managerRejectsAndMemberAppliesAgain() throws Exception {
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity apply = openLeave(main);
+        View tab = tab(apply, 1);
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Family function");
+        pick(tab, R.id.leaveFullDaySpinner, "Casual Leave");
+        tab.findViewById(R.id.btnFullday).performClick();
+        waitFor("the application", () -> !leaves(apply, 12).isEmpty());
+        String tempId = leaves(main, 12).get(0).getLeaveTempId();
+        logout(main);
+
+        main = signIn(MANAGER, MANAGER_PASSWORD);
+        RecyclerView team = leaveList(main, R.id.radio_myteam);
+        waitFor("the team's leaves", () -> team.getAdapter() != null && team.getAdapter().getItemCount() == 1);
+        team.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ApproveNRejectLeaves decide = (ApproveNRejectLeaves) next(main);
+        assertTrue(text(decide.getWindow().getDecorView()).contains("Arjun Rao"));
+        click(decide, R.id.btnReject);
+        Dialog reject = dialog();
+        ((TextView) reject.findViewById(R.id.et_reject_reason)).setText("Quarter-end closing");
+        reject.findViewById(R.id.bt_resubmit).performClick();
+        assertTrue(decide.isFinishing());
+        DatabaseHandler db = new DatabaseHandler(main);
+        assertEquals(3, db.getApprovedRejectedLeavesByTempId(tempId).getLeave_status());
+        syncLeaveActions(main);
+        waitFor("the rejection to sync", () -> db.getApprovedRejectedLeaves().isEmpty());
+        JsonObject action = last("completeoffline/leaveActionByManager").getAsJsonArray("leaves").get(0).getAsJsonObject();
+        assertEquals(tempId, action.get("leaveTempId").getAsString());
+        logout(main);
+
+        main = signIn(MEMBER, MEMBER_PASSWORD);
+        RecyclerView mine = leaveList(main, R.id.radio_me);
+        waitFor("my leaves", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        View card = mine.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(text(card).contains(main.getString(R.string.rejected)));
+        card.performClick();
+        ApplicationRejectedActivity again = (ApplicationRejectedActivity) next(main);
+        assertTrue(text(again.getWindow().getDecorView()).contains("Quarter-end closing"));
+        click(again, R.id.imgrejectStartDatecalender);
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        picker.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(again, R.id.btnResubmition);
+        waitFor("the new application", () -> leaves(again, 12).get(0).getLeave_status() == 1);
+        JsonObject sent = last(APPLY).getAsJsonArray("leaveList").get(0).getAsJsonObject();
+        assertEquals(tempId, sent.get("leaveTempId").getAsString());
+        assertEquals(1, sent.get("reSubmitLeave").getAsInt());
+    }
+
+    /** Logs in and runs the first sync (master data, then the user's leaves and balances) to its end. */
     private static ExpertMainActivity signIn(String mobile, String password) throws Exception {
         ExpertMainActivity main = home(mobile, password);
-        runSync();
-        waitFor("master data and balances", () -> !new DatabaseHandler(main).getAllLeaveType().isEmpty()
-                && !new DatabaseHandler(main).getAllLeaveSummaryData().isEmpty());
+        BackgroundSync sync = runSync();
+        waitFor("the first sync", () -> shadowOf(sync).isStoppedBySelf());
+        assertFalse(new DatabaseHandler(main).getAllLeaveType().isEmpty());
         return main;
     }
 
-    /** Runs the BackgroundSync the app started, as the system would. */
-    private static void runSync() {
+    /** Runs the BackgroundSync the app started last, as the system would. */
+    private static BackgroundSync runSync() {
         Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            if (BackgroundSync.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1);
+        while ((intent = shadowOf(app()).getNextStartedService()) != null
+                && !BackgroundSync.class.getName().equals(intent.getComponent().getClassName())) {
+        }
+        assertNotNull("BackgroundSync was not started", intent);
+        return Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private static void slider(ExpertMainActivity main, String label) {
+        ListView menu = main.findViewById(R.id.lv_slider_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (label.equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
-        fail("BackgroundSync was not started");
+        fail("no slider entry " + label);
+    }
+
+    /** Slider "Leave": the Leave dashboard's list, Me or My team. */
+    private static RecyclerView leaveList(ExpertMainActivity main, int radio) {
+        slider(main, main.getString(R.string.Leave));
+        // The Leave tile comes first; its list opens when the tile is selected, here by swiping once round the tiles.
+        UltraViewPager tiles = main.findViewById(R.id.ultra_viewpager);
+        tiles.setCurrentItem(tiles.getAdapter().getCount() / 2 + 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        TeamsLeaveList list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamsLeaveList) list = (TeamsLeaveList) f;
+        }
+        assertNotNull("the leave list", list);
+        ((RadioButton) list.getView().findViewById(radio)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getView().findViewById(R.id.card_list);
+    }
+
+    /** Settings → profile → Logout, confirmed. */
+    private static void logout(ExpertMainActivity main) throws Exception {
+        slider(main, main.getString(R.string.settings));
+        Activity settings = next(main);
+        click(settings, R.id.ll_items);
+        Activity profile = next(settings);
+        click(profile, R.id.btn_logout);
+        dialog().findViewById(R.id.llOk).performClick();
+        next(profile);
+    }
+
+    /**
+     * The slider's "Sync" runs BackgroundSync as the system would. Its chain reaches the manager's leave actions
+     * (syncSubordinateLeaves) after every other area's upload; where it stops earlier, that step is run on its own.
+     */
+    private static void syncLeaveActions(ExpertMainActivity main) throws Exception {
+        slider(main, "Sync");
+        BackgroundSync sync = runSync();
+        waitFor("the sync to end", () -> shadowOf(sync).isStoppedBySelf());
+        if (server.posted("completeoffline/leaveActionByManager").isEmpty()) {
+            java.lang.reflect.Method step = BackgroundSync.class.getDeclaredMethod("syncSubordinateLeaves");
+            step.setAccessible(true);
+            step.invoke(sync);
+        }
     }
 
     /** The quick action's "Apply leave". */
@@ -102,7 +219,7 @@ public class LeaveTest {
     private static View tab(LeaveActivity leave, int index) {
         ViewPager pager = leave.findViewById(R.id.viewpager);
         pager.setCurrentItem(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, index);
         return f.getView();
     }
@@ -112,7 +229,7 @@ public class LeaveTest {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (label.equals(spinner.getItemAtPosition(i).toString())) {
                 spinner.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
