@@ -84,20 +84,29 @@ public class LeaveTest {
     }
 
     @Test
-    public void managerRejectsAndMemberAppliesAgain() throws Exception {
+    public void managerDecidesAndMemberAppliesAgain() throws Exception {
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         LeaveActivity apply = openLeave(main);
         View tab = tab(apply, 1);
         ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Family function");
         pick(tab, R.id.leaveFullDaySpinner, "Casual Leave");
         tab.findViewById(R.id.btnFullday).performClick();
-        waitFor("the application", () -> !leaves(apply, 12).isEmpty());
-        String tempId = leaves(main, 12).get(0).getLeaveTempId();
+        waitFor("the full day", () -> leaves(apply, 12).size() == 1);
+        String rejected = leaves(main, 12).get(0).getLeaveTempId();
+        dialog().findViewById(R.id.AlertDialog).performClick();
+        assertTrue(apply.isFinishing());
+        Thread.sleep(1000); // a second application gets a temp id of its own, as a person's pace gives it
+        LeaveActivity half = openLeave(main);
+        tab = tab(half, 0);
+        ((TextView) tab.findViewById(R.id.editPurpose)).setText("Doctor visit");
+        pick(tab, R.id.leaveSpinner, "Casual Leave");
+        tab.findViewById(R.id.btnhalfday).performClick();
+        waitFor("the half day", () -> leaves(half, 12).size() == 2);
         logout(main);
 
         main = signIn(MANAGER, MANAGER_PASSWORD);
         RecyclerView team = leaveList(main, R.id.radio_myteam);
-        waitFor("the team's leaves", () -> team.getAdapter() != null && team.getAdapter().getItemCount() == 1);
+        waitFor("the team's leaves", () -> team.getAdapter() != null && team.getAdapter().getItemCount() == 2);
         team.findViewHolderForAdapterPosition(0).itemView.performClick();
         ApproveNRejectLeaves decide = (ApproveNRejectLeaves) next(main);
         assertTrue(text(decide.getWindow().getDecorView()).contains("Arjun Rao"));
@@ -106,22 +115,30 @@ public class LeaveTest {
         ((TextView) reject.findViewById(R.id.et_reject_reason)).setText("Quarter-end closing");
         reject.findViewById(R.id.bt_resubmit).performClick();
         assertTrue(decide.isFinishing());
+        team.findViewHolderForAdapterPosition(1).itemView.performClick();
+        decide = (ApproveNRejectLeaves) next(main);
+        click(decide, R.id.btnApprove);
+        dialog().findViewById(R.id.bt_yes).performClick();
         DatabaseHandler db = new DatabaseHandler(main);
-        assertEquals(3, db.getApprovedRejectedLeavesByTempId(tempId).getLeave_status());
+        assertEquals(3, db.getApprovedRejectedLeavesByTempId(rejected).getLeave_status());
+        assertEquals(2, db.getApprovedRejectedLeaves().size());
         syncLeaveActions(main);
-        waitFor("the rejection to sync", () -> db.getApprovedRejectedLeaves().isEmpty());
-        JsonObject action = last("completeoffline/leaveActionByManager").getAsJsonArray("leaves").get(0).getAsJsonObject();
-        assertEquals(tempId, action.get("leaveTempId").getAsString());
+        waitFor("the decisions to sync", () -> db.getApprovedRejectedLeaves().isEmpty());
+        assertEquals(2, last("completeoffline/leaveActionByManager").getAsJsonArray("leaves").size());
         logout(main);
 
         main = signIn(MEMBER, MEMBER_PASSWORD);
         RecyclerView mine = leaveList(main, R.id.radio_me);
-        waitFor("my leaves", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
-        View card = mine.findViewHolderForAdapterPosition(0).itemView;
+        waitFor("my leaves", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 2);
+        assertTrue(text(mine.findViewHolderForAdapterPosition(0).itemView).contains(main.getString(R.string.approved)));
+        View card = mine.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(text(card).contains(main.getString(R.string.rejected)));
         card.performClick();
         ApplicationRejectedActivity again = (ApplicationRejectedActivity) next(main);
         assertTrue(text(again.getWindow().getDecorView()).contains("Quarter-end closing"));
+        click(again, R.id.btnResubmition); // nothing was changed: not sent
+        assertTrue(server.posted(APPLY).stream().noneMatch(b -> b.getAsJsonArray("leaveList").size() > 0
+                && b.getAsJsonArray("leaveList").get(0).getAsJsonObject().get("reSubmitLeave").getAsInt() == 1));
         click(again, R.id.imgrejectStartDatecalender);
         DatePickerDialog picker = (DatePickerDialog) dialog();
         java.util.Calendar tomorrow = java.util.Calendar.getInstance();
@@ -129,10 +146,12 @@ public class LeaveTest {
         picker.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DATE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(again, R.id.btnResubmition);
-        waitFor("the new application", () -> leaves(again, 12).get(0).getLeave_status() == 1);
+        waitFor("the new application", () -> db.getApprovedRejectedLeavesByTempId(rejected).getLeave_status() == 1);
         JsonObject sent = last(APPLY).getAsJsonArray("leaveList").get(0).getAsJsonObject();
-        assertEquals(tempId, sent.get("leaveTempId").getAsString());
+        assertEquals(rejected, sent.get("leaveTempId").getAsString());
         assertEquals(1, sent.get("reSubmitLeave").getAsInt());
+        // The approved half day is off the casual balance of 8.
+        assertEquals(7.5f, db.getAllLeaveSummaryData().stream().filter(row -> row.getLeaveId() == 1).findFirst().get().getLeaveCount(), 0);
     }
 
     /** Logs in and runs the first sync (master data, then the user's leaves and balances) to its end. */
