@@ -49,6 +49,9 @@ final class StartupApi {
                 "regionAdminEmailAddress"}) {
             d.add(member, account.get(member));
         }
+        if (user.has("accountType")) {
+            d.add("accountType", user.get("accountType")); // a user on a free plan of their own
+        }
         for (String member : new String[]{"userAccuracy", "checkInRadius", "allowTimeout", "allowOfflineOperation",
                 "allowAddCustOnField", "allowCheckInCheckOutAuto", "allowEditCustLocForAll", "auto_punch_out_type",
                 "auto_punch_out_time", "auto_punch_out_time_minutes", "working_hours", "customerBatch",

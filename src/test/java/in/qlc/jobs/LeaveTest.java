@@ -5,21 +5,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -36,6 +36,8 @@ import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 and 14: apply for leave, re-apply a rejected one, and a manager's approval or rejection. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,9 +144,9 @@ public class LeaveTest {
                 && b.getAsJsonArray("leaveList").get(0).getAsJsonObject().get("reSubmitLeave").getAsInt() == 1));
         click(again, R.id.imgrejectStartDatecalender);
         DatePickerDialog picker = (DatePickerDialog) dialog();
-        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
-        tomorrow.add(java.util.Calendar.DATE, 1);
-        picker.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DATE));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(again, R.id.btnResubmition);
         waitFor("the new application", () -> db.getApprovedRejectedLeavesByTempId(rejected).getLeave_status() == 1);
@@ -152,6 +155,45 @@ public class LeaveTest {
         assertEquals(1, sent.get("reSubmitLeave").getAsInt());
         // The approved half day is off the casual balance of 8.
         assertEquals(7.5f, db.getAllLeaveSummaryData().stream().filter(row -> row.getLeaveId() == 1).findFirst().get().getLeaveCount(), 0);
+    }
+
+    @Test
+    public void applicationNeedsDescriptionTypeAndRequiredFile() throws Exception {
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity leave = openLeave(main);
+        View tab = tab(leave, 1);
+        int sent = server.posted(APPLY).size();
+        tab.findViewById(R.id.btnFullday).performClick();
+        assertEquals(leave.getString(R.string.Enter_description), toast());
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Fever");
+        tab.findViewById(R.id.btnFullday).performClick();
+        assertEquals(leave.getString(R.string.Please_select_leave_type), toast());
+        pick(tab, R.id.leaveFullDaySpinner, "Sick Leave");
+        tab.findViewById(R.id.btnFullday).performClick();
+        assertEquals(leave.getString(R.string.Please_upload_file), toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, server.posted(APPLY).size());
+        assertTrue(leaves(leave, 12).isEmpty());
+    }
+
+    @Test
+    public void freeAccountHasNoLeave() throws Exception {
+        ExpertMainActivity main = home("9876500015", "Free@2026");
+        ListView menu = main.findViewById(R.id.lv_slider_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            assertNotEquals(main.getString(R.string.Leave), menu.getItemAtPosition(i));
+        }
+        click(main, R.id.btn_quick_action);
+        dialog().findViewById(R.id.rlapplyLeave).performClick();
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            assertNotEquals(LeaveActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertNotNull(dialog());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textViewToast)).getText().toString();
     }
 
     /** Logs in and runs the first sync (master data, then the user's leaves and balances) to its end. */
@@ -260,9 +302,9 @@ public class LeaveTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         Uri uri = Uri.parse("content://media/external/images/media/41");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
