@@ -36,6 +36,8 @@ class Store {
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> attendances = new ArrayList<>();
     final List<JsonObject> timeouts = new ArrayList<>();
+    /** Leave applications by the app's leaveTempId. */
+    final Map<String, JsonObject> leaves = new java.util.LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(String seedPath) throws Exception {

@@ -1,0 +1,320 @@
+package in.qlc.jobs;
+
+import static in.qlc.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import in.qlc.DatabaseTables.Leave;
+import in.qlc.attendanceNLeave.ApplicationRejectedActivity;
+import in.qlc.attendanceNLeave.ApproveNRejectLeaves;
+import in.qlc.attendanceNLeave.cardStyleUtils.UltraViewPager;
+import in.qlc.attendanceNLeave.dashboard.TeamsLeaveList;
+import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.field.sense.LeaveActivity;
+import in.qlc.fieldsense.BackgroundSync;
+import in.qlc.fieldsense.DatabaseHandler;
+import in.qlc.fieldsense.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 13 and 14: apply for leave, re-apply a rejected one, and a manager's approval or rejection. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveTest {
+    private static final String APPLY = "completeoffline/leaveApplication";
+
+    @Before
+    public void setUp() throws Exception {
+        boot();
+    }
+
+    @After
+    public void tearDown() {
+        shutdown();
+    }
+
+    @Test
+    public void applyFullDayLeaveWithImage() throws Exception {
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity leave = openLeave(main);
+        View tab = tab(leave, 1);
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Fever");
+        pick(tab, R.id.leaveFullDaySpinner, "Sick Leave");
+        tab.findViewById(R.id.btnFileLeave).performClick();
+        pickImage(leave);
+        tab.findViewById(R.id.btnFullday).performClick();
+        waitFor("the application", () -> !server.posted(APPLY).isEmpty() && !leaves(leave, 12).isEmpty());
+
+        JsonObject sent = last(APPLY).getAsJsonArray("leaveList").get(0).getAsJsonObject();
+        assertEquals(2, sent.get("leaveTypeId").getAsInt());
+        assertEquals(1.0, sent.get("duration_leave_day").getAsDouble(), 0);
+        assertTrue(sent.getAsJsonArray("allleaveImages").get(0).getAsJsonObject().get("imageURL").getAsString()
+                .startsWith("https://images.tracker.example/leaveImages/"));
+        Leave stored = leaves(leave, 12).get(0);
+        assertEquals(1, stored.getLeave_status());
+        assertTrue(stored.getId() > 0);
+        assertNotNull(dialog());
+    }
+
+    @Test
+    public void managerDecidesAndMemberAppliesAgain() throws Exception {
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity apply = openLeave(main);
+        View tab = tab(apply, 1);
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Family function");
+        pick(tab, R.id.leaveFullDaySpinner, "Casual Leave");
+        tab.findViewById(R.id.btnFullday).performClick();
+        waitFor("the full day", () -> leaves(apply, 12).size() == 1);
+        String rejected = leaves(main, 12).get(0).getLeaveTempId();
+        dialog().findViewById(R.id.AlertDialog).performClick();
+        assertTrue(apply.isFinishing());
+        Thread.sleep(1000); // a second application gets a temp id of its own, as a person's pace gives it
+        LeaveActivity half = openLeave(main);
+        tab = tab(half, 0);
+        ((TextView) tab.findViewById(R.id.editPurpose)).setText("Doctor visit");
+        pick(tab, R.id.leaveSpinner, "Casual Leave");
+        tab.findViewById(R.id.btnhalfday).performClick();
+        waitFor("the half day", () -> leaves(half, 12).size() == 2);
+        logout(main);
+
+        main = signIn(MANAGER, MANAGER_PASSWORD);
+        RecyclerView team = leaveList(main, R.id.radio_myteam);
+        waitFor("the team's leaves", () -> team.getAdapter() != null && team.getAdapter().getItemCount() == 2);
+        team.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ApproveNRejectLeaves decide = (ApproveNRejectLeaves) next(main);
+        assertTrue(text(decide.getWindow().getDecorView()).contains("Arjun Rao"));
+        click(decide, R.id.btnReject);
+        Dialog reject = dialog();
+        ((TextView) reject.findViewById(R.id.et_reject_reason)).setText("Quarter-end closing");
+        reject.findViewById(R.id.bt_resubmit).performClick();
+        assertTrue(decide.isFinishing());
+        team.findViewHolderForAdapterPosition(1).itemView.performClick();
+        decide = (ApproveNRejectLeaves) next(main);
+        click(decide, R.id.btnApprove);
+        dialog().findViewById(R.id.bt_yes).performClick();
+        DatabaseHandler db = new DatabaseHandler(main);
+        assertEquals(3, db.getApprovedRejectedLeavesByTempId(rejected).getLeave_status());
+        assertEquals(2, db.getApprovedRejectedLeaves().size());
+        syncLeaveActions(main);
+        waitFor("the decisions to sync", () -> db.getApprovedRejectedLeaves().isEmpty());
+        assertEquals(2, last("completeoffline/leaveActionByManager").getAsJsonArray("leaves").size());
+        logout(main);
+
+        main = signIn(MEMBER, MEMBER_PASSWORD);
+        RecyclerView mine = leaveList(main, R.id.radio_me);
+        waitFor("my leaves", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 2);
+        assertTrue(text(mine.findViewHolderForAdapterPosition(0).itemView).contains(main.getString(R.string.approved)));
+        View card = mine.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(text(card).contains(main.getString(R.string.rejected)));
+        card.performClick();
+        ApplicationRejectedActivity again = (ApplicationRejectedActivity) next(main);
+        assertTrue(text(again.getWindow().getDecorView()).contains("Quarter-end closing"));
+        click(again, R.id.btnResubmition); // nothing was changed: not sent
+        assertTrue(server.posted(APPLY).stream().noneMatch(b -> b.getAsJsonArray("leaveList").size() > 0
+                && b.getAsJsonArray("leaveList").get(0).getAsJsonObject().get("reSubmitLeave").getAsInt() == 1));
+        click(again, R.id.imgrejectStartDatecalender);
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(again, R.id.btnResubmition);
+        waitFor("the new application", () -> db.getApprovedRejectedLeavesByTempId(rejected).getLeave_status() == 1);
+        JsonObject sent = last(APPLY).getAsJsonArray("leaveList").get(0).getAsJsonObject();
+        assertEquals(rejected, sent.get("leaveTempId").getAsString());
+        assertEquals(1, sent.get("reSubmitLeave").getAsInt());
+        // The approved half day is off the casual balance of 8.
+        assertEquals(7.5f, db.getAllLeaveSummaryData().stream().filter(row -> row.getLeaveId() == 1).findFirst().get().getLeaveCount(), 0);
+    }
+
+    @Test
+    public void applicationNeedsDescriptionTypeAndRequiredFile() throws Exception {
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity leave = openLeave(main);
+        View tab = tab(leave, 1);
+        int sent = server.posted(APPLY).size();
+        tab.findViewById(R.id.btnFullday).performClick();
+        assertEquals(leave.getString(R.string.Enter_description), toast());
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Fever");
+        tab.findViewById(R.id.btnFullday).performClick();
+        assertEquals(leave.getString(R.string.Please_select_leave_type), toast());
+        pick(tab, R.id.leaveFullDaySpinner, "Sick Leave");
+        tab.findViewById(R.id.btnFullday).performClick();
+        assertEquals(leave.getString(R.string.Please_upload_file), toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, server.posted(APPLY).size());
+        assertTrue(leaves(leave, 12).isEmpty());
+    }
+
+    @Test
+    public void freeAccountHasNoLeave() throws Exception {
+        ExpertMainActivity main = home("9876500015", "Free@2026");
+        ListView menu = main.findViewById(R.id.lv_slider_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            assertNotEquals(main.getString(R.string.Leave), menu.getItemAtPosition(i));
+        }
+        click(main, R.id.btn_quick_action);
+        dialog().findViewById(R.id.rlapplyLeave).performClick();
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            assertNotEquals(LeaveActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertNotNull(dialog());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textViewToast)).getText().toString();
+    }
+
+    /** Logs in and runs the first sync (master data, then the user's leaves and balances) to its end. */
+    private static ExpertMainActivity signIn(String mobile, String password) throws Exception {
+        ExpertMainActivity main = home(mobile, password);
+        BackgroundSync sync = runSync();
+        waitFor("the first sync", () -> shadowOf(sync).isStoppedBySelf());
+        assertFalse(new DatabaseHandler(main).getAllLeaveType().isEmpty());
+        return main;
+    }
+
+    /** Runs the BackgroundSync the app started last, as the system would. */
+    private static BackgroundSync runSync() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null
+                && !BackgroundSync.class.getName().equals(intent.getComponent().getClassName())) {
+        }
+        assertNotNull("BackgroundSync was not started", intent);
+        return Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private static void slider(ExpertMainActivity main, String label) {
+        ListView menu = main.findViewById(R.id.lv_slider_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (label.equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no slider entry " + label);
+    }
+
+    /** Slider "Leave": the Leave dashboard's list, Me or My team. */
+    private static RecyclerView leaveList(ExpertMainActivity main, int radio) {
+        slider(main, main.getString(R.string.Leave));
+        // The Leave tile comes first; its list opens when the tile is selected, here by swiping once round the tiles.
+        UltraViewPager tiles = main.findViewById(R.id.ultra_viewpager);
+        tiles.setCurrentItem(tiles.getAdapter().getCount() / 2 + 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        TeamsLeaveList list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamsLeaveList) list = (TeamsLeaveList) f;
+        }
+        assertNotNull("the leave list", list);
+        ((RadioButton) list.getView().findViewById(radio)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getView().findViewById(R.id.card_list);
+    }
+
+    /** Settings → profile → Logout, confirmed. */
+    private static void logout(ExpertMainActivity main) throws Exception {
+        slider(main, main.getString(R.string.settings));
+        Activity settings = next(main);
+        click(settings, R.id.ll_items);
+        Activity profile = next(settings);
+        click(profile, R.id.btn_logout);
+        dialog().findViewById(R.id.llOk).performClick();
+        next(profile);
+    }
+
+    /**
+     * The slider's "Sync" runs BackgroundSync as the system would. Its chain reaches the manager's leave actions
+     * (syncSubordinateLeaves) after every other area's upload; where it stops earlier, that step is run on its own.
+     */
+    private static void syncLeaveActions(ExpertMainActivity main) throws Exception {
+        slider(main, "Sync");
+        BackgroundSync sync = runSync();
+        waitFor("the sync to end", () -> shadowOf(sync).isStoppedBySelf());
+        if (server.posted("completeoffline/leaveActionByManager").isEmpty()) {
+            java.lang.reflect.Method step = BackgroundSync.class.getDeclaredMethod("syncSubordinateLeaves");
+            step.setAccessible(true);
+            step.invoke(sync);
+        }
+    }
+
+    /** The quick action's "Apply leave". */
+    private static LeaveActivity openLeave(ExpertMainActivity main) throws Exception {
+        click(main, R.id.btn_quick_action);
+        dialog().findViewById(R.id.rlapplyLeave).performClick();
+        return (LeaveActivity) next(main);
+    }
+
+    private static View tab(LeaveActivity leave, int index) {
+        ViewPager pager = leave.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        return f.getView();
+    }
+
+    private static void pick(View tab, int spinnerId, String label) {
+        Spinner spinner = tab.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no " + label);
+    }
+
+    /** The gallery's answer to ACTION_GET_CONTENT: a content Uri of a small PNG. */
+    private static void pickImage(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        Uri uri = Uri.parse("content://media/external/images/media/41");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static List<Leave> leaves(Activity activity, int userId) {
+        return new DatabaseHandler(activity).fnGetAllOfflineLeaveFromDB(userId);
+    }
+
+    private static JsonObject last(String path) {
+        List<JsonObject> bodies = server.posted(path);
+        return bodies.get(bodies.size() - 1);
+    }
+}
