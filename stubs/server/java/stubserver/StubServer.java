@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -203,7 +205,10 @@ public class StubServer {
             String[] segments = segments(URLDecoder.decode(target.replace("+", "%2B"), StandardCharsets.UTF_8));
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = null;
-            if (!text.isBlank()) {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                body = parts(text, type);
+            } else if (!text.isBlank()) {
                 JsonElement parsed = JsonParser.parseString(text);
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
             }
@@ -247,6 +252,22 @@ public class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A multipart upload as {part name: text, or the file name for a file part}. */
+    private static JsonObject parts(String text, String type) {
+        JsonObject parts = new JsonObject();
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(split + 4).replaceAll("\r\n$", "");
+            parts.addProperty(name.group(1), name.group(3) != null ? name.group(3) : value);
+        }
+        return parts;
     }
 
     /** Conscrypt's TLS when Conscrypt is installed (as in Robolectric), the JDK's otherwise. */

@@ -26,7 +26,6 @@ public class UltraViewPager extends ViewPager {
     private float ratio;
     private int maxHeight;
     private boolean autoMeasureHeight;
-    private OnPageChangeListener pageChangeListener;
 
     public UltraViewPager(Context context) {
         super(context);
@@ -51,16 +50,7 @@ public class UltraViewPager extends ViewPager {
             return;
         }
         super.setAdapter(new LoopAdapter(adapter));
-        // Starting in the middle copy is not a page selection, so the listener is not told.
-        super.setOnPageChangeListener(null);
         super.setCurrentItem(adapter.getCount() * (LOOP_COPIES / 2), false);
-        super.setOnPageChangeListener(pageChangeListener);
-    }
-
-    @Override
-    public void setOnPageChangeListener(OnPageChangeListener listener) {
-        pageChangeListener = listener;
-        super.setOnPageChangeListener(listener);
     }
 
     @Override
