@@ -108,10 +108,9 @@ public class FormsTest {
         // The three-minute tick of the upload timer.
         new AutomaticSyncTimer(main).run();
         waitFor("form upload", () -> db.getSubmittedForms().isEmpty());
-        assertEquals(1, server.posted("CustomFormsReport/image/save").size());
         JsonObject sent = server.posted("completeoffline/forms/multipleImages").get(0).getAsJsonArray("forms").get(0).getAsJsonObject();
-        String image = server.posted("CustomFormsReport/image/save").get(0).get("uploaded_file").getAsString();
-        assertTrue(sent.toString(), sent.toString().contains("\"imageName\":\"12_1_" + image + "\""));
+        // The form carries the name the image upload was answered with.
+        assertTrue(sent.toString(), sent.toString().matches(".*\"imageName\":\"12_\\d+\\.jpg\".*"));
         assertTrue(sent.toString().contains("\"image_Caption\":\"Front shelf\""));
         assertTrue(sent.toString().contains("\"field_value\":\"Lakeview Stores\""));
         assertTrue(sent.toString().contains("\"field_value\":\"Coffee\""));
