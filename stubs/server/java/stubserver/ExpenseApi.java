@@ -1,5 +1,11 @@
-// Stand-in for the company's server: expense claims and approvals.
+// Stand-in for the company's server: expense claims, their attachments and the managers' approvals.
 package stubserver;
+
+import static stubserver.StubServer.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 final class ExpenseApi {
 
@@ -7,5 +13,189 @@ final class ExpenseApi {
     }
 
     static void register(StubServer s) {
+        s.route("POST", "expense/image/save2", true, ExpenseApi::saveFile);
+        s.route("POST", "completeoffline/expenses", true, ExpenseApi::claims);
+        s.route("GET", "offlineMaster/expenseSubordinateData", true, ExpenseApi::teamClaims);
+        s.route("POST", "completeoffline/ApproveRejectexpenses", true, ExpenseApi::decisions);
+    }
+
+    /** The claims held: the seed's "expenses", then every accepted post. */
+    private static JsonArray expenses(Store store) {
+        if (!store.seed.has("expenses")) {
+            store.seed.add("expenses", new JsonArray());
+        }
+        return store.seed.getAsJsonArray("expenses");
+    }
+
+    private static JsonObject find(Store store, String tempExpenseId) {
+        for (JsonElement e : expenses(store)) {
+            if (e.getAsJsonObject().get("tempExpenseId").getAsString().equals(tempExpenseId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject user(Store store, int userId) {
+        for (JsonObject u : store.users()) {
+            if (u.get("userId").getAsInt() == userId) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The claim as the app reads it: claimant's name and picture, and the approvers above the claimant (L1, L2...). */
+    private static JsonObject view(Store store, JsonObject expense) {
+        JsonObject v = expense.deepCopy();
+        JsonObject claimant = user(store, v.get("userId").getAsInt());
+        v.addProperty("user_name", claimant.get("userFirstName").getAsString() + " " + claimant.get("userLastName").getAsString());
+        v.addProperty("profile_pic_url", claimant.get("profilePicName").getAsString());
+        JsonArray managers = new JsonArray();
+        JsonObject head = user(store, claimant.get("reportingHeadId").getAsInt());
+        for (int level = 1; head != null; level++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("full_name", head.get("userFirstName").getAsString() + " " + head.get("userLastName").getAsString());
+            m.addProperty("stage", "L" + level);
+            m.addProperty("action", "action");
+            m.addProperty("id", head.get("userId").getAsInt());
+            managers.add(m);
+            head = user(store, head.get("reportingHeadId").getAsInt());
+        }
+        v.add("managers", managers);
+        return v;
+    }
+
+    /** Multipart {uploaded_file, file_type}: keeps the file; result is its URL, resultType its name. */
+    private static JsonObject saveFile(StubServer.Call c) {
+        JsonObject file = c.body.getAsJsonObject("uploaded_file");
+        if (file == null) {
+            return StubServer.failed("Expense", "No file uploaded", "400");
+        }
+        if (!c.store.seed.has("expenseFiles")) {
+            c.store.seed.add("expenseFiles", new JsonObject());
+        }
+        JsonObject files = c.store.seed.getAsJsonObject("expenseFiles");
+        boolean pdf = c.text("file_type").replace("\"", "").equals("pdf");
+        String name = (files.size() + 1) + (pdf ? ".pdf" : ".png");
+        files.add(name, file.get("data"));
+        return ok(name, new com.google.gson.JsonPrimitive("https://images.app.example/expense/" + name), "");
+    }
+
+    /**
+     * Body {expenses, lastSyncTime, currentTime}: stores the user's new and changed claims as pending at L1 (record
+     * state 3 deletes one); a claim without category, heading or amount goes back in errorList. Answers every claim of
+     * the user changed after lastSyncTime.
+     */
+    private static JsonObject claims(StubServer.Call c) {
+        long since = Long.parseLong(c.text("lastSyncTime"));
+        long now = System.currentTimeMillis();
+        int userId = c.user.get("userId").getAsInt();
+        JsonArray errors = new JsonArray();
+        JsonArray deleted = new JsonArray();
+        for (JsonElement e : c.body.getAsJsonArray("expenses")) {
+            JsonObject posted = e.getAsJsonObject();
+            JsonObject held = find(c.store, posted.get("tempExpenseId").getAsString());
+            if (posted.get("recordState").getAsInt() == 3) {
+                if (held != null) {
+                    expenses(c.store).remove(held);
+                }
+                deleted.add(posted);
+                continue;
+            }
+            if (!posted.has("exp_category_name") || !posted.has("expenseName") || posted.get("amountSpent").getAsDouble() <= 0) {
+                JsonObject error = new JsonObject();
+                error.addProperty("Status", "FAILED");
+                error.add("mobileObject", posted);
+                error.addProperty("errorMessage", "Category, heading and amount are required");
+                error.add("tempId", posted.get("tempExpenseId"));
+                errors.add(error);
+                continue;
+            }
+            JsonObject claim = posted.deepCopy();
+            claim.addProperty("id", held != null ? held.get("id").getAsString() : String.valueOf(1000 + expenses(c.store).size() + 1));
+            claim.addProperty("userId", userId);
+            claim.addProperty("status", 0);
+            claim.addProperty("appLevel", "L1");
+            claim.addProperty("rejectedReson", "");
+            claim.addProperty("expenseUpdatedOn", now);
+            JsonArray images = new JsonArray();
+            for (JsonElement i : claim.getAsJsonArray("allExpenseImages")) {
+                if (i.getAsJsonObject().get("recordState").getAsInt() != 3) {
+                    images.add(i);
+                }
+            }
+            claim.add("allExpenseImages", images);
+            if (held != null) {
+                expenses(c.store).remove(held);
+            }
+            expenses(c.store).add(claim);
+        }
+        JsonArray changed = new JsonArray();
+        for (JsonElement e : expenses(c.store)) {
+            JsonObject claim = e.getAsJsonObject();
+            if (claim.get("userId").getAsInt() == userId && claim.get("expenseUpdatedOn").getAsLong() > since) {
+                changed.add(view(c.store, claim));
+            }
+        }
+        for (JsonElement d : deleted) {
+            changed.add(d);
+        }
+        JsonObject result = new JsonObject();
+        result.add("offlineExpense", changed);
+        result.add("errorList", errors);
+        return ok("Expense", result, "");
+    }
+
+    /** Every claim of the user's team, claimant and approvers filled in. */
+    private static JsonObject teamClaims(StubServer.Call c) {
+        JsonArray result = new JsonArray();
+        for (JsonObject member : c.store.team(c.user)) {
+            for (JsonElement e : expenses(c.store)) {
+                if (e.getAsJsonObject().get("userId").equals(member.get("userId"))) {
+                    result.add(view(c.store, e.getAsJsonObject()));
+                }
+            }
+        }
+        return ok("Expense", result, "");
+    }
+
+    /**
+     * Body {expenses, lastSyncTime, currentTime, timeZone}: the approver at each claim's level approves (status 1, on to
+     * nextappLevel) or rejects it (status 2, with the reason). Claims held by no one or waiting on another approver go
+     * back in errorList.
+     */
+    private static JsonObject decisions(StubServer.Call c) {
+        JsonArray done = new JsonArray();
+        JsonArray errors = new JsonArray();
+        for (JsonElement e : c.body.getAsJsonArray("expenses")) {
+            JsonObject decision = e.getAsJsonObject();
+            JsonObject held = find(c.store, decision.get("tempExpenseId").getAsString());
+            boolean approver = false;
+            if (held != null) {
+                for (JsonElement m : view(c.store, held).getAsJsonArray("managers")) {
+                    approver |= m.getAsJsonObject().get("stage").equals(held.get("appLevel"))
+                            && m.getAsJsonObject().get("id").equals(c.user.get("userId"));
+                }
+            }
+            int status = decision.get("status").getAsInt();
+            if (!approver || (status != 1 && status != 2)) {
+                errors.add(decision);
+                continue;
+            }
+            held.addProperty("status", status);
+            held.addProperty("appLevel", status == 1 ? decision.get("nextappLevel").getAsString() : held.get("appLevel").getAsString());
+            held.add("rejectedReson", decision.get("rejectedReson"));
+            held.add("remark", decision.get("remark"));
+            held.addProperty("approvedOrRejectedOn", System.currentTimeMillis());
+            held.add("approvedOrRjectedBy", decision.get("approvedOrRjectedBy"));
+            held.add("approvedOrRjectedById", c.user.get("userId"));
+            held.addProperty("expenseUpdatedOn", System.currentTimeMillis());
+            done.add(view(c.store, held));
+        }
+        JsonObject result = new JsonObject();
+        result.add("offlineExpense", done);
+        result.add("errorList", errors);
+        return ok("Expense", result, "");
     }
 }

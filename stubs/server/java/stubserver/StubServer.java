@@ -201,9 +201,13 @@ public class StubServer {
             // The raw target: a path starting "//" would otherwise parse as a host name.
             String target = exchange.getRequestURI().toString().replaceAll("[?#].*", "");
             String[] segments = segments(URLDecoder.decode(target.replace("+", "%2B"), StandardCharsets.UTF_8));
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             JsonObject body = null;
-            if (!text.isBlank()) {
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                body = Multipart.parse(raw, contentType);
+            } else if (!text.isBlank()) {
                 JsonElement parsed = JsonParser.parseString(text);
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
             }

@@ -1767,7 +1767,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
     /**
      * PDFs are checked at their stored path. Images are checked by file name alone inside the
-     * fixed .images folder under external storage, so "/x/y/IMG_1.png" is looked up there as
+     * .images folder DebugFile writes them to, so "/x/y/IMG_1.png" is looked up there as
      * IMG_1.png. Any exception counts as missing.
      */
     private boolean checkIfImagePdfExistsInFolder(String filePath, String fileType) {
@@ -1782,7 +1782,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     DebugFile.generateFieldSenseDebugLog(TAG + "while auto syncing, file not exist hense send blank file data");
                 }
             } else {
-                File file = new File(Environment.getExternalStorageDirectory(), "FieldSenseDebugLog/.images");
+                File file = new File(Build.VERSION.SDK_INT <= 29 ? Environment.getExternalStorageDirectory()
+                        : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "FieldSenseDebugLog/.images");
                 String name = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
                 String newfileName = name;
                 File file1 = new File(file, newfileName);

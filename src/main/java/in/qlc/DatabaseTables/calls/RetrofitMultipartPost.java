@@ -247,7 +247,7 @@ public class RetrofitMultipartPost {
                         if (response.body() != null && response.body().status != null) {
                             if (response.body().status.equals("SUCCESS")) {
                                 Constants.Log("Fs", "multipart :" + response);
-                                Log.d("expImg", "multipart :" + new Gson().toJson(response));
+                                Log.d("expImg", "multipart :" + new Gson().toJson(response.body()));
                                 DebugFile.generateFieldSenseDebugLog("Uploading expense image API multipart :" + response);
                                 DebugFile.generateFieldSenseDebugLog("Uploading expense image API fromJson2 :" + String.valueOf(response.body()));
                                 if (response.body().errorMessage.contains("Invalid token")) {

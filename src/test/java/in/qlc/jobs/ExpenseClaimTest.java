@@ -1,0 +1,163 @@
+package in.qlc.jobs;
+
+import static in.qlc.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Spinner;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddNewExpense;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddSubExpenseDetailsPage;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ClaimNewExpense;
+import in.qlc.attendanceNLeave.expense_viewmodels.AddNewExpense_viewModel;
+import in.qlc.fcmUtils.MyFcmListenerService;
+import in.qlc.fieldsense.DatabaseHandler;
+import in.qlc.fieldsense.R;
+import in.qlc.model.report.expense.NewExpense;
+import in.qlc.model.report.expense.NewImageExpense;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 15: claim an expense with attachments from the quick-action dialog, stored offline and synced. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseClaimTest {
+    @Before
+    public void setUp() throws Exception {
+        boot();
+        phoneStorage();
+    }
+
+    /** As on a phone, the public Download folder lies inside external storage (Robolectric keeps them apart). */
+    static void phoneStorage() {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+    }
+
+    @After
+    public void tearDown() {
+        shutdown();
+    }
+
+    /** From the main screen's quick action through ClaimNewExpense (Adhoc) to the add-expense form. */
+    static AddSubExpenseDetailsPage openClaim(Activity main) throws Exception {
+        click(main, R.id.btn_quick_action);
+        dialog().findViewById(R.id.rlClaimexpense).performClick();
+        ClaimNewExpense claim = (ClaimNewExpense) next(main);
+        ((Spinner) claim.findViewById(R.id.expense_type_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(claim, R.id.bt_next_expense);
+        return (AddSubExpenseDetailsPage) next(claim);
+    }
+
+    /** Submits the form, hands its result back to the details page and submits the claim there. */
+    static void submit(AddSubExpenseDetailsPage details, AddNewExpense form) {
+        click(form, R.id.bt_submit_expense);
+        assertTrue(form.isFinishing());
+        shadowOf(details).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        click(details, R.id.btn_submit);
+        assertTrue(details.isFinishing());
+    }
+
+    /** The server's push "expense ... added successfully", as Firebase would deliver it. */
+    static void pushExpenseAdded() {
+        RemoteMessage push = new RemoteMessage.Builder("fieldsense@fcm").addData("type", "expense")
+                .addData("message", "Your expense has been added successfully").build();
+        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(push);
+    }
+
+    /** Fills category, heading and amount as the user would. */
+    static void fill(AddNewExpense form, int category, String heading, String amount) {
+        ((Spinner) form.findViewById(R.id.expense_cat_spinner)).setSelection(category);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.et_head, heading);
+        type(form, R.id.amt, amount);
+    }
+
+    private static File png(String name) throws Exception {
+        File file = new File(app().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The picker's or camera's answer, delivered to the activity that asked for it. */
+    private static void answer(Activity activity, Intent data) {
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void claimWithAttachmentsIsStoredAndSynced() throws Exception {
+        Activity main = home(MEMBER, MEMBER_PASSWORD);
+        AddSubExpenseDetailsPage details = openClaim(main);
+        AddNewExpense form = (AddNewExpense) next(details);
+        fill(form, 1, "Taxi to client", "250");
+
+        click(form, R.id.attach_gallery);
+        answer(form, new Intent().setData(Uri.fromFile(png("receipt.png"))));
+
+        click(form, R.id.attach_cam);
+        Intent capture = shadowOf(form).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera writes the photo to the file the app's FileProvider URI names (the app made it empty).
+        String name = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getLastPathSegment();
+        try (OutputStream out = new FileOutputStream(new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name))) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        answer(form, new Intent());
+
+        click(form, R.id.attch_pdf);
+        File pdf = new File(app().getCacheDir(), "bill.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes());
+        }
+        answer(form, new Intent().setData(Uri.fromFile(pdf)));
+        submit(details, form);
+
+        DatabaseHandler db = new DatabaseHandler(app());
+        NewExpense stored = db.fnGetAllNewExpenses().get(0);
+        assertEquals("Taxi to client", stored.getExpenseName());
+        assertEquals(250.0, stored.getAmountSpent(), 0);
+        assertEquals("Travel", stored.getExp_category_name());
+        assertFalse(stored.isSynced());
+        assertEquals(3, db.fnGetNewImageExpense(stored).size());
+
+        pushExpenseAdded();
+        waitFor("the claim synced", () -> db.fnGetAllNewExpenses().get(0).isSynced());
+        JsonObject sent = server.posted("completeoffline/expenses").get(0).getAsJsonArray("expenses").get(0).getAsJsonObject();
+        assertEquals("Taxi to client", sent.get("expenseName").getAsString());
+        assertEquals(3, sent.getAsJsonArray("allExpenseImages").size());
+        for (JsonElement image : sent.getAsJsonArray("allExpenseImages")) {
+            assertTrue(image.getAsJsonObject().get("imageURL").getAsString().startsWith("https://images.app.example/expense/"));
+        }
+        assertEquals(3, server.posted("expense/image/save2").size());
+        assertNotEquals("0", db.fnGetAllNewExpenses().get(0).getId());
+    }
+}
