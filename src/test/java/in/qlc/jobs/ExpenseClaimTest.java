@@ -25,12 +25,10 @@ import in.qlc.fcmUtils.MyFcmListenerService;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
 import in.qlc.model.report.expense.NewExpense;
-import in.qlc.model.report.expense.NewImageExpense;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: claim an expense with attachments from the quick-action dialog, stored offline and synced. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +156,16 @@ public class ExpenseClaimTest {
         }
         assertEquals(3, server.posted("expense/image/save2").size());
         assertNotEquals("0", db.fnGetAllNewExpenses().get(0).getId());
+    }
+
+    @Test
+    public void claimWithoutCategoryIsRefused() throws Exception {
+        AddSubExpenseDetailsPage details = openClaim(home(MEMBER, MEMBER_PASSWORD));
+        AddNewExpense form = (AddNewExpense) next(details);
+        fill(form, 0, "Lunch", "120");
+        click(form, R.id.bt_submit_expense);
+        assertFalse(form.isFinishing());
+        assertEquals(form.getString(R.string.Please_add_category), ExpenseApprovalTest.toast());
+        assertTrue(new DatabaseHandler(app()).fnGetAllNewExpenses().isEmpty());
     }
 }
