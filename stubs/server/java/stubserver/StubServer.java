@@ -221,8 +221,14 @@ public class StubServer {
             String text = new String(raw, StandardCharsets.UTF_8);
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             Map<String, byte[]> parts = new HashMap<>();
+            JsonObject body = null;
             if (contentType != null && contentType.startsWith("multipart/form-data")) {
                 parts = multipart(raw, contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+                // Kept as text too, so posted() lists uploads and handlers read the text parts.
+                body = new JsonObject();
+                for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+                    body.addProperty(part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8));
+                }
                 text = "";
             }
             byte[] file;
@@ -235,7 +241,6 @@ public class StubServer {
                 exchange.getResponseBody().write(file);
                 return;
             }
-            JsonObject body = null;
             if (!text.isBlank()) {
                 JsonElement parsed = JsonParser.parseString(text);
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
