@@ -32,6 +32,8 @@ class Store {
     final Map<Integer, JsonObject> devices = new HashMap<>();
     final Map<Integer, Map<LocalDate, Integer>> launchCounts = new HashMap<>();
     final Map<String, List<JsonObject>> posted = new HashMap<>();
+    final Map<Integer, List<JsonObject>> travelLogs = new HashMap<>();
+    final Map<Integer, List<JsonObject>> events = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(String seedPath) throws Exception {

@@ -8,12 +8,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
@@ -88,8 +91,8 @@ public class StubServer {
     private final HttpsServer server;
     private final ExecutorService pool;
 
-    private StubServer() throws Exception {
-        store = new Store("stubs/server/seed.json");
+    private StubServer(Store store) throws Exception {
+        this.store = store;
         AuthApi.register(this);
         StartupApi.register(this);
         AttendanceApi.register(this);
@@ -117,7 +120,12 @@ public class StubServer {
 
     /** Starts a server with a fresh copy of the seed data and returns it running. */
     public static StubServer start() throws Exception {
-        return new StubServer();
+        return new StubServer(new Store("stubs/server/seed.json"));
+    }
+
+    /** After stop(): a server again on the same data, as when the company's server comes back after an outage. */
+    public StubServer startAgain() throws Exception {
+        return new StubServer(store);
     }
 
     /** Stops the server and frees port 443. */
@@ -201,6 +209,14 @@ public class StubServer {
             // The raw target: a path starting "//" would otherwise parse as a host name.
             String target = exchange.getRequestURI().toString().replaceAll("[?#].*", "");
             String[] segments = segments(URLDecoder.decode(target.replace("+", "%2B"), StandardCharsets.UTF_8));
+            File file = new File("stubs/server/files", String.join("/", segments));
+            if (method.equals("GET") && segments.length > 0 && file.isFile()) {
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(file.getName()));
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                return;
+            }
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = null;
             if (!text.isBlank()) {

@@ -102,7 +102,7 @@ public class CleverTapManage {
             eventPojo.locationChanged = hashMap.get("Location Changed") == null ? "" : String.valueOf(hashMap.get("Location Changed"));
             eventPojo.timestamp = hashMap.get("TimeStamp") != null ? String.valueOf(hashMap.get("TimeStamp")) : "";
             eventArray eventArray = new eventArray();
-            eventArray.setTemp_id(Constants.fnGetMobileTempIdForOffline(context));
+            eventArray.setTemp_id(Constants.fnGetMobileTempIdForOffline(context) + "_" + System.nanoTime());
             eventArray.setEventName(event);
             eventArray.setEventValue(new Gson().toJson(eventPojo));
             eventArray.setSource("Android");

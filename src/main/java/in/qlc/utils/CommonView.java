@@ -790,7 +790,7 @@ public class CommonView {
             SharePref.savePreferences(context, Constants.LastTimeOutNotificationDisplayTime, 0L);
             // Resetting this to 0 makes the first punch-out after this punch-in start its distance
             // window at the location table's start index.
-            SharePref.savePreferences(LocationTrackService.mContext, "checkoutindex", 0);
+            SharePref.savePreferences(context, "checkoutindex", 0);
 
 
             String autoPunchOutDate = DateTime.GetDateFromTimeStampString(sharedPreferences.getLong(Constants.AutoPunchOutTime, 0L), "yyyy-MM-dd hh:mm:ss", Constants.ConstaTimeZoneLocal);
