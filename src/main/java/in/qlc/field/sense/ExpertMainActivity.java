@@ -627,6 +627,7 @@ public class ExpertMainActivity extends AppCompatActivity implements ShowMenuLis
     public void ShowSyncDialog(int progress) {
         if (SyncDialog == null || SyncDialog.getOwnerActivity() != this) {
             SyncDialog = new Dialog(this);
+            SyncDialog.setOwnerActivity(this);
             SyncDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             SyncDialog.setContentView(R.layout.custom_sync_layout);
             SyncDialog.setCancelable(false);
