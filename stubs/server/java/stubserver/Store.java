@@ -38,6 +38,8 @@ class Store {
     final List<JsonObject> timeouts = new ArrayList<>();
     /** Leave applications by the app's leaveTempId. */
     final Map<String, JsonObject> leaves = new java.util.LinkedHashMap<>();
+    final Map<Integer, List<JsonObject>> travelLogs = new HashMap<>();
+    final Map<Integer, List<JsonObject>> events = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(String seedPath) throws Exception {

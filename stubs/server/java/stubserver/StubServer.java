@@ -8,12 +8,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
@@ -95,8 +98,8 @@ public class StubServer {
     private final HttpsServer server;
     private final ExecutorService pool;
 
-    private StubServer() throws Exception {
-        store = new Store("stubs/server/seed.json");
+    private StubServer(Store store) throws Exception {
+        this.store = store;
         AuthApi.register(this);
         StartupApi.register(this);
         AttendanceApi.register(this);
@@ -124,7 +127,12 @@ public class StubServer {
 
     /** Starts a server with a fresh copy of the seed data and returns it running. */
     public static StubServer start() throws Exception {
-        return new StubServer();
+        return new StubServer(new Store("stubs/server/seed.json"));
+    }
+
+    /** After stop(): a server again on the same data, as when the company's server comes back after an outage. */
+    public StubServer startAgain() throws Exception {
+        return new StubServer(store);
     }
 
     /** Stops the server and frees port 443. */
@@ -231,12 +239,19 @@ public class StubServer {
                 }
                 text = "";
             }
+            // Files: what the app uploaded, and the seed's files in stubs/server/files.
+            String path = String.join("/", segments);
             byte[] file;
             synchronized (store) {
-                file = method.equals("GET") ? store.files.get(String.join("/", segments)) : null;
+                file = method.equals("GET") ? store.files.get(path) : null;
+            }
+            File seeded = new File("stubs/server/files", path);
+            if (file == null && method.equals("GET") && segments.length > 0 && seeded.isFile()) {
+                file = Files.readAllBytes(seeded.toPath());
             }
             if (file != null) {
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                String type = URLConnection.guessContentTypeFromName(path);
+                exchange.getResponseHeaders().set("Content-Type", type == null ? "image/png" : type);
                 exchange.sendResponseHeaders(200, file.length);
                 exchange.getResponseBody().write(file);
                 return;
