@@ -166,6 +166,13 @@ public class StubServer {
         }
     }
 
+    /** A copy of what the server holds under this seed key (e.g. "messages"), as it stands now. */
+    public JsonElement held(String key) {
+        synchronized (store) {
+            return store.seed.get(key).deepCopy();
+        }
+    }
+
     void route(String method, String pattern, boolean needsToken, Handler handler) {
         routes.add(new Route(method, pattern, needsToken, handler));
     }

@@ -17,7 +17,7 @@ public class Territory {
     @DatabaseField(canBeNull = true)
     private int hasChild;
     @DatabaseField(canBeNull = true)
-    private String status;
+    private String status = "0";
     @DatabaseField(canBeNull = true)
     private boolean isActive;
     @DatabaseField(canBeNull = true)

@@ -69,9 +69,9 @@ public class NotificationUtils {
      */
     private static Notification notification = new Notification();
     /**
-     * Set only by getNotification4ForegroundService. The leave action, attendance action, update
-     * and add-user builders put extras on it and add it to their task stacks. While it is still
-     * null those calls throw, the exception is caught, and nothing is posted.
+     * Opens SplashScreen until getNotification4ForegroundService replaces it. The leave action,
+     * attendance action, update and add-user builders put extras on it and add it to their task
+     * stacks.
      */
     private static Intent notificationIntent = null;
     /**
@@ -105,6 +105,9 @@ public class NotificationUtils {
      */
     public static NotificationUtils getInstance(Context context) {
         mContext = context;
+        if (notificationIntent == null) {
+            notificationIntent = new Intent(context, SplashScreen.class);
+        }
         if (notificationUtils == null) {
             notificationUtils = new NotificationUtils();
         }

@@ -1,0 +1,137 @@
+package in.qlc.jobs;
+
+import static in.qlc.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.fieldsense.R;
+import in.qlc.fragments.MessageDetailsActivity;
+import in.qlc.fragments.MessageFragment;
+import in.qlc.intent.service.GetMessageCountService;
+import in.qlc.intent.service.PostMessagesRead;
+import in.qlc.model.messages.MessageActivity;
+import in.qlc.utils.Constants;
+import in.qlc.utils.SharePref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 31 (issue 23): read and send team messages through the slider's Messages screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyMessageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        boot();
+    }
+
+    @After
+    public void tearDown() {
+        shutdown();
+    }
+
+    /** Taps the slider menu entry with this label. */
+    static void menu(ExpertMainActivity main, String label) {
+        ListView slider = main.findViewById(R.id.lv_slider_menu);
+        int position = position(slider, label);
+        slider.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment current(ExpertMainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+    }
+
+    /** The row of the list whose visible text holds this text, or -1. */
+    static int position(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (text(adapter.getView(i, null, list)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    /** Runs the started services of this class as the system would. */
+    static void runStarted(Class<? extends IntentService> type) {
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            if (type.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    static JsonArray messages() {
+        return server.held("messages").getAsJsonArray();
+    }
+
+    @Test
+    public void aMessageFromTheMemberIsReadByTheManager() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        menu(main, "Messages");
+        assertTrue(current(main) instanceof MessageFragment);
+        main.getSupportActionBar().getCustomView().findViewById(R.id.btn_message_new_member).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current(main) instanceof MessageActivity);
+        ListView members = current(main).getView().findViewById(R.id.listview_Messages);
+        waitFor("team members", () -> position(members, "Meera Nair") >= 0);
+        assertEquals(-1, position(members, "Arjun Rao"));
+        int meera = position(members, "Meera Nair");
+        members.performItemClick(null, meera, meera);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView threads = current(main).getView().findViewById(R.id.lv_message_list);
+        waitFor("Meera's new thread", () -> position(threads, "Meera Nair") >= 0);
+        int thread = position(threads, "Meera Nair");
+        threads.performItemClick(null, thread, thread);
+        MessageDetailsActivity chat = (MessageDetailsActivity) next(main);
+        click(chat, R.id.btn_message_send);
+        assertEquals(chat.getString(R.string.pls_enter_text), NotifyPushTest.toast());
+        type(chat, R.id.edt_message_send_text, "Reached Shree Traders, order confirmed");
+        click(chat, R.id.btn_message_send);
+        waitFor("message stored", () -> messages().size() == 1);
+        JsonObject sent = messages().get(0).getAsJsonObject();
+        assertEquals(12, sent.get("senderId").getAsInt());
+        assertEquals(11, sent.get("receiverId").getAsInt());
+        assertFalse(sent.get("isRead").getAsBoolean());
+
+        SharePref.savePreferences(app(), "log_in", false);
+        main = home(MANAGER, MANAGER_PASSWORD);
+        menu(main, "Messages");
+        ListView inbox = current(main).getView().findViewById(R.id.lv_message_list);
+        waitFor("Arjun's thread", () -> position(inbox, "Reached Shree Traders") >= 0);
+        assertTrue(text(inbox.getAdapter().getView(position(inbox, "Arjun Rao"), null, inbox)).contains("Arjun Rao"));
+        assertEquals(1, SharePref.loadSavedPreferences(app()).getInt(Constants.MessageCount, 0));
+
+        int arjun = position(inbox, "Arjun Rao");
+        inbox.performItemClick(null, arjun, arjun);
+        MessageDetailsActivity read = (MessageDetailsActivity) next(main);
+        ListView conversation = read.findViewById(R.id.lv_message_list);
+        waitFor("conversation", () -> position(conversation, "order confirmed") >= 0);
+        waitFor("read receipt started", () -> { runStarted(PostMessagesRead.class); return messages().get(0).getAsJsonObject().get("isRead").getAsBoolean(); });
+        assertEquals(0, SharePref.loadSavedPreferences(app()).getInt(Constants.MessageCount, -1));
+
+        // The unread count the main screen asks for after a push now reads 0 from the server.
+        SharePref.savePreferences(app(), Constants.MessageCount, 5);
+        app().sendBroadcast(new Intent("NOTIFICATION_RECEIVED").setPackage(app().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("count refreshed", () -> { runStarted(GetMessageCountService.class);
+            return SharePref.loadSavedPreferences(app()).getInt(Constants.MessageCount, -1) == 0; });
+    }
+}
