@@ -101,14 +101,20 @@ final class TeamApi {
             appointments.add("customerName", p.get("nextCustomer"));
             appointments.add("customerLocationIdentifier", p.get("nextCustomerIdentifier"));
         }
+        // The week ending on the requested day, one point a day, oldest first.
         JsonArray graph = new JsonArray();
         LocalDate day = LocalDate.parse(c.segments[5]);
-        for (JsonElement e : p.getAsJsonArray("week")) {
-            JsonObject d = e.getAsJsonObject();
+        for (int ago = 6; ago >= 0; ago--) {
             JsonObject point = new JsonObject();
-            point.addProperty("Dates", day.minusDays(d.get("daysAgo").getAsInt()).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
-            point.add("Visit count", d.get("visits"));
-            point.add("Travel_Dist", d.get("km"));
+            point.addProperty("Dates", day.minusDays(ago).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+            point.addProperty("Visit count", 0);
+            point.addProperty("Travel_Dist", 0);
+            for (JsonElement e : p.getAsJsonArray("week")) {
+                if (e.getAsJsonObject().get("daysAgo").getAsInt() == ago) {
+                    point.add("Visit count", e.getAsJsonObject().get("visits"));
+                    point.add("Travel_Dist", e.getAsJsonObject().get("km"));
+                }
+            }
             graph.add(point);
         }
         JsonArray result = new JsonArray();

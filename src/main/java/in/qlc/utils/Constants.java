@@ -255,7 +255,7 @@ public class Constants {
     static String mLastSyncTimeOfCustomers;
     public static ArrayList<String> MY_TEAM_FILTER_TERRITORY = new ArrayList<>();
     public static ArrayList<String> MY_TEAM_FILTER_TERRITORY_LastSelected = new ArrayList<>();
-    public static String MY_TEAM_FILTER_STATUS = "";
+    public static String MY_TEAM_FILTER_STATUS = "Any";
     public static String MY_TEAM_FILTER_SUBORDINATES = "";
     public static int APPOINTMENT_ASSIGNED_TO_USER_ID = 0;
     public static int EXPENSE_INFO_USER_ID = 0;

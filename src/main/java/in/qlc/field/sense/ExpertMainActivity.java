@@ -488,6 +488,12 @@ public class ExpertMainActivity extends AppCompatActivity implements ShowMenuLis
         // Back through the subordinate lists that MyTeamUserDetailsActivity / MyTeamFilterActivity pushed.
         if (getCurrentFragment() instanceof MyTeamViewFragment && !myTeamSubordinateStack.isEmpty()) {
             SubordinateListStack previous = myTeamSubordinateStack.pop();
+            // MyTeamFilterActivity also pushes the filtered list it shows: skip that one.
+            Bundle shown = getCurrentFragment().getArguments();
+            if (shown != null && !myTeamSubordinateStack.isEmpty() && previous.getUserId() == shown.getInt("userIdOfSubOrdiForSubordiList")
+                    && String.valueOf(previous.getFilterStatus()).equals(shown.getString("FilterStatusForSubordiList"))) {
+                previous = myTeamSubordinateStack.pop();
+            }
             Bundle bundle = new Bundle();
             bundle.putInt("userIdOfSubOrdiForSubordiList", previous.getUserId());
             bundle.putString("FilterStatusForSubordiList", previous.getFilterStatus());
