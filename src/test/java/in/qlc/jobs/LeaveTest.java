@@ -252,6 +252,12 @@ public class LeaveTest {
         Activity profile = next(settings);
         click(profile, R.id.btn_logout);
         dialog().findViewById(R.id.llOk).performClick();
+        Intent pending = shadowOf(app()).peekNextStartedService();
+        if (pending != null && BackgroundSync.class.getName().equals(pending.getComponent().getClassName())) {
+            // Unsynced data goes first; the logout completes when the sync reaches 100.
+            BackgroundSync sync = runSync();
+            waitFor("the sync before logout", () -> shadowOf(sync).isStoppedBySelf());
+        }
         next(profile);
     }
 
