@@ -19,10 +19,18 @@ final class ExpenseApi {
         s.route("POST", "completeoffline/ApproveRejectexpenses", true, ExpenseApi::decisions);
     }
 
-    /** The claims held: the seed's "expenses", then every accepted post. */
+    /** The claims held: the seed's "expenses" (dated daysAgo before the start), then every accepted post. */
     private static JsonArray expenses(Store store) {
         if (!store.seed.has("expenses")) {
             store.seed.add("expenses", new JsonArray());
+        }
+        for (JsonElement e : store.seed.getAsJsonArray("expenses")) {
+            JsonObject claim = e.getAsJsonObject();
+            if (claim.has("daysAgo")) {
+                long time = store.masterUpdatedAt - claim.remove("daysAgo").getAsLong() * 86400000L;
+                claim.addProperty("expenseTimeInLong", time);
+                claim.addProperty("expenseUpdatedOn", time);
+            }
         }
         return store.seed.getAsJsonArray("expenses");
     }

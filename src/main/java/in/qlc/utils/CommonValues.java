@@ -3123,12 +3123,12 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 		try {
 			dialog.showDialog();
 			String type = ""; // 0 = png -> image , 1 = pdf
-			if (leaveImages.get(expenseListIndex).getFileType() == 0) { // png
+			if (leaveImages.get(expenseImageListIndex).getFileType() == 0) { // png
 				type = "png";
 			} else { // pdf
 				type = "";
 			}
-			RetrofitMultipartPost uploadFiles = new RetrofitMultipartPost(context, new File(leaveImages.get(expenseListIndex).getImageURL()), type, true);
+			RetrofitMultipartPost uploadFiles = new RetrofitMultipartPost(context, new File(leaveImages.get(expenseImageListIndex).getImageURL()), type, true);
 			uploadFiles.setListener(new RetrofitMultipartPost.MediaCallListener() {
 				@Override
 				public void callUploadMediaCompleted(ResponsePojo callMediaResult) {

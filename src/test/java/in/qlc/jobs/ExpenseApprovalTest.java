@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
 import in.qlc.attendanceNLeave.dashboard.ExpenseList;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.EditNewExpense;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.EditSubExpenseDetailsPage;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ManagerViewNewExpense;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ManagerViewSubExpenseDetails;
+import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
 
 import org.junit.After;
@@ -29,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a manager approves or rejects a team member's expense claim from the Expenses dashboard. */
+/** Job 16: a manager approves or rejects a team member's claim from the Expenses dashboard; job 15: the claimant re-submits a rejected one. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseApprovalTest {
     @Before
@@ -42,8 +47,8 @@ public class ExpenseApprovalTest {
         shutdown();
     }
 
-    /** Slider menu "Expenses" → dashboard → My team; opens Arjun's pending claim (seed). */
-    private static ManagerViewSubExpenseDetails openTeamClaim(Activity main) throws Exception {
+    /** Slider menu "Expenses" → the dashboard's Expenses tile and its list (Me). */
+    static ExpenseList expenseList(Activity main) {
         ListView menu = main.findViewById(R.id.lv_slider_menu);
         menu.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,11 +60,23 @@ public class ExpenseApprovalTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.dashboard_pages);
         assertTrue("expense list shown", page instanceof ExpenseList);
-        page.getView().findViewById(R.id.radio_myteam).performClick();
-        RecyclerView list = page.getView().findViewById(R.id.card_list);
-        waitFor("the team's claims", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        return (ExpenseList) page;
+    }
+
+    /** The list's rows laid out, as on a screen. */
+    static RecyclerView shown(View parent, int id, int rows) {
+        RecyclerView list = parent.findViewById(id);
+        waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** My team: opens Arjun's pending claim (seed). */
+    private static ManagerViewSubExpenseDetails openTeamClaim(Activity main) throws Exception {
+        ExpenseList page = expenseList(main);
+        page.getView().findViewById(R.id.radio_myteam).performClick();
+        RecyclerView list = shown(page.getView(), R.id.card_list, 1);
         assertTrue(text(list).contains("Arjun"));
         list.getChildAt(0).performClick();
         return (ManagerViewSubExpenseDetails) next(main);
@@ -71,15 +88,30 @@ public class ExpenseApprovalTest {
     }
 
     @Test
-    public void managerRejectsWithReason() throws Exception {
+    public void managerApprovesToNextLevel() throws Exception {
         Activity main = home(MANAGER, MANAGER_PASSWORD);
         ManagerViewSubExpenseDetails claim = openTeamClaim(main);
-        RecyclerView items = claim.findViewById(R.id.recycle_expenseList);
-        items.measure(0, 0);
-        items.layout(0, 0, 1000, 2000);
-        items.getChildAt(0).performClick();
-        ManagerViewNewExpense item = (ManagerViewNewExpense) next(claim);
+        click(claim, R.id.btn_approve);
+        Dialog confirm = dialog();
+        assertTrue(text(confirm.getWindow().getDecorView()).contains("Arjun Rao ?"));
+        confirm.findViewById(R.id.bt_yes).performClick();
+        waitFor("the approval sent", () -> claim.isFinishing() && !server.posted("completeoffline/ApproveRejectexpenses").isEmpty());
+        JsonObject sent = server.posted("completeoffline/ApproveRejectexpenses").get(0).getAsJsonArray("expenses").get(0).getAsJsonObject();
+        assertEquals(1, sent.get("status").getAsInt());
+        assertEquals("Acc", sent.get("nextappLevel").getAsString()); // no approver above Meera: on to accounts
+        assertEquals("Meera Nair", sent.get("approvedOrRjectedBy").getAsString());
+        JsonObject held = server.held("expenses").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(1, held.get("status").getAsInt());
+        assertEquals("Acc", held.get("appLevel").getAsString());
+        waitFor("the decided claim off the phone", () -> new DatabaseHandler(main).GetOfflineNewExpensesOfOnlySubordinates(11).isEmpty());
+    }
 
+    @Test
+    public void rejectedClaimIsEditedAndResubmitted() throws Exception {
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        ManagerViewSubExpenseDetails claim = openTeamClaim(main);
+        shown(claim.getWindow().getDecorView(), R.id.recycle_expenseList, 1).getChildAt(0).performClick();
+        ManagerViewNewExpense item = (ManagerViewNewExpense) next(claim);
         click(item, R.id.bt_reject_expense);
         Dialog reasons = dialog();
         ((TextView) reasons.findViewById(R.id.et_reject_reason)).setText("Bad");
@@ -90,11 +122,42 @@ public class ExpenseApprovalTest {
         assertTrue(item.isFinishing());
         shadowOf(claim).receiveResult(item.getIntent(), shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-
         click(claim, R.id.btn_reject_claim);
         waitFor("the decision sent", () -> claim.isFinishing() && !server.posted("completeoffline/ApproveRejectexpenses").isEmpty());
         JsonObject sent = server.posted("completeoffline/ApproveRejectexpenses").get(0).getAsJsonArray("expenses").get(0).getAsJsonObject();
         assertEquals(2, sent.get("status").getAsInt());
         assertEquals("Bill missing", sent.get("rejectedReson").getAsString());
+        LeaveTest.logout(main);
+
+        // Arjun's list shows the claim rejected, with the reason.
+        main = LeaveTest.signIn(MEMBER, MEMBER_PASSWORD);
+        RecyclerView mine = shown(expenseList(main).getView(), R.id.card_list, 1);
+        assertEquals(main.getColor(R.color.rejected), ((TextView) mine.getChildAt(0).findViewById(R.id.expense_amount)).getCurrentTextColor());
+        mine.getChildAt(0).performClick();
+        EditSubExpenseDetailsPage rejected = (EditSubExpenseDetailsPage) next(main);
+        assertTrue(text(rejected.getWindow().getDecorView()).contains(main.getString(R.string.CLAIM_REJECTED)));
+        click(rejected, R.id.btn_resubmit);
+        assertEquals(main.getString(R.string.Please_edit_expense_first), toast());
+
+        // He corrects the amount, saves and resubmits; the sync takes the claim back to pending at L1.
+        shown(rejected.getWindow().getDecorView(), R.id.recycle_expenseList, 1).getChildAt(0).performClick();
+        EditNewExpense edit = (EditNewExpense) next(rejected);
+        assertTrue(text(edit.getWindow().getDecorView()).contains("Bill missing"));
+        type(edit, R.id.amt, "3900");
+        click(edit, R.id.bt_submit_expense);
+        assertTrue(edit.isFinishing());
+        shadowOf(rejected).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        click(rejected, R.id.btn_resubmit);
+        assertTrue(rejected.isFinishing());
+        DatabaseHandler db = new DatabaseHandler(main);
+        assertEquals(1, db.GetOfflineNewExpenses().size());
+        LeaveTest.sync(main);
+        waitFor("the claim resubmitted", () -> db.GetOfflineNewExpenses().isEmpty());
+        JsonObject held = server.held("expenses").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(3900.0, held.get("amountSpent").getAsDouble(), 0);
+        assertEquals(0, held.get("status").getAsInt());
+        assertEquals("L1", held.get("appLevel").getAsString());
+        assertEquals("1001", held.get("id").getAsString());
     }
 }

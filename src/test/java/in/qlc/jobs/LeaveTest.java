@@ -158,6 +158,62 @@ public class LeaveTest {
     }
 
     @Test
+    public void applyForDateRangeWithTwoImages() throws Exception {
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity leave = openLeave(main);
+        View tab = tab(leave, 2);
+        ((TextView) tab.findViewById(R.id.editLongerDescription)).setText("Surgery and rest");
+        pick(tab, R.id.leaveLongerSpinner, "Sick Leave");
+        pickDate(tab.findViewById(R.id.imgStartDatecalender), daysAhead(1));
+        pickDate(tab.findViewById(R.id.imgcalenderEndDate), daysAhead(3));
+        assertEquals("3", text(tab.findViewById(R.id.txtNoOfDays)).trim());
+        tab.findViewById(R.id.btnFile).performClick();
+        pickImage(leave, 41, 40, 30);
+        tab.findViewById(R.id.btnFile).performClick();
+        pickImage(leave, 42, 60, 80);
+        tab.findViewById(R.id.btnLonger).performClick();
+        waitFor("the application", () -> !server.posted(APPLY).isEmpty() && !leaves(leave, 12).isEmpty());
+
+        JsonObject sent = last(APPLY).getAsJsonArray("leaveList").get(0).getAsJsonObject();
+        assertEquals(3.0, sent.get("duration_leave_day").getAsDouble(), 0);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("dd/MM/yyyy");
+        assertEquals(dayStart(daysAhead(1)), day.format(new java.util.Date(sent.get("leave_start_on").getAsLong())));
+        assertEquals(dayStart(daysAhead(3)), day.format(new java.util.Date(sent.get("leave_end_on").getAsLong())));
+        List<JsonObject> uploads = server.posted("leavesmobile/image/save");
+        assertEquals(2, uploads.size());
+        assertFalse("each picked image uploaded once", uploads.get(0).get("uploaded_file").equals(uploads.get(1).get("uploaded_file")));
+        // The Leave table keeps one picture a leave (LeaveImages rows are matched by the leave's temp id): the last one.
+        assertEquals(1, sent.getAsJsonArray("allleaveImages").size());
+        assertEquals(3.0, leaves(leave, 12).get(0).getDuration_leave_day(), 0);
+    }
+
+    @Test
+    public void changeRequestOpensLeaveForThatDay() throws Exception {
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        // The attendance calendar's day dialog opens the change request so (its month view needs
+        // mobileshift/getmonthlyattendance, which the stand-in does not serve).
+        Calendar absent = daysAhead(-2);
+        in.qlc.DatabaseTables.Attendance day = new in.qlc.DatabaseTables.Attendance();
+        day.setCalenderDate(absent.getTime());
+        day.setAttendanceType(2);
+        Intent request = new Intent(main, in.qlc.attendanceNLeave.ChangeRequestActivity.class)
+                .putExtra("UpdateRequest", day).putExtra("date", new java.text.SimpleDateFormat("dd MMM yyyy").format(absent.getTime()));
+        Activity change = start(request);
+        click(change, R.id.btn_ApplyLeave);
+        LeaveActivity leave = (LeaveActivity) next(change);
+        assertTrue(change.isFinishing());
+        com.google.android.material.tabs.TabLayout tabs = leave.findViewById(R.id.tabLayout);
+        View tab = tab(leave, 1);
+        assertEquals(View.GONE, tabs.getTabAt(2).view.getVisibility());
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Was unwell");
+        pick(tab, R.id.leaveFullDaySpinner, "Casual Leave");
+        tab.findViewById(R.id.btnFullday).performClick();
+        waitFor("the application", () -> !server.posted(APPLY).isEmpty() && !leaves(leave, 12).isEmpty());
+        JsonObject sent = last(APPLY).getAsJsonArray("leaveList").get(0).getAsJsonObject();
+        assertEquals(dayStart(absent), new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(sent.get("leave_start_on").getAsLong())));
+    }
+
+    @Test
     public void applicationNeedsDescriptionTypeAndRequiredFile() throws Exception {
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         LeaveActivity leave = openLeave(main);
@@ -197,7 +253,7 @@ public class LeaveTest {
     }
 
     /** Logs in and runs the first sync (master data, then the user's leaves and balances) to its end. */
-    private static ExpertMainActivity signIn(String mobile, String password) throws Exception {
+    static ExpertMainActivity signIn(String mobile, String password) throws Exception {
         ExpertMainActivity main = home(mobile, password);
         BackgroundSync sync = runSync();
         waitFor("the first sync", () -> shadowOf(sync).isStoppedBySelf());
@@ -245,7 +301,7 @@ public class LeaveTest {
     }
 
     /** Settings → profile → Logout, confirmed. */
-    private static void logout(ExpertMainActivity main) throws Exception {
+    static void logout(ExpertMainActivity main) throws Exception {
         slider(main, main.getString(R.string.settings));
         Activity settings = next(main);
         click(settings, R.id.ll_items);
@@ -266,14 +322,20 @@ public class LeaveTest {
      * (syncSubordinateLeaves) after every other area's upload; where it stops earlier, that step is run on its own.
      */
     private static void syncLeaveActions(ExpertMainActivity main) throws Exception {
-        slider(main, "Sync");
-        BackgroundSync sync = runSync();
-        waitFor("the sync to end", () -> shadowOf(sync).isStoppedBySelf());
+        BackgroundSync sync = sync(main);
         if (server.posted("completeoffline/leaveActionByManager").isEmpty()) {
             java.lang.reflect.Method step = BackgroundSync.class.getDeclaredMethod("syncSubordinateLeaves");
             step.setAccessible(true);
             step.invoke(sync);
         }
+    }
+
+    /** The slider's "Sync", run to its end. */
+    static BackgroundSync sync(ExpertMainActivity main) {
+        slider(main, "Sync");
+        BackgroundSync sync = runSync();
+        waitFor("the sync to end", () -> shadowOf(sync).isStoppedBySelf());
+        return sync;
     }
 
     /** The quick action's "Apply leave". */
@@ -305,14 +367,39 @@ public class LeaveTest {
 
     /** The gallery's answer to ACTION_GET_CONTENT: a content Uri of a small PNG. */
     private static void pickImage(Activity activity) {
+        pickImage(activity, 41, 40, 30);
+    }
+
+    private static void pickImage(Activity activity, int media, int width, int height) {
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        Uri uri = Uri.parse("content://media/external/images/media/41");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Uri uri = Uri.parse("content://media/external/images/media/" + media);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        ByteArrayInputStream stream = new ByteArrayInputStream(png.toByteArray());
+        org.robolectric.shadows.ShadowBitmapFactory.provideWidthAndHeightHints(uri, width, height);
+        shadowOf(app().getContentResolver()).registerInputStream(uri, stream);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Sets a date through the date picker the view opens. */
+    private static void pickDate(View opener, Calendar day) {
+        opener.performClick();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Calendar daysAhead(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        return day;
+    }
+
+    private static String dayStart(Calendar day) {
+        return new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
     }
 
     private static List<Leave> leaves(Activity activity, int userId) {
