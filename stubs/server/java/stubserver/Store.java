@@ -46,6 +46,7 @@ class Store {
         try (Reader in = new InputStreamReader(new FileInputStream(seedPath), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(in).getAsJsonObject();
         }
+        AttendanceApi.seedHistory(this);
     }
 
     JsonObject account() {
