@@ -4,15 +4,19 @@ import static in.qlc.Host.*;
 import static in.qlc.jobs.AttendancePunchTest.hoursPass;
 import static in.qlc.jobs.AttendancePunchTest.punchIn;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import in.qlc.DatabaseTables.Attendance;
 import in.qlc.DatabaseTables.TimeInTimeOut;
 import in.qlc.Location_Task.AutomaticSyncTimer;
 import in.qlc.Location_Task.EveryOneMinuteTimer;
 import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.fieldsense.BackgroundSync;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.LocationTrackService;
 import in.qlc.fieldsense.R;
@@ -25,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a break (time-out) from the slider menu, ended by the user or by the automatic punch-out. */
+/** Job 9: a break (time-out) from the slider menu, ended by the user or by the automatic punch-out, and its sync. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTimeOutTest {
     @Before
@@ -58,7 +62,16 @@ public class AttendanceTimeOutTest {
         dialog().findViewById(R.id.btn_dialog_date_time_setting).performClick();
         assertTrue(prefs.getBoolean(Constants.TimeIn, false));
         assertFalse(prefs.getBoolean(Constants.TimeOut, false));
-        assertTrue(db.getTimeInTimeOutByTempId(pause.getTimeOutTempId()).get(0).getStopTimeout() >= pause.getStartTimeout());
+        long stop = db.getTimeInTimeOutByTempId(pause.getTimeOutTempId()).get(0).getStopTimeout();
+        assertTrue(stop >= pause.getStartTimeout());
+
+        while (shadowOf(app()).getNextStartedService() != null) ;
+        TrackingSyncTest.openSliderEntry(main, "Sync");
+        TrackingSyncTest.runStartedService(BackgroundSync.class);
+        waitFor("the break uploaded", () -> db.getAllTimeInTimeOut().isEmpty());
+        JsonObject held = server.posted("attendance/timeout").get(0).getAsJsonArray("timeInTimeOutList").get(0).getAsJsonObject();
+        assertEquals(pause.getTimeOutTempId(), held.get("timeOutTempId").getAsString());
+        assertEquals(stop, held.get("stopTimeout").getAsLong());
     }
 
     @Test
