@@ -260,7 +260,7 @@ final class AttendanceApi {
         LocalDate first = LocalDate.now().withDayOfMonth(1);
         for (JsonObject held : c.store.attendances) {
             JsonObject member = user(c.store, held.get("userId").getAsInt());
-            if (held.get("isChangeRequested").getAsInt() == 1 && member.get("reportingHeadId").equals(c.user.get("userId"))) {
+            if (pending(held) && member.get("reportingHeadId").equals(c.user.get("userId"))) {
                 JsonObject row = new JsonObject();
                 row.add("userId", member.get("userId"));
                 row.addProperty("username", name(member));
@@ -315,7 +315,7 @@ final class AttendanceApi {
                 held = a;
             }
         }
-        if (held == null || held.get("isChangeRequested").getAsInt() != 1 || (decision != 2 && decision != 0)
+        if (held == null || !pending(held) || (decision != 2 && decision != 0)
                 || !user(c.store, held.get("userId").getAsInt()).get("reportingHeadId").equals(c.user.get("userId"))) {
             return failed("Attendance", "No such pending change request", "400");
         }
@@ -363,6 +363,10 @@ final class AttendanceApi {
 
     private static boolean requested(JsonObject held) {
         return held.has("isChangeRequested") && held.get("isChangeRequested").getAsInt() >= 0;
+    }
+
+    private static boolean pending(JsonObject held) {
+        return held.has("isChangeRequested") && held.get("isChangeRequested").getAsInt() == 1;
     }
 
     private static JsonObject dayRow(Store store, JsonObject user, LocalDate d) {

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 10-12: my attendance (month calendar, year counts, past months), a change request for a day, and the
@@ -153,6 +154,16 @@ public class AttendanceChangeRequestTest {
         Activity detail = next(again);
         assertTrue(detail instanceof ChangeRequestDetailView);
         assertEquals("Approved", text(detail.findViewById(R.id.txt_status)).trim());
+
+        // The day now holds the approved punches: a full day, closed to further requests.
+        View calendar = monthOf(myAttendance(again), YESTERDAY);
+        GridView grid = calendar.findViewById(R.id.gridview_Calderview);
+        int position = padding(YESTERDAY) + YESTERDAY.getDayOfMonth() - 1;
+        waitFor("the approved day", () -> grid.getAdapter().getView(position, null, grid).findViewById(R.id.tvMessage)
+                .getBackground().getConstantState() == app().getDrawable(R.drawable.circle_whitegray).getConstantState());
+        Dialog before = ShadowDialog.getLatestDialog();
+        grid.performItemClick(null, position, position);
+        assertSame("no request dialog", before, ShadowDialog.getLatestDialog());
     }
 
     /** Slider "Attendance", then a swipe to the next tile and back opens the tile's screen. */

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonObject;
@@ -32,6 +34,8 @@ import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.LocationTrackService;
 import in.qlc.fieldsense.R;
+import in.qlc.forms.FormActivity;
+import in.qlc.intent.service.GetUpdatedForms;
 import in.qlc.receiver.LocationUpdatesBroadcastReceiver;
 import in.qlc.utils.Constants;
 import in.qlc.utils.SharePref;
@@ -145,6 +149,45 @@ public class AttendancePunchTest {
         waitFor("the punch-in row", () -> new DatabaseHandler(main).getAllAttendance().size() == 1);
         Attendance row = new DatabaseHandler(main).getAllAttendance().get(0);
         assertEquals("punched at the office itself", 19.0596, row.getPunchInLatitude(), 1e-6);
+    }
+
+    @Test
+    public void beforePunchInFormTakesThePunchIn() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        Intent forms = null;
+        for (Intent i : shadowOf(app()).getAllStartedServices()) {
+            if (GetUpdatedForms.class.getName().equals(i.getComponent().getClassName())) forms = i;
+        }
+        Robolectric.buildIntentService(GetUpdatedForms.class, forms).create().handleIntent();
+        DatabaseHandler db = new DatabaseHandler(main);
+        waitFor("the account's before-punch-in form", () -> db.getFormBeforePunchIn().size() == 1);
+
+        touch(quickAction(main).findViewById(R.id.swi_punch));
+        hostStartsTracking(LAT, LNG, 20);
+        FormActivity form = (FormActivity) next(main);
+        assertTrue(text(form.getWindow().getDecorView()).contains("Vehicle check"));
+        assertTrue(db.getAllAttendance().isEmpty());
+        Button submit = find(form.getWindow().getDecorView(), Button.class, b -> "Submit".contentEquals(b.getText()));
+        submit.performClick();
+        assertEquals("Please select Odometer reading", ExpenseApprovalTest.toast());
+        EditText odometer = find(form.getWindow().getDecorView(), EditText.class, e -> e.getHint() != null && "Odometer reading".contentEquals(e.getHint()));
+        odometer.setText("48213");
+        submit.performClick();
+        assertTrue(form.isFinishing());
+        waitFor("the punch-in row", () -> db.getAllAttendance().size() == 1);
+        assertTrue(SharePref.loadSavedPreferences(main).getBoolean(Constants.PunchIn, false));
+        assertEquals(1, db.getSubmittedForms().size());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> which) {
+        if (type.isInstance(root) && which.test(type.cast(root))) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type, which);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Punches in through the quick-action switch with a good fix near the office; returns the new row. */
