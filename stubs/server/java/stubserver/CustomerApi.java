@@ -1,11 +1,13 @@
 // Stand-in for the company's server: customers, contacts and custom fields.
 package stubserver;
 
+import static stubserver.StubServer.failed;
 import static stubserver.StubServer.ok;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -27,6 +29,8 @@ final class CustomerApi {
         s.route("GET", "search/customers/mobile/*/listOffline", true, CustomerApi::search);
         s.route("GET", "territoryCategory/active/territory/user/*", true, c -> ok("Territory", c.store.territories(c.user), ""));
         s.route("GET", "industryCategory/active", true, c -> ok("Industry", c.store.list("industries"), ""));
+        s.route("POST", "customerContact/customer/*/customerContact", true, CustomerApi::contactPhoto);
+        s.route("POST", "customerContact/customer/*/customerContact/*", true, CustomerApi::contactPhoto);
         s.route("PUT", "userKey", true, CustomerApi::userKey);
         s.route("PUT", "user/officeHome", true, CustomerApi::officeHome);
     }
@@ -193,6 +197,24 @@ final class CustomerApi {
             }
         }
         return ok("Customers", result, "");
+    }
+
+    /**
+     * Path {customerId}/customerContact[/{contactId}], part uploaded_file: keeps the contact's photo where the image
+     * host serves it ({accountId}_{customerId}_{contactId}_48X48.png; a contact not yet sent gets a new name).
+     */
+    private static JsonObject contactPhoto(StubServer.Call c) {
+        byte[] image = c.parts.get("uploaded_file");
+        if (image == null || image.length == 0) {
+            return failed("Error", "No picture was uploaded.", "400");
+        }
+        if (find(c.store, Integer.parseInt(c.segments[2]), null) == null) {
+            return failed("Error", "No such customer: " + c.segments[2], "404");
+        }
+        String contact = c.segments.length > 4 ? c.segments[4] : "new" + (c.store.files.size() + 1);
+        String name = c.store.account().get("accountId").getAsString() + "_" + c.segments[2] + "_" + contact + "_48X48.png";
+        c.store.files.put("profilePicUpload/" + name, image);
+        return ok("CustomerContact", new JsonPrimitive(name), "");
     }
 
     /** Body {userId:{user}, userKay:"CanTakeCalls", keyValue:"0"|"1"}: keeps the user's setting. */

@@ -765,6 +765,14 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
         tvCalls = (TextView) v.findViewById(R.id.tvCalls);
 
         img_call = (ImageView) v.findViewById(R.id.img_call_allowed);
+        llCalls = (LinearLayout) v.findViewById(R.id.llCalls);
+        llCalls.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                val = !sharedPreferences.getBoolean("CanTakeCalls", false);
+                createPostAsync();
+            }
+        });
         llCheckIn = (LinearLayout) v.findViewById(R.id.llCheckIn);
         llPin = (LinearLayout) v.findViewById(R.id.llPin);
         llVisits = (LinearLayout) v.findViewById(R.id.llVisits);
@@ -1909,7 +1917,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                         eventValues.put("TimeStamp", DateTime.getCurrentTimestamp());
                         CleverTapManage manage = new CleverTapManage(mContext, "Call Action", eventValues, true);
                         manage.CleverTapUpdate();
-                        // On SUCCESS the icon is redrawn from the stored preference.
+                        // On SUCCESS the new state is stored and the icon redrawn from it.
+                        SharePref.savePreferences(mContext, "CanTakeCalls", val);
                         setCallImage();
                     }
                 }

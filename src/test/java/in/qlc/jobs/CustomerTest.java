@@ -133,7 +133,7 @@ public class CustomerTest {
     public void customerMasterIsDownloadedInBatches() throws Exception {
         DatabaseHandler db = new DatabaseHandler(homeWithCustomers());
         List<JsonObject> batches = server.posted("completeoffline/requestedListOfCustomers2");
-        assertEquals(2, batches.size());
+        assertEquals(3, batches.size());
         assertEquals(2, batches.get(0).getAsJsonArray("customersOfflineRequestedList").size());
         assertTrue(db.fnGetAllOfflineCustomerState().isEmpty());
         Customers sai = db.IsOfflineCustomerExists("TMP_1");

@@ -546,7 +546,7 @@ public class ContactEditActivity extends AppCompatActivity {
         }
         try {
             Constants.Log("Customer", "Conatct edit :" + Uri.parse(imagePath));
-            new HttpMultipartPost(url, Uri.parse(imagePath).getPath(), this, true).setListener(new HttpMultipartPost.ImageCallListener() {
+            new HttpMultipartPost(url, Uri.parse(imagePath).getPath(), this, null, true).setListener(new HttpMultipartPost.ImageCallListener() {
                 @Override
                 public void callUploadCompleted(UserResult userResult) {
                     // The OK handler reads this value later, so it only carries the result if the

@@ -1,0 +1,178 @@
+package in.qlc.jobs;
+
+import static in.qlc.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import in.qlc.DatabaseTables.Customers;
+import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.fieldsense.BackgroundSync;
+import in.qlc.fieldsense.DatabaseHandler;
+import in.qlc.fieldsense.R;
+import in.qlc.fragment.tabs.TabMainActivity;
+import in.qlc.intent.service.GetTodaysVisit;
+import in.qlc.utils.SharePref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** Jobs 21 and 33: view and edit a visit's customer (contacts, notes, custom fields, activity); free or busy for calls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CustomerEditTest.PhoneTabHost.class, CustomerEditTest.PhoneTabSpec.class})
+public class CustomerEditTest {
+    /** The phone's TabHost: the framework's own code, in place of Robolectric's, which draws no tab indicators. */
+    @Implements(TabHost.class)
+    public static class PhoneTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PhoneTabSpec {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        boot();
+    }
+
+    @After
+    public void tearDown() {
+        shutdown();
+    }
+
+    /** The member logged in; the services the app started after login run as the system would run them. */
+    private static ExpertMainActivity member() throws Exception {
+        shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CustomerTest.fixAt(19.0600, 72.8360);
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (name.equals(GetTodaysVisit.class.getName())) {
+                Robolectric.buildService(GetTodaysVisit.class, intent).create().startCommand(0, 1);
+            } else if (name.equals(BackgroundSync.class.getName())) {
+                BackgroundSync sync = Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1).get();
+                waitFor("the sync to end", () -> shadowOf(sync).isStoppedBySelf());
+                // The sync's last step; the chain stops earlier, at the forms step.
+                sync.checkCustomField();
+            }
+        }
+        waitFor("today's visits and the custom fields", () -> !new DatabaseHandler(main).getAllVisitsRecords().isEmpty()
+                && new DatabaseHandler(main).getCustomField().size() == 2);
+        return main;
+    }
+
+    /** The day plan's visit, opened from the list on the main screen. */
+    private static TabMainActivity openVisit(ExpertMainActivity main) throws Exception {
+        click(main, R.id.img_refresh);
+        ListView list = main.findViewById(R.id.item_list_warp);
+        waitFor("the day's visits listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        return (TabMainActivity) next(main);
+    }
+
+    private static void tab(TabMainActivity visit, int index) {
+        ((TabHost) visit.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The gallery's answer to the picker: the content Uri of the PNG the user chose. */
+    private static void pickPhoto(Activity activity) {
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A77");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static JsonObject held(int customerId) {
+        for (JsonElement e : server.held("customers").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("customerId").getAsInt() == customerId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void visitCustomerIsEditedOfflineAndSynced() throws Exception {
+        ExpertMainActivity main = member();
+        TabMainActivity visit = openVisit(main);
+        assertEquals("Sunrise Traders", ((TextView) visit.findViewById(R.id.tv_company_name_tab)).getText().toString());
+
+        tab(visit, 1);
+        click(visit, R.id.iv_tab_edit_profile);
+        Activity customer = next(visit);
+        click(customer, R.id.iv_customer_edit_add);
+        Activity contact = next(customer);
+        type(contact, R.id.edt_contact_firstname, "Asha");
+        type(contact, R.id.edt_contact_lastname, "Menon");
+        type(contact, R.id.edt_contact_mobile1, "9820033333");
+        click(contact, R.id.iv_customer_edit_camera1);
+        pickPhoto(contact);
+        click(contact, R.id.iv_customer_edit_ok);
+        assertTrue(contact.isFinishing());
+        click(customer, R.id.iv_customer_edit_name);
+        ((TextView) dialog().findViewById(R.id.edt_customer_address_edit)).setText("Sunrise Traders & Co");
+        dialog().findViewById(R.id.iv_customer_edit_done).performClick();
+        click(customer, R.id.iv_customer_edit_ok);
+        assertTrue(customer.isFinishing());
+
+        tab(visit, 2);
+        click(visit, R.id.tv_note_add);
+        ((TextView) dialog().findViewById(R.id.edt_note_add_text)).setText("Wants a credit line");
+        dialog().findViewById(R.id.btn_note_add_send).performClick();
+
+        tab(visit, 3);
+        click(visit, R.id.iv_tab_edit_profile);
+        Activity fields = next(visit);
+        CustomerTest.views(fields.findViewById(R.id.llMainLayout), EditText.class).get(0).setText("27AAACS9999Q1Z1");
+        CustomerTest.select(CustomerTest.views(fields.findViewById(R.id.llMainLayout), Spinner.class).get(0), "Silver");
+        click(fields, R.id.iv_customer_edit_ok);
+        assertTrue(fields.isFinishing());
+
+        DatabaseHandler db = new DatabaseHandler(main);
+        Customers edited = db.IsOfflineCustomerExists("TMP_201");
+        assertEquals("Sunrise Traders & Co", edited.getCustomerName());
+        assertFalse(edited.getIsSynced());
+
+        CustomerTest.menu(main, "Sync");
+        CustomerTest.sync();
+        List<JsonObject> posted = server.posted("completeoffline/customers");
+        JsonObject sent = posted.get(posted.size() - 1).getAsJsonArray("customers").get(0).getAsJsonObject();
+        assertEquals(201, sent.get("customerId").getAsInt());
+        JsonObject held = held(201);
+        assertEquals("Sunrise Traders & Co", held.get("customerName").getAsString());
+        assertTrue(held.get("customerContact").toString(), held.get("customerContact").toString().contains("9820033333"));
+        assertTrue(held.get("note").toString().contains("Wants a credit line"));
+        assertTrue(held.get("customFields").toString().contains("27AAACS9999Q1Z1"));
+        assertTrue(db.IsOfflineCustomerExists("TMP_201").getIsSynced());
+    }
+}
