@@ -25,12 +25,15 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import in.qlc.DatabaseTables.Customers;
+import in.qlc.field.sense.CustomFieldActivity;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.BackgroundSync;
 import in.qlc.fieldsense.DatabaseHandler;
+import in.qlc.fieldsense.LocationTrackService;
 import in.qlc.fieldsense.R;
 import in.qlc.fragment.tabs.TabMainActivity;
 import in.qlc.intent.service.GetTodaysVisit;
+import in.qlc.utils.CommonView;
 import in.qlc.utils.SharePref;
 
 import org.junit.After;
@@ -67,7 +70,7 @@ public class CustomerEditTest {
     }
 
     /** The member logged in; the services the app started after login run as the system would run them. */
-    private static ExpertMainActivity member() throws Exception {
+    private static ExpertMainActivity memberWithVisits(boolean synced) throws Exception {
         shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         CustomerTest.fixAt(19.0600, 72.8360);
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
@@ -76,7 +79,7 @@ public class CustomerEditTest {
             String name = intent.getComponent().getClassName();
             if (name.equals(GetTodaysVisit.class.getName())) {
                 Robolectric.buildService(GetTodaysVisit.class, intent).create().startCommand(0, 1);
-            } else if (name.equals(BackgroundSync.class.getName())) {
+            } else if (synced && name.equals(BackgroundSync.class.getName())) {
                 BackgroundSync sync = Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1).get();
                 waitFor("the sync to end", () -> shadowOf(sync).isStoppedBySelf());
                 // The sync's last step; the chain stops earlier, at the forms step.
@@ -84,7 +87,7 @@ public class CustomerEditTest {
             }
         }
         waitFor("today's visits and the custom fields", () -> !new DatabaseHandler(main).getAllVisitsRecords().isEmpty()
-                && new DatabaseHandler(main).getCustomField().size() == 2);
+                && new DatabaseHandler(main).getCustomField().size() == (synced ? 2 : 0));
         return main;
     }
 
@@ -114,6 +117,13 @@ public class CustomerEditTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
+    private static JsonObject member() {
+        for (JsonElement e : server.held("users").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("userId").getAsInt() == 12) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     private static JsonObject held(int customerId) {
         for (JsonElement e : server.held("customers").getAsJsonArray()) {
             if (e.getAsJsonObject().get("customerId").getAsInt() == customerId) return e.getAsJsonObject();
@@ -123,7 +133,7 @@ public class CustomerEditTest {
 
     @Test
     public void visitCustomerIsEditedOfflineAndSynced() throws Exception {
-        ExpertMainActivity main = member();
+        ExpertMainActivity main = memberWithVisits(true);
         TabMainActivity visit = openVisit(main);
         assertEquals("Sunrise Traders", ((TextView) visit.findViewById(R.id.tv_company_name_tab)).getText().toString());
 
@@ -132,6 +142,9 @@ public class CustomerEditTest {
         Activity customer = next(visit);
         click(customer, R.id.iv_customer_edit_add);
         Activity contact = next(customer);
+        click(contact, R.id.iv_customer_edit_ok);
+        assertNotNull("a first name is required", ((EditText) contact.findViewById(R.id.edt_contact_firstname)).getError());
+        assertFalse(contact.isFinishing());
         type(contact, R.id.edt_contact_firstname, "Asha");
         type(contact, R.id.edt_contact_lastname, "Menon");
         type(contact, R.id.edt_contact_mobile1, "9820033333");
@@ -174,5 +187,45 @@ public class CustomerEditTest {
         assertTrue(held.get("note").toString().contains("Wants a credit line"));
         assertTrue(held.get("customFields").toString().contains("27AAACS9999Q1Z1"));
         assertTrue(db.IsOfflineCustomerExists("TMP_201").getIsSynced());
+    }
+
+    @Test
+    public void busyOrFreeForCallsIsHeldByTheServer() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        TextView calls = main.findViewById(R.id.tvCalls);
+        assertEquals("Busy", calls.getText().toString());
+        click(main, R.id.llCalls);
+        waitFor("free for calls", () -> calls.getText().toString().equals("Free"));
+        assertTrue(SharePref.loadSavedPreferences(main).getBoolean("CanTakeCalls", false));
+        assertEquals("1", member().get("CanTakeCalls").getAsString());
+
+        click(main, R.id.llCalls);
+        waitFor("busy again", () -> calls.getText().toString().equals("Busy"));
+        assertEquals("0", member().get("CanTakeCalls").getAsString());
+    }
+
+    @Test
+    public void customerAddedFromTheCheckInPickerIsStoredOffline() throws Exception {
+        ExpertMainActivity main = memberWithVisits(false);
+        Robolectric.buildService(LocationTrackService.class).create();
+        click(main, R.id.btn_quick_action);
+        CommonView.getInstance().DoPunchIn(LocationTrackService.mCurrentLocation, true);
+        dialog().findViewById(R.id.img_cross).performClick();
+        Thread.sleep(1000);
+        click(main, R.id.btn_quick_action);
+        dialog().findViewById(R.id.rlcheckin).performClick();
+        Activity list = next(main);
+        click(list, R.id.header_menu);
+        Activity customers = next(list);
+        click(customers, R.id.iv_add);
+        Activity add = next(customers);
+        assertTrue(add instanceof CustomFieldActivity);
+        CustomerTest.select(add.findViewById(R.id.spinner_save_location), add.getString(R.string.new_customer));
+        type(add, R.id.edt_name_save_dialog, "Lotus Opticians");
+        type(add, R.id.edt_save_dialog_location_id, "Khar");
+        CustomerTest.select(add.findViewById(R.id.spinner_territory), "Mumbai Central");
+        CustomerTest.select(add.findViewById(R.id.spinner_industry), "Retail");
+        click(add, R.id.btn_save_location);
+        assertFalse(new DatabaseHandler(main).fnGetOffLineCustomersByCustomerName("Lotus").isEmpty());
     }
 }

@@ -1111,7 +1111,7 @@ public class CustomFieldActivity extends AppCompatActivity {
 
                                                         customers = customers1;
 
-                                                        for (final Customer customer : (List<Customer>) (List) customers1) {
+                                                        for (final Customer customer : gson.<List<Customer>>fromJson(gson.toJson(result.getResult()), new TypeToken<List<Customer>>() {}.getType())) {
                                                             String customer_data;
                                                             // An empty location drops the location suffix.
                                                             // Server suggestions put " - " with spaces before

@@ -2046,7 +2046,7 @@ public class CustomerActivity extends AppCompatActivity {
                                                     customers = allCustomer1;
 
                                                     String Name = "";
-                                                    for (Customer customer : (List<Customer>) allCustomer1) {
+                                                    for (Customer customer : gson.<List<Customer>>fromJson(gson.toJson(userResult.getResult()), new TypeToken<List<Customer>>() {}.getType())) {
                                                         if (customer.getCustomerLocation().equals("")) {
 
                                                             if (customer.getCustomerPrintAs().contains(autotextview.getText().toString())) {
