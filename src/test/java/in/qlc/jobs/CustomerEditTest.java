@@ -150,6 +150,7 @@ public class CustomerEditTest {
         type(contact, R.id.edt_contact_mobile1, "9820033333");
         click(contact, R.id.iv_customer_edit_camera1);
         pickPhoto(contact);
+        waitFor("the contact photo upload", () -> !server.posted("customerContact/customer/201/customerContact").isEmpty());
         click(contact, R.id.iv_customer_edit_ok);
         assertTrue(contact.isFinishing());
         click(customer, R.id.iv_customer_edit_name);
