@@ -266,6 +266,10 @@ public class StubServer {
             if (!text.isBlank()) {
                 JsonElement parsed = JsonParser.parseString(text);
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
+                if (parsed.isJsonArray()) {
+                    body = new JsonObject();
+                    body.add("list", parsed);
+                }
             }
             String token = exchange.getRequestHeaders().getFirst("UserToken");
             int status = 200;

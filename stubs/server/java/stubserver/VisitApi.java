@@ -13,6 +13,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Comparator;
+import java.util.List;
 
 final class VisitApi {
 
@@ -27,6 +29,7 @@ final class VisitApi {
         s.route("GET", "completeoffline/TodaysAppointments/*/*", true,
                 c -> day(c, Instant.ofEpochMilli(Long.parseLong(c.segments[2])).atZone(ZoneOffset.UTC).toLocalDate()));
         s.route("POST", "completeoffline/visitsNew", true, VisitApi::upload);
+        s.route("PUT", "appointment/possition", true, VisitApi::reorder);
     }
 
     /** The visits held, the portal's planned ones placed on their day the first time they are read. */
@@ -87,6 +90,9 @@ final class VisitApi {
                 list.add(answer(c.store, v));
             }
         }
+        List<JsonElement> ordered = list.asList();
+        ordered.sort(Comparator.comparingInt(v -> v.getAsJsonObject().has("appointmentPosition")
+                ? v.getAsJsonObject().get("appointmentPosition").getAsInt() : Integer.MAX_VALUE));
         JsonObject r = new JsonObject();
         r.add("todaysVisitList", list);
         return ok("TodaysVisit", r, "");
@@ -139,6 +145,27 @@ final class VisitApi {
         r.add("visits", accepted);
         r.add("errorList", errors);
         return ok("OfflineVisits", r, "");
+    }
+
+    /** Body [{appointmentId, appointmentPosition}]: the caller's new order of held visits, kept for the day's list. */
+    private static JsonObject reorder(StubServer.Call c) {
+        JsonArray held = visits(c.store);
+        for (JsonElement e : c.body.getAsJsonArray("list")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject v = find(held, "appointmentId", p.get("appointmentId").getAsInt());
+            if (v == null || !allowed(c.store, c.user, v.get("assignedId").getAsInt())) {
+                return failed("Error", "Visit not found", "404");
+            }
+        }
+        for (JsonElement e : c.body.getAsJsonArray("list")) {
+            JsonObject p = e.getAsJsonObject();
+            for (JsonElement h : held) {
+                if (h.getAsJsonObject().get("appointmentId").equals(p.get("appointmentId"))) {
+                    h.getAsJsonObject().add("appointmentPosition", p.get("appointmentPosition"));
+                }
+            }
+        }
+        return ok("AppointmentPosition", new JsonObject(), "");
     }
 
     private static int indexOf(JsonArray held, JsonObject v) {

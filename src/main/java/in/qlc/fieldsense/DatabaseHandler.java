@@ -7401,6 +7401,8 @@ public class DatabaseHandler {
      */
     public void Editvisit(Visits visits) {
         try {
+            // An update does not create the purpose row that foreignAutoCreate adds on insert.
+            if (visits.getPurpose() != null) visitPurposeDao.createIfNotExists(visits.getPurpose());
             UpdateBuilder<Visits, Integer> updateBuilder = visitsDao.updateBuilder();
             updateBuilder.where().eq("tempAppointmentId", visits.getTempAppointmentId());
             updateBuilder.updateColumnValue("appointmentId", visits.getAppointmentId());

@@ -82,6 +82,7 @@ public class DslvList extends Fragment implements SlideUpFragment.AppointmentLis
 		lv.setRemoveListener(onRemove);
 		lv.setDragScrollProfile(ssProfile);
 		lv.setDragListener(drag);
+		lv.setDropListener(onDrop);
 		// Registered on resume and unregistered on pause, so at most one receiver is live. Nulling
 		// it in onPause stops a second unregister.
 		setReceiver();
@@ -328,6 +329,20 @@ public class DslvList extends Fragment implements SlideUpFragment.AppointmentLis
 		@Override
 		public void drag(int from, int to) {
 
+		}
+	};
+
+	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
+		@Override
+		public void drop(int from, int to) {
+			Visits moved = adapter.getItem(from);
+			adapter.remove(moved);
+			adapter.insert(moved, to);
+			ArrayList<AppointmentsPostion> positions = new ArrayList<>();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				positions.add(new AppointmentsPostion(adapter.getItem(i).getAppointmentId(), i + 1));
+			}
+			createPutAsync(positions);
 		}
 	};
 

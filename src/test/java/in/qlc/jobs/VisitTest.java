@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TabHost;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -46,6 +47,9 @@ import in.qlc.field.sense.CalendarActivity;
 import in.qlc.field.sense.CustomerListActivity;
 import in.qlc.fragment.tabs.ReportOutcomeActivity;
 import in.qlc.fragments.AddAppointmentFragmentActivity;
+import in.qlc.fragments.EditAppointmentActivity;
+import in.qlc.fragment.tabs.TabMainActivity;
+import in.qlc.Location_Task.AutomaticSyncTimer;
 import in.qlc.utils.CommonView;
 import in.qlc.utils.Constants;
 import in.qlc.utils.SharePref;
@@ -57,8 +61,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -70,10 +77,12 @@ public class VisitTest {
     /** The phone's calendar provider: keeps the events the app inserts. */
     public static class Calendar extends ContentProvider {
         static final List<ContentValues> events = new ArrayList<>();
+        static final List<String> updates = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
             events.clear();
+            updates.clear();
             return true;
         }
 
@@ -100,8 +109,19 @@ public class VisitTest {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            updates.add(selection);
+            events.add(values);
+            return 1;
         }
+    }
+
+    /** The phone's TabHost and TabSpec: Robolectric's own shadows keep tab indicators out of the TabWidget. */
+    @Implements(TabHost.class)
+    public static class PhoneTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PhoneTabSpec {
     }
 
     @Before
@@ -355,5 +375,45 @@ public class VisitTest {
         assertEquals("You are not within the check-in radius.", text(ShadowToast.getLatestToast().getView()).trim());
         assertEquals(0, planned().getStatus());
         assertEquals(19.0607, planned().getCustomers().getLastknownLatitude(), 1e-6);
+    }
+
+    @Test
+    @Config(shadows = {PhoneTabHost.class, PhoneTabSpec.class})
+    public void editPlannedVisitFromItsScreenUpdatesRowCalendarAndSyncs() throws Exception {
+        ExpertMainActivity main = member();
+        click(main, R.id.img_refresh);
+        ListView plan = main.findViewById(R.id.item_list_warp);
+        waitFor("the day's visit listed", () -> plan.getAdapter() != null && plan.getAdapter().getCount() == 1);
+        plan.performItemClick(null, 0, 0);
+        Activity visit = next(main);
+        assertTrue(visit instanceof TabMainActivity);
+        click(visit, R.id.ivVisitEdit);
+        ActivityController<?> screen = open(visit);
+        Activity edit = screen.get();
+        assertTrue(edit instanceof EditAppointmentActivity);
+        assertEquals("Sunrise Traders", ((TextView) edit.findViewById(R.id.tvCustomerName)).getText().toString());
+        assertEquals("Sales call", ((Spinner) edit.findViewById(R.id.spn_purpose_dialog)).getSelectedItem());
+        ((Spinner) edit.findViewById(R.id.spn_purpose_dialog)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(edit, R.id.edt_add_appointment_desc, "Collect March dues");
+        click(edit, R.id.iv_add_appointment_ok);
+        // The clash check lists the visit itself; the user goes ahead.
+        assertTrue(text(dialog().findViewById(R.id.lv_visits)).contains("Sunrise Traders"));
+        dialog().findViewById(R.id.tv_continue).performClick();
+        assertTrue(edit.isFinishing());
+
+        Visits edited = planned();
+        assertEquals("Payment collection", edited.getTitle());
+        assertEquals("Collect March dues", edited.getDescription());
+        assertEquals(3, edited.getPurpose().getId());
+        assertEquals(2, edited.getRecordState());
+        assertFalse(edited.isSynced());
+        assertEquals(List.of(CalendarContract.Events._ID + " = 301"), Calendar.updates);
+
+        new AutomaticSyncTimer(main).run();
+        waitFor("visit synced", () -> planned().isSynced());
+        JsonObject sent = server.posted("completeoffline/visitsNew").get(0).getAsJsonArray("visits").get(0).getAsJsonObject();
+        assertEquals(301, sent.get("appointmentId").getAsInt());
+        assertEquals("Collect March dues", sent.get("description").getAsString());
     }
 }
