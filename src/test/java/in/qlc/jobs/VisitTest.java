@@ -65,9 +65,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
+import com.mobeta.android.dslv.DragSortListView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /** Jobs 22-25: plan a visit, check in and out, automatic check-in, outcome; against the stand-in's visits. */
@@ -415,5 +417,63 @@ public class VisitTest {
         JsonObject sent = server.posted("completeoffline/visitsNew").get(0).getAsJsonArray("visits").get(0).getAsJsonObject();
         assertEquals(301, sent.get("appointmentId").getAsInt());
         assertEquals("Collect March dues", sent.get("description").getAsString());
+    }
+
+    /**
+     * A finger on the view at (x, y) of its own, as the screen reports it (raw coordinates are the screen's); then
+     * 50 ms of frames.
+     */
+    private static void touch(View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        view.dispatchTouchEvent(event);
+        frames(5);
+    }
+
+    /** The list's drag scroll and drop animation post themselves until their time is up: the clock moves between tasks. */
+    private static void frames(int count) {
+        for (int frame = 0; frame < count; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int task = 0; task < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void dragDropInTheDayPlanPostsTheNewOrder() throws Exception {
+        ExpertMainActivity main = member();
+        quickAction(main, R.id.txt_addvisit);
+        ActivityController<?> screen = open(main);
+        Activity add = screen.get();
+        click(add, R.id.tvCustomerName);
+        pickCustomer(next(add), "Sunrise Traders");
+        screen.pause().resume();
+        ((Spinner) add.findViewById(R.id.spn_purpose_dialog)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(add, R.id.iv_add_appointment_ok);
+        new AutomaticSyncTimer(main).run();
+        waitFor("new visit synced", () -> visits().stream().allMatch(v -> v.getAppointmentId() > 0));
+        int added = visits().stream().filter(v -> v.getAppointmentId() != 301).findFirst().get().getAppointmentId();
+
+        click(main, R.id.img_refresh);
+        DragSortListView plan = main.findViewById(R.id.item_list_warp);
+        waitFor("two visits listed", () -> plan.getAdapter() != null && plan.getAdapter().getCount() == 2);
+        assertEquals(301, ((Visits) plan.getItemAtPosition(0)).getAppointmentId());
+        View second = plan.getChildAt(1);
+        float x = second.getWidth() - 20, from = second.getTop() + second.getHeight() / 2f, to = plan.getChildAt(0).getTop() + 2;
+        touch(plan, MotionEvent.ACTION_DOWN, x, from);
+        for (int step = 1; step <= 10; step++) {
+            touch(plan, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10);
+        }
+        touch(plan, MotionEvent.ACTION_UP, x, to);
+        frames(50);
+
+        assertEquals(added, ((Visits) plan.getItemAtPosition(0)).getAppointmentId());
+        waitFor("order sent", () -> !server.posted("appointment/possition").isEmpty());
+        assertEquals("[{\"appointmentId\":" + added + ",\"appointmentPosition\":1},{\"appointmentId\":301,\"appointmentPosition\":2}]",
+                server.posted("appointment/possition").get(0).get("list").toString());
     }
 }
