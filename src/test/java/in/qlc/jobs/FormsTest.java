@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,8 +29,10 @@ import android.widget.TextView;
 
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.DatabaseHandler;
+import in.qlc.fieldsense.LocationTrackService;
 import in.qlc.fieldsense.R;
 import in.qlc.forms.DynamicViewFragmentActivity;
+import in.qlc.forms.FormFragmentActivity;
 import in.qlc.forms.RecentlyFillFormActivity;
 import in.qlc.Location_Task.AutomaticSyncTimer;
 import in.qlc.intent.service.GetUpdatedForms;
@@ -138,6 +144,55 @@ public class FormsTest {
         Activity shown = next(member);
         waitFor("the member's form", () -> text(shown.findViewById(R.id.linear_FormDetails)).contains("Green Mart"));
         assertTrue(text(shown.findViewById(R.id.linear_FormDetails)).contains("Shop location\n19.0760,72.8777"));
+    }
+
+    @Test
+    public void formsOnDemandFromTheSliderSubmitsAndSyncs() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        runService(GetUpdatedForms.class);
+        DatabaseHandler db = new DatabaseHandler(main);
+        waitFor("form definitions", () -> db.getFormOnDemand().size() == 1);
+        ListView menu = main.findViewById(R.id.lv_slider_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (main.getString(R.string.forms_on_demand).equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView forms = main.findViewById(R.id.lvForms);
+        assertEquals(1, forms.getCount());
+        Location fix = new Location("fused");
+        fix.setLatitude(19.06);
+        fix.setLongitude(72.836);
+        LocationTrackService.mCurrentLocation = fix;
+        forms.performItemClick(null, 0, 0);
+        Activity form = next(main);
+        assertTrue(form instanceof FormFragmentActivity);
+        View ui = form.getWindow().getDecorView();
+        find(ui, EditText.class, e -> e.getHint() != null && "Shop name".contentEquals(e.getHint())).setText("Corner Stores");
+        find(ui, Spinner.class, sp -> "Select Category".equals(sp.getSelectedItem())).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(ui, Spinner.class, sp -> "Select Brand".equals(sp.getSelectedItem())).setSelection(2);
+        find(ui, TextView.class, t -> t.getText().toString().matches("\\d\\d-\\d\\d-\\d{4}")).performClick();
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(2026, 0, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        find(ui, TextView.class, t -> t.getText().toString().matches("\\d\\d:\\d\\d [AP]M")).performClick();
+        TimePickerDialog time = (TimePickerDialog) dialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(ui).contains("20-01-2026\nAudit time\n09:30 AM"));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        find(ui, Button.class, b -> "Submit".contentEquals(b.getText())).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals(1, db.getSubmittedForms().size());
+
+        new AutomaticSyncTimer(main).run();
+        waitFor("form upload", () -> db.getSubmittedForms().isEmpty());
+        String sent = server.posted("completeoffline/forms/multipleImages").get(0).getAsJsonArray("forms").get(0).toString();
+        for (String value : new String[]{"Corner Stores", "Beverages", "Coffee", "20-01-2026", "09:30 AM", "Lat: 19.06, Long: 72.836"}) {
+            assertTrue(sent, sent.contains("\"field_value\":\"" + value + "\""));
+        }
+        waitFor("the sync chain's end", () -> !AutomaticSyncTimer.autoSyncHit);
     }
 
     /** Waits for a visible text and taps the nearest part around it that answers a tap. */

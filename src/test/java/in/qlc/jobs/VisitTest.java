@@ -417,6 +417,7 @@ public class VisitTest {
         JsonObject sent = server.posted("completeoffline/visitsNew").get(0).getAsJsonArray("visits").get(0).getAsJsonObject();
         assertEquals(301, sent.get("appointmentId").getAsInt());
         assertEquals("Collect March dues", sent.get("description").getAsString());
+        waitFor("the sync chain's end", () -> !AutomaticSyncTimer.autoSyncHit);
     }
 
     /**
@@ -456,6 +457,7 @@ public class VisitTest {
         click(add, R.id.iv_add_appointment_ok);
         new AutomaticSyncTimer(main).run();
         waitFor("new visit synced", () -> visits().stream().allMatch(v -> v.getAppointmentId() > 0));
+        waitFor("the sync chain's end", () -> !AutomaticSyncTimer.autoSyncHit);
         int added = visits().stream().filter(v -> v.getAppointmentId() != 301).findFirst().get().getAppointmentId();
 
         click(main, R.id.img_refresh);
