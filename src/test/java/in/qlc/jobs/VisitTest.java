@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TabHost;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -46,6 +47,9 @@ import in.qlc.field.sense.CalendarActivity;
 import in.qlc.field.sense.CustomerListActivity;
 import in.qlc.fragment.tabs.ReportOutcomeActivity;
 import in.qlc.fragments.AddAppointmentFragmentActivity;
+import in.qlc.fragments.EditAppointmentActivity;
+import in.qlc.fragment.tabs.TabMainActivity;
+import in.qlc.Location_Task.AutomaticSyncTimer;
 import in.qlc.utils.CommonView;
 import in.qlc.utils.Constants;
 import in.qlc.utils.SharePref;
@@ -57,10 +61,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
+import com.mobeta.android.dslv.DragSortListView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /** Jobs 22-25: plan a visit, check in and out, automatic check-in, outcome; against the stand-in's visits. */
@@ -70,10 +79,12 @@ public class VisitTest {
     /** The phone's calendar provider: keeps the events the app inserts. */
     public static class Calendar extends ContentProvider {
         static final List<ContentValues> events = new ArrayList<>();
+        static final List<String> updates = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
             events.clear();
+            updates.clear();
             return true;
         }
 
@@ -100,8 +111,19 @@ public class VisitTest {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            updates.add(selection);
+            events.add(values);
+            return 1;
         }
+    }
+
+    /** The phone's TabHost and TabSpec: Robolectric's own shadows keep tab indicators out of the TabWidget. */
+    @Implements(TabHost.class)
+    public static class PhoneTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PhoneTabSpec {
     }
 
     @Before
@@ -355,5 +377,105 @@ public class VisitTest {
         assertEquals("You are not within the check-in radius.", text(ShadowToast.getLatestToast().getView()).trim());
         assertEquals(0, planned().getStatus());
         assertEquals(19.0607, planned().getCustomers().getLastknownLatitude(), 1e-6);
+    }
+
+    @Test
+    @Config(shadows = {PhoneTabHost.class, PhoneTabSpec.class})
+    public void editPlannedVisitFromItsScreenUpdatesRowCalendarAndSyncs() throws Exception {
+        ExpertMainActivity main = member();
+        click(main, R.id.img_refresh);
+        ListView plan = main.findViewById(R.id.item_list_warp);
+        waitFor("the day's visit listed", () -> plan.getAdapter() != null && plan.getAdapter().getCount() == 1);
+        plan.performItemClick(null, 0, 0);
+        Activity visit = next(main);
+        assertTrue(visit instanceof TabMainActivity);
+        click(visit, R.id.ivVisitEdit);
+        ActivityController<?> screen = open(visit);
+        Activity edit = screen.get();
+        assertTrue(edit instanceof EditAppointmentActivity);
+        assertEquals("Sunrise Traders", ((TextView) edit.findViewById(R.id.tvCustomerName)).getText().toString());
+        assertEquals("Sales call", ((Spinner) edit.findViewById(R.id.spn_purpose_dialog)).getSelectedItem());
+        ((Spinner) edit.findViewById(R.id.spn_purpose_dialog)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(edit, R.id.edt_add_appointment_desc, "Collect March dues");
+        click(edit, R.id.iv_add_appointment_ok);
+        // The clash check lists the visit itself; the user goes ahead.
+        assertTrue(text(dialog().findViewById(R.id.lv_visits)).contains("Sunrise Traders"));
+        dialog().findViewById(R.id.tv_continue).performClick();
+        assertTrue(edit.isFinishing());
+
+        Visits edited = planned();
+        assertEquals("Payment collection", edited.getTitle());
+        assertEquals("Collect March dues", edited.getDescription());
+        assertEquals(3, edited.getPurpose().getId());
+        assertEquals(2, edited.getRecordState());
+        assertFalse(edited.isSynced());
+        assertEquals(List.of(CalendarContract.Events._ID + " = 301"), Calendar.updates);
+
+        new AutomaticSyncTimer(main).run();
+        waitFor("visit synced", () -> planned().isSynced());
+        JsonObject sent = server.posted("completeoffline/visitsNew").get(0).getAsJsonArray("visits").get(0).getAsJsonObject();
+        assertEquals(301, sent.get("appointmentId").getAsInt());
+        assertEquals("Collect March dues", sent.get("description").getAsString());
+        waitFor("the sync chain's end", () -> !AutomaticSyncTimer.autoSyncHit);
+    }
+
+    /**
+     * A finger on the view at (x, y) of its own, as the screen reports it (raw coordinates are the screen's); then
+     * 50 ms of frames.
+     */
+    private static void touch(View view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        view.dispatchTouchEvent(event);
+        frames(5);
+    }
+
+    /** The list's drag scroll and drop animation post themselves until their time is up: the clock moves between tasks. */
+    private static void frames(int count) {
+        for (int frame = 0; frame < count; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int task = 0; task < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    @Test
+    public void dragDropInTheDayPlanPostsTheNewOrder() throws Exception {
+        ExpertMainActivity main = member();
+        quickAction(main, R.id.txt_addvisit);
+        ActivityController<?> screen = open(main);
+        Activity add = screen.get();
+        click(add, R.id.tvCustomerName);
+        pickCustomer(next(add), "Sunrise Traders");
+        screen.pause().resume();
+        ((Spinner) add.findViewById(R.id.spn_purpose_dialog)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(add, R.id.iv_add_appointment_ok);
+        new AutomaticSyncTimer(main).run();
+        waitFor("new visit synced", () -> visits().stream().allMatch(v -> v.getAppointmentId() > 0));
+        waitFor("the sync chain's end", () -> !AutomaticSyncTimer.autoSyncHit);
+        int added = visits().stream().filter(v -> v.getAppointmentId() != 301).findFirst().get().getAppointmentId();
+
+        click(main, R.id.img_refresh);
+        DragSortListView plan = main.findViewById(R.id.item_list_warp);
+        waitFor("two visits listed", () -> plan.getAdapter() != null && plan.getAdapter().getCount() == 2);
+        assertEquals(301, ((Visits) plan.getItemAtPosition(0)).getAppointmentId());
+        View second = plan.getChildAt(1);
+        float x = second.getWidth() - 20, from = second.getTop() + second.getHeight() / 2f, to = plan.getChildAt(0).getTop() + 2;
+        touch(plan, MotionEvent.ACTION_DOWN, x, from);
+        for (int step = 1; step <= 10; step++) {
+            touch(plan, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10);
+        }
+        touch(plan, MotionEvent.ACTION_UP, x, to);
+        frames(50);
+
+        assertEquals(added, ((Visits) plan.getItemAtPosition(0)).getAppointmentId());
+        waitFor("order sent", () -> !server.posted("appointment/possition").isEmpty());
+        assertEquals("[{\"appointmentId\":" + added + ",\"appointmentPosition\":1},{\"appointmentId\":301,\"appointmentPosition\":2}]",
+                server.posted("appointment/possition").get(0).get("list").toString());
     }
 }
