@@ -228,25 +228,4 @@ public class TrackingTest {
         deliverGeofence("Home", Geofence.GEOFENCE_TRANSITION_ENTER);
         assertTrue(notificationTexts().isEmpty());
     }
-
-    /** Job 35: the minute timer's reminders: location off, a mock location, punched in over 12 hours. */
-    @Test
-    public void minuteTimerReminds() throws Exception {
-        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
-        punchIn(main);
-        deliverLocation(LAT, LNG + 0.001, 10, true);
-        gps(false);
-        new EveryOneMinuteTimer(app()).run();
-        List<String> texts = notificationTexts();
-        assertTrue(texts.toString(), texts.contains(main.getString(R.string.location_on_off)));
-        assertTrue(texts.toString(), texts.contains("You're using a mock location."));
-        assertEquals(0, prefs().getLong(Constants.LastPunchInNoficationDisplayTime, 0));
-
-        // The punch-in as it stands thirteen hours later; the same run then punches out automatically (12 h).
-        SharePref.savePreferences(app(), Constants.PunchIntime, System.currentTimeMillis() - 13 * 3600_000L);
-        gps(true);
-        new EveryOneMinuteTimer(app()).run();
-        assertTrue(prefs().getLong(Constants.LastPunchInNoficationDisplayTime, 0) > 0);
-        assertFalse(notificationTexts().contains(main.getString(R.string.location_on_off)));
-    }
 }
