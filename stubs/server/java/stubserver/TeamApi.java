@@ -10,7 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 final class TeamApi {
@@ -23,6 +25,41 @@ final class TeamApi {
         s.route("GET", "team/mobile/userPositions/detailedData/*/*", true, TeamApi::details);
         s.route("PUT", "attendance/myTeam/CurrentLocation", true, TeamApi::saveAddresses);
         s.route("GET", "territoryCategory/mobile/allTerritory", true, TeamApi::territories);
+        s.route("GET", "completeoffline/userPositions/*/*", true, TeamApi::offlineTeam);
+    }
+
+    /** Path: {userId}/{now}: the members reporting to the signed-in user with today's visits and expenses, for offline use. */
+    private static JsonObject offlineTeam(StubServer.Call c) {
+        if (c.user.get("userId").getAsInt() != Integer.parseInt(c.segments[2])) {
+            return failed("Team", "Not your team.", "403");
+        }
+        LocalDate today = LocalDate.now();
+        JsonArray result = new JsonArray();
+        for (JsonObject member : c.store.team(c.user)) {
+            JsonObject p = position(c.store, member);
+            JsonObject row = new JsonObject();
+            row.add("userId", member.get("userId"));
+            row.add("firstName", member.get("userFirstName"));
+            row.add("lastName", member.get("userLastName"));
+            row.add("mobileNumber", member.get("mobileNo"));
+            row.add("designation", member.get("userDesignation"));
+            row.addProperty("userRole", member.get("role").getAsString());
+            row.addProperty("totalVisitCount", p.get("totalVisit").getAsInt());
+            row.addProperty("completedVisitCount", p.get("totalVisit").getAsInt() - p.get("yetToVisit").getAsInt());
+            row.add("reportingHeadId", c.user.get("userId"));
+            row.addProperty("reportingHeadName", c.user.get("userFirstName").getAsString() + " " + c.user.get("userLastName").getAsString());
+            double spent = 0;
+            for (JsonElement e : c.store.seed.getAsJsonArray("expenses")) {
+                JsonObject x = e.getAsJsonObject();
+                if (x.get("userId").equals(member.get("userId")) && Instant.ofEpochMilli(x.get("expenseTimeInLong").getAsLong())
+                        .atZone(ZoneId.systemDefault()).toLocalDate().equals(today)) {
+                    spent += x.get("amountSpent").getAsDouble();
+                }
+            }
+            row.addProperty("expenseAmount", spent);
+            result.add(row);
+        }
+        return ok("MyTeam", result, "");
     }
 
     /** Path: {userId}/{yyyy-MM-dd}/1: the members reporting to userId, who must be the signed-in user or below them. */

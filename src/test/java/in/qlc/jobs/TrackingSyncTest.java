@@ -5,6 +5,7 @@ import static in.qlc.jobs.TrackingTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -14,7 +15,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
@@ -27,14 +32,22 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.qlc.DatabaseTables.Leave;
+import in.qlc.DatabaseTables.Purpose;
+import in.qlc.DatabaseTables.Visits;
 import in.qlc.DatabaseTables.calls.IsHostReachableAsyncCall;
 import in.qlc.DatabaseTables.dialog.OfflineBand;
 import in.qlc.DatabaseTables.eventArray;
 import in.qlc.Location_Task.AutomaticSyncTimer;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddNewExpense;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddSubExpenseDetailsPage;
+import in.qlc.field.sense.CustomerActivity;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.BackgroundSync;
 import in.qlc.fieldsense.DatabaseHandler;
@@ -43,6 +56,7 @@ import in.qlc.fieldsense.LocationTrackService;
 import in.qlc.fieldsense.R;
 import in.qlc.utils.BackupWorker;
 import in.qlc.utils.Constants;
+import in.qlc.utils.DateTime;
 import in.qlc.utils.SharePref;
 
 import org.junit.After;
@@ -52,6 +66,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Jobs 28, 29, 36 and 39 (issue 21): the manual sync, analytics events, restart after boot, reachability. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,17 +108,8 @@ public class TrackingSyncTest {
         fail("no slider entry " + label);
     }
 
-    /**
-     * Job 28: Sync in the slider runs BackgroundSync with its progress on the main screen's dialog: master data
-     * first, then the uploads. Where an endpoint of another area is missing the run ends early with its error.
-     */
-    @Test
-    public void manualSyncFromTheSlider() throws Exception {
-        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
-        while (shadowOf(app()).getNextStartedService() != null) ;
-        openSliderEntry(main, "Sync");
-        Dialog sync = ExpertMainActivity.SyncDialog;
-        assertTrue(sync.isShowing());
+    /** The values of the SYNC_Count broadcasts from now on, as the screens receive them. */
+    static List<Integer> syncProgress() {
         List<Integer> progress = new ArrayList<>();
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -111,17 +117,111 @@ public class TrackingSyncTest {
                 progress.add(intent.getIntExtra("progressData", 0));
             }
         }, new IntentFilter(Constants.SYNC_Count));
+        return progress;
+    }
+
+    /** The values under key of every item the stand-in accepted in the list of the bodies posted to path. */
+    static List<String> sent(String path, String list, String key) {
+        List<String> values = new ArrayList<>();
+        for (JsonObject body : server.posted(path)) {
+            body.getAsJsonArray(list).forEach(e -> values.add(e.getAsJsonObject().get(key).getAsString()));
+        }
+        return values;
+    }
+
+    /**
+     * Job 28: after the first sync of the login, a day's work waits on the phone (a punch, a customer, a visit, an
+     * expense, a form, a leave). Sync in the slider runs BackgroundSync with its progress on the main screen's
+     * dialog: master data, every upload, the team and leave summaries and the analytics events, to 100.
+     */
+    @Test
+    public void manualSyncFromTheSlider() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        List<Integer> progress = syncProgress();
+        runStartedService(BackgroundSync.class);
+        waitFor("the first sync", () -> progress.contains(100));
+        DatabaseHandler db = new DatabaseHandler(app());
+
+        // Punch-in: the account's before-punch-in form (downloaded by the first sync) comes first.
+        AttendancePunchTest.hostDeliversFix(AttendancePunchTest.LAT, AttendancePunchTest.LNG, 20);
+        AttendancePunchTest.touch(AttendancePunchTest.quickAction(main).findViewById(R.id.swi_punch));
+        Activity form = next(main);
+        CustomerTest.views(form.getWindow().getDecorView(), EditText.class).get(0).setText("12045");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        CustomerTest.views(form.getWindow().getDecorView(), Button.class).stream()
+                .filter(b -> "Submit".contentEquals(b.getText())).findFirst().get().performClick();
+        AttendancePunchTest.hostStartsTracking(AttendancePunchTest.LAT, AttendancePunchTest.LNG, 20);
+        waitFor("the punch-in row", () -> db.getAllAttendance().size() == 1);
+        String punch = db.getAllAttendance().get(0).getTempAttendanceId();
+        String formTempId = JsonParser.parseString(db.getSubmittedALlForms().get(0).getSubmitString()).getAsJsonObject()
+                .get("formTempId").getAsString();
+        CustomerTest.fixAt(19.0544, 72.8402);
+        CustomerActivity pin = CustomerTest.pin(main);
+        CustomerTest.select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.new_customer));
+        type(pin, R.id.edt_name_save_dialog, "Lotus Opticians");
+        type(pin, R.id.edt_save_dialog_location_id, "Khar");
+        CustomerTest.select(pin.findViewById(R.id.spinner_territory), "Mumbai Central");
+        CustomerTest.select(pin.findViewById(R.id.spinner_industry), "Retail");
+        View fields = pin.findViewById(R.id.layout_customField);
+        CustomerTest.views(fields, EditText.class).get(0).setText("27AAACL5555K1Z2");
+        CustomerTest.select(CustomerTest.views(fields, Spinner.class).get(0), "Silver");
+        click(pin, R.id.btn_save_location);
+        AddSubExpenseDetailsPage claim = ExpenseClaimTest.openClaim(main);
+        AddNewExpense expense = (AddNewExpense) next(claim);
+        ExpenseClaimTest.fill(expense, 1, "Taxi to client", "250");
+        ExpenseClaimTest.submit(claim, expense);
+
+        // A visit as AddAppointmentFragmentActivity stores it, for a customer the first sync brought.
+        long start = System.currentTimeMillis() + 3600_000;
+        Visits visit = new Visits();
+        visit.setTempAppointmentId(Constants.fnGetMobileTempIdForOffline(app()));
+        visit.setTitle("Stock review");
+        visit.setType(2);
+        visit.setSdateTime(DateTime.GetDateFromTimeStampString(start, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT));
+        visit.setSendTime(DateTime.GetDateFromTimeStampString(start + 1800_000, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT));
+        visit.setAppointmentDate(DateTime.changeDateTimeGivenFormat2Date(start, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal));
+        visit.setOwnerId(12);
+        visit.setCreatedById(12);
+        visit.setAssignedId(12);
+        visit.setCustomers(db.IsOfflineCustomerExists("TMP_1"));
+        visit.setCustomerId(visit.getCustomers().getCustomerId());
+        visit.setTempCustomerId(visit.getCustomers().getTempCustomerId());
+        Purpose purpose = new Purpose();
+        purpose.setId(1);
+        visit.setPurpose(purpose);
+        visit.setRecordState(1);
+        visit.setUpdatedOn(DateTime.GetDateFromTimeStampString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT));
+        visit.setSynced(false);
+        db.insertAppointmentFirst(visit);
+        // A leave application waiting on the phone (the leave screens send theirs at once): the insert the sync reads.
+        Leave leave = new Leave();
+        leave.setLeaveTempId(Constants.fnGetMobileTempIdForOffline(app()));
+        leave.setUserId(12);
+        leave.setLeaveTypeId(1);
+        leave.setLeave_desc("Family function");
+        leave.setLeave_start_on(start + 86400_000);
+        leave.setLeave_end_on(start + 86400_000);
+        leave.setDuration_leave_day(1);
+        leave.setLeave_status(1);
+        leave.setRecordState(1);
+        db.insertLeave(new ArrayList<>(List.of(leave)), false);
+
+        progress.clear();
+        openSliderEntry(main, "Sync");
+        Dialog sync = ExpertMainActivity.SyncDialog;
+        assertTrue(sync.isShowing());
         runStartedService(BackgroundSync.class);
         waitFor("the sync to end", () -> !sync.isShowing());
-        assertEquals("0", server.posted("offlineMaster/masterData/V2").get(0).get("lastSyncTime").getAsString());
-        assertNotEquals("0", SharePref.loadSavedPreferences(app()).getString("MASTERDATA_LASTSYNC", "0"));
-        int last = progress.get(progress.size() - 1);
-        if (last == 100) {
-            assertTrue(new DatabaseHandler(app()).getEventArray().isEmpty());
-        } else {
-            assertTrue(progress.toString(), last == -1 || last == -2);
-            assertEquals(main.getString(last == -1 ? R.string.server_issue : R.string.poor_internet), LoginTest.toast());
-        }
+        assertEquals(progress.toString(), 100, (int) progress.get(progress.size() - 1));
+        assertTrue(sent("completeoffline/attendances/V2", "attendance", "tempAttendanceId").contains(punch));
+        assertTrue(sent("completeoffline/customers", "customers", "customerName").contains("Lotus Opticians"));
+        assertTrue(sent("completeoffline/visitsNew", "visits", "tempAppointmentId").contains(visit.getTempAppointmentId()));
+        assertTrue(sent("completeoffline/expenses", "expenses", "expenseName").contains("Taxi to client"));
+        assertTrue(sent("completeoffline/forms/multipleImages", "forms", "formTempId").contains(formTempId));
+        assertTrue(sent("completeoffline/leaveApplication", "leaveList", "leaveTempId").contains(leave.getLeaveTempId()));
+        assertTrue(sent("clevertap/saveCleverTapDataWithUTForMobile", "cleverTapMobileArray", "eventName").contains("Sync fired"));
+        assertFalse(db.getAllOfflineVisit().stream().anyMatch(v -> v.getTempAppointmentId().equals(visit.getTempAppointmentId())));
+        assertTrue(db.GetOfflineNewExpenses().isEmpty());
     }
 
     /**
@@ -138,15 +238,11 @@ public class TrackingSyncTest {
 
         while (shadowOf(app()).getNextStartedService() != null) ;
         openSliderEntry(main, "Sync");
-        BackgroundSync sync = runStartedService(BackgroundSync.class);
+        runStartedService(BackgroundSync.class);
         waitFor("the sync to end", () -> !ExpertMainActivity.SyncDialog.isShowing());
-        sync.fsEventUpdateAPICall();
-        waitFor("the queue to empty", () -> db.getEventArray().isEmpty());
-        List<String> posted = new ArrayList<>();
-        for (JsonObject body : server.posted("clevertap/saveCleverTapDataWithUTForMobile")) {
-            body.getAsJsonArray("cleverTapMobileArray").forEach(e -> posted.add(e.getAsJsonObject().get("eventName").getAsString()));
-        }
-        assertTrue(posted.toString(), posted.containsAll(List.of("Install App", "Login", "App Launch", "Sync fired")));
+        assertTrue(db.getEventArray().isEmpty());
+        assertTrue(sent("clevertap/saveCleverTapDataWithUTForMobile", "cleverTapMobileArray", "eventName")
+                .containsAll(List.of("Install App", "Login", "App Launch", "Sync fired")));
     }
 
     /** Job 36: after a reboot while punched in, tracking restarts and the alarm's receiver enqueues BackupWorker. */
