@@ -123,8 +123,7 @@ public class CustomerTest {
     /** Logs in and lets the first sync after login download the customers and the custom-field definitions. */
     static ExpertMainActivity homeWithCustomers() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
-        // The sync's last step; on this branch the chain stops earlier, at the forms step of another area.
-        sync().checkCustomField();
+        sync();
         waitFor("custom field definitions", () -> new DatabaseHandler(main).getCustomField().size() == 2);
         return main;
     }

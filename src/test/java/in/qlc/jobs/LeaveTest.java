@@ -199,8 +199,9 @@ public class LeaveTest {
     /** Logs in and runs the first sync (master data, then the user's leaves and balances) to its end. */
     private static ExpertMainActivity signIn(String mobile, String password) throws Exception {
         ExpertMainActivity main = home(mobile, password);
-        BackgroundSync sync = runSync();
-        waitFor("the first sync", () -> shadowOf(sync).isStoppedBySelf());
+        List<Integer> progress = TrackingSyncTest.syncProgress();
+        runSync();
+        waitFor("the first sync", () -> progress.contains(100));
         assertFalse(new DatabaseHandler(main).getAllLeaveType().isEmpty());
         return main;
     }
@@ -251,29 +252,22 @@ public class LeaveTest {
         click(settings, R.id.ll_items);
         Activity profile = next(settings);
         click(profile, R.id.btn_logout);
-        dialog().findViewById(R.id.llOk).performClick();
         Intent pending = shadowOf(app()).peekNextStartedService();
         if (pending != null && BackgroundSync.class.getName().equals(pending.getComponent().getClassName())) {
-            // Unsynced data goes first; the logout completes when the sync reaches 100.
-            BackgroundSync sync = runSync();
-            waitFor("the sync before logout", () -> shadowOf(sync).isStoppedBySelf());
+            // Unsynced data goes first; the logout question comes when the sync reaches 100.
+            runSync();
+            waitFor("the logout question", () -> dialog() != null && dialog().findViewById(R.id.llOk) != null);
         }
+        dialog().findViewById(R.id.llOk).performClick();
         next(profile);
     }
 
-    /**
-     * The slider's "Sync" runs BackgroundSync as the system would. Its chain reaches the manager's leave actions
-     * (syncSubordinateLeaves) after every other area's upload; where it stops earlier, that step is run on its own.
-     */
+    /** The slider's "Sync" runs BackgroundSync as the system would; its chain uploads the manager's leave actions. */
     private static void syncLeaveActions(ExpertMainActivity main) throws Exception {
+        List<Integer> progress = TrackingSyncTest.syncProgress();
         slider(main, "Sync");
-        BackgroundSync sync = runSync();
-        waitFor("the sync to end", () -> shadowOf(sync).isStoppedBySelf());
-        if (server.posted("completeoffline/leaveActionByManager").isEmpty()) {
-            java.lang.reflect.Method step = BackgroundSync.class.getDeclaredMethod("syncSubordinateLeaves");
-            step.setAccessible(true);
-            step.invoke(sync);
-        }
+        runSync();
+        waitFor("the sync to end", () -> progress.contains(100));
     }
 
     /** The quick action's "Apply leave". */

@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 37 and 38: log out, the profile picture and the settings screens. */
@@ -110,8 +111,14 @@ public class ProfileTest {
                 .contains("Invalid token . Please try again"));
     }
 
+    /**
+     * Job 37 with a punch not yet uploaded: Logout runs the sync first (its dialog on the profile screen); at 100
+     * the logout question comes, and the confirmed logout ends the session and returns to sign-in.
+     */
     @Test
     public void pendingDataIsSyncedBeforeLogout() throws Exception {
+        SharedPreferences prefs = SharePref.loadSavedPreferences(app());
+        String token = prefs.getString("UserToken", "");
         // A punch-in stored offline and not yet uploaded.
         Attendance punch = new Attendance();
         punch.setTempAttendanceId("TMP_LOGOUT_1");
@@ -128,9 +135,23 @@ public class ProfileTest {
         Intent sync = shadowOf(app()).getNextStartedService();
         assertEquals(BackgroundSync.class.getName(), sync.getComponent().getClassName());
         assertTrue(sync.getBooleanExtra("OneWaySync", false));
-        assertNotNull(Constants.SyncDialog);
-        assertTrue(SharePref.loadSavedPreferences(app()).getBoolean("log_in", false));
         assertNull(shadowOf(profile).getNextStartedActivity());
+        Robolectric.buildService(BackgroundSync.class, sync).create().startCommand(0, 1);
+        waitFor("the sync dialog", () -> Constants.SyncDialog.isShowing());
+        waitFor("the logout question", () -> !Constants.SyncDialog.isShowing() && dialog() != null
+                && dialog().findViewById(R.id.llOk) != null);
+        assertEquals("TMP_LOGOUT_1", server.posted("completeoffline/attendances/V2").get(0).getAsJsonArray("attendance")
+                .get(0).getAsJsonObject().get("tempAttendanceId").getAsString());
+        assertTrue(prefs.getBoolean("log_in", false));
+
+        dialog().findViewById(R.id.llOk).performClick();
+        Intent[] signIn = new Intent[1];
+        waitFor("the sign-in screen", () -> (signIn[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        assertEquals(AfterAppInsatllActivity.class.getName(), signIn[0].getComponent().getClassName());
+        assertFalse(prefs.getBoolean("log_in", true));
+        assertFalse(prefs.getBoolean(Constants.PunchIn, true));
+        assertTrue(fetch("https://api.tracker.example/mobile/leftSliderMenu_V3/2026-01-0100:00:00/317/0", token)
+                .contains("Invalid token . Please try again"));
     }
 
     @Test
