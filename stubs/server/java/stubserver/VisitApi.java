@@ -13,6 +13,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 final class VisitApi {
 
@@ -27,6 +30,7 @@ final class VisitApi {
         s.route("GET", "completeoffline/TodaysAppointments/*/*", true,
                 c -> day(c, Instant.ofEpochMilli(Long.parseLong(c.segments[2])).atZone(ZoneOffset.UTC).toLocalDate()));
         s.route("POST", "completeoffline/visitsNew", true, VisitApi::upload);
+        s.route("GET", "completeoffline/activity/*/*", true, VisitApi::activityPage);
     }
 
     /** The visits held, the portal's planned ones placed on their day the first time they are read. */
@@ -70,7 +74,62 @@ final class VisitApi {
         if (customer != null) {
             v.add("customers", customer);
         }
+        JsonArray history = history(store, v.get("customerId").getAsInt());
+        v.addProperty("totalActivityCount", history.size());
+        v.add("visitActivity", page(history, 0));
         return v;
+    }
+
+    /** The customer's done visits, latest first, as VisitActivity rows with the name of who made them. */
+    private static JsonArray history(Store store, int customerId) {
+        List<JsonObject> done = new ArrayList<>();
+        for (JsonElement e : visits(store)) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.get("customerId").getAsInt() == customerId && v.get("status").getAsInt() == 2 && v.get("recordState").getAsInt() != 3) {
+                done.add(v);
+            }
+        }
+        done.sort(Comparator.comparing((JsonObject v) -> v.get("sdateTime").getAsString()).reversed());
+        JsonArray rows = new JsonArray();
+        for (JsonObject v : done) {
+            JsonObject user = find(store.seed.getAsJsonArray("users"), "userId", v.get("assignedId").getAsInt());
+            JsonObject row = new JsonObject();
+            row.add("id", v.get("appointmentId"));
+            row.add("firstName", user.get("userFirstName"));
+            row.add("lastName", user.get("userLastName"));
+            row.add("userImage", user.get("profilePicName"));
+            JsonElement purpose = v.get("purpose");
+            row.add("title", purpose != null && purpose.isJsonObject() ? purpose.getAsJsonObject().get("purpose") : v.get("title"));
+            row.add("sdateTime", v.get("sdateTime"));
+            row.addProperty("outcome", v.has("outcome") ? v.get("outcome").getAsString() : "0");
+            row.addProperty("outcomeDescription", v.has("outcomeDescription") ? v.get("outcomeDescription").getAsString() : "");
+            row.addProperty("nextAppointment", v.has("nextAppointment") ? v.get("nextAppointment").getAsString() : "0");
+            row.addProperty("nextAppointmentType", v.has("nextAppointmentType") ? v.get("nextAppointmentType").getAsString() : "0");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The 10 rows after the one with id lastId (lastId 0: the first 10). */
+    private static JsonArray page(JsonArray rows, int lastId) {
+        int from = lastId == 0 ? 0 : rows.size();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getAsJsonObject().get("id").getAsInt() == lastId) {
+                from = i + 1;
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + 10, rows.size()); i++) {
+            page.add(rows.get(i));
+        }
+        return page;
+    }
+
+    /** Path: {customerId}/{lastActivityId}: the next page of the customer's activity. */
+    private static JsonObject activityPage(StubServer.Call c) {
+        JsonObject r = new JsonObject();
+        r.add("visitActivity", page(history(c.store, Integer.parseInt(c.segments[2])), Integer.parseInt(c.segments[3])));
+        return ok("VisitActivity", r, "");
     }
 
     /** Path: {day}/{userId}: the user's visits starting on that (GMT) day, in their planned order. */

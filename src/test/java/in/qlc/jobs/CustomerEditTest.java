@@ -17,6 +17,8 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Jobs 21 and 33: view and edit a visit's customer (contacts, notes, custom fields, activity); free or busy for calls. */
@@ -188,6 +191,23 @@ public class CustomerEditTest {
         assertTrue(held.get("note").toString().contains("Wants a credit line"));
         assertTrue(held.get("customFields").toString().contains("27AAACS9999Q1Z1"));
         assertTrue(db.IsOfflineCustomerExists("TMP_201").getIsSynced());
+    }
+
+    @Test
+    public void activityTabPagesThroughTheCustomersPastVisits() throws Exception {
+        TabMainActivity visit = openVisit(memberWithVisits(false));
+        RecyclerView list = visit.findViewById(R.id.recycler_activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_activity_name);
+        assertEquals(visit.getString(R.string.by) + " Arjun Rao", name.getText().toString());
+
+        list.scrollBy(0, 100000);
+        waitFor("the next page of the customer's activity", () -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100000);
+        waitFor("all the activity loaded", () -> ShadowToast.getLatestToast() != null && "All Activity Loaded".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textViewToast)).getText().toString()));
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class ActivityFragment extends Fragment {
         context = getActivity();
         data = new DatabaseHandler(context);
         activityList = new ArrayList<>();
-        if (tempval != null) {
+        if (tempval == null) {
             tempval = String.valueOf(TabMainActivity.visitDetails.getTotalActivityCount());
         }
         totalCount = tempval == null ? 0 : TabMainActivity.visitDetails.getTotalActivityCount();
