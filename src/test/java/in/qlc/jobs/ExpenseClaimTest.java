@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,6 +25,7 @@ import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddSubExpenseDetailsPage;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ClaimNewExpense;
 import in.qlc.attendanceNLeave.expense_viewmodels.AddNewExpense_viewModel;
 import in.qlc.fcmUtils.MyFcmListenerService;
+import in.qlc.field.sense.FilePreviewWV;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
 import in.qlc.model.report.expense.NewExpense;
@@ -119,6 +123,13 @@ public class ExpenseClaimTest {
 
         click(form, R.id.attach_gallery);
         answer(form, new Intent().setData(Uri.fromFile(png("receipt.png"))));
+        ViewGroup attached = form.findViewById(R.id.image_attaching_layout);
+        attached.getChildAt(0).findViewById(R.id.iv_report_expense).performClick();
+        FilePreviewWV preview = (FilePreviewWV) next(form);
+        String previewed = preview.getIntent().getStringExtra("fileUrl");
+        Bitmap shown = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.preview_image)).getDrawable()).getBitmap();
+        assertEquals(500, shown.getWidth());
+        preview.finish();
 
         click(form, R.id.attach_cam);
         Intent capture = shadowOf(form).peekNextStartedActivityForResult().intent;
@@ -145,6 +156,7 @@ public class ExpenseClaimTest {
         assertEquals("Travel", stored.getExp_category_name());
         assertFalse(stored.isSynced());
         assertEquals(3, db.fnGetNewImageExpense(stored).size());
+        assertEquals(previewed, db.fnGetNewImageExpense(stored).get(0).getImageURL());
 
         pushExpenseAdded();
         waitFor("the claim synced", () -> db.fnGetAllNewExpenses().get(0).isSynced());
