@@ -1,4 +1,4 @@
-// Stand-in for the company's server: HTTPS on 127.0.0.1:443 for every host the app names, answering in the app's envelope.
+// Stand-in for the company's server: HTTPS on 127.0.0.1:443 (or -Dstubserver.address) for every host the app names, answering in the app's envelope.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -144,7 +144,7 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         StubServer stub = start();
         Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
-        System.out.println("Stub server listening on https://127.0.0.1:443");
+        System.out.println("Stub server listening on https://" + System.getProperty("stubserver.address", "127.0.0.1") + ":443");
         Thread.currentThread().join();
     }
 
