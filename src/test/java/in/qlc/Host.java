@@ -14,6 +14,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -22,6 +23,7 @@ import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.fieldsense.BackgroundSync;
 import in.qlc.fieldsense.R;
 
 import org.robolectric.Robolectric;
@@ -108,6 +110,29 @@ public final class Host {
         assertNotNull("view " + id, view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the entry with this label in the main screen's left slider menu; fails when there is none. */
+    public static void slider(ExpertMainActivity main, String label) {
+        ListView menu = main.findViewById(R.id.lv_slider_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (label.equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no slider entry " + label);
+    }
+
+    /** Runs the BackgroundSync the app started (other started services are passed over), as the system would. */
+    public static BackgroundSync runSync() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null
+                && !BackgroundSync.class.getName().equals(intent.getComponent().getClassName())) {
+        }
+        assertNotNull("BackgroundSync was not started", intent);
+        return Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1).get();
     }
 
     public static void type(Activity activity, int id, String text) {

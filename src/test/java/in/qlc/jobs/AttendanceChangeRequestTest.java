@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -168,11 +167,7 @@ public class AttendanceChangeRequestTest {
 
     /** Slider "Attendance", then a swipe to the next tile and back opens the tile's screen. */
     static MeMyteamViewFragment myAttendance(ExpertMainActivity main) {
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (main.getString(R.string.Attendance).equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        slider(main, main.getString(R.string.Attendance));
         UltraViewPager tiles = main.findViewById(R.id.ultra_viewpager);
         int start = tiles.getAdapter().getCount() / 2;
         tiles.setCurrentItem(start + 1, false);
@@ -269,11 +264,7 @@ public class AttendanceChangeRequestTest {
 
     /** Settings → profile → Logout, confirmed; a sync the logout asks for runs first. */
     static void logout(ExpertMainActivity main) throws Exception {
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (main.getString(R.string.settings).equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        slider(main, main.getString(R.string.settings));
         Activity settings = next(main);
         click(settings, R.id.ll_items);
         Activity profile = next(settings);

@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -66,7 +65,7 @@ public class AttendanceTimeOutTest {
         assertTrue(stop >= pause.getStartTimeout());
 
         while (shadowOf(app()).getNextStartedService() != null) ;
-        TrackingSyncTest.openSliderEntry(main, "Sync");
+        slider(main, "Sync");
         TrackingSyncTest.runStartedService(BackgroundSync.class);
         waitFor("the break uploaded", () -> db.getAllTimeInTimeOut().isEmpty());
         JsonObject held = server.posted("attendance/timeout").get(0).getAsJsonArray("timeInTimeOutList").get(0).getAsJsonObject();
@@ -92,13 +91,7 @@ public class AttendanceTimeOutTest {
     /** The slider's "Time out" entry, shown only while punched in. */
     static void takeBreak(ExpertMainActivity main) {
         main.toggleMenu();
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        int entry = -1;
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (main.getString(R.string.time_out).equals(menu.getItemAtPosition(i))) entry = i;
-        }
-        assertTrue("a Time out entry in the slider", entry >= 0);
-        menu.performItemClick(null, entry, entry);
+        slider(main, main.getString(R.string.time_out));
         waitFor("the break", () -> SharePref.loadSavedPreferences(main).getBoolean(Constants.TimeOut, false));
     }
 }

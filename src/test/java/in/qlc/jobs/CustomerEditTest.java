@@ -180,7 +180,7 @@ public class CustomerEditTest {
         assertEquals("Sunrise Traders & Co", edited.getCustomerName());
         assertFalse(edited.getIsSynced());
 
-        CustomerTest.menu(main, "Sync");
+        slider(main, "Sync");
         CustomerTest.sync();
         List<JsonObject> posted = server.posted("completeoffline/customers");
         JsonObject sent = posted.get(posted.size() - 1).getAsJsonArray("customers").get(0).getAsJsonObject();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -36,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +52,7 @@ public class CustomerTest {
 
     /** Runs the BackgroundSync the app asked for until it stops itself, as the system would run the service. */
     static BackgroundSync sync() {
-        Intent intent;
-        do {
-            intent = shadowOf(app()).getNextStartedService();
-            assertNotNull("a sync was started", intent);
-        } while (!BackgroundSync.class.getName().equals(intent.getComponent().getClassName()));
-        BackgroundSync service = Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1).get();
+        BackgroundSync service = runSync();
         waitFor("the sync to end", () -> shadowOf(service).isStoppedBySelf());
         return service;
     }
@@ -94,19 +86,6 @@ public class CustomerTest {
             }
         }
         fail("no " + item + " in the list");
-    }
-
-    /** A left slider menu entry of the main screen. */
-    static void menu(ExpertMainActivity main, String label) {
-        ListView list = main.findViewById(R.id.lv_slider_menu);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (label.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no menu entry " + label);
     }
 
     /** Quick action "pin location" from the main screen. */
@@ -211,7 +190,7 @@ public class CustomerTest {
         assertEquals("Mumbai Central", added.getTerritory());
         assertEquals(1, db.getAllCustomerContactByCustomeridFromDB(added.getTempCustomerId()).size());
 
-        menu(main, "Sync");
+        slider(main, "Sync");
         sync();
         List<JsonObject> posted = server.posted("completeoffline/customers");
         JsonObject sent = posted.get(posted.size() - 1).getAsJsonArray("customers").get(0).getAsJsonObject();

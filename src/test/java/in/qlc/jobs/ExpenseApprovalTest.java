@@ -4,15 +4,12 @@ import static in.qlc.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -48,17 +45,15 @@ public class ExpenseApprovalTest {
     }
 
     /** Slider menu "Expenses" → the dashboard's Expenses tile and its list (Me). */
-    static ExpenseList expenseList(Activity main) {
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        menu.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+    static ExpenseList expenseList(ExpertMainActivity main) {
+        slider(main, main.getString(R.string.expenses));
         // The user swipes to the next tile and back to Expenses; the pager starts in the middle of its loop.
         ViewPager tiles = main.findViewById(R.id.ultra_viewpager);
         int start = tiles.getAdapter().getCount() / 2;
         tiles.setCurrentItem(start + 1, false);
         tiles.setCurrentItem(start, false);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.dashboard_pages);
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.dashboard_pages);
         assertTrue("expense list shown", page instanceof ExpenseList);
         return (ExpenseList) page;
     }
@@ -73,7 +68,7 @@ public class ExpenseApprovalTest {
     }
 
     /** My team: opens Arjun's pending claim (seed). */
-    private static ManagerViewSubExpenseDetails openTeamClaim(Activity main) throws Exception {
+    private static ManagerViewSubExpenseDetails openTeamClaim(ExpertMainActivity main) throws Exception {
         ExpenseList page = expenseList(main);
         page.getView().findViewById(R.id.radio_myteam).performClick();
         RecyclerView list = shown(page.getView(), R.id.card_list, 1);
@@ -89,7 +84,7 @@ public class ExpenseApprovalTest {
 
     @Test
     public void managerApprovesToNextLevel() throws Exception {
-        Activity main = home(MANAGER, MANAGER_PASSWORD);
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
         ManagerViewSubExpenseDetails claim = openTeamClaim(main);
         click(claim, R.id.btn_approve);
         Dialog confirm = dialog();

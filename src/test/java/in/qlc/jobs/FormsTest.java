@@ -125,10 +125,7 @@ public class FormsTest {
     @Test
     public void viewMyAndMyTeamsForms() throws Exception {
         ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (main.getString(R.string.Forms).equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
-        }
+        slider(main, main.getString(R.string.Forms));
         View screen = main.getWindow().getDecorView();
         clickText(screen, "Shop audit");
         Activity mine = next(main);
@@ -152,11 +149,7 @@ public class FormsTest {
         runService(GetUpdatedForms.class);
         DatabaseHandler db = new DatabaseHandler(main);
         waitFor("form definitions", () -> db.getFormOnDemand().size() == 1);
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (main.getString(R.string.forms_on_demand).equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        slider(main, main.getString(R.string.forms_on_demand));
         ListView forms = main.findViewById(R.id.lvForms);
         assertEquals(1, forms.getCount());
         Location fix = new Location("fused");

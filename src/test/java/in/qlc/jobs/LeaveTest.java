@@ -44,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,28 +259,6 @@ public class LeaveTest {
         waitFor("the first sync", () -> progress.contains(100));
         assertFalse(new DatabaseHandler(main).getAllLeaveType().isEmpty());
         return main;
-    }
-
-    /** Runs the BackgroundSync the app started last, as the system would. */
-    private static BackgroundSync runSync() {
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null
-                && !BackgroundSync.class.getName().equals(intent.getComponent().getClassName())) {
-        }
-        assertNotNull("BackgroundSync was not started", intent);
-        return Robolectric.buildService(BackgroundSync.class, intent).create().startCommand(0, 1).get();
-    }
-
-    private static void slider(ExpertMainActivity main, String label) {
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (label.equals(menu.getItemAtPosition(i))) {
-                menu.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no slider entry " + label);
     }
 
     /** Slider "Leave": the Leave dashboard's list, Me or My team. */

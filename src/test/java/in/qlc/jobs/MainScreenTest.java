@@ -10,12 +10,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import in.qlc.attendanceNLeave.dashboard.Dashboard;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ClaimNewExpense;
@@ -63,18 +59,6 @@ public class MainScreenTest {
         return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
 
-    private void slider(String label) {
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            labels.add(String.valueOf(menu.getAdapter().getItem(i)));
-        }
-        int position = labels.indexOf(label);
-        assertTrue(label + " in " + labels, position >= 0);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The screen the main screen started, opened as the system would. */
     private Activity opened(Class<? extends Activity> expected) throws Exception {
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -89,23 +73,23 @@ public class MainScreenTest {
         String[] tiles = {app().getString(R.string.expenses), app().getString(R.string.Forms),
                 app().getString(R.string.Attendance), app().getString(R.string.Leave)};
         for (String tile : tiles) {
-            slider(tile);
+            slider(main, tile);
             assertTrue(tile, shown() instanceof Dashboard);
         }
-        slider(app().getString(R.string.forms_on_demand));
+        slider(main, app().getString(R.string.forms_on_demand));
         assertTrue(shown() instanceof FormListFragment);
-        slider("My Team");
+        slider(main, "My Team");
         assertTrue(shown() instanceof MyTeamViewFragment);
-        slider(app().getString(R.string.home));
+        slider(main, app().getString(R.string.home));
         assertTrue(shown() instanceof SlideUpFragment);
 
         shadowOf(app()).clearStartedServices();
-        slider("Sync");
+        slider(main, "Sync");
         assertEquals(BackgroundSync.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertTrue(ExpertMainActivity.SyncDialog.isShowing());
         ExpertMainActivity.SyncDialog.findViewById(R.id.dismiss_btn).performClick();
 
-        slider(app().getString(R.string.settings));
+        slider(main, app().getString(R.string.settings));
         assertFalse(opened(SettingsActivity.class).isFinishing());
     }
 

@@ -46,14 +46,6 @@ public class NotifyMessageTest {
         shutdown();
     }
 
-    /** Taps the slider menu entry with this label. */
-    static void menu(ExpertMainActivity main, String label) {
-        ListView slider = main.findViewById(R.id.lv_slider_menu);
-        int position = position(slider, label);
-        slider.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Fragment current(ExpertMainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
@@ -84,7 +76,7 @@ public class NotifyMessageTest {
     @Test
     public void aMessageFromTheMemberIsReadByTheManager() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
-        menu(main, "Messages");
+        slider(main, "Messages");
         assertTrue(current(main) instanceof MessageFragment);
         main.getSupportActionBar().getCustomView().findViewById(R.id.btn_message_new_member).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +105,7 @@ public class NotifyMessageTest {
 
         SharePref.savePreferences(app(), "log_in", false);
         main = home(MANAGER, MANAGER_PASSWORD);
-        menu(main, "Messages");
+        slider(main, "Messages");
         ListView inbox = current(main).getView().findViewById(R.id.lv_message_list);
         waitFor("Arjun's thread", () -> position(inbox, "Reached Shree Traders") >= 0);
         assertTrue(text(inbox.getAdapter().getView(position(inbox, "Arjun Rao"), null, inbox)).contains("Arjun Rao"));

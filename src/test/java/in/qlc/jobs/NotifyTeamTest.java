@@ -2,7 +2,6 @@ package in.qlc.jobs;
 
 import static in.qlc.Host.*;
 import static in.qlc.jobs.NotifyMessageTest.current;
-import static in.qlc.jobs.NotifyMessageTest.menu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,7 @@ public class NotifyTeamTest {
     @Test
     public void theManagerFollowsHerTeam() throws Exception {
         ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
-        menu(main, "My Team");
+        slider(main, "My Team");
         assertTrue(current(main) instanceof MyTeamViewFragment);
         waitFor("team list", () -> names(main).contains("Rohan Das"));
         assertTrue(names(main).contains("Arjun Rao"));

@@ -69,7 +69,7 @@ public class ProfileTest {
         ListView menu = main.findViewById(R.id.lv_slider_menu);
         int last = menu.getAdapter().getCount() - 1;
         assertEquals(app().getString(R.string.settings), menu.getAdapter().getItem(last));
-        menu.performItemClick(null, last, last);
+        slider(main, app().getString(R.string.settings));
         return (SettingsActivity) next(main);
     }
 

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -95,17 +94,6 @@ public class TrackingSyncTest {
         } while (started != null && !type.getName().equals(started.getComponent().getClassName()));
         assertNotNull(type.getSimpleName() + " started", started);
         return Robolectric.buildService(type, started).create().startCommand(0, 1).get();
-    }
-
-    static void openSliderEntry(ExpertMainActivity main, String label) {
-        ListView menu = main.findViewById(R.id.lv_slider_menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (label.equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                return;
-            }
-        }
-        fail("no slider entry " + label);
     }
 
     /** The values of the SYNC_Count broadcasts from now on, as the screens receive them. */
@@ -207,7 +195,7 @@ public class TrackingSyncTest {
         db.insertLeave(new ArrayList<>(List.of(leave)), false);
 
         progress.clear();
-        openSliderEntry(main, "Sync");
+        slider(main, "Sync");
         Dialog sync = ExpertMainActivity.SyncDialog;
         assertTrue(sync.isShowing());
         runStartedService(BackgroundSync.class);
@@ -237,7 +225,7 @@ public class TrackingSyncTest {
         assertTrue(names.toString(), names.containsAll(List.of("Install App", "Login", "App Launch")));
 
         while (shadowOf(app()).getNextStartedService() != null) ;
-        openSliderEntry(main, "Sync");
+        slider(main, "Sync");
         runStartedService(BackgroundSync.class);
         waitFor("the sync to end", () -> !ExpertMainActivity.SyncDialog.isShowing());
         assertTrue(db.getEventArray().isEmpty());
