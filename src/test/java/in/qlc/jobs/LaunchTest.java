@@ -54,8 +54,9 @@ public class LaunchTest {
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // screens started before this launch
         }
+        Dialog before = dialog();
         SplashScreen splash = (SplashScreen) launch();
-        waitFor("the launch checks", () -> dialog() != null || shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor("the launch checks", () -> (dialog() != null && dialog() != before) || shadowOf(splash).peekNextStartedActivity() != null);
         return splash;
     }
 
