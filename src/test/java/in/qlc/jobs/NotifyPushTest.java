@@ -6,9 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -121,6 +131,48 @@ public class NotifyPushTest {
             if (which.test(sent.get(i))) return sent.get(i);
         }
         return null;
+    }
+
+    /**
+     * Plays the phone's Play services for the token request: the package, and the registration service that
+     * FirebaseInstanceId binds to, answering with this token.
+     */
+    static void playServicesIssue(String token) {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = 243000000;
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        shadowOf(app().getPackageManager()).installPackage(gms);
+        Handler registration = new Handler(Looper.getMainLooper(), request -> {
+            Message reply = Message.obtain();
+            reply.arg1 = request.arg1;
+            Bundle result = new Bundle();
+            result.putString("registration_id", token);
+            reply.getData().putBundle("data", result);
+            try {
+                request.replyTo.send(reply);
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            }
+            return true;
+        });
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.c2dm.intent.REGISTER").setPackage(gms.packageName),
+                new ComponentName(gms.packageName, "Registration"), new Messenger(registration).getBinder());
+    }
+
+    @Test
+    public void theFcmTokenIsSentAtLogin() throws Exception {
+        playServicesIssue("fcm-token-of-this-phone");
+        server.setContractExpiry(MEMBER, LocalDate.now().plusYears(1));
+        Activity login = loginScreen(MEMBER);
+        waitFor("the FCM token", () -> !login.getSharedPreferences("FieldSense", 0).getString("registration", "").isEmpty());
+        type(login, R.id.edtpwd, MEMBER_PASSWORD);
+        click(login, R.id.btnlogin);
+        next(login);
+        assertEquals("fcm-token-of-this-phone", server.posted("authenticate/loginV2").get(0).get("key").getAsString());
+        assertEquals("fcm-token-of-this-phone", SharePref.loadSavedPreferences(login).getString("currentFcmToken", ""));
     }
 
     @Test
