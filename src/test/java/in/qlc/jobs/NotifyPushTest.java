@@ -4,9 +4,9 @@ import static in.qlc.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -168,8 +168,7 @@ public class NotifyPushTest {
         server.setContractExpiry(MEMBER, LocalDate.now().plusYears(1));
         Activity login = loginScreen(MEMBER);
         waitFor("the FCM token", () -> !login.getSharedPreferences("FieldSense", 0).getString("registration", "").isEmpty());
-        type(login, R.id.edtpwd, MEMBER_PASSWORD);
-        click(login, R.id.btnlogin);
+        LoginTest.submit(login, MEMBER_PASSWORD);
         next(login);
         assertEquals("fcm-token-of-this-phone", server.posted("authenticate/loginV2").get(0).get("key").getAsString());
         assertEquals("fcm-token-of-this-phone", SharePref.loadSavedPreferences(login).getString("currentFcmToken", ""));
