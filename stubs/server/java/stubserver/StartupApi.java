@@ -35,7 +35,7 @@ final class StartupApi {
         return ok("SlideData", slideData(c.store, c.user, day), "");
     }
 
-    /** The account's settings for this user as SlideData reads them; expiredOn is the contract end. */
+    /** The account's settings for this user as SlideData reads them; expiredOn is the contract end, accountType the plan. */
     static JsonObject slideData(Store store, JsonObject user, LocalDate day) {
         JsonObject account = store.account();
         JsonObject settings = store.settings();
@@ -45,13 +45,12 @@ final class StartupApi {
             d.add(member, store.seed.getAsJsonObject("app").get(member));
         }
         d.addProperty("expiredOn", store.contractEnd(user).format(AuthApi.DAY));
-        for (String member : new String[]{"accountType", "upgrade_to_premium", "accountName", "accountAdminEmailAddress",
-                "regionAdminEmailAddress"}) {
+        for (String member : new String[]{"accountName", "accountAdminEmailAddress", "regionAdminEmailAddress"}) {
             d.add(member, account.get(member));
         }
-        if (user.has("accountType")) {
-            d.add("accountType", user.get("accountType")); // a user on a free plan of their own
-        }
+        String plan = store.plan(user);
+        d.addProperty("accountType", plan);
+        d.addProperty("upgrade_to_premium", plan.equals("Premium") ? 0 : 1);
         for (String member : new String[]{"userAccuracy", "checkInRadius", "allowTimeout", "allowOfflineOperation",
                 "allowAddCustOnField", "allowCheckInCheckOutAuto", "allowEditCustLocForAll", "auto_punch_out_type",
                 "auto_punch_out_time", "auto_punch_out_time_minutes", "working_hours", "customerBatch",

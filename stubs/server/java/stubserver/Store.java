@@ -25,6 +25,7 @@ class Store {
     final long masterUpdatedAt = System.currentTimeMillis();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<Integer, LocalDate> contracts = new HashMap<>();
+    final Map<Integer, String> plans = new HashMap<>();
     final Map<Integer, String> otpCodes = new HashMap<>();
     final Map<Integer, Long> otpExpiry = new HashMap<>();
     final Map<Integer, String> lastSentOtp = new HashMap<>();
@@ -115,6 +116,11 @@ class Store {
     LocalDate contractEnd(JsonObject user) {
         LocalDate end = contracts.get(user.get("userId").getAsInt());
         return end != null ? end : LocalDate.now().minusDays(30);
+    }
+
+    /** The plan ("free" or "Premium"); an account no test has set is on the free plan. */
+    String plan(JsonObject user) {
+        return plans.getOrDefault(user.get("userId").getAsInt(), "free");
     }
 
     /** Makes, keeps and "sends" (keeps for the test) a new one-time code for the user. */

@@ -167,6 +167,17 @@ public class StubServer {
         }
     }
 
+    /** Sets the plan of the user's account ("Premium" or "free"); the only way past the plan check. */
+    public void setAccountType(String email, String accountType) {
+        synchronized (store) {
+            JsonObject user = store.user(email);
+            if (user == null) {
+                throw new IllegalArgumentException("No such account: " + email);
+            }
+            store.plans.put(user.get("userId").getAsInt(), accountType);
+        }
+    }
+
     /** Test hook: the app version the server announces at launch, as a new release would raise it. */
     public void setAppVersion(int versionCode, boolean enforce) {
         synchronized (store) {
