@@ -308,16 +308,36 @@ final class AttendanceApi {
      * the day's punches) or rejects (0, adminReason kept as rejectReason) a pending change request.
      */
     private static JsonObject decide(StubServer.Call c) {
-        int decision = c.body.get("isChangeRequested").getAsInt();
-        JsonObject held = null;
-        for (JsonObject a : c.store.attendances) {
-            if (a.get("attendanceId").equals(c.body.get("attendanceId"))) {
-                held = a;
+        JsonObject held = byId(c.store, c.body.has("attendanceId") ? c.body.get("attendanceId").getAsLong() : 0);
+        if (decide(c.store, c.user, held, c.body.get("isChangeRequested").getAsInt(), c.body.get("adminReason")) != null) {
+            return failed("Attendance", "No such pending change request", "400");
+        }
+        return ok("Attendance", held.deepCopy(), "");
+    }
+
+    /** The held attendance with this id, or null. */
+    static JsonObject byId(Store store, long attendanceId) {
+        for (JsonObject a : store.attendances) {
+            if (a.get("attendanceId").getAsLong() == attendanceId) {
+                return a;
             }
         }
-        if (held == null || !pending(held) || (decision != 2 && decision != 0)
-                || !user(c.store, held.get("userId").getAsInt()).get("reportingHeadId").equals(c.user.get("userId"))) {
-            return failed("Attendance", "No such pending change request", "400");
+        return null;
+    }
+
+    /** The reporting head's decision (2 approve, 0 reject) on a member's pending change request; null when done, else why not. */
+    static String decide(Store store, JsonObject head, JsonObject held, int decision, JsonElement reason) {
+        if (held == null || !requested(held)) {
+            return "Change request not found.";
+        }
+        if (!user(store, held.get("userId").getAsInt()).get("reportingHeadId").equals(head.get("userId"))) {
+            return "Only the reporting head can act on this request.";
+        }
+        if (!pending(held)) {
+            return "Change request has already been " + (held.get("isChangeRequested").getAsInt() == 2 ? "approved." : "rejected.");
+        }
+        if (decision != 2 && decision != 0) {
+            return "Unknown action " + decision + ".";
         }
         held.addProperty("isChangeRequested", decision);
         if (decision == 2) {
@@ -326,10 +346,10 @@ final class AttendanceApi {
             held.add("punchInTime", held.get("newPunchInTime"));
             held.add("punchOutTime", held.get("newPunchOutTime"));
         } else {
-            held.add("rejectReason", c.body.get("adminReason"));
+            held.add("rejectReason", reason);
         }
         held.addProperty("modifiedOn", System.currentTimeMillis());
-        return ok("Attendance", held.deepCopy(), "");
+        return null;
     }
 
     /** The path's user when it is the caller or a member of the caller's team, else null. */

@@ -175,31 +175,79 @@ final class ExpenseApi {
         for (JsonElement e : c.body.getAsJsonArray("expenses")) {
             JsonObject decision = e.getAsJsonObject();
             JsonObject held = find(c.store, decision.get("tempExpenseId").getAsString());
-            boolean approver = false;
-            if (held != null) {
-                for (JsonElement m : view(c.store, held).getAsJsonArray("managers")) {
-                    approver |= m.getAsJsonObject().get("stage").equals(held.get("appLevel"))
-                            && m.getAsJsonObject().get("id").equals(c.user.get("userId"));
-                }
-            }
-            int status = decision.get("status").getAsInt();
-            if (!approver || (status != 1 && status != 2)) {
+            if (decide(c.store, c.user, held, decision) != null) {
                 errors.add(decision);
                 continue;
             }
-            held.addProperty("status", status);
-            held.addProperty("appLevel", status == 1 ? decision.get("nextappLevel").getAsString() : held.get("appLevel").getAsString());
-            held.add("rejectedReson", decision.get("rejectedReson"));
-            held.add("remark", decision.get("remark"));
-            held.addProperty("approvedOrRejectedOn", System.currentTimeMillis());
-            held.add("approvedOrRjectedBy", decision.get("approvedOrRjectedBy"));
-            held.add("approvedOrRjectedById", c.user.get("userId"));
-            held.addProperty("expenseUpdatedOn", System.currentTimeMillis());
             done.add(view(c.store, held));
         }
         JsonObject result = new JsonObject();
         result.add("offlineExpense", done);
         result.add("errorList", errors);
         return ok("Expense", result, "");
+    }
+
+    /**
+     * The approver at the claim's level approves it (decision status 1, on to nextappLevel) or rejects it (2, with the
+     * reason) while it is pending (status 0, or 6 resubmitted: what the app lets a manager decide). Null when done, else why not.
+     */
+    static String decide(Store store, JsonObject approver, JsonObject held, JsonObject decision) {
+        if (held == null) {
+            return "Expense not found.";
+        }
+        boolean current = false;
+        for (JsonElement m : view(store, held).getAsJsonArray("managers")) {
+            current |= m.getAsJsonObject().get("stage").equals(held.get("appLevel"))
+                    && m.getAsJsonObject().get("id").equals(approver.get("userId"));
+        }
+        int pending = held.get("status").getAsInt();
+        if (!current || (pending != 0 && pending != 6)) {
+            return "This expense is not waiting for your approval.";
+        }
+        int status = decision.get("status").getAsInt();
+        if (status != 1 && status != 2) {
+            return "Unknown action " + status + ".";
+        }
+        held.addProperty("status", status);
+        held.addProperty("appLevel", status == 1 ? decision.get("nextappLevel").getAsString() : held.get("appLevel").getAsString());
+        held.add("rejectedReson", decision.get("rejectedReson"));
+        held.add("remark", decision.get("remark"));
+        held.addProperty("approvedOrRejectedOn", System.currentTimeMillis());
+        held.add("approvedOrRjectedBy", decision.get("approvedOrRjectedBy"));
+        held.add("approvedOrRjectedById", approver.get("userId"));
+        held.addProperty("expenseUpdatedOn", System.currentTimeMillis());
+        return null;
+    }
+
+    /**
+     * The decision the approver's app sends for the claim: an approval goes on to the next approver above the claim's
+     * level, or to accounts ("Acc") when there is none; a rejection stays at the level, with no reason.
+     */
+    static JsonObject decision(Store store, JsonObject approver, JsonObject held, int status) {
+        JsonArray managers = view(store, held).getAsJsonArray("managers");
+        String next = "Acc";
+        for (int i = 0; i + 1 < managers.size(); i++) {
+            if (managers.get(i).getAsJsonObject().get("stage").equals(held.get("appLevel"))) {
+                next = managers.get(i + 1).getAsJsonObject().get("stage").getAsString();
+            }
+        }
+        String name = approver.get("userFirstName").getAsString() + " " + approver.get("userLastName").getAsString();
+        JsonObject d = new JsonObject();
+        d.addProperty("status", status);
+        d.addProperty("nextappLevel", status == 1 ? next : held.get("appLevel").getAsString());
+        d.addProperty("rejectedReson", "");
+        d.addProperty("remark", (status == 1 ? "Approved by " : "Rejected by ") + name);
+        d.addProperty("approvedOrRjectedBy", name);
+        return d;
+    }
+
+    /** The claim with this server id, or null. */
+    static JsonObject byId(Store store, String id) {
+        for (JsonElement e : expenses(store)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

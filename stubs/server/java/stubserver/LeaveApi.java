@@ -162,30 +162,57 @@ final class LeaveApi {
     private static JsonObject managerAction(StubServer.Call c) {
         JsonArray done = new JsonArray();
         JsonArray refused = new JsonArray();
-        long now = System.currentTimeMillis();
         for (JsonElement e : c.body.getAsJsonArray("leaves")) {
             JsonObject action = e.getAsJsonObject();
             JsonObject held = c.store.leaves.get(action.get("leaveTempId").getAsString());
-            int status = action.get("leave_status").getAsInt();
             JsonObject id = new JsonObject();
             id.add("leaveTempId", action.get("leaveTempId"));
-            if (held == null || !inTeam(c.store, c.user, held.get("userId").getAsInt()) || held.get("recordState").getAsInt() == DELETED
-                    || held.get("leave_status").getAsInt() != PENDING || (status != APPROVED && status != REJECTED)) {
+            if (decide(c.store, c.user, held, action.get("leave_status").getAsInt(), action.get("rejectedReason")) != null) {
                 refused.add(id);
                 continue;
             }
-            held.addProperty("leave_status", status);
-            if (status == REJECTED) {
-                held.add("rejectedReason", action.get("rejectedReason"));
-            }
-            held.addProperty("reportHeadName", c.user.get("userFirstName").getAsString());
-            held.addProperty("modified_on", now);
             done.add(id);
         }
         JsonObject r = new JsonObject();
         r.add("successList", done);
         r.add("errorList", refused);
         return ok("LeaveAction", r, "");
+    }
+
+    /**
+     * The reporting head approves (APPROVED) or rejects (REJECTED, with the reason) a team member's pending leave;
+     * null when done, else why not.
+     */
+    static String decide(Store store, JsonObject manager, JsonObject held, int status, JsonElement reason) {
+        if (held == null || held.get("recordState").getAsInt() == DELETED) {
+            return "Leave not found.";
+        }
+        if (!inTeam(store, manager, held.get("userId").getAsInt())) {
+            return "Only the reporting head can act on this leave.";
+        }
+        if (held.get("leave_status").getAsInt() != PENDING) {
+            return "Leave has already been " + (held.get("leave_status").getAsInt() == APPROVED ? "approved." : "rejected.");
+        }
+        if (status != APPROVED && status != REJECTED) {
+            return "Unknown action " + status + ".";
+        }
+        held.addProperty("leave_status", status);
+        if (status == REJECTED) {
+            held.add("rejectedReason", reason);
+        }
+        held.addProperty("reportHeadName", manager.get("userFirstName").getAsString());
+        held.addProperty("modified_on", System.currentTimeMillis());
+        return null;
+    }
+
+    /** The leave with this server id, or null. */
+    static JsonObject byId(Store store, String id) {
+        for (JsonObject held : store.leaves.values()) {
+            if (held.get("id").getAsString().equals(id)) {
+                return held;
+            }
+        }
+        return null;
     }
 
     private static boolean inTeam(Store store, JsonObject manager, int userId) {

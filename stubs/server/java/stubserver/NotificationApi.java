@@ -1,13 +1,13 @@
-// Stand-in for the company's server: the approve / reject actions of push notifications. It keeps its own minimal
-// copy of the requests those pushes are about (seed "approvalRequests"), each marked with the action taken.
+// Stand-in for the company's server: the approve / reject actions of push notifications. They act on the leaves,
+// expense claims and attendance change requests the members posted, by the same rules as the manager's list actions.
 package stubserver;
 
 import static stubserver.StubServer.failed;
 import static stubserver.StubServer.ok;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 final class NotificationApi {
 
@@ -15,50 +15,59 @@ final class NotificationApi {
     }
 
     static void register(StubServer s) {
-        s.route("GET", "shift/attendanceChangeNoti/*/*/*", true,
-                c -> act(c, "attendance", "Attendance change request", c.segments[2], c.segments[3], c.segments[4], "2", "0"));
-        s.route("GET", "leaves/leavePushNotification/*/*/*", true,
-                c -> act(c, "leaves", "Leave", c.segments[2], c.segments[3], c.segments[4], "2", "3"));
+        s.route("GET", "shift/attendanceChangeNoti/*/*/*", true, NotificationApi::attendance);
+        s.route("GET", "leaves/leavePushNotification/*/*/*", true, NotificationApi::leave);
         s.route("GET", "expense/*/*/*/*/*", true, NotificationApi::expense);
     }
 
-    /** Path: expense/{id}/{appLevel}/{reportingHeadId}/{updatedOn}/{1 approve | 2 reject}; a stale updatedOn is refused. */
+    /** Path: shift/attendanceChangeNoti/{attendanceId}/{reportingHeadId}/{2 approve | 0 reject}. */
+    private static JsonObject attendance(StubServer.Call c) {
+        String refusal = notTheCaller(c, c.segments[3]);
+        if (refusal == null) {
+            refusal = AttendanceApi.decide(c.store, c.user, AttendanceApi.byId(c.store, Long.parseLong(c.segments[2])),
+                    Integer.parseInt(c.segments[4]), new JsonPrimitive(""));
+        }
+        return answer("Attendance change request", refusal, c.segments[4].equals("2"));
+    }
+
+    /** Path: leaves/leavePushNotification/{leave id}/{reportingHeadId}/{2 approve | 3 reject}. */
+    private static JsonObject leave(StubServer.Call c) {
+        String refusal = notTheCaller(c, c.segments[3]);
+        if (refusal == null) {
+            refusal = LeaveApi.decide(c.store, c.user, LeaveApi.byId(c.store, c.segments[2]), Integer.parseInt(c.segments[4]),
+                    new JsonPrimitive(""));
+        }
+        return answer("Leave", refusal, c.segments[4].equals("2"));
+    }
+
+    /**
+     * Path: expense/{id}/{appLevel}/{reportingHeadId}/{expenseUpdatedOn}/{1 approve | 2 reject}; a notification older
+     * than the claim's level or last change is refused.
+     */
     private static JsonObject expense(StubServer.Call c) {
-        JsonObject request = find(c, "expenses", c.segments[1]);
-        if (request != null && (!request.get("appLevel").getAsString().equals(c.segments[2])
-                || !request.get("updatedOn").getAsString().equals(c.segments[4]))) {
-            return failed("Expense", "This expense has changed since the notification. Please open it in the app.", "409");
+        JsonObject claim = ExpenseApi.byId(c.store, c.segments[1]);
+        String refusal = notTheCaller(c, c.segments[3]);
+        if (refusal == null && claim != null && (!claim.get("appLevel").getAsString().equals(c.segments[2])
+                || !claim.get("expenseUpdatedOn").getAsString().equals(c.segments[4]))) {
+            refusal = "This expense has changed since the notification. Please open it in the app.";
         }
-        return act(c, "expenses", "Expense", c.segments[1], c.segments[3], c.segments[5], "1", "2");
+        if (refusal == null) {
+            int action = Integer.parseInt(c.segments[5]);
+            refusal = ExpenseApi.decide(c.store, c.user, claim,
+                    claim == null ? null : ExpenseApi.decision(c.store, c.user, claim, action));
+        }
+        return answer("Expense", refusal, c.segments[5].equals("1"));
     }
 
-    /** Marks the pending request with the action, for its reporting head only. */
-    private static JsonObject act(StubServer.Call c, String list, String what, String id, String headId, String action,
-            String approve, String reject) {
-        JsonObject request = find(c, list, id);
-        if (request == null) {
-            return failed(what, what + " not found.", "404");
-        }
-        int userId = c.user.get("userId").getAsInt();
-        if (!headId.equals(String.valueOf(userId)) || request.get("reportingHeadId").getAsInt() != userId) {
-            return failed(what, "Only the reporting head can act on this request.", "403");
-        }
-        if (!action.equals(approve) && !action.equals(reject)) {
-            return failed(what, "Unknown action " + action + ".", "400");
-        }
-        if (request.has("action")) {
-            return failed(what, what + " has already been " + (request.get("action").getAsString().equals(approve) ? "approved." : "rejected."), "409");
-        }
-        request.addProperty("action", action);
-        return ok(what, JsonNull.INSTANCE, what + (action.equals(approve) ? " approved." : " rejected."));
+    /** The notification's reporting head must be the caller. */
+    private static String notTheCaller(StubServer.Call c, String headId) {
+        return headId.equals(c.user.get("userId").getAsString()) ? null : "Only the reporting head can act on this request.";
     }
 
-    private static JsonObject find(StubServer.Call c, String list, String id) {
-        for (JsonElement e : c.store.seed.getAsJsonObject("approvalRequests").getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
+    private static JsonObject answer(String what, String refusal, boolean approved) {
+        if (refusal != null) {
+            return failed(what, refusal, "409");
         }
-        return null;
+        return ok(what, JsonNull.INSTANCE, what + (approved ? " approved." : " rejected."));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the company's server: HTTPS on 127.0.0.1:443 (or -Dstubserver.address) for every host the app names, answering in the app's envelope.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -201,9 +202,22 @@ public class StubServer {
         }
     }
 
-    /** A copy of what the server holds under this seed key (e.g. "messages"), as it stands now. */
+    /**
+     * A copy of what the server holds under this seed key (e.g. "messages"), or the posted "leaves" (by leaveTempId)
+     * and "attendances", as it stands now.
+     */
     public JsonElement held(String key) {
         synchronized (store) {
+            if (key.equals("leaves")) {
+                JsonObject leaves = new JsonObject();
+                store.leaves.forEach(leaves::add);
+                return leaves.deepCopy();
+            }
+            if (key.equals("attendances")) {
+                JsonArray attendances = new JsonArray();
+                store.attendances.forEach(attendances::add);
+                return attendances.deepCopy();
+            }
             return store.seed.get(key).deepCopy();
         }
     }

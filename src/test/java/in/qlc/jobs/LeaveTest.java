@@ -262,7 +262,7 @@ public class LeaveTest {
     }
 
     /** Slider "Leave": the Leave dashboard's list, Me or My team. */
-    private static RecyclerView leaveList(ExpertMainActivity main, int radio) {
+    static RecyclerView leaveList(ExpertMainActivity main, int radio) {
         slider(main, main.getString(R.string.Leave));
         // The Leave tile comes first; its list opens when the tile is selected, here by swiping once round the tiles.
         UltraViewPager tiles = main.findViewById(R.id.ultra_viewpager);
@@ -310,13 +310,13 @@ public class LeaveTest {
     }
 
     /** The quick action's "Apply leave". */
-    private static LeaveActivity openLeave(ExpertMainActivity main) throws Exception {
+    static LeaveActivity openLeave(ExpertMainActivity main) throws Exception {
         click(main, R.id.btn_quick_action);
         dialog().findViewById(R.id.rlapplyLeave).performClick();
         return (LeaveActivity) next(main);
     }
 
-    private static View tab(LeaveActivity leave, int index) {
+    static View tab(LeaveActivity leave, int index) {
         ViewPager pager = leave.findViewById(R.id.viewpager);
         pager.setCurrentItem(index);
         shadowOf(Looper.getMainLooper()).idle();
@@ -324,7 +324,7 @@ public class LeaveTest {
         return f.getView();
     }
 
-    private static void pick(View tab, int spinnerId, String label) {
+    static void pick(View tab, int spinnerId, String label) {
         Spinner spinner = tab.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (label.equals(spinner.getItemAtPosition(i).toString())) {
@@ -373,7 +373,7 @@ public class LeaveTest {
         return new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
     }
 
-    private static List<Leave> leaves(Activity activity, int userId) {
+    static List<Leave> leaves(Activity activity, int userId) {
         return new DatabaseHandler(activity).fnGetAllOfflineLeaveFromDB(userId);
     }
 

@@ -18,8 +18,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -31,12 +34,19 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import in.qlc.DatabaseTables.Attendance;
+import in.qlc.DatabaseTables.Leave;
 import in.qlc.attendanceNLeave.ApplicationRejectedActivity;
+import in.qlc.attendanceNLeave.ChangeRequestActivity;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddNewExpense;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddSubExpenseDetailsPage;
 import in.qlc.fcmUtils.MyFcmListenerService;
 import in.qlc.fcmUtils.WebViewActivity;
+import in.qlc.field.sense.ExpertMainActivity;
+import in.qlc.field.sense.LeaveActivity;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
 import in.qlc.forms.AdminForms;
+import in.qlc.model.report.expense.NewExpense;
 import in.qlc.receiver.LeaveActionBroadcastReceiver;
 import in.qlc.receiver.YesActionBroadcastReceiver;
 import in.qlc.utils.Constants;
@@ -105,9 +115,15 @@ public class NotifyPushTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.textViewToast)).getText().toString();
     }
 
-    static JsonObject request(String list, int id) {
-        for (JsonElement e : server.held("approvalRequests").getAsJsonObject().getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+    static NewExpense claim(DatabaseHandler db, String heading) {
+        return db.fnGetAllNewExpenses().stream().filter(e -> heading.equals(e.getExpenseName())).findFirst().get();
+    }
+
+    /** The stand-in's row of this list (a seed list or "attendances") whose member key has this value. */
+    static JsonObject heldRow(String list, String key, String value) {
+        for (JsonElement e : server.held(list).getAsJsonArray()) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has(key) && row.get(key).getAsString().equals(value)) return row;
         }
         return null;
     }
@@ -175,47 +191,95 @@ public class NotifyPushTest {
     }
 
     @Test
-    public void approvalPushesActOnTheRequestFromTheNotification() throws Exception {
-        home(MANAGER, MANAGER_PASSWORD);
-        push("type", "Leave", "title", "Leave request", "id", "601", "reportingHeadId", "11",
+    public void leaveRejectedFromItsPushIsRejectedInTheMembersList() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
+        ExpertMainActivity main = LeaveTest.signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity apply = LeaveTest.openLeave(main);
+        View tab = LeaveTest.tab(apply, 1);
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Family function");
+        LeaveTest.pick(tab, R.id.leaveFullDaySpinner, "Casual Leave");
+        tab.findViewById(R.id.btnFullday).performClick();
+        waitFor("the leave synced", () -> LeaveTest.leaves(apply, 12).size() == 1 && LeaveTest.leaves(apply, 12).get(0).getId() > 0);
+        Leave leave = LeaveTest.leaves(apply, 12).get(0);
+        dialog().findViewById(R.id.AlertDialog).performClick();
+        LeaveTest.logout(main);
+
+        main = home(MANAGER, MANAGER_PASSWORD);
+        push("type", "Leave", "title", "Leave request", "id", String.valueOf(leave.getId()), "reportingHeadId", "11",
                 "message", "Arjun Rao's leave application is awaiting your approval");
-        Notification leave = notification("awaiting your approval");
-        tap(leave, "APPROVE");
-        waitFor("leave approved", () -> "Leave approved.".equals(toast()));
-        assertEquals("2", request("leaves", 601).get("action").getAsString());
-        assertFalse(shown().contains(leave));
+        Notification pushed = notification("awaiting your approval");
+        tap(pushed, "REJECT");
+        waitFor("leave rejected", () -> "Leave rejected.".equals(toast()));
+        assertFalse(shown().contains(pushed));
+        assertEquals(3, server.held("leaves").getAsJsonObject().getAsJsonObject(leave.getLeaveTempId()).get("leave_status").getAsInt());
+        LeaveTest.logout(main);
 
-        push("type", "Attendance", "title", "Attendance", "id", "501", "reportingHeadId", "11",
-                "message", "Arjun Rao has sent an attendance change request");
-        tap(notification("attendance change request"), app().getString(R.string.btn_Reject));
-        waitFor("attendance rejected", () -> "Attendance change request rejected.".equals(toast()));
-        assertEquals("0", request("attendance", 501).get("action").getAsString());
-
-        push("type", "Expense", "title", "Expense", "id", "701", "reportingHeadId", "11", "appLevel", "1",
-                "expenseUpdatedOn", "1767225600000", "message", "Arjun Rao has raised an expense reimbursement request");
-        tap(notification("expense reimbursement request"), app().getString(R.string.btn_approve));
-        waitFor("expense approved", () -> "Expense approved.".equals(toast()));
-        assertEquals("1", request("expenses", 701).get("action").getAsString());
-        assertTrue(broadcasts("NOTIFICATION_RECEIVED") >= 3);
+        main = LeaveTest.signIn(MEMBER, MEMBER_PASSWORD);
+        RecyclerView mine = LeaveTest.leaveList(main, R.id.radio_me);
+        waitFor("my leave", () -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1);
+        assertTrue(text(mine.findViewHolderForAdapterPosition(0).itemView).contains(main.getString(R.string.rejected)));
     }
 
     @Test
-    public void aRequestIsActedOnOnceAndOnlyWithItsIds() throws Exception {
+    public void expenseApprovedFromItsPushIsApprovedForTheMember() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        AddSubExpenseDetailsPage details = ExpenseClaimTest.openClaim(main);
+        AddNewExpense form = (AddNewExpense) next(details);
+        ExpenseClaimTest.fill(form, 1, "Taxi to client", "250");
+        ExpenseClaimTest.submit(details, form);
+        List<Integer> progress = TrackingSyncTest.syncProgress();
+        runSync();
+        waitFor("the claim synced", () -> progress.contains(100));
+        DatabaseHandler db = new DatabaseHandler(app());
+        String id = claim(db, "Taxi to client").getId();
+        LeaveTest.logout(main);
+
+        main = home(MANAGER, MANAGER_PASSWORD);
+        JsonObject held = heldRow("expenses", "id", id);
+        push("type", "Expense", "title", "Expense", "id", id, "reportingHeadId", "11", "appLevel", held.get("appLevel").getAsString(),
+                "expenseUpdatedOn", held.get("expenseUpdatedOn").getAsString(), "message", "Arjun Rao has raised an expense reimbursement request");
+        tap(notification("expense reimbursement request"), app().getString(R.string.btn_approve));
+        waitFor("expense approved", () -> "Expense approved.".equals(toast()));
+        assertEquals(1, heldRow("expenses", "id", id).get("status").getAsInt());
+        assertEquals("Acc", heldRow("expenses", "id", id).get("appLevel").getAsString());
+        LeaveTest.logout(main);
+
+        main = LeaveTest.signIn(MEMBER, MEMBER_PASSWORD);
+        ExpenseApprovalTest.shown(ExpenseApprovalTest.expenseList(main).getView(), R.id.card_list, 2);
+        // The claim his list reads is approved (1), on to accounts; the list shows it among the ones still to be paid.
+        assertEquals(1, claim(db, "Taxi to client").getStatus());
+    }
+
+    @Test
+    public void onlyTheReportingHeadActsAndOnlyOnce() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        ChangeRequestActivity request = AttendanceChangeRequestTest.requestScreen(main);
+        AttendanceChangeRequestTest.askForPunchOut(request);
+        type(request, R.id.edittxt_changeRequest, "Forgot to punch out");
+        click(request, R.id.btn_submitRequest);
+        waitFor("the request upload", () -> !server.posted("completeoffline/attendances/V2").isEmpty());
+        String id = heldRow("attendances", "isChangeRequested", "1").get("attendanceId").getAsString();
+        AttendanceChangeRequestTest.logout(main);
+
         home(MANAGER, MANAGER_PASSWORD);
-        push("type", "Leave", "id", "601", "reportingHeadId", "11", "message", "Leave awaiting your approval");
-        Notification first = notification("awaiting your approval");
-        tap(first, "REJECT");
-        waitFor("leave rejected", () -> "Leave rejected.".equals(toast()));
-        ShadowToast.reset();
-        push("type", "Leave", "id", "601", "reportingHeadId", "11", "message", "Leave again awaiting your approval");
-        tap(notification("again awaiting"), "APPROVE");
+        // A notification naming another reporting head changes nothing.
+        push("type", "Attendance", "id", id, "reportingHeadId", "13", "message", "Arjun Rao has sent an attendance change request");
+        tap(notification("attendance change request"), app().getString(R.string.btn_approve));
         settle(1500);
         assertNull(toast());
-        assertEquals("3", request("leaves", 601).get("action").getAsString());
+        push("type", "Attendance", "id", id, "reportingHeadId", "11", "message", "Arjun Rao has sent an attendance change request");
+        tap(notification("attendance change request"), app().getString(R.string.btn_Reject));
+        waitFor("attendance rejected", () -> "Attendance change request rejected.".equals(toast()));
+        ShadowToast.reset();
+        push("type", "Attendance", "id", id, "reportingHeadId", "11", "message", "Arjun Rao has sent an attendance change request again");
+        tap(notification("request again"), app().getString(R.string.btn_approve));
+        settle(1500);
+        assertNull(toast());
+        assertEquals(0, heldRow("attendances", "attendanceId", id).get("isChangeRequested").getAsInt());
 
         // A notification whose action lost the reporting head makes no call.
         Intent broken = new Intent(app(), LeaveActionBroadcastReceiver.class).setAction("APPROVE_ACTION")
-                .putExtra("id", "601").putExtra("notificationId", 5);
+                .putExtra("id", id).putExtra("notificationId", 5);
         app().sendBroadcast(broken);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Something went wrong!", toast());
