@@ -136,6 +136,24 @@ public class NotifyTeamTest {
     }
 
     @Test
+    public void aMemberWithNoVisitsShowsHerScreen() throws Exception {
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        slider(main, "My Team");
+        waitFor("team list", () -> names(main).contains("Kavya Iyer"));
+        row(main, "Kavya Iyer").performClick();
+        MyTeamUserDetailsActivity details = (MyTeamUserDetailsActivity) next(main);
+        waitFor("details", () -> text(details.findViewById(R.id.userDetails_profile_name)).contains("Kavya Iyer"));
+        // No visits today: the card offers the add-visit icon, laid out at the end of the row after the heading.
+        View heading = details.findViewById(R.id.my_team_view_user_details_appointment_info_text_view_heading);
+        View addVisit = details.findViewById(R.id.my_team_view_user_details_appointment_info_image_view_aadd_visit);
+        assertTrue(addVisit.isShown());
+        int[] at = new int[2], headingAt = new int[2];
+        addVisit.getLocationInWindow(at);
+        heading.getLocationInWindow(headingAt);
+        assertTrue("add-visit icon after the heading", at[0] >= headingAt[0] + heading.getWidth());
+    }
+
+    @Test
     public void aMemberWithoutReportsHasNoTeamMenu() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
         ListView slider = main.findViewById(R.id.lv_slider_menu);
