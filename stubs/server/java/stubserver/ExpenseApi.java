@@ -16,11 +16,12 @@ final class ExpenseApi {
         s.route("POST", "expense/image/save2", true, ExpenseApi::saveFile);
         s.route("POST", "completeoffline/expenses", true, ExpenseApi::claims);
         s.route("GET", "offlineMaster/expenseSubordinateData", true, ExpenseApi::teamClaims);
+        s.route("GET", "completeoffline/userExpense/dateWaise/*/*/*/*", true, ExpenseApi::userClaims);
         s.route("POST", "completeoffline/ApproveRejectexpenses", true, ExpenseApi::decisions);
     }
 
     /** The claims held: the seed's "expenses" (dated daysAgo before the start), then every accepted post. */
-    private static JsonArray expenses(Store store) {
+    static JsonArray expenses(Store store) {
         if (!store.seed.has("expenses")) {
             store.seed.add("expenses", new JsonArray());
         }
@@ -159,6 +160,30 @@ final class ExpenseApi {
                 if (e.getAsJsonObject().get("userId").equals(member.get("userId"))) {
                     result.add(view(c.store, e.getAsJsonObject()));
                 }
+            }
+        }
+        return ok("Expense", result, "");
+    }
+
+    /**
+     * Path: {userId}/{from}/{to}/{status}: the user's claims timed from..to (ms, both included) in that status, -1 for
+     * any; the user must be the signed-in user or report to them.
+     */
+    private static JsonObject userClaims(StubServer.Call c) {
+        JsonObject member = user(c.store, Integer.parseInt(c.segments[3]));
+        if (member == null || !TeamApi.inHierarchy(c.store, c.user, member)) {
+            return StubServer.failed("Expense", "Not in your team.", "403");
+        }
+        long from = Long.parseLong(c.segments[4]);
+        long to = Long.parseLong(c.segments[5]);
+        int status = Integer.parseInt(c.segments[6]);
+        JsonArray result = new JsonArray();
+        for (JsonElement e : expenses(c.store)) {
+            JsonObject claim = e.getAsJsonObject();
+            long time = claim.get("expenseTimeInLong").getAsLong();
+            if (claim.get("userId").getAsInt() == member.get("userId").getAsInt() && time >= from && time <= to
+                    && (status == -1 || claim.get("status").getAsInt() == status)) {
+                result.add(view(c.store, claim));
             }
         }
         return ok("Expense", result, "");

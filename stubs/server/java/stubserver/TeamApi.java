@@ -1,5 +1,6 @@
 // Stand-in for the company's server: My Team. Today's position of each member (status, punch, last fix, visits,
 // the last days' visits and travel) is held under the seed key "teamPositions"; a member without one has not punched in.
+// A member's expenses are the claims ExpenseApi holds.
 package stubserver;
 
 import static stubserver.StubServer.failed;
@@ -14,6 +15,9 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 final class TeamApi {
 
@@ -48,15 +52,7 @@ final class TeamApi {
             row.addProperty("completedVisitCount", p.get("totalVisit").getAsInt() - p.get("yetToVisit").getAsInt());
             row.add("reportingHeadId", c.user.get("userId"));
             row.addProperty("reportingHeadName", c.user.get("userFirstName").getAsString() + " " + c.user.get("userLastName").getAsString());
-            double spent = 0;
-            for (JsonElement e : c.store.seed.getAsJsonArray("expenses")) {
-                JsonObject x = e.getAsJsonObject();
-                if (x.get("userId").equals(member.get("userId")) && Instant.ofEpochMilli(x.get("expenseTimeInLong").getAsLong())
-                        .atZone(ZoneId.systemDefault()).toLocalDate().equals(today)) {
-                    spent += x.get("amountSpent").getAsDouble();
-                }
-            }
-            row.addProperty("expenseAmount", spent);
+            row.addProperty("expenseAmount", total(expenses(c.store, member, today)));
             result.add(row);
         }
         return ok("MyTeam", result, "");
@@ -118,6 +114,7 @@ final class TeamApi {
             return failed("Team", "Not in your team.", "403");
         }
         JsonObject p = position(c.store, member);
+        LocalDate day = LocalDate.parse(c.segments[5]);
         JsonObject info = punch(p, c.segments[5]);
         info.add("id", member.get("userId"));
         info.add("attendanceId", p.get("attendanceId"));
@@ -140,7 +137,6 @@ final class TeamApi {
         }
         // The week ending on the requested day, one point a day, oldest first.
         JsonArray graph = new JsonArray();
-        LocalDate day = LocalDate.parse(c.segments[5]);
         for (int ago = 6; ago >= 0; ago--) {
             JsonObject point = new JsonObject();
             point.addProperty("Dates", day.minusDays(ago).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
@@ -154,10 +150,20 @@ final class TeamApi {
             }
             graph.add(point);
         }
+        // The day's last claim and the day's total; none claimed leaves it empty.
+        JsonObject spent = new JsonObject();
+        List<JsonObject> claims = expenses(c.store, member, day);
+        if (!claims.isEmpty()) {
+            JsonObject last = claims.get(claims.size() - 1);
+            spent.add("expenseName", last.get("expenseName"));
+            spent.add("amountSpent", last.get("amountSpent"));
+            spent.addProperty("amountTotal", total(claims));
+            spent.addProperty("expenseCurrency", "\u20b9");
+        }
         JsonArray result = new JsonArray();
         result.add(wrap("user_info", info));
         result.add(wrap("appointment_info", appointments));
-        result.add(wrap("expense_info", new JsonObject()));
+        result.add(wrap("expense_info", spent));
         result.add(wrap("Graph Info", graph));
         return ok("TeamMember", result, "");
     }
@@ -197,13 +203,35 @@ final class TeamApi {
     }
 
     /** True when member is the user or reports to them, directly or not. */
-    private static boolean inHierarchy(Store store, JsonObject user, JsonObject member) {
+    static boolean inHierarchy(Store store, JsonObject user, JsonObject member) {
         for (JsonObject m = member; m != null; m = user(store, m.get("reportingHeadId").getAsInt())) {
             if (m == user) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The member's held claims dated on the day, oldest first. */
+    private static List<JsonObject> expenses(Store store, JsonObject member, LocalDate day) {
+        List<JsonObject> claims = new ArrayList<>();
+        for (JsonElement e : ExpenseApi.expenses(store)) {
+            JsonObject x = e.getAsJsonObject();
+            if (x.get("userId").getAsInt() == member.get("userId").getAsInt()
+                    && Instant.ofEpochMilli(x.get("expenseTimeInLong").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().equals(day)) {
+                claims.add(x);
+            }
+        }
+        claims.sort(Comparator.comparingLong(x -> x.get("expenseTimeInLong").getAsLong()));
+        return claims;
+    }
+
+    private static double total(List<JsonObject> claims) {
+        double spent = 0;
+        for (JsonObject x : claims) {
+            spent += x.get("amountSpent").getAsDouble();
+        }
+        return spent;
     }
 
     /** The member's held position of today, or one for a member who has not punched in. */

@@ -23,6 +23,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddNewExpense;
+import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddSubExpenseDetailsPage;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.field.sense.MyTeamFilterActivity;
 import in.qlc.field.sense.MyTeamUserDetailsActivity;
@@ -30,6 +32,7 @@ import in.qlc.field.sense.MyTeamViewMapActivity;
 import in.qlc.field.sense.MyTeamViewUserAppointmentsListActivity;
 import in.qlc.fieldsense.LocationTrackService;
 import in.qlc.fieldsense.R;
+import in.qlc.fragments.ExpenseFragment;
 import in.qlc.fragments.MessageDetailsActivity;
 import in.qlc.fragments.MyTeamViewFragment;
 
@@ -141,6 +144,32 @@ public class NotifyTeamTest {
         ListView slider = main.findViewById(R.id.lv_slider_menu);
         assertEquals(-1, NotifyMessageTest.position(slider, "My Team"));
         assertTrue(NotifyMessageTest.position(slider, "Messages") >= 0);
+    }
+
+    @Test
+    public void theManagerOpensAMembersExpenses() throws Exception {
+        ExpertMainActivity member = LeaveTest.signIn(MEMBER, MEMBER_PASSWORD);
+        AddSubExpenseDetailsPage claim = ExpenseClaimTest.openClaim(member);
+        AddNewExpense form = (AddNewExpense) next(claim);
+        ExpenseClaimTest.fill(form, 1, "Taxi to client", "250");
+        ExpenseClaimTest.submit(claim, form);
+        LeaveTest.sync(member);
+        assertEquals("Taxi to client", server.held("expenses").getAsJsonArray().get(1).getAsJsonObject().get("expenseName").getAsString());
+        LeaveTest.logout(member);
+
+        // Meera sees Arjun's claim of today on his expenses card, and the card opens his list.
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        slider(main, "My Team");
+        waitFor("team list", () -> names(main).contains("Arjun Rao"));
+        row(main, "Arjun Rao").performClick();
+        MyTeamUserDetailsActivity details = (MyTeamUserDetailsActivity) next(main);
+        waitFor("the day's expenses", () -> text(details.findViewById(R.id.expenses_info_cardView)).contains("Taxi to client - ₹ 250"));
+        click(details, R.id.expenses_info_cardView);
+        ExpertMainActivity list = (ExpertMainActivity) next(details);
+        assertTrue(current(list) instanceof ExpenseFragment);
+        ListView claims = current(list).getView().findViewById(R.id.lv_expense);
+        waitFor("Arjun's claims", () -> NotifyMessageTest.position(claims, "Taxi to client") >= 0);
+        assertEquals(1, claims.getAdapter().getCount());
     }
 
     /** The bar heights the chart draws (the tallest taken as 5), read back from the rectangles it paints in its data colour. */
