@@ -68,7 +68,7 @@ public class LaunchTest {
 
         Activity main = nextUntil(relaunch(), ExpertMainActivity.class);
         assertEquals("Bluebell Distributors", prefs.getString("AccountName", ""));
-        assertEquals("Premium", prefs.getString("accountType", ""));
+        assertEquals("free", prefs.getString("accountType", ""));
         assertEquals(5, prefs.getInt("location_interval", 0));
         assertEquals(LocalDate.now().plusYears(1).format(DAY), prefs.getString("expiredOn", ""));
         assertEquals("admin@bluebell.example", prefs.getString("accountAdminEmailAddress", ""));

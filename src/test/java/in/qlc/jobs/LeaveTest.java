@@ -64,6 +64,7 @@ public class LeaveTest {
 
     @Test
     public void applyFullDayLeaveWithImage() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         LeaveActivity leave = openLeave(main);
         View tab = tab(leave, 1);
@@ -87,6 +88,8 @@ public class LeaveTest {
 
     @Test
     public void managerDecidesAndMemberAppliesAgain() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
+        server.setAccountType(MANAGER, "Premium");
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         LeaveActivity apply = openLeave(main);
         View tab = tab(apply, 1);
@@ -158,6 +161,7 @@ public class LeaveTest {
 
     @Test
     public void applyForDateRangeWithTwoImages() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         LeaveActivity leave = openLeave(main);
         View tab = tab(leave, 2);
@@ -188,6 +192,7 @@ public class LeaveTest {
 
     @Test
     public void changeRequestOpensLeaveForThatDay() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         // The attendance calendar's day dialog opens the change request so (its month view needs
         // mobileshift/getmonthlyattendance, which the stand-in does not serve).
@@ -214,6 +219,7 @@ public class LeaveTest {
 
     @Test
     public void applicationNeedsDescriptionTypeAndRequiredFile() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         LeaveActivity leave = openLeave(main);
         View tab = tab(leave, 1);
@@ -233,7 +239,7 @@ public class LeaveTest {
 
     @Test
     public void freeAccountHasNoLeave() throws Exception {
-        ExpertMainActivity main = home("9876500015", "Free@2026");
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
         ListView menu = main.findViewById(R.id.lv_slider_menu);
         for (int i = 0; i < menu.getCount(); i++) {
             assertNotEquals(main.getString(R.string.Leave), menu.getItemAtPosition(i));

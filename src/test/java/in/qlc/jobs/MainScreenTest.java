@@ -43,6 +43,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         boot();
+        server.setAccountType(MANAGER, "Premium"); // both tests open Leave
         main = home(MANAGER, MANAGER_PASSWORD);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens started on the way here

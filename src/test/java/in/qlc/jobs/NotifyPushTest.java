@@ -293,7 +293,7 @@ public class NotifyPushTest {
         assertEquals(1, prefs.getInt("message_chats", 0));
         assertEquals(1, prefs.getInt("allowCheckInCheckOutAuto", 0));
 
-        SharePref.savePreferences(app(), "accountType", "Free");
+        assertEquals("free", prefs.getString("accountType", "")); // as the stand-in answers a plan no test set
         push("title", "FieldSense", "message", "{\"accountType\":\"Premium\",\"upgrade_to_premium\":0}");
         assertEquals("Premium", prefs.getString("accountType", ""));
 
