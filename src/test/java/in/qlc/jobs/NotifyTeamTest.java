@@ -81,6 +81,17 @@ public class NotifyTeamTest {
         return null;
     }
 
+    /** The manager logs in, opens My Team and taps the member: the member's screen once it shows the name. */
+    static MyTeamUserDetailsActivity member(String name) throws Exception {
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        slider(main, "My Team");
+        waitFor("team list", () -> names(main).contains(name));
+        row(main, name).performClick();
+        MyTeamUserDetailsActivity details = (MyTeamUserDetailsActivity) next(main);
+        waitFor("details", () -> text(details.findViewById(R.id.userDetails_profile_name)).contains(name));
+        return details;
+    }
+
     @Test
     public void theManagerFollowsHerTeam() throws Exception {
         ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
@@ -140,12 +151,7 @@ public class NotifyTeamTest {
 
     @Test
     public void aMemberWithNoVisitsShowsHerScreen() throws Exception {
-        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
-        slider(main, "My Team");
-        waitFor("team list", () -> names(main).contains("Kavya Iyer"));
-        row(main, "Kavya Iyer").performClick();
-        MyTeamUserDetailsActivity details = (MyTeamUserDetailsActivity) next(main);
-        waitFor("details", () -> text(details.findViewById(R.id.userDetails_profile_name)).contains("Kavya Iyer"));
+        MyTeamUserDetailsActivity details = member("Kavya Iyer");
         // No visits today: the card offers the add-visit icon, laid out at the end of the row after the heading.
         View heading = details.findViewById(R.id.my_team_view_user_details_appointment_info_text_view_heading);
         View addVisit = details.findViewById(R.id.my_team_view_user_details_appointment_info_image_view_aadd_visit);
@@ -176,11 +182,7 @@ public class NotifyTeamTest {
         LeaveTest.logout(member);
 
         // Meera sees Arjun's claim of today on his expenses card, and the card opens his list.
-        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
-        slider(main, "My Team");
-        waitFor("team list", () -> names(main).contains("Arjun Rao"));
-        row(main, "Arjun Rao").performClick();
-        MyTeamUserDetailsActivity details = (MyTeamUserDetailsActivity) next(main);
+        MyTeamUserDetailsActivity details = member("Arjun Rao");
         waitFor("the day's expenses", () -> text(details.findViewById(R.id.expenses_info_cardView)).contains("Taxi to client - ₹ 250"));
         click(details, R.id.expenses_info_cardView);
         ExpertMainActivity list = (ExpertMainActivity) next(details);
