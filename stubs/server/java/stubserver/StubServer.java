@@ -160,23 +160,23 @@ public class StubServer {
     /** Sets the contract end date of the user's account; the only way past the expiry check. */
     public void setContractExpiry(String email, LocalDate date) {
         synchronized (store) {
-            JsonObject user = store.user(email);
-            if (user == null) {
-                throw new IllegalArgumentException("No such account: " + email);
-            }
-            store.contracts.put(user.get("userId").getAsInt(), date);
+            store.contracts.put(userId(email), date);
         }
     }
 
     /** Sets the plan of the user's account ("Premium" or "free"); the only way past the plan check. */
     public void setAccountType(String email, String accountType) {
         synchronized (store) {
-            JsonObject user = store.user(email);
-            if (user == null) {
-                throw new IllegalArgumentException("No such account: " + email);
-            }
-            store.plans.put(user.get("userId").getAsInt(), accountType);
+            store.plans.put(userId(email), accountType);
         }
+    }
+
+    private int userId(String email) {
+        JsonObject user = store.user(email);
+        if (user == null) {
+            throw new IllegalArgumentException("No such account: " + email);
+        }
+        return user.get("userId").getAsInt();
     }
 
     /** Test hook: the app version the server announces at launch, as a new release would raise it. */
