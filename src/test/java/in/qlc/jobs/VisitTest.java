@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
@@ -225,9 +228,16 @@ public class VisitTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void planVisitSavesRowCalendarEventAndSyncs() throws Exception {
-        ExpertMainActivity main = member();
+    /** Sets the time picker on screen to the hour, as the user does, and confirms it. */
+    private static void pickHour(int hour) {
+        TimePickerDialog picker = (TimePickerDialog) dialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Plans a product demo at Sunrise Traders from 6 to 7 PM today (the end follows the start) and saves it. */
+    private static void planDemo(ExpertMainActivity main) throws Exception {
         quickAction(main, R.id.txt_addvisit);
         ActivityController<?> screen = open(main);
         Activity add = screen.get();
@@ -238,8 +248,15 @@ public class VisitTest {
         assertTrue(customers.isFinishing());
         screen.pause().resume();
         ((Spinner) add.findViewById(R.id.spn_purpose_dialog)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        click(add, R.id.tv_add_appointment_start_time);
+        pickHour(18);
         click(add, R.id.iv_add_appointment_ok);
+    }
+
+    @Test
+    public void planVisitSavesRowCalendarEventAndSyncs() throws Exception {
+        ExpertMainActivity main = member();
+        planDemo(main);
 
         Visits planned = null;
         for (Visits v : visits()) if (v.getCustomers().getCustomerId() == 201 && v.getAppointmentId() == 0) planned = v;
@@ -281,6 +298,11 @@ public class VisitTest {
         ((RadioButton) outcome.findViewById(R.id.iv_report_outcome_positive)).setChecked(true);
         type(outcome, R.id.edt_outcome_desc, "Order for 40 units");
         ((RadioButton) outcome.findViewById(R.id.iv_report_outcome_meeting)).setChecked(true);
+        // The meeting's pickers open one after another: today, from 6 to 7 PM.
+        ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickHour(18);
+        pickHour(19);
         type(outcome, R.id.edt_report_outcome_subject, "Delivery follow-up");
         click(outcome, R.id.iv_report_outcome_done);
 
@@ -446,15 +468,7 @@ public class VisitTest {
     @Test
     public void dragDropInTheDayPlanPostsTheNewOrder() throws Exception {
         ExpertMainActivity main = member();
-        quickAction(main, R.id.txt_addvisit);
-        ActivityController<?> screen = open(main);
-        Activity add = screen.get();
-        click(add, R.id.tvCustomerName);
-        pickCustomer(next(add), "Sunrise Traders");
-        screen.pause().resume();
-        ((Spinner) add.findViewById(R.id.spn_purpose_dialog)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(add, R.id.iv_add_appointment_ok);
+        planDemo(main);
         new AutomaticSyncTimer(main).run();
         waitFor("new visit synced", () -> visits().stream().allMatch(v -> v.getAppointmentId() > 0));
         waitFor("the sync chain's end", () -> !AutomaticSyncTimer.autoSyncHit);
