@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -62,12 +64,16 @@ public class ExpenseClaimTest {
         shutdown();
     }
 
-    /** From the main screen's quick action through ClaimNewExpense (Adhoc) to the add-expense form. */
+    /** From the main screen's quick action through ClaimNewExpense (Adhoc, at 12:00 AM today: the day's first minute) to the add-expense form. */
     static AddSubExpenseDetailsPage openClaim(Activity main) throws Exception {
         click(main, R.id.btn_quick_action);
         dialog().findViewById(R.id.rlClaimexpense).performClick();
         ClaimNewExpense claim = (ClaimNewExpense) next(main);
         ((Spinner) claim.findViewById(R.id.expense_type_spinner)).setSelection(1);
+        click(claim, R.id.clock_icon);
+        TimePickerDialog clock = (TimePickerDialog) dialog();
+        clock.updateTime(0, 0);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(claim, R.id.bt_next_expense);
         return (AddSubExpenseDetailsPage) next(claim);
