@@ -36,9 +36,10 @@ final class ExpenseApi {
         return store.seed.getAsJsonArray("expenses");
     }
 
-    private static JsonObject find(Store store, String tempExpenseId) {
+    /** The claim whose member (tempExpenseId, or the server's id) has this value, or null. */
+    static JsonObject find(Store store, String member, String value) {
         for (JsonElement e : expenses(store)) {
-            if (e.getAsJsonObject().get("tempExpenseId").getAsString().equals(tempExpenseId)) {
+            if (e.getAsJsonObject().get(member).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
         }
@@ -100,7 +101,7 @@ final class ExpenseApi {
         JsonArray deleted = new JsonArray();
         for (JsonElement e : c.body.getAsJsonArray("expenses")) {
             JsonObject posted = e.getAsJsonObject();
-            JsonObject held = find(c.store, posted.get("tempExpenseId").getAsString());
+            JsonObject held = find(c.store, "tempExpenseId", posted.get("tempExpenseId").getAsString());
             if (posted.get("recordState").getAsInt() == 3) {
                 if (held != null) {
                     expenses(c.store).remove(held);
@@ -199,7 +200,7 @@ final class ExpenseApi {
         JsonArray errors = new JsonArray();
         for (JsonElement e : c.body.getAsJsonArray("expenses")) {
             JsonObject decision = e.getAsJsonObject();
-            JsonObject held = find(c.store, decision.get("tempExpenseId").getAsString());
+            JsonObject held = find(c.store, "tempExpenseId", decision.get("tempExpenseId").getAsString());
             if (decide(c.store, c.user, held, decision) != null) {
                 errors.add(decision);
                 continue;
@@ -264,15 +265,5 @@ final class ExpenseApi {
         d.addProperty("remark", (status == 1 ? "Approved by " : "Rejected by ") + name);
         d.addProperty("approvedOrRjectedBy", name);
         return d;
-    }
-
-    /** The claim with this server id, or null. */
-    static JsonObject byId(Store store, String id) {
-        for (JsonElement e : expenses(store)) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

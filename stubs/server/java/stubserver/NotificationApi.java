@@ -45,7 +45,7 @@ final class NotificationApi {
      * than the claim's level or last change is refused.
      */
     private static JsonObject expense(StubServer.Call c) {
-        JsonObject claim = ExpenseApi.byId(c.store, c.segments[1]);
+        JsonObject claim = ExpenseApi.find(c.store, "id", c.segments[1]);
         String refusal = notTheCaller(c, c.segments[3]);
         if (refusal == null && claim != null && (!claim.get("appLevel").getAsString().equals(c.segments[2])
                 || !claim.get("expenseUpdatedOn").getAsString().equals(c.segments[4]))) {
