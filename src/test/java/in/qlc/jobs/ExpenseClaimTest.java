@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -71,10 +69,7 @@ public class ExpenseClaimTest {
         ClaimNewExpense claim = (ClaimNewExpense) next(main);
         ((Spinner) claim.findViewById(R.id.expense_type_spinner)).setSelection(1);
         click(claim, R.id.clock_icon);
-        TimePickerDialog clock = (TimePickerDialog) dialog();
-        clock.updateTime(0, 0);
-        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(0, 0);
         click(claim, R.id.bt_next_expense);
         return (AddSubExpenseDetailsPage) next(claim);
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.app.IntentService;
 import android.app.Service;
@@ -169,10 +168,7 @@ public class FormsTest {
         date.updateDate(2026, 0, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         find(ui, TextView.class, t -> t.getText().toString().matches("\\d\\d:\\d\\d [AP]M")).performClick();
-        TimePickerDialog time = (TimePickerDialog) dialog();
-        time.updateTime(9, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(9, 30);
         assertTrue(text(ui).contains("20-01-2026\nAudit time\n09:30 AM"));
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
         find(ui, Button.class, b -> "Submit".contentEquals(b.getText())).performClick();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Service;
-import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -228,14 +227,6 @@ public class VisitTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sets the time picker on screen to the hour, as the user does, and confirms it. */
-    private static void pickHour(int hour) {
-        TimePickerDialog picker = (TimePickerDialog) dialog();
-        picker.updateTime(hour, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Plans a product demo at Sunrise Traders from 6 to 7 PM today (the end follows the start) and saves it. */
     private static void planDemo(ExpertMainActivity main) throws Exception {
         quickAction(main, R.id.txt_addvisit);
@@ -249,7 +240,7 @@ public class VisitTest {
         screen.pause().resume();
         ((Spinner) add.findViewById(R.id.spn_purpose_dialog)).setSelection(2);
         click(add, R.id.tv_add_appointment_start_time);
-        pickHour(18);
+        pickTime(18, 0);
         click(add, R.id.iv_add_appointment_ok);
     }
 
@@ -301,8 +292,8 @@ public class VisitTest {
         // The meeting's pickers open one after another: today, from 6 to 7 PM.
         ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pickHour(18);
-        pickHour(19);
+        pickTime(18, 0);
+        pickTime(19, 0);
         type(outcome, R.id.edt_report_outcome_subject, "Delivery follow-up");
         click(outcome, R.id.iv_report_outcome_done);
 
