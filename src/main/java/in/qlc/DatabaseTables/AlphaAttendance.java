@@ -15,15 +15,15 @@ import java.util.Date;
  */
 public class AlphaAttendance implements Parcelable {
 
-    public static final Creator<Attendance> CREATOR = new Creator<Attendance>() {
+    public static final Creator<AlphaAttendance> CREATOR = new Creator<AlphaAttendance>() {
         @Override
-        public Attendance createFromParcel(Parcel parcel) {
-            return new Attendance(parcel);
+        public AlphaAttendance createFromParcel(Parcel parcel) {
+            return new AlphaAttendance(parcel);
         }
 
         @Override
-        public Attendance[] newArray(int i) {
-            return new Attendance[i];
+        public AlphaAttendance[] newArray(int i) {
+            return new AlphaAttendance[i];
         }
     };
     /**
