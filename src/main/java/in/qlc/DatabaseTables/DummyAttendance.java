@@ -188,15 +188,15 @@ public class DummyAttendance implements Parcelable {
         calDate = in.readString();
     }
 
-    public static final Creator<Attendance> CREATOR = new Creator<Attendance>() {
+    public static final Creator<DummyAttendance> CREATOR = new Creator<DummyAttendance>() {
         @Override
-        public Attendance createFromParcel(Parcel in) {
-            return new Attendance(in);
+        public DummyAttendance createFromParcel(Parcel in) {
+            return new DummyAttendance(in);
         }
 
         @Override
-        public Attendance[] newArray(int size) {
-            return new Attendance[size];
+        public DummyAttendance[] newArray(int size) {
+            return new DummyAttendance[size];
         }
     };
 
