@@ -87,22 +87,22 @@ public class DummyLeave implements Parcelable {
     public DummyLeave() {}
 
     /**
-     * Reads in the same order writeToParcel writes. The boxed fields are read as primitives, so
-     * after unparceling they are never null.
+     * Reads in the same order writeToParcel writes. The boxed fields are read with readValue, so
+     * a null written by writeToParcel stays null after unparceling.
      */
     protected DummyLeave(Parcel in) {
         leaveId = in.readInt();
         user_id = in.readInt();
         month = in.readInt();
         year = in.readInt();
-        opening_bal_leave = in.readFloat();
+        opening_bal_leave = (Float) in.readValue(Float.class.getClassLoader());
         available_leave = in.readFloat();
-        allotted_leave = in.readFloat();
+        allotted_leave = (Float) in.readValue(Float.class.getClassLoader());
         lapsed_leave = in.readInt();
         adjusted_leave = in.readInt();
-        leaveCount = in.readFloat();
+        leaveCount = (Float) in.readValue(Float.class.getClassLoader());
         modifiedOn = in.readLong();
-        total = in.readDouble();
+        total = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     public int getUser_id() {
@@ -203,9 +203,8 @@ public class DummyLeave implements Parcelable {
     }
 
     /**
-     * writeFloat and writeDouble take primitives, so opening_bal_leave, allotted_leave, leaveCount
-     * and total are unboxed here. Each must be non-null before parceling, or a
-     * NullPointerException is thrown.
+     * opening_bal_leave, allotted_leave, leaveCount and total are written with writeValue, so
+     * each may be null when parceling.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -213,14 +212,14 @@ public class DummyLeave implements Parcelable {
         dest.writeInt(user_id);
         dest.writeInt(month);
         dest.writeInt(year);
-        dest.writeFloat(opening_bal_leave);
+        dest.writeValue(opening_bal_leave);
         dest.writeFloat(available_leave);
-        dest.writeFloat(allotted_leave);
+        dest.writeValue(allotted_leave);
         dest.writeInt(lapsed_leave);
         dest.writeInt(adjusted_leave);
-        dest.writeFloat(leaveCount);
+        dest.writeValue(leaveCount);
         dest.writeLong(modifiedOn);
-        dest.writeDouble(total);
+        dest.writeValue(total);
     }
 
     @Override
