@@ -17,7 +17,6 @@ public class DummyVisits implements Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. A Parcel carries no field
      * names, so adding, removing or reordering a field on one side only shifts every later value.
-     * appointmentDate is not in the parcel, so it is null after reading.
      */
     protected DummyVisits(Parcel in) {
         appointmentId = in.readInt();
@@ -65,18 +64,18 @@ public class DummyVisits implements Parcelable {
         travelDistance = in.readDouble();
         isGPS = in.readString();
         isMockLocation = in.readString();
-
+        appointmentDate = (Date) in.readSerializable();
     }
 
-    public static final Creator<Visits> CREATOR = new Creator<Visits>() {
+    public static final Creator<DummyVisits> CREATOR = new Creator<DummyVisits>() {
         @Override
-        public Visits createFromParcel(Parcel in) {
-            return new Visits(in);
+        public DummyVisits createFromParcel(Parcel in) {
+            return new DummyVisits(in);
         }
 
         @Override
-        public Visits[] newArray(int size) {
-            return new Visits[size];
+        public DummyVisits[] newArray(int size) {
+            return new DummyVisits[size];
         }
     };
 
@@ -134,6 +133,7 @@ public class DummyVisits implements Parcelable {
         dest.writeDouble(travelDistance);
         dest.writeString(isGPS);
         dest.writeString(isMockLocation);
+        dest.writeSerializable(appointmentDate);
     }
 
     @DatabaseField(canBeNull = false, columnName = "appointmentId")
