@@ -215,6 +215,7 @@ public class Visits implements Parcelable {
 		travelDistance = in.readDouble();
 		isGPS = in.readString();
 		isMockLocation = in.readString();
+		appointmentDate = (Date) in.readSerializable();
 	}
 
 	public static final Creator<Visits> CREATOR = new Creator<Visits>() {
@@ -289,6 +290,7 @@ public class Visits implements Parcelable {
 		dest.writeDouble(travelDistance);
 		dest.writeString(isGPS);
 		dest.writeString(isMockLocation);
+		dest.writeSerializable(appointmentDate);
 	}
 
 	public int getAppointmentId() {
