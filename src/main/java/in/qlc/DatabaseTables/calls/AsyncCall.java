@@ -43,10 +43,9 @@ public class AsyncCall {
     public String TAG = "Async Call";
 
     /**
-     * Static, so it is shared by every instance. Each constructor that takes an Activity replaces
-     * it for all of them, and onPostExecute reassigns it too.
+     * Set by the constructors that take an Activity; onPostExecute reassigns it too.
      */
-    static Activity activity;
+    Activity activity;
 
     private CallListener listener;
 
@@ -114,13 +113,14 @@ public class AsyncCall {
 
     /**
      * The only constructor that supplies a request body, which getRequestEntity wraps. Context is
-     * not set here.
+     * taken from the activity here.
      */
     public AsyncCall(Activity activity, String url, Object requstObject, HttpMethod method) {
 
         this.activity = activity;
         this.url = url;
         this.object = requstObject;
+        this.context = activity;
         this.method = method;
     }
 
@@ -261,7 +261,7 @@ public class AsyncCall {
             try {
                 try {
                     // With no saved "user", Gson parses "" to null. With isUserToken set, reading
-                    // the token then throws, and the catch below reports "TimeOut".
+                    // the token then throws, and onPostExecute reports POOR_INTERNET.
                     String temp = sharedPreferences.getString("user", "");
                     obj = gson.fromJson(temp, UserAuthenticate.class);
 
@@ -300,7 +300,7 @@ public class AsyncCall {
 
                     DebugFile.generateFieldSenseDebugLog(TAG + " url " + url);
                     // With RestTemplate's default error handler, a 4xx or 5xx status throws here
-                    // and is reported as "TimeOut".
+                    // and is reported as POOR_INTERNET.
                     responseEntity = restTemplate.exchange(url, method, requestEntity, String.class);
                     statusCode = responseEntity.getStatusCode();
 
@@ -311,9 +311,7 @@ public class AsyncCall {
                 }else {
                     DebugFile.generateFieldSenseDebugLog("Server call  exception in AsyncCall :  Api Not responding");
                     Constants.Log("ASynccall", "RuntimeException");
-                    // This runs on the background thread. result stays null, so onPostExecute also
-                    // takes its null branch after this callback.
-                    notifyStateChange("TimeOut");
+                    // result stays null; onPostExecute reports POOR_INTERNET on the main thread.
                 }
 
             } catch (ResourceAccessException ex) {
@@ -321,20 +319,17 @@ public class AsyncCall {
                 ex.printStackTrace();
                 DebugFile.generateFieldSenseDebugLog("Server call exception :" + ex.toString());
                 Constants.Log("ASynccall","RuntimeException");
-                notifyStateChange("TimeOut");
 
             } catch (RuntimeException ex) {
 
                 ex.printStackTrace();
                 DebugFile.generateFieldSenseDebugLog("Server call exception :" + ex.toString());
                 Constants.Log("ASynccall","RuntimeException");
-                notifyStateChange("TimeOut");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
                 DebugFile.generateFieldSenseDebugLog("Server call exception :" + ex.toString());
                 Constants.Log("ASynccall","Timeout");
-                notifyStateChange("TimeOut");
             }
 
             return result;
@@ -369,8 +364,9 @@ public class AsyncCall {
 
                         UserResult out = gson.fromJson(responseEntity.getBody()
                                 .toString(), UserResult.class);
-                        if(out.getErrorMessage().contains("Invalid token")) {
+                        if(out.getErrorMessage() != null && out.getErrorMessage().contains("Invalid token")) {
                             Intent intent = new Intent(context, AfterAppInsatllActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }else {
                             notifyStateChange(out);
@@ -430,6 +426,10 @@ public class AsyncCall {
                     else {
                         // With no activity to check from, POOR_INTERNET is reported without the
                         // reachability check.
+                        if(intentShow && pd != null && pd.isShowing()) {
+                            pd.dismiss();
+                            pd.cancel();
+                        }
                         UserResult userResult = new UserResult();
                         userResult.setStatus("POOR_INTERNET");
                         notifyStateChange(userResult);
@@ -456,8 +456,7 @@ public class AsyncCall {
         }
     }
     /**
-     * Dismisses the dialog only for non-JSON calls. JSON calls leave it for onPostExecute. When
-     * called from doInBackground, the listener runs on the background thread.
+     * Dismisses the dialog only for non-JSON calls. JSON calls leave it for onPostExecute.
      */
     public void notifyStateChange(String xm) {
         try{
@@ -482,7 +481,7 @@ public class AsyncCall {
 
 
     /**
-     * Sent only while a static activity is set.
+     * Sent only while an activity is set.
      */
     private void sendBroadCastIntent(){
         Intent intent = new Intent();
