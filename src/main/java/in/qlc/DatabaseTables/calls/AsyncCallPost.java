@@ -163,9 +163,8 @@ public class AsyncCallPost {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The static activity takes precedence, so an instance built with a Context still uses
-            // an Activity left by an earlier instance.
-            if(activity != null) {
+            // The static activity is used only when this instance was built without a Context.
+            if(activity != null && context == null) {
                 sharedPreferences = SharePref.loadSavedPreferences(activity);
             }else{
                 sharedPreferences = SharePref.loadSavedPreferences(context);
@@ -175,7 +174,7 @@ public class AsyncCallPost {
             Constants.Log("Asyncallpost", "preexecute :" + intentShow);
 
             if (intentShow) {
-                if(activity != null) {
+                if(activity != null && context == null) {
                     pd = ProgressDialog.show(activity, activity.getResources().
                             getString(R.string.pls_wait),activity.getResources().getString(R.string.processing));
                 }else{
@@ -288,12 +287,13 @@ public class AsyncCallPost {
                     // On "Invalid token" the user is sent to AfterAppInsatllActivity and the
                     // listener is not called. Any exception here is swallowed by the outer catch,
                     // so the listener gets nothing either.
-                    if (obj.getErrorMessage().contains("Invalid token")){
+                    if (obj.getErrorMessage() != null && obj.getErrorMessage().contains("Invalid token")){
                         if(activity != null) {
                             Intent intent = new Intent(activity, AfterAppInsatllActivity.class);
                             activity.startActivity(intent);
                         }else{
                             Intent intent = new Intent(context, AfterAppInsatllActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     }else {
@@ -349,6 +349,12 @@ public class AsyncCallPost {
                         } else {
                             // Without an Activity, POOR_INTERNET is reported at once with no
                             // reachability check.
+                            if (intentShow) {
+                                if (pd.isShowing()) {
+                                    pd.dismiss();
+                                    pd.cancel();
+                                }
+                            }
                             UserResult obj = new UserResult();
                             obj.setStatus("POOR_INTERNET");
                             obj.setErrorMessage(" ");
