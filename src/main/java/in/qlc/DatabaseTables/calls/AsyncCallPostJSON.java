@@ -45,9 +45,9 @@ public class AsyncCallPostJSON {
     boolean isShowing;
     public String TAG="AsyncCallPost";
     /**
-     * Static and shared by every instance; each Activity constructor overwrites it.
+     * Set only by the Activity constructors; null for Context-constructed instances.
      */
-    static Activity activity;
+    Activity activity;
     Context context;
     boolean isUserToken=true;
 
@@ -120,6 +120,7 @@ public class AsyncCallPostJSON {
     class PostTask extends AsyncTask<Void, String, String> {
         String result;
         ProgressDialog pdg;
+        boolean notified;
         private SharedPreferences sharedPreferences;
         private UserAuthenticate obj;
         private Gson gson;
@@ -186,8 +187,10 @@ public class AsyncCallPostJSON {
                         postRequest.setEntity(input);
                         postRequest.setHeader("Accept", "application/json");
                         postRequest.setHeader("Content-type", "application/json");
-                        // The token header is set regardless of isUserToken.
-                        postRequest.setHeader("userToken", obj.getUserToken());
+                        // The token header is set regardless of isUserToken, whenever a user is saved.
+                        if (obj != null) {
+                            postRequest.setHeader("userToken", obj.getUserToken());
+                        }
                         // BasicResponseHandler throws for a status of 300 or above. That lands in
                         // the catch below and yields "".
                         String responsePost = client.execute(postRequest, new BasicResponseHandler());
@@ -199,7 +202,9 @@ public class AsyncCallPostJSON {
                         putRequest.setEntity(input);
                         putRequest.setHeader("Accept", "application/json");
                         putRequest.setHeader("Content-type", "application/json");
-                        putRequest.setHeader("userToken", obj.getUserToken());
+                        if (obj != null) {
+                            putRequest.setHeader("userToken", obj.getUserToken());
+                        }
                         String responsePut = client.execute(putRequest, new BasicResponseHandler());
                         result = responsePut.toString();
                     }
@@ -228,20 +233,22 @@ public class AsyncCallPostJSON {
             try {
                 if (jsonObject != null && (!jsonObject.equals(""))) {
                     boolean isOfflineShown = OfflineBand.isOfflineShowing;
-                    // A reply that is not valid UserResult JSON throws into the outer catch, and
-                    // the listener is not called.
+                    // A reply that is not valid UserResult JSON throws into the outer catch, which
+                    // reports POOR_INTERNET to the listener unless it was already notified.
                     UserResult obj = gson.fromJson(jsonObject, UserResult.class);
                     // After the invalid-token redirect the listener is still notified with the
                     // parsed result.
-                    if (obj.getErrorMessage().contains("Invalid token")){
+                    if (obj.getErrorMessage() != null && obj.getErrorMessage().contains("Invalid token")){
                         if(activity != null) {
                             Intent intent = new Intent(activity, AfterAppInsatllActivity.class);
                             activity.startActivity(intent);
                         }else{
                             Intent intent = new Intent(context, AfterAppInsatllActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     }
+                    notified = true;
                     notifyStateChange(obj);
                    // The dialog is closed only after the listener has run.
                    if( pdg != null){
@@ -289,6 +296,18 @@ public class AsyncCallPostJSON {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (pdg != null && pdg.isShowing()) {
+                        pdg.dismiss();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (!notified) {
+                    UserResult obj = new UserResult();
+                    obj.setStatus("POOR_INTERNET");
+                    obj.setErrorMessage(" ");
+                    notifyStateChange(obj);
+                }
             }
         }
 
