@@ -43,7 +43,7 @@ public class AsyncCallPostString {
     private Object object;
     HttpMethod method;
     Context context;
-    static Activity activity;
+    Activity activity;
     boolean isShowing = false;
     /**
      * When false, the userToken header is left off even for non-login URLs. It defaults to true.
@@ -266,21 +266,21 @@ public class AsyncCallPostString {
                 // Non-null means the server answered. Null covers lookup failure, HTTP errors and
                 // exceptions.
                 if (result1 != null) {
-                    if (pd.isShowing()) {
+                    if (pd != null && pd.isShowing()) {
                         pd.dismiss();
                     }
                     String userdata = responseEntity.getBody();
                     UserResult userResult = gson.fromJson(userdata, UserResult.class);
-                    // A response without an errorMessage throws here; the catch logs it and the
-                    // listener is not called. "Invalid token" opens AfterAppInsatllActivity
-                    // instead of notifying the listener.
-                    if (userResult.getErrorMessage().contains("Invalid token")) {
+                    // A response without an errorMessage goes to the listener. "Invalid token"
+                    // opens AfterAppInsatllActivity instead of notifying the listener.
+                    if (userResult.getErrorMessage() != null && userResult.getErrorMessage().contains("Invalid token")) {
                         Intent afterAppInstallintent;
                         if (activity != null) {
                             afterAppInstallintent = new Intent(activity, AfterAppInsatllActivity.class);
                             activity.startActivity(afterAppInstallintent);
                         } else {
                             afterAppInstallintent = new Intent(context, AfterAppInsatllActivity.class);
+                            afterAppInstallintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(afterAppInstallintent);
                         }
                     } else {
@@ -328,7 +328,7 @@ public class AsyncCallPostString {
                     } else {
                         // Without an Activity there is no toast and no reachability check, only
                         // POOR_INTERNET.
-                        if (pd.isShowing()) {
+                        if (pd != null && pd.isShowing()) {
                             pd.dismiss();
                         }
                         UserResult userResult = new UserResult();
