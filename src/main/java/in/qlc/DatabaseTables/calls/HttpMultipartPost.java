@@ -148,6 +148,8 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
 		} catch (Exception e) {
 			DebugFile.generateFieldSenseDebugLog("Uploading expense image API Exception :"+e.toString());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// A null result means the upload failed. onPostExecute reports it as POOR_INTERNET.
 		return null;
@@ -174,7 +176,7 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
 				DebugFile.generateFieldSenseDebugLog("Uploading expense image API fromJson2 :"+resultValue.toString());
 				// An "Invalid token" reply opens AfterAppInsatllActivity, and the listener is not
 				// called in that case.
-				if(resultValue.getErrorMessage().contains("Invalid token")){
+				if(resultValue.getErrorMessage() != null && resultValue.getErrorMessage().contains("Invalid token")){
 					Intent i = new Intent(context, AfterAppInsatllActivity.class);
 					context.startActivity(i);
 				}
