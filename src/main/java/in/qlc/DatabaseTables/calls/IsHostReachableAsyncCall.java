@@ -14,6 +14,8 @@ import in.qlc.utils.Constants;
 import in.qlc.utils.DNSResolver;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -133,6 +135,8 @@ public class IsHostReachableAsyncCall {
                     //getting image
                     URL url = new URL("https://images.app-backend.example/profilePicUpload/sample-presentation-1-638.jpg");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    InputStream in = null;
+                    try {
                     conn.setRequestProperty("User-Agent", "Android Application");
                     conn.setRequestProperty("Connection", "close");
                     // The connect and read timeouts bound the probe after DNS. A timeout leaves
@@ -141,7 +145,8 @@ public class IsHostReachableAsyncCall {
                     conn.setReadTimeout(10*1000); // 10 seconds
                     conn.connect();
 
-                    Bitmap bm = BitmapFactory.decodeStream(conn.getInputStream());
+                    in = conn.getInputStream();
+                    Bitmap bm = BitmapFactory.decodeStream(in);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 99, baos); //bm is the bitmap object
                     byte[] b = baos.toByteArray();
@@ -167,7 +172,15 @@ public class IsHostReachableAsyncCall {
 
                     }
 
-
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        conn.disconnect();
+                    }
                 }
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
