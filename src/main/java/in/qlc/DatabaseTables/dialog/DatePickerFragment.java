@@ -22,6 +22,11 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     private Bundle b;
     private Message m;
 
+    public DatePickerFragment()
+    {
+        this(null);
+    }
+
     public DatePickerFragment(Handler mHandler)
     {
         this.mHandler = mHandler;
@@ -68,7 +73,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         b.putString("set_date", date + " " + month_str + " " + Integer.toString(year));
         m = new Message();
         m.setData(b);
-        mHandler.sendMessage(m);
+        if (mHandler != null)
+            mHandler.sendMessage(m);
     }
 
     @Override
@@ -78,7 +84,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // handler that no date was chosen.
         b.putInt("set_day", -1);
         m.setData(b);
-        mHandler.sendMessage(m);
+        if (mHandler != null)
+            mHandler.sendMessage(m);
         super.onCancel(dialog);
     }
 
