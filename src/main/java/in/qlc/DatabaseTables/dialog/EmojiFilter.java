@@ -1,9 +1,8 @@
 package in.qlc.DatabaseTables.dialog;
 
 import android.text.InputFilter;
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextUtils;
 
 public class EmojiFilter
 {
@@ -51,8 +50,14 @@ public class EmojiFilter
                                     // result, so styling carries over.
                                     if (source instanceof Spanned)
                                     {
-                                        SpannableString sp = new SpannableString(builder);
-                                        TextUtils.copySpansFrom((Spanned) source, start, builder.length(), null, sp, 0);
+                                        SpannableStringBuilder sp = new SpannableStringBuilder(source, start, end);
+                                        for (int i = end - start - 1; i >= 0; i--)
+                                        {
+                                            if (!isCharAllowed(sp.charAt(i)))
+                                            {
+                                                sp.delete(i, i + 1);
+                                            }
+                                        }
                                         return sp;
                                     }
                                     else
