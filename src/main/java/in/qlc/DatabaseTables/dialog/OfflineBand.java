@@ -55,26 +55,26 @@ public class OfflineBand {
                 if (!isOffline) {
                     // Remove the "back online" band after two seconds
                     final Timer t = new Timer(false);
+                    final RelativeLayout band = child;
                     // The Timer runs on a background thread, so view changes are posted to the UI
                     // thread. This is skipped when the activity is finishing.
                     t.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            t.cancel();
                             if (!activity.isFinishing()) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        // Removes the last two children, then every child after
-                                        // the first, leaving at most the content view's first
-                                        // child.
-                                        root.removeViewAt(root.getChildCount() - 1);
+                                        // Removes the band added by this call, then any offline
+                                        // band after the content view's first child.
+                                        root.removeView(band);
                                         Constants.Log("OfflineBand","Child :"+root.getChildCount());
-                                        root.removeViewAt(root.getChildCount() - 1);
                                         if (root.getChildCount() > 0)
                                             root.removeViews(1, root.getChildCount() - 1);
 
-                                        child.setVisibility(View.GONE);
+                                        band.setVisibility(View.GONE);
                                         // Cancelling ends the timer thread after its single run.
                                         t.cancel();
                                     }
