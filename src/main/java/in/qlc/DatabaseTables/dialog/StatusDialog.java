@@ -30,8 +30,17 @@ public class StatusDialog extends DialogFragment {
 	private boolean conNumCheck = false;
 	String setStatusStr = "";
 
+	public StatusDialog(){
+	}
+
 	public StatusDialog(String title){
 		this.title = title;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("STATUS_DIALOG_TITLE", title);
 	}
 	public interface onSubmitListener {
 		void setOnSubmitListener(String custId);
@@ -48,6 +57,8 @@ public class StatusDialog extends DialogFragment {
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder;
 		context = getActivity();
+		if (savedInstanceState != null && title == null)
+			title = savedInstanceState.getString("STATUS_DIALOG_TITLE");
 
 		try {
 			DatabaseHandler dgHandler = new DatabaseHandler(getActivity());
