@@ -21,6 +21,12 @@ public class TimePickerDialogFragment extends DialogFragment
     private Bundle b;
     private Message m;
 
+    public TimePickerDialogFragment()
+    {
+        this.b = new Bundle();
+        this.m = new Message();
+    }
+
     public TimePickerDialogFragment(Handler mHandler)
     {
         this.mHandler = mHandler;
@@ -69,7 +75,10 @@ public class TimePickerDialogFragment extends DialogFragment
                 m = new Message();
 
                 m.setData(b);
-                mHandler.sendMessage(m);
+                if (mHandler != null)
+                {
+                    mHandler.sendMessage(m);
+                }
             }
         };
 
@@ -84,7 +93,10 @@ public class TimePickerDialogFragment extends DialogFragment
         // can tell that nothing was picked.
         b.putInt("set_hour", -1);
         m.setData(b);
-        mHandler.sendMessage(m);
+        if (mHandler != null)
+        {
+            mHandler.sendMessage(m);
+        }
         super.onCancel(dialog);
     }
 }
