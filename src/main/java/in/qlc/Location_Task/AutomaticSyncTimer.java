@@ -267,6 +267,7 @@ public class AutomaticSyncTimer extends TimerTask {
             } catch (Exception e) {
                 e.printStackTrace();
                 generateFieldSenseDebugLog(TAG + " postAllLocation exception" + e.getMessage());
+                autoSyncHit = false;
             }
         }
     }
@@ -287,7 +288,7 @@ public class AutomaticSyncTimer extends TimerTask {
                     lastSyncTime = localdatastore.getString(Constants.LastSyncTimeForAttendance, "0");
                     LocationTrackService locationTrackService = new LocationTrackService();
                     for (Attendance attendance : alAttendance) {
-                        if ((attendance.getPunchInLongitude() != 0 && attendance.getPunchInLongitude() != 0) && attendance.getPunchInLocation().equalsIgnoreCase("")) {
+                        if ((attendance.getPunchInLatitude() != 0 && attendance.getPunchInLongitude() != 0) && attendance.getPunchInLocation().equalsIgnoreCase("")) {
                             Location menual = new Location("");
                             menual.setLatitude(attendance.getPunchInLatitude());
                             menual.setLongitude(attendance.getPunchInLongitude());
@@ -443,6 +444,7 @@ public class AutomaticSyncTimer extends TimerTask {
                     for (Customers customer : offlineCustomer) {
                         alCustomerContact = databaseHandler.getAllCustomerContactByCustomeridFromDB(String.valueOf(customer.getTempCustomerId()));
                         note = databaseHandler.getAllVisitNotes(String.valueOf(customer.getTempCustomerId()));
+                        customFields = new ArrayList<>();
                         customFieldsList = databaseHandler.getAllCustomFieldsByCustomeridFromDB(customer.getTempCustomerId());
                         if (customFieldsList.size() > 0) {
                             Type listTypeForm = new TypeToken<List<CustomFields>>() {
@@ -757,6 +759,7 @@ public class AutomaticSyncTimer extends TimerTask {
                             try {
                                 LeaveImages leaveImage = new LeaveImages();
                                 leaveImage.setLeaveTempId(imageUrl.get(leaveImageListIndex).getLeaveTempId());
+                                leaveImage.setFileType(imageUrl.get(leaveImageListIndex).getFileType());
                                 if (leaveImage.getFileType() == 1) {
                                     leaveImage.setImageURL(response.result);
                                     response.resultType = response.resultType.replaceAll(".pdf", "");
@@ -898,7 +901,7 @@ public class AutomaticSyncTimer extends TimerTask {
                     } else {
                         autoSyncHit = false;
                         generateFieldSenseDebugLog(TAG + "autoSyncHit is reset to false in submitCustomImageAsync");
-                        generateFieldSenseDebugLog(TAG + "createImageAsync:" + response.status + "......" + offlineForms.get(listSize).toString());
+                        generateFieldSenseDebugLog(TAG + "createImageAsync:" + response.status + "......" + customFieldsDatas.get(listSize).toString());
                     }
                 }
             });
@@ -1133,6 +1136,8 @@ public class AutomaticSyncTimer extends TimerTask {
                 } else {
                     UploadVisitToServer();
                 }
+            } else {
+                UploadVisitToServer();
             }
         } catch (Exception e) {
             generateFieldSenseDebugLog(TAG + "...insertCustomerDetails exception=" + e.toString());
@@ -1243,13 +1248,13 @@ public class AutomaticSyncTimer extends TimerTask {
                     // it arrived with.
                     if (currentVisitFromResonce.getCustomerId() != 0) {
                         Customers customer = databaseHandler.fnGetOfflineCustomersByCustomerId(currentVisitFromResonce.getCustomerId());
-                        if (customer.getTempCustomerId().equalsIgnoreCase("")) {
+                        if (customer.getTempCustomerId() == null || customer.getTempCustomerId().equalsIgnoreCase("")) {
                             currentVisitFromResonce.setTempCustomerId("TMP_" + customer.getCustomerId());
                         }
                         currentVisitFromResonce.setCustomers(customer);
                         currentVisitFromResonce.setCustomers(customer);
                     }
-                    if (currentVisitFromResonce.getCustomers().getTempCustomerId().equalsIgnoreCase("")) {
+                    if (currentVisitFromResonce.getCustomers().getTempCustomerId() == null || currentVisitFromResonce.getCustomers().getTempCustomerId().equalsIgnoreCase("")) {
                         Customers customer = currentVisitFromResonce.getCustomers();
                         customer.setTempCustomerId("TMP_" + currentVisitFromResonce.getCustomers().getCustomerId());
                         currentVisitFromResonce.setCustomers(customer);
@@ -1392,9 +1397,7 @@ public class AutomaticSyncTimer extends TimerTask {
 
                                 if (expenseImageListIndex < alExpenseImageUrls.size()) {
                                     expenseImageAsync(alExpenseImageUrls);
-                                }
-
-                                if (expenseImageListIndex == alExpenseImageUrls.size()) {
+                                } else if (expenseImageListIndex == alExpenseImageUrls.size()) {
                                     Log.d("autoSync", "images and pdf uploading completed, now sending offline records");
                                     generateFieldSenseDebugLog(TAG + "images and pdf uploading completed, now sending offline records");
                                     sendExpensesAfterImagesUploaded();
@@ -1764,7 +1767,7 @@ public class AutomaticSyncTimer extends TimerTask {
                                         }
                                     }
                                 }
-                                formsForSync.add(alSubmitForms.get(i).getId());
+                                formsForSync.add(alSubmitForms.get(submitFormCounter).getId());
                                 if (j == offlineForms.get(i).getFilledData().size() - 1) {
                                     submitFormCounter = submitFormCounter + 1;
                                     // Once more than five images have been uploaded in this pass
@@ -1806,6 +1809,7 @@ public class AutomaticSyncTimer extends TimerTask {
             }
         } catch (Exception e) {
             generateFieldSenseDebugLog(TAG + "...checkAndSendForms Exception " + e.toString());
+            autoSyncHit = false;
         }
     }
 
@@ -1852,10 +1856,11 @@ public class AutomaticSyncTimer extends TimerTask {
                         imageUrlResponse = (List<FormFragmentActivity.ImageURL>) gson.fromJson(resultStringJsonArray, listType);
                         FormFragmentActivity.ImageURL ImageURLObject = imageUrlResponse.get(0);
                         generateFieldSenseDebugLog(TAG + "Status of image upload url:" + ImageURLObject.getImageFileName());
+                        imageUploadRetryCount = 0;
                         Constants.Log("image sync", "ImageURL :" + ImageURLObject.toString());
                         if (offlineForms.get(i).getFilledData().get(j).getCustomFormImage().getImageURLArray() != null) {
                             offlineForms.get(i).getFilledData().get(j).getCustomFormImage().
-                                    setImage_Caption(offlineForms.get(i).getFilledData().get(j).getCustomFormImage().getImageURLArray().get(i).getImageFileName());
+                                    setImage_Caption(offlineForms.get(i).getFilledData().get(j).getCustomFormImage().getImageURL().getImageFileName());
                         }
                         offlineForms.get(i).getFilledData().get(j).getCustomFormImage().getImageURL().setImageFilePath(ImageURLObject.getImageFileName());
                         offlineForms.get(i).getFilledData().get(j).getCustomFormImage().getImageURL().setImageName(ImageURLObject.getImageName());
@@ -1922,6 +1927,7 @@ public class AutomaticSyncTimer extends TimerTask {
                         imagesUploadedCounter++;
                         generateFieldSenseDebugLog(TAG + "Staus of image upload :" + response.status);
                         Log.d(TAG, "forms image upload success");
+                        imageUploadRetryCount = 0;
                         Constants.Log(TAG, "createImageAsync :" + response.toString());
                         Gson gson = new Gson();
                         List<FormFragmentActivity.ImageURL> imageUrlResponse = new ArrayList<>();
