@@ -32,6 +32,7 @@ import in.qlc.utils.NotificationUtils;
 import in.qlc.utils.SharePref;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +72,7 @@ public class EveryOneMinuteTimer extends TimerTask {
     public EveryOneMinuteTimer(Context context) {
         this.context = context;
         databaseHandler = new DatabaseHandler(context);
-        deciNumberFormat = new DecimalFormat("#.###");
+        deciNumberFormat = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         locationTrackService = new LocationTrackService();
         dateTime = new DateTime();
         sharedPreferences = SharePref.loadSavedPreferences(context);
@@ -1051,8 +1052,8 @@ public class EveryOneMinuteTimer extends TimerTask {
             long stopTime = DateTime.getCurrentTimestamp();
             long Duration = stopTime - timeoutTimestamp;
             long differenceInHrs = TimeUnit.MILLISECONDS.toHours(Duration);
-            long differenceInMin = TimeUnit.MILLISECONDS.toMinutes(Duration);
-            long differenceInSec = TimeUnit.MILLISECONDS.toSeconds(Duration);
+            long differenceInMin = TimeUnit.MILLISECONDS.toMinutes(Duration) % 60;
+            long differenceInSec = TimeUnit.MILLISECONDS.toSeconds(Duration) % 60;
             String timeOutInterval = sharedPreferences.getString(Constants.TimeInInterval, "00:00:00");
             String Input = timeOutInterval;
             // TimeInInterval must hold at least three colon-separated numbers. Fewer fields or a
@@ -1126,11 +1127,12 @@ public class EveryOneMinuteTimer extends TimerTask {
                 LocationTrackService.isLocationResolved = "N";
             }
             String strMsg = "";
+            Location logLocation = LocationTrackService.mCurrentLocation;
             strMsg = DateTime.GetDateFromTimeStampString(DateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal) + " | " + CommonValues.getBatteryLevel(context) + "% | " +
                     CommonValues.getGPSStatus(context) + " | " + CommonValues.CheckInternet(context) + " | " + "Y" + " | " + LocationTrackService.isLocationResolved
-                    + " | " + LocationTrackService.isMockLocation + " | " + LocationTrackService.mCurrentLocation.getLatitude() + " |  " + LocationTrackService.mCurrentLocation.getLongitude() + " | " + TimeIn + " |" + "N" + " | " +
+                    + " | " + LocationTrackService.isMockLocation + " | " + (logLocation != null ? logLocation.getLatitude() : 0.0) + " |  " + (logLocation != null ? logLocation.getLongitude() : 0.0) + " | " + TimeIn + " |" + "N" + " | " +
                     dt.getCurrentDateforLog() + " |  " + "-" + " |"
-                    + LocationTrackService.mCurrentLocation.getAccuracy() + " | " + CommonValues.getNetworkClass(context) + " | " + CommonValues.getAppVersion(context) + " | " +
+                    + (logLocation != null ? logLocation.getAccuracy() : 0f) + " | " + CommonValues.getNetworkClass(context) + " | " + CommonValues.getAppVersion(context) + " | " +
                     CommonValues.getOSVersion() + " | " + CommonValues.getDevice() + " | " + CommonValues.getAccuracy(context) + " | " + 0 + " | " + "Timed In Record";
 
             LocationLogFile.sendLocationLogs(strMsg);
