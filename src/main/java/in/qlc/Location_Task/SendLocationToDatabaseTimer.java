@@ -209,7 +209,6 @@ public class SendLocationToDatabaseTimer extends TimerTask {
                                         .getCurrentDateforLog() + " | -  |  0 | " + CommonValues.getNetworkClass(context) + " | "+ CommonValues.getAppVersion(context) +" | "+ CommonValues.getOSVersion() +" | "+ CommonValues.getDevice() +" | "+ CommonValues.getAccuracy(context) +" | 0 | Retrying to  get location ";
 
                                 locationTrackService.restartLocationTrack(true, context);
-                                LocationLogFile.sendLocationLogs(location_log);
                                 LocationLogFile.sendLocationLogs(logToFile);
                                 return;
                             }
@@ -261,7 +260,7 @@ public class SendLocationToDatabaseTimer extends TimerTask {
                             Log.d("fieldsenseLocation", "" + LocationTrackService.mCurrentLocation.getAccuracy());
                             if (LocationTrackService.mCurrentLocation.getAccuracy() <= CommonValues.getAccuracy(context)) {
                                 Constants.Log(TAG, "proper accuracy");
-                                if (diff >= 1) {
+                                if (currentTimeInMin >= location_interval) {
                                     sendLocationtoDatabase(LocationTrackService.mCurrentLocation, printTodayDate, "", true);
                                     SharePref.savePreferences(context, Constants.IsLocationAddressResolved, printTodayDate.getTime());
                                 }
