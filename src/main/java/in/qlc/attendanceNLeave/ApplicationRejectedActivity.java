@@ -172,6 +172,10 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
             }
             // When no leave matches leaveId, the list passed here is empty.
             databaseHandler.insertLeave(leaves, true);
+            if (rejectedLeave == null) {
+                finish();
+                return;
+            }
             init();
             // Discard still saves: updateLeave writes the form as it stands with status 3 before
             // the screen closes.
@@ -376,7 +380,7 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
             // getVisibleViews blanks textFileName, so the stored file name is set only after it.
             getVisibleViews();
             String fileName = rejectedLeave.getAllLeaveImages().get(0).getImageURL();
-            if(leaveImageList == null){
+            if(leaveImageList == null || leaveImageList == rejectedLeave.getAllLeaveImages()){
                 leaveImageList = new ArrayList<>();
             }
             leaveImageList.add(rejectedLeave.getAllLeaveImages().get(0));
@@ -429,16 +433,21 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
                                 leaveImageList = new ArrayList<>();
                             }
                             if (leaveImageList.size() != 0) {
-                                leaveImageList.clear();
+                                leaveImageList = new ArrayList<>();
                             }
                             setButtonBgGrayColor();
                         }
-                        // This is the return to the original type after a switch. fileAttachment =
-                        // 1 lets Apply pass the file check even though leaveImageList was cleared
-                        // on the switch.
+                        // This is the return to the original type after a switch. The rejected
+                        // leave's stored image is put back, so Apply passes the file check only
+                        // when that image exists.
                         if (isSpinnerEditable && rejectedLeave.getLeaveTypeId() == selectedLeaveId && leaveImageList.size() == 0) {
-                            fileAttachment = 1;
-                            setButtonBgBlueColor();
+                            if (rejectedLeave.getAllLeaveImages().size() > 0) {
+                                leaveImageList.add(rejectedLeave.getAllLeaveImages().get(0));
+                                fileAttachment = 1;
+                                setButtonBgBlueColor();
+                            } else {
+                                setButtonBgGrayColor();
+                            }
                         } else if (!isSpinnerEditable && rejectedLeave.getLeaveTypeId() == selectedLeaveId && leaveImageList.size() > 0) {
                             setButtonBgGrayColor();
                         } else {
@@ -455,7 +464,7 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
                             setButtonBgBlueColor();
                             checkFileEnable = false;
                             relativeLayout.setVisibility(View.GONE);
-                        } else if (rejectedLeave.getLeaveTypeId() == selectedLeaveId && isSpinnerEditable) {
+                        } else if (rejectedLeave.getLeaveTypeId() == selectedLeaveId && !isSpinnerEditable) {
                             setButtonBgGrayColor();
                             checkFileEnable = false;
                             relativeLayout.setVisibility(View.GONE);
@@ -823,7 +832,8 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             // Request code 1 is the one used by the attach button in getVisibleViews.
             if (requestCode == 1) {
-                // Any exception in this block is only printed.
+                // Any exception in this block is printed and takes back the count the attach
+                // button added.
                 Uri selectedImageUri = data.getData();
                 String fileName;
                 int userId = preferences.getInt("UserID", 0);
@@ -870,6 +880,7 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fileAttachment = Math.max(0, fileAttachment - 1);
                 }
             }
         } else{
@@ -890,10 +901,10 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
             Date date1 = myFormat.parse(fromdate);
             Date date2 = myFormat.parse(todate);
             long diff = date2.getTime() - date1.getTime();
-            // diff is divided as a long, so any part of a day is dropped before the float
-            // conversion, and the +1 counts both ends. From 10 Mar to 12 Mar the diff is 2 days
+            // diff is rounded to whole days, so an hour gained or lost at a daylight-saving
+            // change does not alter the count, and the +1 counts both ends. From 10 Mar to 12 Mar the diff is 2 days
             // and 3 is shown. The same day for both gives 1.
-            float differenceDate = diff / (24 * 60 * 60 * 1000);
+            float differenceDate = Math.round(diff / (24 * 60 * 60 * 1000d));
             int duration = (int) differenceDate + 1;
             Log.d("caldays", "evaluate days, dateBefore = " + date1 + ", dateAfter = " + date2);
             // A to-date before the from-date gives 0 or less and is shown as 0. One day earlier
