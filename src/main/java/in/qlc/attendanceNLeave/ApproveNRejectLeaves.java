@@ -67,7 +67,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
     TextView fromdate, todate, leavedays, leavetype, leavereason, title, dateTitle;
     Button approvebtn, rejectbtn, delbtn;
     RelativeLayout relativeLayout;
-    DatabaseHandler dbHandler = new DatabaseHandler(getBaseContext());
+    DatabaseHandler dbHandler;
     Leave subordinateLeave =new Leave();
     SharedPreferences sharedPreferences;
 
@@ -103,6 +103,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
         Toolbar parent = (Toolbar) mCustomView.getParent();
         parent.setContentInsetsAbsolute(0, 0);
         databaseHandler = new DatabaseHandler(this);
+        dbHandler = databaseHandler;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             jNotificationId  = extras.getInt("notificationId");
@@ -181,16 +182,15 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                     leaveList.add(leave);
                     databaseHandler.insertLeave(leaveList, true);
 
-                    // Timestamps go through a "dd MMMM yyyy" string and back into a Date, so any
-                    // time of day is dropped. A null end string makes new Date(String) throw into
-                    // the catch below.
+                    // Timestamps go through a "dd MMMM yyyy" string, in the device's language, and
+                    // back into a Date, so any time of day is dropped.
                     String strStartLeaveDate = DateTime.GetDateFromTimeStampString(leave.getLeave_start_on(),"dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                     if (strStartLeaveDate != null) {
-                        Date startLeveDate = new Date(strStartLeaveDate);
+                        Date startLeveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_start_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                         leave.setLeave_fromDate(startLeveDate);
                     }
                     String strEndLeaveDate = DateTime.GetDateFromTimeStampString(leave.getLeave_end_on(),"dd MMMM yyyy",Constants.ConstaTimeZoneLocal);
-                    Date endLeaveDate = new Date(strEndLeaveDate);
+                    Date endLeaveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_end_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                     leave.setLeave_toDate(endLeaveDate);
                     LeaveMaster leaveMaster = databaseHandler.getLeaveMasterById(leave.getLeaveTypeId());
                     // A leave type id of 0 means no master row was found, and the type text keeps
@@ -222,11 +222,11 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                     leave = extras.getParcelable("leave");
                     String strStartLeaveDate = DateTime.GetDateFromTimeStampString(leave.getLeave_start_on(),"dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                     if (strStartLeaveDate != null) {
-                        Date startLeveDate = new Date(strStartLeaveDate);
+                        Date startLeveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_start_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                         leave.setLeave_fromDate(startLeveDate);
                     }
                     String strEndLeaveDate = DateTime.GetDateFromTimeStampString(leave.getLeave_end_on(),"dd MMMM yyyy",Constants.ConstaTimeZoneLocal);
-                    Date endLeaveDate = new Date(strEndLeaveDate);
+                    Date endLeaveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_end_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                     leave.setLeave_toDate(endLeaveDate);
                     LeaveMaster leaveMaster = databaseHandler.getLeaveMasterById(leave.getLeaveTypeId());
                     if (leaveMaster.getLeaveTypeId() != 0) {
@@ -387,14 +387,15 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
             if(hashData!=null){
                 leaveCount = new LeaveCount();
                 // Names under 3 characters are shown as they are. Longer names become their
-                // initials, e.g. "Casual Leave" becomes "CL". Two spaces in a row produce an empty
-                // word, and charAt(0) then throws.
+                // initials, e.g. "Casual Leave" becomes "CL". Empty words, from a leading space or
+                // two spaces in a row, are skipped.
                 if (hashData.getLeave_name().length() < 3){
                     leaveCount.setLeaveType(hashData.getLeave_name());
                 }else {
                     // Longer leave names are shown as their initials
                     String arr[] = hashData.getLeave_name().split(" ");
                     for (String w : arr) {
+                        if (w.isEmpty()) continue;
                         result.append(w.charAt(0));
 
                         String originalString = hashData.getLeave_name();
@@ -403,6 +404,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                         String result1 = "";
 
                         for (int i = 0; i < str.length; i++) {
+                            if (str[i].isEmpty()) continue;
                             char ch = str[i].charAt(0);
                             System.out.println(ch);
                             result1 = result1 + String.valueOf(ch);
@@ -513,6 +515,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                     // Longer leave names are shown as their initials
                     String arr[] = leaveMaster.getLeaveType().split(" ");
                     for (String w : arr) {
+                        if (w.isEmpty()) continue;
                         result.append(w.charAt(0));
 
                         String originalString = leaveMaster.getLeaveType();
@@ -521,6 +524,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                         String result1 = "";
 
                         for (int i = 0; i < str.length; i++) {
+                            if (str[i].isEmpty()) continue;
                             char ch = str[i].charAt(0);
                             System.out.println(ch);
                             result1 = result1 + String.valueOf(ch);
@@ -541,6 +545,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
 
                 }
             }
+        }
             LeaveCount leaveCount2 = new LeaveCount();
             leaveCount2.setLeaveType(getResources().getString(R.string.total));
             leaveCount2.setLeaveCount(balanceTotal);
@@ -552,7 +557,6 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
             rvBalanceAsOnDate.setLayoutManager(layoutManager);
             rvBalanceAsOnDate.setAdapter(adapter);
 
-        }
     }
 
     /**
@@ -578,7 +582,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                 subordinateLeave.setLeave_status(leave_status);
                 tempLeaveList.add(subordinateLeave);
                 dbHandler.insertLeave(tempLeaveList, false);
-
+                dialog.dismiss();
                 finish();
 
             }
@@ -662,7 +666,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                     }
                     tempLeaveList.add(subordinateLeave);
                     dbHandler.insertLeave(tempLeaveList, false);
-
+                    dialog.dismiss();
                     finish();
                 }
 
