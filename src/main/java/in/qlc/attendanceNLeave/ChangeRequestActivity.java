@@ -25,6 +25,7 @@ import in.qlc.utils.Constants;
 import in.qlc.utils.DateTime;
 import in.qlc.utils.SharePref;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -86,7 +87,8 @@ public class ChangeRequestActivity extends AppCompatActivity {
         btnApplyLeave = findViewById(R.id.btn_ApplyLeave);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy");
         String date = getIntent().getStringExtra("date");
-        Date newdate = new Date(date);
+        // The extra is "dd MMM yyyy" in the device's language, as the calendar formats it.
+        Date newdate = new SimpleDateFormat("dd MMM yyyy").parse(date, new ParsePosition(0));
         txt_ChangeDate.setText(sdf.format(newdate));
 
         // Requested times are shown only when both are set (0 means unset). Otherwise the original
@@ -166,8 +168,8 @@ public class ChangeRequestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The date saved is the one parsed from the displayed text, not the intent extra.
-                attendance.setCalenderDate(new Date(txt_ChangeDate.getText().toString()));
+                // The date saved is the one shown on screen, as parsed from the intent extra.
+                attendance.setCalenderDate(new Date(newdate.getTime()));
 
 
                 UpdateChangeRequest(attendance);
