@@ -375,7 +375,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                 for (String st : strings) {
                     String selectedcust = null;
                     if (strings.size() > 1) {
-                        selectedcust = strings.get(position);
+                        selectedcust = (String) parent.getItemAtPosition(position);
                     } else {
                         selectedcust = strings.get(0);
                     }
@@ -427,8 +427,11 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                                     // FETCH VISIT ID
                                     if (i != 0) {
                                         selectedVisitId = "" + visitOfSelectedCustomer.get(i).getAppointmentId();
+                                        selectedVisitTempId = "" + visitOfSelectedCustomer.get(i).getTempAppointmentId();
+                                    } else {
+                                        selectedVisitId = "";
+                                        selectedVisitTempId = "";
                                     }
-                                    selectedVisitTempId = "" + visitOfSelectedCustomer.get(i).getTempAppointmentId();
 
                                     expVisit = visitOfSelectedCustomer.get(i).getSdateTime() + " , " + visitOfSelectedCustomer.get(i).getTitle() + " , " + visitOfSelectedCustomer.get(i).getDescription();
 
@@ -502,10 +505,10 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                             customers = db.fnGetOffLineCustomersByCustomerName("" + keyword);
 
                             for (int i = 0; i < customers.size(); i++) {
-                                // When the typed text contains a customer's print-as name, the
-                                // suggestion uses that name. Otherwise it uses the customer name.
-                                // Both are followed by "-<location>".
-                                if (s.toString().contains(customers.get(i).getCustomerPrintas())) {
+                                // When the print-as name is not empty and the typed text contains
+                                // it, the suggestion uses that name. Otherwise it uses the customer
+                                // name. Both are followed by "-<location>".
+                                if (!customers.get(i).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(i).getCustomerPrintas())) {
                                     String shdname = "" + customers.get(i).getCustomerPrintas() + '-' + customers.get(i).getCustomerLocation();
                                     strings.add(shdname);
                                 } else {
@@ -773,6 +776,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
     public void setImageView() {
         LayoutInflater inflater = getLayoutInflater();
         image_attaching_layout.removeAllViews();
+        imageName.clear();
         for (int i = 0; i < expense.getAllExpenseImages().size(); i++) {
 
             final View view = inflater.inflate(R.layout.expense_image_item, image_attaching_layout, false);
@@ -789,6 +793,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                 if (list.get(i).getRecordState() != 3) {
                     // ADD VIEW
                     final String imageUrl = list.get(i).getImageURL();
+                    imageName.add(imageUrl);
                     final Intent intent = new Intent(getBaseContext(), FilePreviewWV.class);
                     try {
                         if (list.get(i).getFileType() == 1) {
@@ -893,7 +898,9 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
             File file = new File(filename);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -945,9 +952,9 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
 
 
         DownloadManager downloadManager = (DownloadManager) ClaimExpenseActivity.this.getSystemService(Context.DOWNLOAD_SERVICE);
+        request.setVisibleInDownloadsUi(true);
         downloadManager.enqueue(request);
         CommonValues.showCustomToast(getApplicationContext(), getResources().getString(R.string.pls_check_download));
-        request.setVisibleInDownloadsUi(true);
     }
 
 
@@ -976,8 +983,8 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * This does not open the camera. It replaces the camera button's click listener, so capture
-     * starts on the next tap, which runs the new listener. Once replaced, later taps no longer go
+     * It replaces the camera button's click listener and runs the new listener at once, so capture
+     * starts on this tap. Once replaced, later taps no longer go
      * through the activity's onClick. callGallery and callPdf work the same way.
      */
     private void callCamera() {
@@ -997,7 +1004,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                             try {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
-
+                                throw ex;
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
@@ -1031,6 +1038,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
+        iv_camera.performClick();
     }
 
 
@@ -1056,6 +1064,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
 
             }
         });
+        iv_gallery.performClick();
     }
 
 
@@ -1074,6 +1083,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
 
             }
         });
+        iv_pdf.performClick();
     }
 
     // END OF NEW PDF FUNCTIONS
@@ -1128,7 +1138,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
         if (!expenseType.equalsIgnoreCase("2")) {
             if (expenseType.equalsIgnoreCase("1")) {
                 // VALIDATE CUSTOMER
-                if (selectedCustomerTempId.length() == 0) {
+                if (!SelectCustomer || selectedCustomerTempId.length() == 0) {
                     CommonValues.showCustomToast(ClaimExpenseActivity.this, getResources().getString(R.string.Please_add_customer));
                     return  false;
                 }
@@ -1164,10 +1174,15 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
             return  false;
         }
 
-        // Amounts below 1 are rejected. The text is parsed as a whole number here, but stored as a
-        // Double at 1067.
-        if (Integer.parseInt(et_amt.getText().toString()) < 1) {
-            CommonValues.showCustomToast(ClaimExpenseActivity.this, getResources().getString(R.string.Please_add_amount_below));
+        // Amounts below 1 are rejected, and so is text that is no number, such as a lone ".". The
+        // text is parsed as a Double, as it is stored.
+        try {
+            if (Double.parseDouble(et_amt.getText().toString()) < 1) {
+                CommonValues.showCustomToast(ClaimExpenseActivity.this, getResources().getString(R.string.Please_add_amount_below));
+                return  false;
+            }
+        } catch (NumberFormatException e) {
+            CommonValues.showCustomToast(ClaimExpenseActivity.this, getResources().getString(R.string.Please_add_amount));
             return  false;
         }
 
