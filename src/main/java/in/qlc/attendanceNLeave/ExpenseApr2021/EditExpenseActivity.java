@@ -363,7 +363,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
         // This must run after visit_spinner is looked up and after the purpose spinner is ready,
         // because selecting a visit moves the purpose spinner. The float parse turns "12.0" into
         // 12.
-        setVisit_spinner((int) Float.parseFloat(expense.getCustomerId()));
+        setVisit_spinner(expense.getCustomerId().equals("") ? 0 : (int) Float.parseFloat(expense.getCustomerId()));
     }
 
     @Override
@@ -439,7 +439,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 // matches, ignoring case and surrounding spaces.
                 for (String name : tempstring) {
                     if (tempstring.size() > 1) {
-                        name = tempstring.get(position);
+                        name = (String) parent.getItemAtPosition(position);
 
                     } else
                         name = tempstring.get(0);
@@ -506,10 +506,10 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
 
                                 customers = db.fnGetOffLineCustomersByCustomerName(enterValue);
                                 for (int i = 0; i < customers.size(); i++) {
-                                    // A suggestion uses the print-as name when the typed text
-                                    // contains it and the customer name otherwise. Either is
-                                    // followed by "-" and the location.
-                                    if (s.toString().contains(customers.get(i).getCustomerPrintas())) {
+                                    // A suggestion uses the print-as name when it is not empty and
+                                    // the typed text contains it, and the customer name otherwise.
+                                    // Either is followed by "-" and the location.
+                                    if (!customers.get(i).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(i).getCustomerPrintas())) {
                                         tempstring.add(customers.get(i).getCustomerPrintas() + "-" + customers.get(i).getCustomerLocation());
                                     } else
                                         tempstring.add(customers.get(i).getCustomerName() + "-" + customers.get(i).getCustomerLocation());
@@ -625,6 +625,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 }
             } else {
                 try {
+                    bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
                     String imagePathl = DebugFile.genrateOfflineImage(SharePref.loadSavedPreferences(EditExpenseActivity.this).getInt("UserID", 0) + "_" + DateTime.getCurrentTimestamp() + ".png", bitmap);
                     NewImageExpense newImageExpense = new NewImageExpense();
                     newImageExpense.setImageURL(imagePathl);
@@ -758,6 +759,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
         LayoutInflater inflater = getLayoutInflater();
         //to check array list itemwise
         image_attaching_layout.removeAllViews();
+        imageName.clear();
         // Removed attachments stay in the list with record state 3 and are only skipped when
         // drawing. Index i is therefore always the position in the full list, and the remove
         // button's tag relies on that to mark the right entry.
@@ -779,6 +781,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 if (newImageExpenseList.get(i).getRecordState() != 3) {
 
                     String imageUrl = newImageExpenseList.get(i).getImageURL();
+                    imageName.add(imageUrl);
                     Intent intent = new Intent(getBaseContext(), FilePreviewWV.class);
                     try {
                         // Documents show only a name row, and tapping it offers a download.
@@ -800,7 +803,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                             // display. When no bitmap comes out, Glide loads the URL at 200x200
                             // with a centre crop.
                             Bitmap originalBitmap = getBitmap(imageUrl);
-                            Bitmap compressedBitmap = getCompressedBitmap(originalBitmap);
+                            Bitmap compressedBitmap = originalBitmap == null ? null : getCompressedBitmap(originalBitmap);
 
                             if (compressedBitmap == null) {
                                 Glide.with(EditExpenseActivity.this)
@@ -1083,7 +1086,11 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             FileInputStream fis = new FileInputStream(f);
-            return BitmapFactory.decodeStream(fis, null, options);
+            try {
+                return BitmapFactory.decodeStream(fis, null, options);
+            } finally {
+                fis.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1131,9 +1138,9 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                     .setAllowedOverRoaming(true);
 
             DownloadManager downloadManager = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
+            request.setVisibleInDownloadsUi(true);
             downloadManager.enqueue(request);
             CommonValues.showCustomToast(getApplicationContext(), getResources().getString(R.string.pls_check_download));
-            request.setVisibleInDownloadsUi(true);
         } else {
             DebugFile.generateFieldSenseDebugLog("ReportExpenseActivitypdf downloading cannot be completed, fileurl = " + fileUrl);
         }
@@ -1173,6 +1180,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 cameraSelectionProcessed();
             }
         });
+        iv_camera.performClick();
     }
 
 
@@ -1199,6 +1207,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
+        iv_gallery.performClick();
     }
 
     private void callPdf() {
@@ -1218,6 +1227,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
+        iv_pdf.performClick();
     }
 
     /**
@@ -1330,8 +1340,14 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
             CommonValues.showCustomToast(EditExpenseActivity.this, getResources().getString(R.string.Please_add_heading));
             return false;
         }
-        // The amount text must not be empty; insertNewExpenseToDb converts it with Double.valueOf.
+        // The amount text must be a number; insertNewExpenseToDb converts it with Double.valueOf.
         if (et_amt.getText().toString().length() == 0) {
+            CommonValues.showCustomToast(EditExpenseActivity.this, getResources().getString(R.string.Please_add_amount));
+            return false;
+        }
+        try {
+            Double.valueOf(et_amt.getText().toString());
+        } catch (NumberFormatException e) {
             CommonValues.showCustomToast(EditExpenseActivity.this, getResources().getString(R.string.Please_add_amount));
             return false;
         }
@@ -1434,7 +1450,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
 
             // This uses the same float parse as the customer id. When several visits match, the
             // last one becomes the default.
-            if (visitOfSelectedCustomer.get(i).getAppointmentId() == (int) Float.parseFloat(expense.getAppointmentId())) {
+            if (!expense.getAppointmentId().equals("") && visitOfSelectedCustomer.get(i).getAppointmentId() == (int) Float.parseFloat(expense.getAppointmentId())) {
                 Log.d("expInsert", "set setExpense visitPosition = " + i);
 
                 defaultVisitPosition = i;
@@ -1483,8 +1499,8 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
      */
     public void cameraSelectionProcessed() {
         Bundle bundle = new Bundle();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                 return;
             }
@@ -1543,6 +1559,8 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                                             String imagePath = sharedURI.toString();
                                         } while (mImageCursor.moveToNext());
                                         mImageCursor.close();
+                                    } else if (mImageCursor != null) {
+                                        mImageCursor.close();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1567,6 +1585,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 photoFile = createImageFile();
                             } catch (IOException e) {
+                                throw e;
                             }
 
                             if (photoFile != null) {
