@@ -282,9 +282,9 @@ public class ExpenseDetailsActivity extends AppCompatActivity {
                     .setAllowedOverRoaming(true);
 
             DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            mRequest.setVisibleInDownloadsUi(true);
             downloadManager.enqueue(mRequest);
             CommonValues.showCustomToast(getApplicationContext(), getResources().getString(R.string.pls_check_download));
-            mRequest.setVisibleInDownloadsUi(true);
         }
         else {
             DebugFile.generateFieldSenseDebugLog("ReportExpenseActivity"+"pdf" + " downloading cannot be completed, fileurl = "+fileUrl);
@@ -300,8 +300,9 @@ public class ExpenseDetailsActivity extends AppCompatActivity {
             File f=new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            FileInputStream fis=new FileInputStream(f);
-            return BitmapFactory.decodeStream(fis, null, options);
+            try (FileInputStream fis=new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(fis, null, options);
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
