@@ -145,6 +145,10 @@ public class Dashboard extends Fragment{
         String accountTp =share.getString("accountType", "");
         // tilesList holds the fixed keys matched in onPageSelected, and tileLangauge holds the
         // localized label at the same index. The two lists must stay parallel.
+        tilesList.clear();
+        tileLangauge.clear();
+        tilesListTemp.clear();
+        tilesMenuTemp.clear();
         tilesList.add("Expenses");
         tileLangauge.add(getResources().getString(R.string.expenses));
         tilesList.add("Forms");
@@ -228,10 +232,10 @@ public class Dashboard extends Fragment{
                         &&(this.name.getMenuName()==null)){
                     this.name.setMenuName("");
                 }
-            this.name.setMenuName(this.name.getMenuName().isEmpty()?"":this.name.getMenuName());
+            if(this.name!=null) this.name.setMenuName(this.name.getMenuName().isEmpty()?"":this.name.getMenuName());
 
 
-               if (!this.name.getMenuName().isEmpty()&&!this.name.getMenuName().equals("")) {
+               if (this.name!=null&&!this.name.getMenuName().isEmpty()&&!this.name.getMenuName().equals("")) {
 
 
                     adapter = new UltraPagerAdapter(false, getContext(), tilesListTemp,tilesMenuTemp,this.name.getMenuName());
@@ -333,7 +337,7 @@ public class Dashboard extends Fragment{
                     super.response(responseText);
                     try {
                         UserResult userResult = new Gson().fromJson(responseText, UserResult.class);
-                        userResult.getStatus().equalsIgnoreCase("SUCCESS");
+                        if(!userResult.getStatus().equalsIgnoreCase("SUCCESS")) return;
                         String json = new Gson().toJson(userResult.getResult());
                         listAtd myteam = new Gson().fromJson(json, listAtd.class);
                         // Gson leaves data null when the response lacks that field, so this list
@@ -461,6 +465,19 @@ public class Dashboard extends Fragment{
             public void error(VolleyError e) {
                 super.error(e);
                 DebugFile.generateFieldSenseDebugLog("...uploading Offline VolleyError"+e.toString());
+                viewDialog.hideDialog();
+                if(name!=null && name.getMenuName()!=null
+                        && !name.getMenuName().isEmpty()){
+                    adapter = new UltraPagerAdapter(false, getContext(), tilesListTemp,tilesMenuTemp,name.getMenuName());
+                    ultraViewPager.setAdapter(adapter);
+                    ultraViewPager.setMultiScreen(0.6f);
+                    ultraViewPager.setItemRatio(1);
+                    ultraViewPager.setRatio(2);
+                    ultraViewPager.setMaxHeight(1000);
+                    ultraViewPager.setAutoMeasureHeight(true);
+                    ultraViewPager.setPageTransformer(true, new UltraScaleTransformer());
+                    ultraViewPager.disableAutoScroll();
+                }
 
             }
         };
