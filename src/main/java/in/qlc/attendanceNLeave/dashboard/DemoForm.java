@@ -60,6 +60,7 @@ public class DemoForm extends Fragment {
     static TextView txt_formShowing, txt_formcount;
     private LinearLayoutManager linearLayoutManager;
     static String TAG = "DemoForm";
+    private static long selectedTime;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class DemoForm extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume. Time 0 matters only for filter type 3.
+        // Reloads on every resume. With filter type 3, time 0 reuses the last time given.
         getMyteamDetails(0);
 
     }
@@ -110,8 +111,8 @@ public class DemoForm extends Fragment {
     public static void getMyteamDetails(long time) {
         if (Constants.isNetworkAvailable(context)) {
             // Bounds are in GMT. Type 1 covers today 00:00 to tomorrow 00:00. Type 2 sets both
-            // bounds to yesterday 00:00. Type 3 uses the given time truncated to the hour for both
-            // bounds.
+            // bounds to yesterday 00:00. Type 3 uses the given time (or the last one given, when 0)
+            // truncated to the hour for both bounds.
             Calendar calendarStartDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.US);
             Calendar calendarEndDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.US);
             //Set selected date starting at Midnight
@@ -142,12 +143,15 @@ public class DemoForm extends Fragment {
 
             }
             if (Constants.MyteamFiltertype == 3) {
+                if (time != 0) {
+                    selectedTime = time;
+                }
                 //Set selected date starting at Midnight
-                calendarStartDate.setTimeInMillis(time);
+                calendarStartDate.setTimeInMillis(selectedTime);
                 calendarStartDate.set(Calendar.MINUTE, 0);
                 calendarStartDate.set(Calendar.SECOND, 0);
                 calendarStartDate.set(Calendar.MILLISECOND, 0);
-                calendarEndDate.setTimeInMillis(time);
+                calendarEndDate.setTimeInMillis(selectedTime);
                 calendarEndDate.set(Calendar.MINUTE, 0);
                 calendarEndDate.set(Calendar.SECOND, 0);
                 calendarEndDate.set(Calendar.MILLISECOND, 0);
