@@ -110,7 +110,9 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         // before a new layout is inflated into the view field.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeAllViews();
+            if (parent != null) {
+                parent.removeAllViews();
+            }
         }
 
         view = inflater.inflate(R.layout.list_fragment, container, false);
@@ -318,6 +320,8 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
 
         if (expenseList != null && expenseList.size() > 0) {
             tv_empty_list.setVisibility(View.GONE);
+        } else {
+            tv_empty_list.setVisibility(View.VISIBLE);
         }
         // The adapter is rebuilt on every fetch, and the sort popup then works on this new
         // instance.
@@ -484,6 +488,9 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
      * expect. The target is chosen by the radio state when an option is clicked.
      */
     private void OpenpopUpForSorting() {
+        if (!radio_me.isChecked() && teamListRecyclerAdapter == null) {
+            return;
+        }
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") View customView = layoutInflater.inflate(R.layout.layout_sorting_expenselist, null);
         popupWindow = new PopupWindow(customView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
