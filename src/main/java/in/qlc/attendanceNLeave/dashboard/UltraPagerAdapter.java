@@ -253,14 +253,16 @@ public class UltraPagerAdapter extends PagerAdapter {
                         } else {
                             // Names shorter than 3 characters are kept as they are, and longer
                             // ones become their initials, e.g. "Casual Leave" becomes "CL". An
-                            // empty word, from a leading space or two spaces in a row, makes
-                            // charAt(0) throw. The catch then leaves the type unset, but the entry
-                            // is still added.
+                            // empty word, from a leading space or two spaces in a row, is
+                            // skipped. If the catch is reached it leaves the type unset, but the
+                            // entry is still added.
                             try {
                                 String leaveAcronymArry[] = leaveMaster.getLeaveType().split(" ");
                                 if (leaveAcronymArry.length > 0) {
                                     for (String acronymWord : leaveAcronymArry) {
-                                        acronym = acronym + acronymWord.charAt(0);
+                                        if (!acronymWord.isEmpty()) {
+                                            acronym = acronym + acronymWord.charAt(0);
+                                        }
                                     }
                                 }
                                 leaveCount3.setLeaveType(acronym);
