@@ -112,7 +112,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
         // setImageView reads it at the end of onCreate.
         String expenseString = getIntent().getExtras().getString("mainexpense");
         itsParent = getIntent().getExtras().getBoolean("itsParent");
-        // May be null if the intent has no "Action" extra. The cancel handler calls equals on it.
+        // May be null if the intent has no "Action" extra. The cancel handler passes it to equals.
         action = getIntent().getStringExtra("Action");
         Log.d(TAG, "AddNewExpense exp in intent = " + expenseString);
         addNewExpense_viewModel.setNewExpense(new Gson().fromJson(expenseString, NewExpense.class));
@@ -158,9 +158,9 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
             case R.id.cancel_claim_exp:
                 // "switchAction" and "Quick" each run their punch-out step before the screen
                 // closes. Any other value just closes.
-                if (action.equals("switchAction")){
+                if ("switchAction".equals(action)){
                     ExpertMainActivity.getInstance().punchOutDialog();
-                }else if(action.equals("Quick")){
+                }else if("Quick".equals(action)){
                     CommonView.getInstance().CheckPunchOut();
                 }
                 finish();
@@ -220,10 +220,11 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                     photoFile = null;
                     Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     try {
-                        // If the file cannot be created, the error is swallowed and photoFile
-                        // stays null. The camera is then not launched and no message appears.
+                        // If the file cannot be created, the error is passed on to the outer
+                        // handler, which shows a message and does not launch the camera.
                         photoFile = addNewExpense_viewModel.createImageFile();
                     } catch (IOException ex) {
+                        throw ex;
                     }
                     if (photoFile != null) {
                         Uri photoURI = null;
@@ -266,6 +267,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                     try {
                         photoFile = addNewExpense_viewModel.createImageFile();
                     } catch (IOException ex) {
+                        throw ex;
                     }
                     if (photoFile != null) {
                         Uri photoURI = null;
@@ -502,13 +504,17 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                             Cursor recentPhoto = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, MediaStore.MediaColumns.DATE_ADDED, null, null);
                             // The loop leaves filePath holding the DATA column of the last row the
                             // cursor visits.
-                            if (recentPhoto != null && recentPhoto.moveToFirst()) {
-                                do {
-                                    String tempPath = recentPhoto.getString(recentPhoto.getColumnIndex(MediaStore.MediaColumns.DATA));
-                                    Uri tempUri = Uri.parse(tempPath);
-                                    filePath = tempUri.toString();
-                                } while (recentPhoto.moveToNext());
-                                recentPhoto.close();
+                            try {
+                                if (recentPhoto != null && recentPhoto.moveToFirst()) {
+                                    do {
+                                        String tempPath = recentPhoto.getString(recentPhoto.getColumnIndex(MediaStore.MediaColumns.DATA));
+                                        Uri tempUri = Uri.parse(tempPath);
+                                        filePath = tempUri.toString();
+                                    } while (recentPhoto.moveToNext());
+                                }
+                            } finally {
+                                if (recentPhoto != null)
+                                    recentPhoto.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -996,7 +1002,9 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            }
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1062,9 +1070,9 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                     .setAllowedOverRoaming(true);
 
             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+            request.setVisibleInDownloadsUi(true);
             manager.enqueue(request);
             CommonValues.showCustomToast(getApplicationContext(), getResources().getString(R.string.pls_check_download));
-            request.setVisibleInDownloadsUi(true);
         } else {
             DebugFile.generateFieldSenseDebugLog("ReportExpenseActivitypdf downloading cannot be completed, fileurl = "+ fileUrl);
         }
@@ -1076,12 +1084,11 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
      * and leaves no attachment.
      */
     private void createExpensePdf(Intent data, String fileName) {
-        try {
-            Log.d("scop","pdf creation begins = ");
-            ParcelFileDescriptor pfd = getContentResolver().
+        Log.d("scop","pdf creation begins = ");
+        try (ParcelFileDescriptor pfd = getContentResolver().
                     openFileDescriptor(data.getData(), "r");
+             FileInputStream fileInputStream = new FileInputStream(pfd.getFileDescriptor())) {
             Log.d("scop","ParcelFileDescriptor working = ");
-            FileInputStream fileInputStream = new FileInputStream(pfd.getFileDescriptor());
             Log.d("scop","FileInputStream working = ");
 
             PdfDocument document = new PdfDocument();
@@ -1103,20 +1110,18 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
             }
 
             Log.d("scop","creating file = "+fileName);
-            OutputStream fos = new FileOutputStream(root.getAbsolutePath() + "/" + fileName);
-            byte[] buffer = new byte[1024];
-            int lenght;
-            // Copies the picked document in 1 KB chunks until read returns 0 or -1.
-            while ((lenght = fileInputStream.read(buffer)) > 0) {
-                fos.write(buffer, 0, lenght);
-                Log.d("scop","writing in buffer = ");
-            }
-            document.writeTo(fos);
-            Log.d("scop","writing in pdf = ");
+            try (OutputStream fos = new FileOutputStream(root.getAbsolutePath() + "/" + fileName)) {
+                byte[] buffer = new byte[1024];
+                int lenght;
+                // Copies the picked document in 1 KB chunks until read returns 0 or -1.
+                while ((lenght = fileInputStream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, lenght);
+                    Log.d("scop","writing in buffer = ");
+                }
+                Log.d("scop","writing in pdf = ");
 
-            fos.flush();
-            fileInputStream.close();
-            fos.close();
+                fos.flush();
+            }
             document.close();
             Log.d("scop","pdf test success = ");
 
