@@ -194,14 +194,14 @@ public class AddSubExpenseDetailsPage extends AppCompatActivity implements View.
             finish();
 
         }
-        // "switchExpense" opens the punch-out dialog. A null Action closes the page whatever the
-        // result was.
+        // "switchExpense" opens the punch-out dialog. A null Action closes the page only while the
+        // list is still empty.
         String action = getIntent().getStringExtra("Action");
 
         if (action != null) {
             if (action.equals("switchExpense"))
                 ExpertMainActivity.getInstance().punchOutDialog();
-        } else {
+        } else if (addSubExpenseDetails_viewModel.getExpenseList().size() == 0) {
             finish();
         }
     }
