@@ -100,6 +100,10 @@ public class EditSubExpenseDetailsPage extends AddSubExpenseDetailsPage {
         // This local shadows the field, so the rest of this method uses the parsed list, not the
         // database one.
         ArrayList<NewExpense> expenseList = new Gson().fromJson(explistString, type);
+        if (expenseList == null || expenseList.isEmpty()) {
+            finish();
+            return;
+        }
         addSubExpenseDetails_viewModel.setActivity(EditSubExpenseDetailsPage.this);
         addSubExpenseDetails_viewModel.setContext(getBaseContext());
         addSubExpenseDetails_viewModel.setClaimNewExpenseBinding(detailspageBinding);
