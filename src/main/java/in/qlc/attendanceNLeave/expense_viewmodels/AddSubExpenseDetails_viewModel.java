@@ -42,6 +42,7 @@ public class AddSubExpenseDetails_viewModel extends ViewModel {
      * "exp_type" binding runs, because the show and hide helpers dereference it.
      */
     public static ActivityAddSubexpenseDetailspageBinding claimNewExpenseBinding;
+    private ActivityAddSubexpenseDetailspageBinding ownBinding;
     SubExpense_RecyclerAdapter subExpense_recyclerAdapter;
     /**
      * Static flag. The edit subclass opens the expense editor on item click only while this is
@@ -80,6 +81,16 @@ public class AddSubExpenseDetails_viewModel extends ViewModel {
 
     public void setClaimNewExpenseBinding(ActivityAddSubexpenseDetailspageBinding claimNewExpenseBinding) {
         AddSubExpenseDetails_viewModel.claimNewExpenseBinding = claimNewExpenseBinding;
+        this.ownBinding = claimNewExpenseBinding;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (claimNewExpenseBinding == ownBinding) {
+            claimNewExpenseBinding = null;
+        }
+        ownBinding = null;
     }
 
     public ArrayList<NewExpense> getExpenseList() {
