@@ -203,7 +203,7 @@ public class ClaimNewExpense_viewModel extends ViewModel {
             // check-out mode. The list must also be non-empty.
             list.get(0).setTempCustomerId(list.get(0).getTempCustomerId().isEmpty() ? "" : list.get(0).getTempCustomerId());
 
-            if (list.get(0).getTempCustomerId() != null || list.get(0).getTempCustomerId() != "") {
+            if (list.get(0).getTempCustomerId() != null && !list.get(0).getTempCustomerId().isEmpty()) {
                 // In check-out mode, the first customer's visit is looked up at once and its ids
                 // and purpose are copied into newExpense.
                 getVisitTime(list.get(0).getTempCustomerId());
@@ -353,9 +353,9 @@ public class ClaimNewExpense_viewModel extends ViewModel {
         mAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-                // pos indexes customers directly, which relies on strings and customers being
-                // built in the same order.
-                selectedCustomer = customers.get(pos);
+                // The picked text is looked up in strings, which relies on strings and customers
+                // being built in the same order.
+                selectedCustomer = customers.get(strings.indexOf((String) arg0.getItemAtPosition(pos)));
                 SelectCustomer = true;
                 selectedCustomerName = selectedCustomer.getCustomerName();
                 selectedCustomerId = "" +selectedCustomer.getCustomerId();
@@ -420,9 +420,9 @@ public class ClaimNewExpense_viewModel extends ViewModel {
                                 }
                                 customers = db.fnGetOffLineCustomersByCustomerName(enteredtext);
                                 for (int i = 0; i < customers.size(); i++) {
-                                    // The print-as name is shown when the typed text contains it;
-                                    // otherwise the customer name is shown.
-                                    if (s.toString().contains(customers.get(i).getCustomerPrintas())) {
+                                    // The print-as name is shown when it is not empty and the typed
+                                    // text contains it; otherwise the customer name is shown.
+                                    if (!customers.get(i).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(i).getCustomerPrintas())) {
                                         strings.add(customers.get(i).getCustomerPrintas()+ "-" + customers.get(i).getCustomerLocation());
                                     } else {
                                         strings.add(customers.get(i).getCustomerName()+ "-" + customers.get(i).getCustomerLocation());
