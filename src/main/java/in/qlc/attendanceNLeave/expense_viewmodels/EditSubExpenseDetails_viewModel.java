@@ -73,9 +73,9 @@ public class EditSubExpenseDetails_viewModel extends AddSubExpenseDetails_viewMo
                             }
                             // These run inside the loop, so they are skipped when the deleted
                             // entry was the last one.
-                            item.setSynced(false);
-                            item.setErrorState(false);
-                            item.setExpenseUpdatedOn(DateTime.getCurrentTimestamp());
+                            expenseList.get(i).setSynced(false);
+                            expenseList.get(i).setErrorState(false);
+                            expenseList.get(i).setExpenseUpdatedOn(DateTime.getCurrentTimestamp());
                         }
                         refreshUi();
                     }
