@@ -132,10 +132,10 @@ public class ManagerViewSubExpenseDetails_viewModel extends EditSubExpenseDetail
         // On approval the expense moves to the next stage. Any other status is a rejection, which
         // keeps the current level and stores the rejection reason.
         if (expStatus == 1) {
-            item.setRemark("2131820798" + currentManager.getFull_name());
+            item.setRemark(getContext().getString(R.string.approved_By) + currentManager.getFull_name());
             item.setNextappLevel(getNextAppLevel(item));
         } else {
-            item.setRemark("2131821380" + currentManager.getFull_name());
+            item.setRemark(getContext().getString(R.string.rejected_By) + currentManager.getFull_name());
             item.setRejectedReson(expRejectedReason);
             item.setNextappLevel(item.getAppLevel());
 
@@ -275,14 +275,18 @@ public class ManagerViewSubExpenseDetails_viewModel extends EditSubExpenseDetail
                 public void error(VolleyError error) {
                     super.error(error);
                     Log.d(TAG, "backsync sendExpensesAfterImagesUploaded api response error: = " + error.toString());
-                    commonProgress.hideDialog();
+                    if (commonProgress != null) {
+                        commonProgress.hideDialog();
+                    }
                 }
             }.start();
 
         }catch (Exception e){
             e.printStackTrace();
             Log.d(TAG, "backsync sendExpensesAfterImagesUploaded api response Exception: = " + e.toString());
-            commonProgress.hideDialog();
+            if (commonProgress != null) {
+                commonProgress.hideDialog();
+            }
         }
     }
 
