@@ -2,6 +2,7 @@ package in.qlc.attendanceNLeave.recyclerUtils;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,8 @@ public class MyExpenseRecyclerAdapter extends
     ArrayList<NewExpense> filterExpenseList;
 
     public MyExpenseRecyclerAdapter(ArrayList<NewExpense> newExpenseList, OnItemClickListener listener, Context context) {
-        // The list is kept by reference, not copied, so sorting through the filter reorders the
-        // caller's list as well; filterExpenseList is the same object.
+        // The list is kept by reference, not copied; filterExpenseList is the same object. The
+        // filter sorts a copy, so the caller's list keeps its order.
         this.newExpenseList = newExpenseList;
         this.context = context;
         this.onItemClickListener = listener;
@@ -76,6 +77,7 @@ public class MyExpenseRecyclerAdapter extends
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                ArrayList<NewExpense> newExpenseList = new ArrayList<>(MyExpenseRecyclerAdapter.this.newExpenseList);
 
                 // The constraint must not be null, since toString is called on it directly. An
                 // empty string leaves the order untouched.
@@ -160,8 +162,8 @@ public class MyExpenseRecyclerAdapter extends
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // The sorted list object itself is returned, so publishResults gets back the same
-                // instance the adapter already holds.
+                // The sorted copy is returned, and publishResults makes it the adapter's list on
+                // the main thread.
                 filterResults.values = newExpenseList;
                 return filterResults;
             }
@@ -185,9 +187,11 @@ public class MyExpenseRecyclerAdapter extends
         public TextView expenseAmount;
         public ImageView cardImage;
         public ImageView action_image;
+        private final Drawable defaultBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
+            defaultBackground = itemView.getBackground();
             cardImage = (ImageView) itemView.findViewById(R.id.expense_status_image);
             action_image = (ImageView) itemView.findViewById(R.id.expense_arrow);
             expense_category = (TextView) itemView.findViewById(R.id.expense_type);
@@ -232,14 +236,16 @@ public class MyExpenseRecyclerAdapter extends
 
                 // Amount colour, status icon and background depend on the status code
                 switch (expense.getStatus()) {
-                    // Statuses 0, 1 and 6 look the same and leave the row background as it is.
+                    // Statuses 0, 1 and 6 look the same and restore the row's original background.
                     // Statuses 2 to 5 set a grey background. Any other code changes no colour or
                     // icon.
                     case 0:
+                        itemView.setBackground(defaultBackground);
                         expenseAmount.setTextColor(context.getResources().getColor(R.color.black));
                         cardImage.setBackground(context.getResources().getDrawable(R.drawable.ic_pendingexp));
                         break;
                     case 1:
+                        itemView.setBackground(defaultBackground);
                         expenseAmount.setTextColor(context.getResources().getColor(R.color.black));
                         cardImage.setBackground(context.getResources().getDrawable(R.drawable.ic_pendingexp));
                         break;
@@ -264,6 +270,7 @@ public class MyExpenseRecyclerAdapter extends
                         cardImage.setBackground(context.getResources().getDrawable(R.drawable.ic_disbursed));
                         break;
                     case 6:
+                        itemView.setBackground(defaultBackground);
                         expenseAmount.setTextColor(context.getResources().getColor(R.color.black));
                         cardImage.setBackground(context.getResources().getDrawable(R.drawable.ic_pendingexp));
                         break;
