@@ -92,7 +92,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                         // The abbreviation is the first letter of each space-separated word, so
                         // "Casual Leave" becomes "CL".
                         for (String s : strings) {
-                            leaveType.append(s.charAt(0));
+                            if (!s.isEmpty()) leaveType.append(s.charAt(0));
                         }
                         // Durations below 1 show the half-day text, and exactly 1 shows the
                         // one-day text. A whole number of days drops the decimal, so 3.0 shows as
@@ -109,9 +109,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                         String date =  DateTime.GetDateFromTimeStampString(leaves.getCreated_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                         this.duration.setText(date);
 
-                        // Status 0 hides the card body and view_myCard, and nothing here makes
-                        // them visible again. Statuses 1, 2 and 3 set the label and icon to
+                        // Status 0 hides the card body and view_myCard; any other status shows
+                        // them. Statuses 1, 2 and 3 set the label and icon to
                         // pending, approved and rejected. Other values leave them as they were.
+                        constraintLayout.setVisibility(View.VISIBLE);
+                        view.setVisibility(View.VISIBLE);
                         switch (leaves.getLeave_status()) {
                             case 0:
                                 constraintLayout.setVisibility(View.GONE);
