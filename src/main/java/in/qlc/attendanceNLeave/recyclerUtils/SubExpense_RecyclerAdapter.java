@@ -103,12 +103,14 @@ public class SubExpense_RecyclerAdapter extends RecyclerView.Adapter<SubExpense_
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                ArrayList<NewExpense> newExpenseList = new ArrayList<>(SubExpense_RecyclerAdapter.this.newExpenseList);
 
                 if (!charString.isEmpty()) {
 
                     if (charString.contains("NewtoOld"))
                     {
                         Date currentDate = new Date();
+                        filterExpenseList = new ArrayList<>();
 
                         for (NewExpense expense : newExpenseList) {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -136,6 +138,7 @@ public class SubExpense_RecyclerAdapter extends RecyclerView.Adapter<SubExpense_
                     if (charString.contains("OldtoNew"))
                     {
                         Date currentDate = new Date();
+                        filterExpenseList = new ArrayList<>();
 
                         for (NewExpense expense : newExpenseList) {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -218,8 +221,8 @@ public class SubExpense_RecyclerAdapter extends RecyclerView.Adapter<SubExpense_
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // All sorting happens in place, so the list handed to the constructor is reordered
-                // too.
+                // All sorting happens on a copy of the displayed list, which publishResults then
+                // shows.
                 filterResults.values = newExpenseList;
                 return filterResults;
             }
@@ -290,6 +293,8 @@ public class SubExpense_RecyclerAdapter extends RecyclerView.Adapter<SubExpense_
                             itemView.setEnabled(false);
                         } else {
                             img_arrow.setVisibility(View.VISIBLE);
+                            itemView.setClickable(true);
+                            itemView.setEnabled(true);
                         }
                         delete_exp.setVisibility(View.GONE);
                         img_rejected.setVisibility(View.GONE);
@@ -325,8 +330,10 @@ public class SubExpense_RecyclerAdapter extends RecyclerView.Adapter<SubExpense_
 
                 DateTime.GetDateFromTimeStampString(expense.getExpenseTimeInLong(), "dd MMM yyyy", Constants.ConstaTimeZoneLocal);
                 int statusInt = expense.getStatus();
-                // Only statuses 0, 1, 2 and 4 change these views. Any other status leaves them as
-                // they were.
+                expense_edited.setVisibility(View.GONE);
+                expense_status.setVisibility(View.GONE);
+                expense_statusDetails.setVisibility(View.GONE);
+                // These views start hidden for every row. Only statuses 0, 1, 2 and 4 change them.
                 switch (statusInt) {
                     case 0:
                         expense_status.setVisibility(View.GONE);
