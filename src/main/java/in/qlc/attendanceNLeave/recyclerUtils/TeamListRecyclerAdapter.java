@@ -3,6 +3,7 @@ package in.qlc.attendanceNLeave.recyclerUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +79,7 @@ public class TeamListRecyclerAdapter extends RecyclerView.Adapter<TeamListRecycl
                 // selects status 1, approved status 2 and reject status 3. Naming several collects
                 // each matching group in list order. An empty constraint restores the full list.
                 String charString = constraint.toString();
+                ArrayList<Leave> result;
                 if (!charString.isEmpty()) {
                     ArrayList<Leave> filteredList = new ArrayList<>();
                     for (Leave leave : filterList){
@@ -106,14 +108,14 @@ public class TeamListRecyclerAdapter extends RecyclerView.Adapter<TeamListRecycl
                         }
                     }
 
-                    titles = filteredList;
+                    result = filteredList;
                 }
                 else{
-                    titles = filterList;
+                    result = filterList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = titles;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -138,9 +140,11 @@ public class TeamListRecyclerAdapter extends RecyclerView.Adapter<TeamListRecycl
         ImageView imgStatus;
         TextView days, duration, action;
         TextView cardTitle;
+        Drawable defaultBack;
         public ViewHolder(View itemView) {
             super(itemView);
             itemback = itemView;
+            defaultBack = itemView.getBackground();
             cardImage =  itemView.findViewById(R.id.teamcard_image);
             action_image =  itemView.findViewById(R.id.teamaction_image);
             imgStatus =  itemView.findViewById(R.id.ImgAction);
@@ -166,7 +170,8 @@ public class TeamListRecyclerAdapter extends RecyclerView.Adapter<TeamListRecycl
                 // Abbreviation of the leave type name from the first letter of each word
                 String[] leave_names = leave_type.split(" ");
                 for (String Str : leave_names) {
-                    s.append(Str.charAt(0));
+                    if (!Str.isEmpty())
+                        s.append(Str.charAt(0));
                 }
 
                 // Durations below 1 day, such as 0.5, show the half-day text. Exactly 1 shows the
@@ -219,6 +224,7 @@ public class TeamListRecyclerAdapter extends RecyclerView.Adapter<TeamListRecycl
                 case 1:
                     action.setTextColor(context.getResources().getColor(R.color.takeaction));
                     action.setText(context.getResources().getString(R.string.pending));
+                    itemback.setBackground(defaultBack);
                     imgStatus.setVisibility(View.VISIBLE);
                     break;
                 case 2:
