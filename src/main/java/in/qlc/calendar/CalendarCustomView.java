@@ -62,6 +62,8 @@ public class CalendarCustomView extends RelativeLayout implements AdapterView.On
 
     public CalendarCustomView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        initializeUILayout();
     }
 
     private void initializeUILayout() {
