@@ -57,6 +57,11 @@ public class CustomRecyclerView extends RelativeLayout {
 
     public CustomRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        if (!(context instanceof CalendarActivity)) {
+            SharePref.loadSavedPreferences(context);
+        }
+        initializeUILayout(context);
     }
 
     private void initializeUILayout(Context context) {
