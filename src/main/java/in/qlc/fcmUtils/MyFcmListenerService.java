@@ -1550,7 +1550,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     if (cs.getTempCustomerId() == null || cs.getTempCustomerId().equalsIgnoreCase(""))
                         visitSetData.setTempCustomerId("TMP_" + cs.getCustomerId());
                     visitSetData.setCustomers(cs);
-                    if (visitSetData.getCustomers().getTempCustomerId().equalsIgnoreCase("")) {
+                    if (visitSetData.getCustomers().getTempCustomerId() == null || visitSetData.getCustomers().getTempCustomerId().equalsIgnoreCase("")) {
                         Customers customer1 = visitSetData.getCustomers();
                         customer1.setTempCustomerId("TMP_" + visitSetData.getCustomers().getCustomerId());
                         visitSetData.setCustomers(customer1);
@@ -1701,7 +1701,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                 expenseImageListIndex++;
                                 if (expenseImageListIndex < imageExpense.size())
                                     expenseImageAsync(imageExpense, context);
-                                if (expenseImageListIndex == imageExpense.size()) {
+                                else if (expenseImageListIndex == imageExpense.size()) {
                                     Log.d("autoSync", "images and pdf uploading completed, now sending offline records");
                                     DebugFile.generateFieldSenseDebugLog(TAG + "images and pdf uploading completed, now sending offline records");
                                     sendExpensesAfterImagesUploaded(context);
@@ -1969,6 +1969,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     customFieldsList = db.getAllCustomFieldsByCustomeridFromDB(customer.getTempCustomerId());
 
                     int size = customFieldsList.size();
+                    customFields = new ArrayList<>();
 
 
                     if (size > 0) {
