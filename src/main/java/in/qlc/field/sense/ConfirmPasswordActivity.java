@@ -128,7 +128,8 @@ public class ConfirmPasswordActivity extends AppCompatActivity {
         });
 
         // Every failing field gets its own error on one tap. SetPassword is reached only where the
-        // new password trims to 8-20 characters and a non-empty confirmation equals it exactly.
+        // OTP is not empty, the new password trims to 8-20 characters and a non-empty confirmation
+        // equals it exactly.
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +200,8 @@ public class ConfirmPasswordActivity extends AppCompatActivity {
                             // A case-sensitive exact match is required before the request is sent.
                             if(etConfirmPassword.getText().toString().equals(etNewPassword.getText().toString()))
                             {
-                                SetPassword();
+                                if (!TextUtils.isEmpty(etOTP.getText().toString()))
+                                    SetPassword();
                             }
                             else
                             {
