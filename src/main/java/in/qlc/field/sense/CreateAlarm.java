@@ -29,7 +29,7 @@ public class CreateAlarm {
         // From API 31 a PendingIntent must declare its mutability.
         if (Build.VERSION.SDK_INT >= 31) {
             pendingIntent = PendingIntent.getBroadcast(context,0,
-                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         }else {
             pendingIntent=  PendingIntent.getBroadcast(context, 0,
@@ -57,7 +57,7 @@ public class CreateAlarm {
         // Cancel rebuilds the same receiver intent with request code 0, so it matches the alarm
         // that was scheduled.
         if (Build.VERSION.SDK_INT >= 31) {
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } else {
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
