@@ -866,7 +866,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             for (String selectedItem : UserDefinedList) {
-                                alFields.get(j).setValue(UserDefinedList.get(0));
+                                alFields.get(j).setValue((String) parent.getItemAtPosition(position));
 
                             }
                         }
@@ -969,7 +969,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                             // index 0 is used; otherwise the clicked position is used.
                             for (String selectedItem : strings) {
                                 if (strings.size() > 1)
-                                    selectedItem = strings.get(position);
+                                    selectedItem = (String) parent.getItemAtPosition(position);
                                 else
                                     selectedItem = strings.get(0);
 
@@ -1056,11 +1056,11 @@ public class CustomFieldActivity extends AppCompatActivity {
 
                                             for (int i = 0; i < customers.size(); i++) {
 
-                                                // A suggestion uses the print-as name when the typed
-                                                // text contains it, otherwise the customer name.
-                                                // Typing "Shop Ltd" with print-as "Shop" shows
-                                                // "Shop-" followed by the location.
-                                                if (s.toString().contains(customers.get(i).getCustomerPrintas())) {
+                                                // A suggestion uses the print-as name when it is not
+                                                // empty and the typed text contains it, otherwise the
+                                                // customer name. Typing "Shop Ltd" with print-as
+                                                // "Shop" shows "Shop-" followed by the location.
+                                                if (!customers.get(i).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(i).getCustomerPrintas())) {
                                                     strings.add(customers.get(i).getCustomerPrintas() + "-" + customers.get(i).getCustomerLocation());
 
                                                 } else {
@@ -1087,7 +1087,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                                             viewDialog = new ViewDialog(mContext);
                                             viewDialog.showDialog();
 
-                                            String query = "search/customers/mobile/" + mAutoCompleteTextView.getText().toString() + "/listOffline";
+                                            String query = "search/customers/mobile/" + Uri.encode(mAutoCompleteTextView.getText().toString()) + "/listOffline";
 
                                             new GetServiceCall(mContext, query, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                                                 @Override
@@ -1435,7 +1435,7 @@ public class CustomFieldActivity extends AppCompatActivity {
 
                     final EditText textAreatext = new EditText(mContext);
                     textAreatext.setHint(alFields.get(i).getHint());
-                    textAreatext.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    textAreatext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     textAreatext.setLines(3);
                     textAreatext.setGravity(Gravity.START);
                     textAreatext.setBackgroundResource(R.drawable.textlines);
@@ -1664,8 +1664,8 @@ public class CustomFieldActivity extends AppCompatActivity {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            alFields.get(j).setValue(etText.getText().toString());
-                            Constants.Log("Show Form", "edtText  at " + j + " : " + etText.getText().toString());
+                            alFields.get(j).setValue(s.toString());
+                            Constants.Log("Show Form", "edtText  at " + j + " : " + s.toString());
                         }
 
                         @Override
@@ -1777,7 +1777,10 @@ public class CustomFieldActivity extends AppCompatActivity {
                             ImageView imgImage1 = (ImageView) findViewById(finalI1);
                             ImageView clsImg = (ImageView) findViewById(finalI1 + 5000);
                             imgImage1.setImageResource(R.drawable.ic_stub);
-                            clsImg.setVisibility(View.VISIBLE);
+                            clsImg.setVisibility(View.INVISIBLE);
+                            customFormImage emptyModel = new customFormImage();
+                            emptyModel.setImageCaption(alImageList.get(finalI1).getImageCaption());
+                            alImageList.set(finalI1, emptyModel);
                         }
                     });
 
@@ -2184,17 +2187,21 @@ public class CustomFieldActivity extends AppCompatActivity {
 
                     Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATE_ADDED, null, null);
 
-                    if (cursor != null && cursor.moveToFirst()) {
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
 
-                        do {
-                            String data_ = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                            picUri = Uri.parse(data_);
-                            // After the loop, path holds the last row returned. Below, it only
-                            // decides whether geotagging may run.
-                            path = picUri.toString();
+                            do {
+                                String data_ = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                                picUri = Uri.parse(data_);
+                                // After the loop, path holds the last row returned. Below, it only
+                                // decides whether geotagging may run.
+                                path = picUri.toString();
 
-                        } while (cursor.moveToNext());
-                        cursor.close();
+                            } while (cursor.moveToNext());
+                        }
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2390,6 +2397,15 @@ public class CustomFieldActivity extends AppCompatActivity {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String text = button.getText().toString();
+                List<String> values = new ArrayList<String>();
+                if (alFields.get(j).getValue().length() > 0) {
+                    for (String part : alFields.get(j).getValue().split(",")) {
+                        values.add(part);
+                    }
+                }
+                values.remove(text);
+                alFields.get(j).setValue(TextUtils.join(",", values));
                 if (button.isChecked()) {
                     if (alFields.get(j).getValue().length() > 0) {
                         String value = alFields.get(j).getValue() + ',' + button.getText().toString();
@@ -2542,6 +2558,8 @@ public class CustomFieldActivity extends AppCompatActivity {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
+                                photoFile = null;
+                                CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
@@ -2555,12 +2573,13 @@ public class CustomFieldActivity extends AppCompatActivity {
                                         FileProvider.getUriForFile(this,
                                                 "com.example.android.fileprovider", photoFile);
                                 SharePref.savePreferences(mContext, "index", viewPosition);
+                                mBundle.putString("index", viewPosition + "");
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI1);
                                 startActivityForResult(takePictureIntent, 0);
 
                             }
                         } catch (Exception e) {
-
+                            CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
                         }
                     } else {
                         CommonValues.ShowDialogForDeny(mContext, this.getString(R.string.back_permission_camera), this.getString(R.string.allow), this.getString(R.string.ok), R.drawable.ic_expcamera, "Form", viewPosition);
@@ -2594,6 +2613,8 @@ public class CustomFieldActivity extends AppCompatActivity {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
+                                photoFile = null;
+                                CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
@@ -2603,12 +2624,13 @@ public class CustomFieldActivity extends AppCompatActivity {
                                         FileProvider.getUriForFile(this,
                                                 "com.example.android.fileprovider", photoFile);
                                 SharePref.savePreferences(mContext, "index", viewPosition);
+                                mBundle.putString("index", viewPosition + "");
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI1);
                                 startActivityForResult(takePictureIntent, 0);
 
                             }
                         } catch (Exception e) {
-
+                            CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
                         }
                     } else {
                         // Same escalation as the bar-code case, using "CameraExitApp" and the
@@ -2640,7 +2662,7 @@ public class CustomFieldActivity extends AppCompatActivity {
         // where permissions are granted at install, and 29 and up, where only the camera is
         // requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
@@ -2652,6 +2674,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
                         // Error occurred while creating the File
+                        throw ex;
                     }
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
@@ -2685,6 +2708,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                         photoFile = createImageFile();
                     } catch (IOException ex) {
                         // Error occurred while creating the File
+                        throw ex;
                     }
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
