@@ -125,6 +125,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -385,6 +386,7 @@ public class CustomerActivity extends AppCompatActivity {
                 }
                 mAdapterTerritories = new ArrayAdapter<Territory>(mContext, android.R.layout.simple_spinner_item, this.alTerritory);
                 mAdapterTerritories.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spin_territory.setAdapter(mAdapterTerritories);
             }
         }
 
@@ -666,7 +668,7 @@ public class CustomerActivity extends AppCompatActivity {
 
                                 if (alFields.get(a).getDatatype().equals("Checkboxes")) {
 
-                                    if (!alFields.get(a).getValue().equals(""))
+                                    if (alFields.get(a).getValue().startsWith(","))
                                         alFields.get(a).setValue(alFields.get(a).getValue().replaceFirst(",", ""));
                                     Constants.Log("FS", "checkValues :" + alFields.get(a).getValue());
                                 }
@@ -986,6 +988,10 @@ public class CustomerActivity extends AppCompatActivity {
                 if (customerType == 0 || customerType == -1) {
                     if (wholeAdd != null) {
 
+                    if (location == null) {
+                        CommonValues.showCustomToast(mContext, getResources().getString(R.string.unable_location));
+                        return;
+                    }
                     UserHomeOffice obj = new UserHomeOffice();
 
 
@@ -1420,7 +1426,7 @@ public class CustomerActivity extends AppCompatActivity {
 
                         }
                     } else {
-                        if (customerType == -1) {
+                        if (customerType == 0) {
                             SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_office_record", 0);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             Gson gson = new Gson();
@@ -1430,7 +1436,7 @@ public class CustomerActivity extends AppCompatActivity {
 
                             CommonValues.showCustomToast(mContext, getResources().getString(R.string.office_location_saved));
                         } else {
-                            if (customerType == 0) {
+                            if (customerType == -1) {
                                 SharedPreferences sharedPreferences = getSharedPreferences("shared_home_record", 0);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 Gson gson = new Gson();
@@ -1439,7 +1445,7 @@ public class CustomerActivity extends AppCompatActivity {
                                 editor.commit();
 
                                 CommonValues.showCustomToast(mContext, getResources().getString(R.string.home_location_saved));
-                                SharePref.savePreferences(mContext, Constants.HomeLongitude, String.valueOf(userHomeOffice.getLatitude()));
+                                SharePref.savePreferences(mContext, Constants.HomeLatitude, String.valueOf(userHomeOffice.getLatitude()));
                                 SharePref.savePreferences(mContext, Constants.HomeLongitude, String.valueOf(userHomeOffice.getLangitude()));
                                 finish();
                             }
@@ -1632,7 +1638,7 @@ public class CustomerActivity extends AppCompatActivity {
             }
 
         } else {
-            String url = "https://api.app-service.example/search/customers/mobile/" + query + "/list";
+            String url = "https://api.app-service.example/search/customers/mobile/" + Uri.encode(query) + "/list";
 
             GetServiceCall service = new GetServiceCall(mContext, url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                 @Override
@@ -1643,6 +1649,9 @@ public class CustomerActivity extends AppCompatActivity {
                     // previous ones in place.
                     if (userResult.getStatus().equals("SUCCESS")) {
                         hm_customer.clear();
+                        if (adapter1 == null) {
+                            adapter1 = new ArrayAdapter<SearchCustomerPojo>(mContext, R.layout.listitem_customers, new ArrayList<SearchCustomerPojo>());
+                        }
                         adapter1.clear();
                         dataCustomerNames.clear();
                         dataCustomerId.clear();
@@ -1818,7 +1827,7 @@ public class CustomerActivity extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             for (String str : UserDefinedList) {
-                                alFields.get(j).setValue(UserDefinedList.get(0));
+                                alFields.get(j).setValue(parent.getItemAtPosition(position).toString());
                             }
                         }
                     });
@@ -1848,6 +1857,7 @@ public class CustomerActivity extends AppCompatActivity {
                         @Override
                         public void afterTextChanged(Editable s) {
                             if (s.length() > 0) {
+                                UserDefinedList = new ArrayList<>();
                                 for (String str : alFields.get(ij).getAlOptions()) {
                                     if (str.toLowerCase().contains(s.toString().toLowerCase())) {
                                         UserDefinedList.add(str);
@@ -1921,7 +1931,7 @@ public class CustomerActivity extends AppCompatActivity {
                             for (String str : systemDefinedList) {
                                 String newStr;
                                 if (systemDefinedList.size() > 1)
-                                    newStr = systemDefinedList.get(position);
+                                    newStr = (String) parent.getItemAtPosition(position);
                                 else
                                     newStr = systemDefinedList.get(0);
                                 String str2 = "-";
@@ -1990,9 +2000,10 @@ public class CustomerActivity extends AppCompatActivity {
                                             customers = db.fnGetOffLineCustomersByCustomerName(key);
 
                                             for (int i = 0; i < customers.size(); i++) {
-                                                // The print-as name is used when the typed text
-                                                // contains it; otherwise the name is shown.
-                                                if (s.toString().contains(customers.get(i).getCustomerPrintas())) {
+                                                // The print-as name is used when it is not empty
+                                                // and the typed text contains it; otherwise the
+                                                // name is shown.
+                                                if (!customers.get(i).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(i).getCustomerPrintas())) {
                                                     systemDefinedList.add(customers.get(i).getCustomerPrintas() + "-" + customers.get(i).getCustomerLocation());
                                                 } else {
                                                     systemDefinedList.add(customers.get(i).getCustomerName() + "-" + customers.get(i).getCustomerLocation());
@@ -2020,7 +2031,7 @@ public class CustomerActivity extends AppCompatActivity {
                                         // Server search for users without offline permission. It
                                         // needs at least three typed characters, like the local
                                         // search.
-                                        String url = "search/customers/mobile/" + autotextview.getText().toString() + "/listOffline";
+                                        String url = "search/customers/mobile/" + Uri.encode(autotextview.getText().toString()) + "/listOffline";
                                         GetServiceCall service = new GetServiceCall(mContext, url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                                             @Override
                                             public void response(String response) {
@@ -2359,9 +2370,9 @@ public class CustomerActivity extends AppCompatActivity {
                                     if (alFields.get(j).getValue().contains(alOption.get(x))) {
 
                                         if (alFields.get(j).getValue().indexOf("," + alOption.get(x)) == -1) {
-                                            alFields.get(j).setValue(alFields.get(j).getValue().replace(alOption.get(x), ""));
+                                            alFields.get(j).setValue(alFields.get(j).getValue().replaceFirst("^" + Pattern.quote(alOption.get(x)) + "(?=,|$)", ""));
                                         } else
-                                            alFields.get(j).setValue(alFields.get(j).getValue().replace("," + alOption.get(x), ""));
+                                            alFields.get(j).setValue(alFields.get(j).getValue().replaceFirst("(^|,)" + Pattern.quote(alOption.get(x)) + "(?=,|$)", ""));
                                     }
                                 }
                                 Constants.Log("FS", "isChecked :" + isChecked);
@@ -2389,7 +2400,7 @@ public class CustomerActivity extends AppCompatActivity {
                     final EditText etText = new EditText(mContext);
 
                     etText.setHint(alFields.get(i).getHint());
-                    etText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
                     etText.setLines(3);
                     etText.setGravity(Gravity.START);
@@ -2629,8 +2640,8 @@ public class CustomerActivity extends AppCompatActivity {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            alFields.get(j).setValue(etText.getText().toString());
-                            Constants.Log("Show Form", "edtText  at " + j + " : " + etText.getText().toString());
+                            alFields.get(j).setValue(s.toString());
+                            Constants.Log("Show Form", "edtText  at " + j + " : " + s.toString());
                         }
 
                         @Override
@@ -2721,7 +2732,11 @@ public class CustomerActivity extends AppCompatActivity {
                             ImageView imageView1 = findViewById(finalI1);
                             imageView1.setImageResource(R.drawable.ic_stub);
                             ImageView closeView = findViewById(finalI1 + 5000);
-                            closeView.setVisibility(View.VISIBLE);
+                            closeView.setVisibility(View.INVISIBLE);
+                            customFormImage emptyImage = new customFormImage();
+                            emptyImage.setImageURL(new FormFragmentActivity.ImageURL());
+                            emptyImage.setImageCaption(alImageList.get(finalI1).getImageCaption());
+                            alImageList.set(finalI1, emptyImage);
                         }
                     });
                     llImage.addView(closeView);
@@ -3074,14 +3089,16 @@ public class CustomerActivity extends AppCompatActivity {
                             new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED},
                             MediaStore.Images.ImageColumns.DATE_ADDED, null, null);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            do {
-                                imageUrl = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))).toString();
+                        try {
+                            if (TextUtils.isEmpty(imageUrl) && cursor.moveToFirst()) {
+                                do {
+                                    imageUrl = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))).toString();
 
-                            } while (cursor.moveToNext());
+                                } while (cursor.moveToNext());
 
+                            }
+                        } finally {
                             cursor.close();
-
                         }
                     }
                 } catch (Exception e) {
@@ -3190,10 +3207,11 @@ public class CustomerActivity extends AppCompatActivity {
                         ((ImageView) findViewById(index)).setImageBitmap(mutableBitmap);
 
                     } else {
-                        // Without geotagging, the shared imageURL object is updated and stored in
+                        // Without geotagging, a new imageURL object is filled and stored in
                         // this field's slot.
                         String imageName = DateTime.getCurrentTimestamp() + "_" + index + ".png";
                         String pathOfFile = DebugFile.genrateOfflineImage(imageName, mutableBitmap);
+                        FormFragmentActivity.ImageURL imageURL = new FormFragmentActivity.ImageURL();
                         imageURL.setImageFileName(pathOfFile);
                         imageURL.setImageName(imageName);
 
@@ -3471,10 +3489,8 @@ public void cameraSelectionProcessed( int viewPosition) {
                 try {
                     photoFile = createImageFile();
                 } catch (IOException e) {
-
+                    throw e;
                 }
-                // If the temp file could not be created, the camera is not started and no message
-                // is shown.
                 if (photoFile != null) {
                     Uri photoURI;
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -3514,7 +3530,7 @@ public void cameraSelectionProcessed( int viewPosition) {
                 try {
                     photoFile = createImageFile();
                 } catch (IOException e) {
-
+                    throw e;
                 }
                 if (photoFile != null) {
                     Uri photoURI;
