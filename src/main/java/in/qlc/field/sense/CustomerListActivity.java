@@ -216,7 +216,7 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
                                     filteredList.add(TodaysVisits.get(i));
                                 }
                             } else if (TodaysVisits.get(i).getStatus() == 2) {
-                                if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 || TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
+                                if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 && TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
                                     filteredList.add(TodaysVisits.get(i));
                                 }
                             }
@@ -251,7 +251,7 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
                                 if (TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
 
                                     filteredList.add(TodaysVisits.get(i));
-                                } else if (TodaysVisits.get(i).getCustomers().getRecordState() != 4) {
+                                } else if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 && TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
                                     filteredList.add(TodaysVisits.get(i));
                                 }
 
@@ -308,7 +308,7 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
                                     filteredList.add(TodaysVisits.get(i));
                                 }
                             } else if (TodaysVisits.get(i).getStatus() == 2) {
-                                if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 || TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
+                                if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 && TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
                                     filteredList.add(TodaysVisits.get(i));
                                 }
                             }
@@ -338,7 +338,7 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
                                 if (TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
 
                                     filteredList.add(TodaysVisits.get(i));
-                                } else if (TodaysVisits.get(i).getCustomers().getRecordState() != 4) {
+                                } else if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 && TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
                                     filteredList.add(TodaysVisits.get(i));
                                 }
 
