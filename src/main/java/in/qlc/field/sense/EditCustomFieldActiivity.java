@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -332,7 +333,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                     obj.put("recordState", 1);
                                 }
                                 JSONObject CustomFormImageobj = new JSONObject();
-                                if (alFields.get(i).getDatatype().equals("Image")) {
+                                if (alFields.get(i).getDatatype().equals("Image") && alImageList.get(i).getImageURL() != null) {
 
                                     CustomFormImageobj.put("field_id_fk", alFields.get(i).getId());
                                     JSONObject imageURLObj = new JSONObject();
@@ -386,6 +387,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CommonValues.showCustomToast(mContext, "custom field not updated");
                         }
                     }
 
@@ -586,7 +588,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             for (String str : UserDefinedList) {
-                                alFields.get(f).setValue(UserDefinedList.get(0));
+                                alFields.get(f).setValue((String) parent.getItemAtPosition(position));
                             }
                         }
                     });
@@ -679,7 +681,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                 // With more than one suggestion, the clicked position picks the
                                 // entry. With exactly one, entry 0 is used whatever the position.
                                 if (strings.size() > 1) {
-                                    customername = strings.get(position);
+                                    customername = (String) parent.getItemAtPosition(position);
                                 } else {
                                     customername = strings.get(0);
                                 }
@@ -772,7 +774,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
 
                                             for(int i = 0;i < customers.size();i++){
                                                 //Check customer print as exist in the search string
-                                                if(s.toString().contains(customers.get(i).getCustomerPrintas())){
+                                                if(!customers.get(i).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(i).getCustomerPrintas())){
                                                     strings.add(customers.get(i).getCustomerPrintas() + "-" + customers.get(i).getCustomerLocation());
                                                 }else{
                                                     strings.add(customers.get(i).getCustomerName() + "-" + customers.get(i).getCustomerLocation());
@@ -798,10 +800,10 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                         if (Constants.isNetworkAvailable(EditCustomFieldActiivity.this)) {
                                             viewDialog = new ViewDialog(mContext);
                                             viewDialog.showDialog();
-                                            // The typed text goes straight into the path. For
+                                            // The typed text is encoded into the path. For
                                             // example, "alpha" gives
                                             // "search/customers/mobile/alpha/listOffline".
-                                            String SERVICE = "search/customers/mobile/" + mAutoCompleteTextView.getText().toString() + "/listOffline";
+                                            String SERVICE = "search/customers/mobile/" + Uri.encode(mAutoCompleteTextView.getText().toString()) + "/listOffline";
                                             GetServiceCall mGetServiceCall = new GetServiceCall(mContext, SERVICE, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                                                 @Override
                                                 public void response(String response) {
@@ -1080,7 +1082,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
 
                     llmain.addView(llInner);
                 } else if (alFields.get(i).getDatatype().equals("Dropdown")) {
-                    linkedDropDownSingle.clear();
+                    linkedDropDownSingle = new ArrayList<>();
                     ArrayList<String> alOption = new ArrayList<>();
                     String[] split = customFields.get(i).getOption().split("\n");
                     for (int k = 0; k < split.length; k++) {
@@ -1146,7 +1148,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                         cb.setText(alOption.get(j));
                         cb.setPadding(20, 0, 0, 0);
                         cb.setLayoutParams(checkParam);
-                        cb.setId(j);
+                        cb.setId(FormFragmentActivity.getIdforComponent());
                         cb.setOnClickListener(getOnClickDoSomething(cb, i, alOption, checkboxSelectedValues));
                         cb.setTextColor(Color.BLACK);
                         llInner.addView(cb);
@@ -1178,7 +1180,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
 
                     final EditText edtZip = new EditText(mContext);
                     edtZip.setHint(alFields.get(i).getHint());
-                    edtZip.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    edtZip.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     edtZip.setLines(3);
                     edtZip.setGravity(Gravity.START);
                     edtZip.setBackgroundResource(R.drawable.textlines);
@@ -1402,8 +1404,8 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            alFields.get(f1).setValue(etText.getText().toString());
-                            Constants.Log("Show Form", "edtText  at " + f1 + " : " + etText.getText().toString());
+                            alFields.get(f1).setValue(s.toString());
+                            Constants.Log("Show Form", "edtText  at " + f1 + " : " + s.toString());
 
                         }
 
@@ -1513,7 +1515,8 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                             ImageView img = (ImageView) findViewById(f);
                             img.setImageResource(R.drawable.ic_stub);
                             ImageView img_close = (ImageView) findViewById(5000 + finalI);
-                            img_close.setVisibility(View.VISIBLE);
+                            img_close.setVisibility(View.INVISIBLE);
+                            alImageList.set(f, new customFormImage());
                         }
                     });
 
@@ -1523,6 +1526,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
 
                         }
                         final Intent wvIntent = new Intent(this, FilePreviewWV.class);
+                        final String previewUrl = imageUrl;
                         if (alImageList.get(i).getImageURL() != null && alImageList.get(i).getImageURL().getImageFileName() != null) {
                             if (alImageList.get(i).getImageURL().getImageFileName().contains("http")) {
                                 // Remote images need the network. Offline, the error image is
@@ -1549,10 +1553,10 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                     imageContainer.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            if (imageUrl.contains("http"))
-                                                wvIntent.putExtra("fileUrl", imageUrl);
+                                            if (previewUrl.contains("http"))
+                                                wvIntent.putExtra("fileUrl", previewUrl);
                                             else
-                                                wvIntent.putExtra("fileUrl", imageUrl);
+                                                wvIntent.putExtra("fileUrl", previewUrl);
                                             startActivity(wvIntent);
                                         }
                                     });
@@ -1567,10 +1571,10 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                 imageContainer.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (imageUrl.contains("http"))
-                                            wvIntent.putExtra("fileUrl", imageUrl);
+                                        if (previewUrl.contains("http"))
+                                            wvIntent.putExtra("fileUrl", previewUrl);
                                         else
-                                            wvIntent.putExtra("fileUrl", imageUrl);
+                                            wvIntent.putExtra("fileUrl", previewUrl);
                                         startActivity(wvIntent);
                                     }
                                 });
@@ -1970,6 +1974,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                 try {
                     // A mutable copy is made so the watermark or geotag text can be drawn onto it.
                     mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    imageURL = new FormFragmentActivity.ImageURL();
                     // Without geotagging, or without a photo path, the picture is saved as taken.
                     if (alFields.get(f1).getGeoenable() != 1 || mCurrentPhotoPath.equalsIgnoreCase("")) {
                         final String filename = DateTime.getCurrentTimestamp() + "_" + f1 + ".png";
@@ -2050,7 +2055,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                             // A long address is split at 60 characters. A 90-character address
                             // puts characters 0–59 on line three and 60–89 on line four.
                             mText3 = address.length() > 60 ? address.substring(0, 60) : address;
-                            mText4 = address.length() > 60 ? address.substring(60) : address;
+                            mText4 = address.length() > 60 ? address.substring(60) : "";
                         } else {
                             mText3 = String.valueOf(latitude);
                             mText4 = String.valueOf(lang);
@@ -2305,7 +2310,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this,
+                    || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -2319,6 +2324,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                         photoFile = createImageFile();
 
                     } catch (IOException ex) {
+                        throw ex;
                     }
                     if (photoFile != null) {
                         Uri photoURI;
@@ -2359,6 +2365,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                         photoFile = createImageFile();
 
                     } catch (IOException ex) {
+                        throw ex;
                     }
                     if (photoFile != null) {
                         Uri photoURI;
@@ -2424,15 +2431,17 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
 
                 // Checking a box appends its label after a comma. "Red" plus Blue gives
                 // "Red,Blue", and an empty value plus Blue gives "Blue".
-                if (btn.isChecked() == true) {
-                    if (alFields.get(f).getValue().length() > 0) {
-                        String str = alFields.get(f).getValue() + "," + btn.getText().toString();
-                        alFields.get(f).setValue(str);
-                    } else {
-                        String str = btn.getText().toString();
-                        alFields.get(f).setValue(str);
+                String label = btn.getText().toString();
+                ArrayList<String> selected = new ArrayList<>();
+                for (String part : alFields.get(f).getValue().split(",")) {
+                    if (part.length() > 0 && !part.equalsIgnoreCase(label)) {
+                        selected.add(part);
                     }
                 }
+                if (btn.isChecked() == true) {
+                    selected.add(label);
+                }
+                alFields.get(f).setValue(TextUtils.join(",", selected));
 
             }
         };
