@@ -175,7 +175,7 @@ public class ExpertMainActivity extends AppCompatActivity implements ShowMenuLis
             setUpFragment(getStartFragment(bundle));
         }
         // The first start after a login downloads the master data.
-        if (bundle != null && bundle.getInt("checkfromHomeActi") == 1) {
+        if (savedInstanceState == null && bundle != null && bundle.getInt("checkfromHomeActi") == 1) {
             startSync();
         }
     }
