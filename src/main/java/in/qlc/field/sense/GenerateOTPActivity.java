@@ -45,6 +45,7 @@ public class GenerateOTPActivity extends AppCompatActivity {
         ViewDialog viewDialog;
         View viewalert;
         boolean flag=true;
+        private CountDownTimer countDownTimer;
     @Override
     protected void onStop() {
         super.onStop();
@@ -56,6 +57,8 @@ public class GenerateOTPActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         if (viewDialog != null)
             viewDialog.hideDialog();
     }
@@ -169,14 +172,16 @@ public class GenerateOTPActivity extends AppCompatActivity {
                             String data = new Gson().toJson(resultResponse.getResult());
                             JSONObject o = new JSONObject(data);
                             boolean b = o.getBoolean("otpValid");
-                            // On SUCCESS with otpValid false, nothing is shown and the user stays
-                            // on this screen.
+                            // On SUCCESS with otpValid false, the invalid OTP message is shown and
+                            // the user stays on this screen.
                             if (b){
                                 Intent intent = new Intent(GenerateOTPActivity.this, SetPasswordActivity.class);
                                 intent.putExtra("MobileNo", emailOrMobile);
                                 startActivity(intent);
                                 finish();
                                 flag=false;
+                            } else {
+                                CommonValues.showCustomToast(context, getResources().getString(R.string.invalid_otp));
                             }
                         } else {
                             // The generic invalid_otp text is used only when the server's message
@@ -283,14 +288,17 @@ public class GenerateOTPActivity extends AppCompatActivity {
 
     /**
      * Runs for Seconds * 1000 + 1000 ms with one tick per second. With 60, a tick with 45300 ms
-     * left shows "0:45". The minute part is always "0", and % 60 wraps a full 60 s to "0:00".
+     * left shows "0:45". Minutes and seconds are split and capped at Seconds, so the first tick
+     * shows "1:00".
      */
     public void reverseTimer(int Seconds,final TextView tv,final TextView tvResend) {
 
-            new CountDownTimer(Seconds* 1000+1000, 1000) {
+            if (countDownTimer != null)
+                countDownTimer.cancel();
+            countDownTimer = new CountDownTimer(Seconds* 1000+1000, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    int seconds = (int) (millisUntilFinished / 1000) % 60;
-                    String hms = "0:" +String.format("%02d", seconds);
+                    int total = Math.min((int) (millisUntilFinished / 1000), Seconds);
+                    String hms = (total / 60) + ":" +String.format("%02d", total % 60);
                     // The link is kept unclickable on every tick and is re-enabled only in
                     // onFinish.
                     tvResend.setClickable(false);
