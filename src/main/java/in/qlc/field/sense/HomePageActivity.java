@@ -85,7 +85,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 
     int screenHeight, screenWidth;
     AlertDialog alert;
-    static CustomDenyDialog customDenyDialog;
+    CustomDenyDialog customDenyDialog;
     TextView textView1, textView2, textView3;
     ImageView imgBackground;
     String clevertapAction; String clevertapData;
@@ -508,10 +508,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                     if (Build.VERSION.SDK_INT >= 29) {
                         Map<String, Integer> perms = new HashMap<String, Integer>();
                         // Seeding the key keeps get() from returning null, which would throw when
-                        // the comparison below unboxes it. The seed 0 is the value of
-                        // PackageManager.PERMISSION_GRANTED, so a key that the result arrays do
-                        // not mention compares as granted.
-                        perms.put(Manifest.permission.ACCESS_BACKGROUND_LOCATION, 0);
+                        // the comparison below unboxes it. The seed is
+                        // PackageManager.PERMISSION_DENIED, so a key that the result arrays do
+                        // not mention compares as denied.
+                        perms.put(Manifest.permission.ACCESS_BACKGROUND_LOCATION, PackageManager.PERMISSION_DENIED);
 
                         for (int i = 0; i < permissions.length; i++)
                             perms.put(permissions[i], grantResults[i]);
@@ -533,7 +533,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                                 ShowDialog(context, getString(R.string.physical_act), getString(R.string.physical_act_txt), "Activity", R.drawable.icons_run_new);
                             } else {
                                 imgBackground.setImageResource(R.drawable.physical_bg);
-                                checkWhitelist();
+                                CheckPermissions();
                             }
                         }
                         else if (shouldShowRequestPermissionRationale(permissions[0])) {
@@ -577,10 +577,11 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 case APP_LOCATION_REQUEST:
                     if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
                         Map<String, Integer> perms = new HashMap<String, Integer>();
-                        // Seeded the same way as in APP_PERMISSION_REQUEST. Fine and coarse must
-                        // both compare as granted to move on.
-                        perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
-                        perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                        // Each key is seeded with its current state, so a permission the result
+                        // arrays do not mention counts as it stands. Fine and coarse must both
+                        // compare as granted to move on.
+                        perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION));
+                        perms.put(Manifest.permission.ACCESS_FINE_LOCATION, ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION));
                         perms.put(Manifest.permission.READ_PHONE_STATE, 0);
 
                         for (int i = 0; i < permissions.length; i++)
@@ -634,11 +635,11 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 
                         }
                     } else if (Build.VERSION.SDK_INT >= 29) {
-                        // Seeded the same way as in APP_PERMISSION_REQUEST. DenyLocation is
-                        // counted below exactly like DenyBackground.
+                        // Seeded with the current state, as above. DenyLocation is counted below
+                        // exactly like DenyBackground.
                         Map<String, Integer> perms = new HashMap<String, Integer>();
-                        perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, 0);
-                        perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                        perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION));
+                        perms.put(Manifest.permission.ACCESS_FINE_LOCATION, ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION));
 
                         for (int i = 0; i < permissions.length; i++)
                             perms.put(permissions[i], grantResults[i]);
@@ -693,11 +694,11 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         /* Receives the storage permission result and continues with the whitelist check. */
 
                 case APP_PERMISSION_INTERNAL:
-                    // The WRITE_EXTERNAL_STORAGE result is handled here for API 23–31, and the
+                    // The WRITE_EXTERNAL_STORAGE result is handled here for API 23–32, and the
                     // READ_MEDIA_IMAGES result below for API 33+.
-                    if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 31) {
+                    if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 32) {
                         Map<String, Integer> perms = new HashMap<String, Integer>();
-                        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
                         for (int i = 0; i < permissions.length; i++) {
                             perms.put(permissions[i], grantResults[i]);
@@ -740,7 +741,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                         }
                     } else if (Build.VERSION.SDK_INT > 32) {
                         Map<String, Integer> perms = new HashMap<String, Integer>();
-                        perms.put(Manifest.permission.READ_MEDIA_IMAGES, 0);
+                        perms.put(Manifest.permission.READ_MEDIA_IMAGES, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES));
 
                         for (int i = 0; i < permissions.length; i++) {
                             perms.put(permissions[i], grantResults[i]);
@@ -799,7 +800,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                     // 33+, then the whitelist check.
                     if (Build.VERSION.SDK_INT >= 29) {
                         Map<String, Integer> perms = new HashMap<>();
-                        perms.put(Manifest.permission.ACTIVITY_RECOGNITION, 0);
+                        perms.put(Manifest.permission.ACTIVITY_RECOGNITION, ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION));
                         for (int i = 0; i < permissions.length; i++) {
                             perms.put(permissions[i], grantResults[i]);
                         }
@@ -861,7 +862,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 case APP_PERMISSION_PHONE:
                     if (Build.VERSION.SDK_INT >= 29) {
                         Map<String, Integer> perms = new HashMap<>();
-                        perms.put(Manifest.permission.READ_PHONE_STATE, 0);
+                        perms.put(Manifest.permission.READ_PHONE_STATE, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE));
                         for (int i = 0; i < permissions.length; i++) {
                             perms.put(permissions[i], grantResults[i]);
                         }
@@ -916,7 +917,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                         // Below API 29 a grant moves on to write storage, and a denial always
                         // shows the back-to-permission dialog. No DenyPhone count is kept.
                         Map<String, Integer> perms = new HashMap<>();
-                        perms.put(Manifest.permission.READ_PHONE_STATE, 0);
+                        perms.put(Manifest.permission.READ_PHONE_STATE, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE));
                         for (int i = 0; i < permissions.length; i++) {
                             perms.put(permissions[i], grantResults[i]);
                         }
@@ -944,7 +945,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                 case APP_PERMISSION_NOTIFICATION:
                     if (Build.VERSION.SDK_INT >= 29) {
                         Map<String, Integer> perms = new HashMap<>();
-                        perms.put(Manifest.permission.POST_NOTIFICATIONS, 0);
+                        perms.put(Manifest.permission.POST_NOTIFICATIONS, ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS));
                         for (int i = 0; i < permissions.length; i++) {
                             perms.put(permissions[i], grantResults[i]);
                         }
@@ -1241,9 +1242,9 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                     SharePref.savePreferences(HomePageActivity.this, "ClickValue", 1);
                     // For example, a device whose manufacturer is "Samsung" on release "13"
                     // requests completeoffline/whitelistSettings/samsung/13. Integer.parseInt
-                    // needs a release string that is a whole number. If anything in this block
-                    // throws, the catch below prints the trace and no request is sent.
-                    String url = "completeoffline/whitelistSettings/" + Build.MANUFACTURER.toLowerCase() + "/" + Integer.parseInt(Build.VERSION.RELEASE);
+                    // reads the part of the release string before the first dot. If anything in
+                    // this block throws, the catch below prints the trace and no request is sent.
+                    String url = "completeoffline/whitelistSettings/" + Build.MANUFACTURER.toLowerCase() + "/" + Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
                     DebugFile.generateFieldSenseDebugLog("HomeScreen" + "whitelistSettings request url " + url);
                     new GetServiceCall(alert.getContext(), url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                         @Override
@@ -1420,7 +1421,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                     SharePref.savePreferences(context, "backbutton", 1);
                     SharePref.savePreferences(HomePageActivity.this, "ClickValue", 1);
                     SharePref.savePreferences(HomePageActivity.this, "whitelistpermission", 1);
-                    String url = "completeoffline/whitelistSettings/" + Build.MANUFACTURER.toLowerCase() + "/" + Integer.parseInt(Build.VERSION.RELEASE);
+                    String url = "completeoffline/whitelistSettings/" + Build.MANUFACTURER.toLowerCase() + "/" + Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
                     DebugFile.generateFieldSenseDebugLog("HomeScreen" + "whitelistSettings request url " + url);
                     new GetServiceCall(alert.getContext(), url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                         @Override
@@ -1520,7 +1521,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                         alert.dismiss();
                     SharePref.savePreferences(HomePageActivity.this, "ClickValue", 1);
                     SharePref.savePreferences(context, "whitelistpermission", 1);
-                    String url = "completeoffline/whitelistSettings/" + Build.MANUFACTURER.toLowerCase() + "/" + Integer.parseInt(Build.VERSION.RELEASE);
+                    String url = "completeoffline/whitelistSettings/" + Build.MANUFACTURER.toLowerCase() + "/" + Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
                     DebugFile.generateFieldSenseDebugLog("HomeScreen" + "whitelistSettings request url " + url);
                     new GetServiceCall(alert.getContext(), url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                         @Override
@@ -2104,10 +2105,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                             }
                             break;
                         case "Storage":
-                            // Up to API 31 this asks for WRITE_EXTERNAL_STORAGE, and above that
+                            // Up to API 32 this asks for WRITE_EXTERNAL_STORAGE, and above that
                             // for READ_MEDIA_IMAGES. Both results come back under
                             // APP_PERMISSION_INTERNAL.
-                            if (Build.VERSION.SDK_INT <= 31) {
+                            if (Build.VERSION.SDK_INT <= 32) {
                                 fnAddPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 SharePref.savePreferences(context, "openDialogButton", 0);
                                 if (sharedPreferences.getInt("DenyStorage", 0) > 1) {
@@ -2118,7 +2119,7 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
                                     ActivityCompat.requestPermissions(HomePageActivity.this,
                                             listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), APP_PERMISSION_INTERNAL);
                                 }
-                            } else if (Build.VERSION.SDK_INT > 31) {
+                            } else if (Build.VERSION.SDK_INT > 32) {
                                 fnAddPermission(listPermissionsNeeded, Manifest.permission.READ_MEDIA_IMAGES);
                                 SharePref.savePreferences(context, "openDialogButton", 0);
                                 if (sharedPreferences.getInt("DenyStorage", 0) > 1) {
