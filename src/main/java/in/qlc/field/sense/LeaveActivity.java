@@ -156,6 +156,7 @@ public class LeaveActivity extends AppCompatActivity {
 
 
                    for (String w : leaveMaster.getLeaveType().split(" ")) {
+                       if (w.isEmpty()) continue;
                        sb.append(w.charAt(0));
 
                        String output = "";
@@ -163,6 +164,7 @@ public class LeaveActivity extends AppCompatActivity {
                        String words[] = leaveMaster.getLeaveType().split(" ");
                        //2. get the first character of every word.
                        for (String word : words) {
+                           if (word.isEmpty()) continue;
                            System.out.println(word.charAt(0));
                            output += word.charAt(0);
                        }
@@ -185,6 +187,7 @@ public class LeaveActivity extends AppCompatActivity {
 
                 }
             }
+        }
             // The Total entry carries only the count. The summed opening balance goes to the
             // adapter as a separate argument.
             LeaveCount leaveCount = new LeaveCount();
@@ -199,7 +202,6 @@ public class LeaveActivity extends AppCompatActivity {
                 recyclerview.setAdapter(leaveRequestAdapter);
 
 
-        }
     }
 
     }
