@@ -56,6 +56,21 @@ public class LegalPrivacyActivity extends AppCompatActivity {
         whichlayout = extras.getString("layout");
         url = extras.getString("URL");
         sharedPreferences = SharePref.loadSavedPreferences(LegalPrivacyActivity.this);
+        try {
+            // A non-empty saved language code becomes the locale of this activity's resources.
+            String localLang = SharePref.loadSavedPreferences(this).getString("LangaugeFile", null);
+
+            if (!localLang.equalsIgnoreCase("")) {
+                Locale locale = new Locale(localLang);
+                DisplayMetrics dm = getResources().getDisplayMetrics();
+                Configuration conf = getResources().getConfiguration();
+                conf.locale = locale;
+                getResources().updateConfiguration(conf, dm);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugFile.generateFieldSenseDebugLog("LegalPrivacy "+ e.toString());
+        }
 
 
         LayoutInflater mInflaterr = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -188,16 +203,6 @@ public class LegalPrivacyActivity extends AppCompatActivity {
                 viewDialog.showDialog();
                 webView.setWebViewClient(new in.qlc.field.sense.LegalPrivacyActivity.WebViewClient());  // setting the webViewClient to the webView
                 webView.loadUrl(url); // will load the webView with the  url
-            }
-            // A non-empty saved language code becomes the locale of this activity's resources.
-            String localLang = SharePref.loadSavedPreferences(this).getString("LangaugeFile", null);
-
-            if (!localLang.equalsIgnoreCase("")) {
-                Locale locale = new Locale(localLang);
-                DisplayMetrics dm = getResources().getDisplayMetrics();
-                Configuration conf = getResources().getConfiguration();
-                conf.locale = locale;
-                getResources().updateConfiguration(conf, dm);
             }
         } catch (Exception e) {
             e.printStackTrace();
