@@ -55,11 +55,14 @@ public class LocationLogFile {
                 // only the column names.
                 Spanned header = Html.fromHtml(String.valueOf(MainHeader));
                 FileWriter writer = new FileWriter(newFile, true);
-                writer.append(header);
-                writer.append("\n\r");
-                writer.append(text);
-                writer.flush();
-                writer.close();
+                try {
+                    writer.append(header);
+                    writer.append("\n\r");
+                    writer.append(text);
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
 
             } else {
                 File file = new File(mediaStorageDir, sFileName);
@@ -68,9 +71,12 @@ public class LocationLogFile {
                 // An existing file is appended to at its current length. Each entry goes on a new
                 // line.
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                raf.seek(fileLengh);
-                raf.writeBytes("\n" + text);
-                raf.close();
+                try {
+                    raf.seek(fileLengh);
+                    raf.write(("\n" + text).getBytes("UTF-8"));
+                } finally {
+                    raf.close();
+                }
 
             }
 
