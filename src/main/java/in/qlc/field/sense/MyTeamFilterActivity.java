@@ -222,6 +222,9 @@ public class MyTeamFilterActivity extends AppCompatActivity {
     private void fnParseMyTeamTerritories(JSONArray mJsonArrayParameter) {
         try {
 
+            mListMyTeamTerritories.clear();
+            mTerritoryRoot = TreeNode.root();
+            mRelativeLayout.removeAllViews();
             for (int i = 0; i < mJsonArrayParameter.length(); i++) {
                 JSONObject mJsonObject = mJsonArrayParameter.getJSONObject(i);
 
