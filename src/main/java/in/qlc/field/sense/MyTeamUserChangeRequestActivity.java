@@ -279,6 +279,7 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
                     // The activity finishes right after the PUT is started, and the call's
                     // response is only logged. It also finishes when there is no network, after
                     // the no-internet toast.
+                    builder.dismiss();
                     finish();
                  }else {
                     // A null attendance list shows this toast, and the dialog stays open.
@@ -382,6 +383,7 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
                              // Reject sends the same punch fields as approve but no time zone.
                              approveRejectAttendance.setCalDate(RequestDate);
                              ApporoveRejectList(approveRejectAttendance);
+                             builder.dismiss();
                              finish();
                          } else {
                              CommonValues.showCustomToast(context,getResources().getString(R.string.rejctd_reason_length));
