@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -142,7 +143,8 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
     MyTeamUserList myTeamUserList;
     LocationTrackService locationTrackService;
     /**
-     * Kilometres per graph bar, in bar order. kmsIndex is the next slot the value formatter reads.
+     * Kilometres per graph bar, in bar order. kmsIndex is the slot after the one the value
+     * formatter last read.
      */
     List<Float> kmsValue;
     int kmsIndex = 0;
@@ -150,6 +152,8 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
 
     private ArrayList<CurrencyAndAmount> expenseTotalWithCurrency = new ArrayList<>();
     private TextView txtClickHyperLink;
+    private ColorStateList mPunchLocationTextColors;
+    private int[] mPunchLocationPadding;
     /**
      * Addresses resolved on the device. Any that is non-empty is uploaded by
      * fnSetPunchInPunchOutDetails.
@@ -178,6 +182,10 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
         // Clears the assigned-user id that the add-visit listener sets, so later screens do not
         // inherit it.
         Constants.APPOINTMENT_ASSIGNED_TO_USER_ID =0;
+        if (myTeamUserDetailsActivity == this) {
+            myTeamUserDetailsActivityOpen = false;
+            myTeamUserDetailsActivity = null;
+        }
         super.onDestroy();
         if(viewDialog != null) {
             viewDialog.hideDialog();
@@ -257,6 +265,9 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
             mImagePunchInfoArrow = (ImageView) findViewById(R.id.my_team_user_details_punch_in_info_arrow);
 
             mTextViewUserPunchInPunchOutLocation = (TextView) findViewById(R.id.my_team_user_details_punch_in_info_text_view_location);
+            mPunchLocationTextColors = mTextViewUserPunchInPunchOutLocation.getTextColors();
+            mPunchLocationPadding = new int[]{mTextViewUserPunchInPunchOutLocation.getPaddingLeft(), mTextViewUserPunchInPunchOutLocation.getPaddingTop(),
+                    mTextViewUserPunchInPunchOutLocation.getPaddingRight(), mTextViewUserPunchInPunchOutLocation.getPaddingBottom()};
 
             mTextViewUserPunchInPunchOutFromText = (TextView) findViewById(R.id.my_team_user_details_punch_in_info_text_view_from_text);
 
@@ -387,6 +398,8 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                 mViewMyTeamSubordinates.setVisibility(View.GONE);
             } else if(MyTeamViewFragment.userIdOfPrevSubordinates == mUserIdForDetails) {
                 mViewMyTeamSubordinates.setVisibility(View.GONE);
+            } else {
+                mViewMyTeamSubordinates.setVisibility(View.VISIBLE);
             }
 
             // mCurrentDate is the date in GMT, not in device local time. On a device at UTC+05:30,
@@ -544,8 +557,11 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
         try{
             Constants.Log(TAG, "URL to get User details: https://api.app.example/team/mobile/userPositions/detailedData/" + mUserIdForDetails + "/" + DateTime.getCurrentDate());
             String userDetailsURL = "team/mobile/userPositions/detailedData/" + mUserIdForDetails + "/" + DateTime.getCurrentDate();
-            // Each fetch creates a new ViewDialog and overwrites the field, so onStop and
-            // onDestroy hide only the latest one.
+            // Each fetch hides any earlier ViewDialog before overwriting the field, so onStop and
+            // onDestroy need hide only the latest one.
+            if(viewDialog != null) {
+                viewDialog.hideDialog();
+            }
             viewDialog = new ViewDialog(mContext);
             viewDialog.showDialog();
             GetServiceCall getServiceCallUserDetails =
@@ -825,6 +841,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
         try{
             if(Constants.isNetworkAvailable(mContext)) {
                 mTextViewUserCurrentLocation.setVisibility(View.VISIBLE);
+                mImageViewCurrentLocationImage.setVisibility(View.VISIBLE);
                 // The listener reads mIsUserPunchedInOut at tap time, and that flag is set by
                 // fnSetPunchInPunchOutDetails at the end of this method. Opening the map finishes
                 // this screen, so coming back builds it again from scratch.
@@ -1215,6 +1232,8 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                 DateTime udt = new DateTime();
                 mImageViewUserPunchInPunchOut.setVisibility(View.VISIBLE);
                 mTextViewUserPunchInPunchOutFromText.setVisibility(View.VISIBLE);
+                mTextViewUserPunchInPunchOutLocation.setTextColor(mPunchLocationTextColors);
+                mTextViewUserPunchInPunchOutLocation.setPadding(mPunchLocationPadding[0], mPunchLocationPadding[1], mPunchLocationPadding[2], mPunchLocationPadding[3]);
                 if (mMyTeamUserDetailsPOJO.getUserStatus().equalsIgnoreCase("On Field")) {
                     mIsUserPunchedInOut = true;
                     mImageViewUserPunchInPunchOut.setVisibility(View.VISIBLE);
@@ -1227,7 +1246,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                     // PunchInAddress.
                     if (mMyTeamUserDetailsPOJO.getPunchInLocation().equalsIgnoreCase("") || mMyTeamUserDetailsPOJO.getPunchInLocation().equalsIgnoreCase("Unknown location") || mMyTeamUserDetailsPOJO.getPunchInLocation().equalsIgnoreCase(" ")) {
 
-                        if(mMyTeamUserDetailsPOJO.getPunchLangitude() != 0 && mMyTeamUserDetailsPOJO.getPunchLangitude() != 0){
+                        if(mMyTeamUserDetailsPOJO.getPunchLatitude() != 0 && mMyTeamUserDetailsPOJO.getPunchLangitude() != 0){
                             Location location = new Location("");
                             location.setLatitude(mMyTeamUserDetailsPOJO.getPunchLatitude());
                             location.setLongitude(mMyTeamUserDetailsPOJO.getPunchLangitude());
@@ -1242,7 +1261,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                     } else {
                         mTextViewUserPunchInPunchOutLocation.setText(mMyTeamUserDetailsPOJO.getPunchInLocation());
                     }
-                    long PunchIn = udt.DateTimeStamp(mMyTeamUserDetailsPOJO.getPunchDate() + " " + mMyTeamUserDetailsPOJO.getPunch_in_time(), "dd MMM yyyy hh:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
+                    long PunchIn = udt.DateTimeStamp(mMyTeamUserDetailsPOJO.getPunchDate() + " " + mMyTeamUserDetailsPOJO.getPunch_in_time(), "dd MMM yyyy HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
                     // The punch time is parsed as GMT and shown in device local time. A punch from
                     // today shows only the time; an older one also shows the date. At UTC+05:30,
                     // 04:00 GMT appears as "09:30 AM".
@@ -1267,7 +1286,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                         // The punch-out address is resolved from the same
                         // punchLatitude/punchLangitude pair as punch-in; no other coordinates are
                         // parsed for punch-out.
-                        if(mMyTeamUserDetailsPOJO.getPunchLangitude() != 0 && mMyTeamUserDetailsPOJO.getPunchLangitude() != 0){
+                        if(mMyTeamUserDetailsPOJO.getPunchLatitude() != 0 && mMyTeamUserDetailsPOJO.getPunchLangitude() != 0){
                             Location location = new Location("");
                             location.setLatitude(mMyTeamUserDetailsPOJO.getPunchLatitude());
                             location.setLongitude(mMyTeamUserDetailsPOJO.getPunchLangitude());
@@ -1296,7 +1315,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                     mTextViewUserPunchInPunchOutStatus.setText(getResources().getString(R.string.punchedIn));
                     if (mMyTeamUserDetailsPOJO.getPunchInLocation().equalsIgnoreCase("") || mMyTeamUserDetailsPOJO.getPunchInLocation().equalsIgnoreCase("Unknown location") || mMyTeamUserDetailsPOJO.getPunchInLocation().equalsIgnoreCase(" ")) {
 
-                        if(mMyTeamUserDetailsPOJO.getPunchLangitude() != 0 && mMyTeamUserDetailsPOJO.getPunchLangitude() != 0){
+                        if(mMyTeamUserDetailsPOJO.getPunchLatitude() != 0 && mMyTeamUserDetailsPOJO.getPunchLangitude() != 0){
                             Location location = new Location("");
                             location.setLatitude(mMyTeamUserDetailsPOJO.getPunchLatitude());
                             location.setLongitude(mMyTeamUserDetailsPOJO.getPunchLangitude());
@@ -1471,7 +1490,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                             " " + Math.round(mMyTeamUserDetailsPOJO.getExpenseAmount()));
             mTextViewExpenseInfoTotalAmount.setVisibility(View.VISIBLE);
             mTextViewExpenseInfoTotalAmountVisitNotPresent.setVisibility(View.GONE);
-            mTextViewExpenseInfoTotalAmount.setText(mTextViewExpenseInfoTotalAmountVisitNotPresent.getText().toString()
+            mTextViewExpenseInfoTotalAmount.setText(getBaseContext().getResources().getText(R.string.indian_rupee).toString() + " "
                     + mMyTeamUserDetailsPOJO.getTotalAmount());
         }
     }
@@ -1493,14 +1512,13 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
          */
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            // kmsIndex is a field of the activity, so every MyBarValuesFormatter advances the same
-            // counter, including the new one built for each label in BarChartCustomRenderer.
-            // Labels are matched to distances only by call order. The first label drawn takes
-            // kmsValue[0], the next takes kmsValue[1], and after the last slot the index wraps to
-            // 0. With seven bars, the eighth request reads slot 0 again.
+            // kmsIndex is a field of the activity, shared by every MyBarValuesFormatter. Each
+            // label reads the distance at its own bar's x index, so bar i shows kmsValue[i]
+            // whatever order the labels are drawn in.
             if (kmsIndex == kmsValue.size()) {
                 kmsIndex = 0;
             }
+            kmsIndex = (int) entry.getX();
             int count = (int) value;
             // A distance of exactly 0 falls back to showing the visit count. Otherwise the
             // distance is rounded, so 12.4 shows as "12 Km" and 12.5 as "13 Km".
@@ -1566,9 +1584,8 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
             // The canvas is rotated 20 degrees anticlockwise about the label's anchor point, then
             // restored. Only this label is tilted and later drawing is not affected.
             c.rotate(-20f, x, y);
-            // Each label gets a fresh formatter, but its distance still comes from the shared
-            // kmsIndex. The order in which the renderer draws labels therefore decides which
-            // distance appears over which bar.
+            // Each label gets a fresh formatter, which takes its distance from the entry's x
+            // index, so the draw order does not change which distance appears over which bar.
             c.drawText(new MyBarValuesFormatter().getFormattedValue(value, entry, dataSetIndex, mViewPortHandler), x, y,
                     mValuePaint);
             c.restore();
