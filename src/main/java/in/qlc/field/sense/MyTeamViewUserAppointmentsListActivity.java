@@ -177,6 +177,7 @@ public class MyTeamViewUserAppointmentsListActivity extends AppCompatActivity {
             viewDialog = new ViewDialog(mContext);
             viewDialog.showDialog();
             DateTime dateTime=new DateTime();
+            final int assignedUserId = mMyTeamUserDetailsPOJO.getUserId();
             SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd");
             String url = "";
             try {
@@ -235,7 +236,7 @@ public class MyTeamViewUserAppointmentsListActivity extends AppCompatActivity {
                             // getAllScheculeVisit filters by that id.
                             visitObj.getCustomers().setSynced(true);
                             visitObj.setCustomerId(visitObj.getCustomers().getCustomerId());
-                            visitObj.setAssignedId(mMyTeamUserDetailsPOJO.getUserId());
+                            visitObj.setAssignedId(assignedUserId);
                             visitObj.setSynced(true);  //Only Synced visit data will be storing
                             Visits visitObjfromDb=mDatabaseHandler.getVisitDetails(visitObj);
                             if(visitObjfromDb!=null){
