@@ -60,12 +60,13 @@ public class MyteamUserFormdetails extends AppCompatActivity {
     private TextView txt_allform, txt_userDate, txt_formCount, txt_total, txt_username;
     /**
      * Filter mode for the date range: 1 today, 2 yesterday, 3 a picked date. It is stored on each
-     * pick, but getUserFormDetails only uses the type passed to it.
+     * pick, and a category pick queries with it.
      */
     private String userid = "0";
     private int userFiltertype = 1; // 1 - today, 2 - yesterday, 3 - datewise
     // User Filter Form type
     private int userFormtype = 0;
+    private long userFilterTime = 0;
     // Form Type Select
     static int formTypeSelected;
     DatabaseHandler db;
@@ -170,7 +171,7 @@ public class MyteamUserFormdetails extends AppCompatActivity {
                     if (Constants.isNetworkAvailable(context)) {
                         txt_userDate.setText(txt_today.getText());
                         userFiltertype = 1;
-                        getUserFormDetails(1, context, 0, 0);
+                        getUserFormDetails(1, context, 0, userFormtype);
                     } else {
                         CommonValues.showCustomToast(context, getResources().getString(R.string.please_check_internet_connection));
                     }
@@ -187,7 +188,7 @@ public class MyteamUserFormdetails extends AppCompatActivity {
                 if (Constants.isNetworkAvailable(context)) {
                     txt_userDate.setText(txt_yesterday.getText());
                     userFiltertype = 2;
-                    getUserFormDetails(2, context, 0, 0);
+                    getUserFormDetails(2, context, 0, userFormtype);
                 } else {
                     CommonValues.showCustomToast(context, getResources().getString(R.string.please_check_internet_connection));
                 }
@@ -211,7 +212,8 @@ public class MyteamUserFormdetails extends AppCompatActivity {
                             // the date, so the current hour, minute and second are kept.
                             newCalendar.set(year, monthOfYear, dayOfMonth);
                             userFiltertype = 3;
-                            getUserFormDetails(3, context, newCalendar.getTimeInMillis(), 0);
+                            userFilterTime = newCalendar.getTimeInMillis();
+                            getUserFormDetails(3, context, newCalendar.getTimeInMillis(), userFormtype);
                         }
 
                     }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
@@ -282,8 +284,8 @@ public class MyteamUserFormdetails extends AppCompatActivity {
                 calendarEndTime.set(Calendar.SECOND, 0);
                 calendarEndTime.set(Calendar.MILLISECOND, 0);
             }
-            // Any type other than 1, 2 or 3, such as the 0 used by the category picker, skips the
-            // branches above. That leaves start at today 00:00 GMT and end at the current instant.
+            // Any type other than 1, 2 or 3 skips the branches above. That leaves start at today
+            // 00:00 GMT and end at the current instant.
             int formtype = 0;
             if (formType != 0) {
                 formtype = formType;
@@ -296,6 +298,9 @@ public class MyteamUserFormdetails extends AppCompatActivity {
                 @Override
                 public void response(String response) {
                     super.response(response);
+                    if (MyteamUserFormdetails.this.isDestroyed()) {
+                        return;
+                    }
                     Log.d("responseMyData", "" + response);
                     Gson gson = new Gson();
 
@@ -382,11 +387,11 @@ public class MyteamUserFormdetails extends AppCompatActivity {
             public void mAction(String actionName, int formid) {
                 // The selected category id and name are kept so later responses use this label.
                 formTypeSelected = formid;
+                userFormtype = formid;
                 FormTypeString = actionName;
 
-                // Type 0 queries from today 00:00 GMT to now, whichever date filter was chosen
-                // before.
-                getUserFormDetails(0, context, 0, formid);
+                // The date filter chosen before is kept for this query.
+                getUserFormDetails(userFiltertype, context, userFilterTime, formid);
 
                 builder.dismiss();
             }
