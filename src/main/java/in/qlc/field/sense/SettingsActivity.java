@@ -127,6 +127,9 @@ public class SettingsActivity extends AppCompatActivity {
         // The extra key is the field currentLang. setLocale uses the same key when it starts
         // ExpertMainActivity, so both sides stay paired.
         currentLanguage = getIntent().getStringExtra(currentLang);
+        if (currentLanguage == null) {
+            currentLanguage = getResources().getConfiguration().locale.getLanguage();
+        }
         spinner = findViewById(R.id.spinner);
         List<String> categories = new ArrayList<String>();
         // Position 0 is a prompt, not a language. Spinner reports the initial selection when the
@@ -247,6 +250,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 && tvDebugLogDate.getText().toString().equals(getResources().getString(R.string.select_date))) {
                             CommonValues.showCustomToast(getBaseContext(), getResources().getString(R.string.pls_select_date));
                         } else {
+                            DateOfLog = "";
                             if (!tvDate.getText().toString().equals(getResources().getString(R.string.select_date))) {
 
 
