@@ -131,7 +131,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
     CommonValues commonValues;
     int screenWidth;
     int screenHeight;
-    static CustomDenyDialog customDenyDialog;
+    CustomDenyDialog customDenyDialog;
 
 
     int check=0;
@@ -364,6 +364,13 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         d.setContentView(R.layout.alertdialog_layoutautopermission);
         Button btnAllow = (Button) d.findViewById(R.id.btnAllow);
         Button btnNotnow = (Button) d.findViewById(R.id.btnLater);
+
+        btnNotnow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                d.dismiss();
+            }
+        });
 
         btnAllow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1411,6 +1418,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                         attendance.setTempAttendanceId("TMP_" + attendance.getAttendanceId());
                     }
 
+                    boolean matched = false;
                     for (int j = 0; j < listAttendanceResult.size(); j++) {
                         Attendance a = listAttendanceResult.get(j);
                         // The matching entry receives the punch-out data and record state 1.
@@ -1430,26 +1438,29 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                             a.setRecordState(1);
                             a.setPunchOutTime(dateTime.DateTimeStamp(PunchInlist.get(i).getSdate() + " " + PunchInlist.get(i).getSpunchInTime(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0));
                             listAttendanceResult.set(j, a);
-                        } else {
+                            matched = true;
+                            break;
+                        }
+                    }
+                    if (!matched) {
+                            Attendance a = attendance;
 
-
-                            a.setAttendanceId(PunchInlist.get(j).getId());
+                            a.setAttendanceId(PunchInlist.get(i).getId());
                             a.setTempAttendanceId("TMP_" + attendance.getAttendanceId());
 
 
-                            a.setTimeZoneOffset(PunchInlist.get(j).gettimeZoneOffset());
+                            a.setTimeZoneOffset(PunchInlist.get(i).gettimeZoneOffset());
 
                             a.setSynced(false);
                             a.setAutoPunchOut(false);
                             a.setUserId(CommonValues.getUserData(mContext).getUserId());
-                            a.setPunchOutLongitude(PunchInlist.get(j).getPunchOutLagitude());
-                            a.setPunchOutLatitude(PunchInlist.get(j).getPunchOutLatitude());
-                            a.setPunchOutLocation(PunchInlist.get(j).getPunchOutLocation());
+                            a.setPunchOutLongitude(PunchInlist.get(i).getPunchOutLagitude());
+                            a.setPunchOutLatitude(PunchInlist.get(i).getPunchOutLatitude());
+                            a.setPunchOutLocation(PunchInlist.get(i).getPunchOutLocation());
                             a.setPunchOutLocationNotFoundReason(PunchInlist.get(i).getPunchOutLocationNotFoundReason());
                             a.setRecordState(2);
-                            a.setPunchOutTime(dateTime.DateTimeStamp(PunchInlist.get(j).getSdate() + " " + PunchInlist.get(i).getSpunchInTime(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0));
+                            a.setPunchOutTime(dateTime.DateTimeStamp(PunchInlist.get(i).getSdate() + " " + PunchInlist.get(i).getSpunchInTime(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0));
                             listAttendanceResult.add(a);
-                        }
                     }
                     // Reset so the next row's punch-out cannot attach to this row's punch-in.
                     tempidpunchin = "0";
