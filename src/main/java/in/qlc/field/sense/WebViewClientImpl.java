@@ -1,5 +1,6 @@
 package in.qlc.field.sense;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -26,7 +27,11 @@ public class WebViewClientImpl extends WebViewClient {
             return false;
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can handle this URL; leave the page as it is.
+            }
             return true;
         }
     }
