@@ -212,10 +212,8 @@ public class BackgroundSync extends Service {
      */
     static int imagesUploadedCounter = 0;
     /**
-     * Failed upload attempts. It is shared by every image and reset to 0 once retries run out.
-     *
-     * Static failure count that survives between calls. It is reset only when the upload gives up,
-     * so failures on different images in one run add to the same count.
+     * Failed upload attempts. It is shared by every image and reset to 0 after a successful upload
+     * and once retries run out.
      */
     static int imageUploadRetryCount;
 
@@ -560,7 +558,10 @@ public class BackgroundSync extends Service {
                         // left.
                         uploadCustomFieldImage();
                     } else {
-                        DebugFile.generateFieldSenseDebugLog(TAG + "createImageAsync:" + imageResponse.status + "......" + offlineForms.get(imageDataPosition).toString());
+                        DebugFile.generateFieldSenseDebugLog(TAG + "createImageAsync:" + imageResponse.status + "......" + offlineCustomFields.get(imageDataPosition).toString());
+                        progressData = -1;
+                        sendBroadCastIntent();
+                        stopSelf();
                     }
 
                 }
@@ -590,6 +591,8 @@ public class BackgroundSync extends Service {
             List<Customers> mListCustomers = db.fnGetOfflineCustomersSyncFromDB();
             customFieldsView = db.getCustomField();
             for (Customers customers : mListCustomers) {
+                customFieldsList = new ArrayList<>();
+                customFields = new ArrayList<>();
 
                 alCustomerContact = db.getAllCustomerContactByCustomeridFromDB(String.valueOf(customers.getTempCustomerId()));
                 note = db.getAllVisitNotes(String.valueOf(customers.getTempCustomerId()));
@@ -897,16 +900,19 @@ public class BackgroundSync extends Service {
                     if (userResult.getStatus().equalsIgnoreCase("SUCCESS")) {
                         Type type1 = new TypeToken<List<CustomFieldResponsePojo>>() {
                         }.getType();
-                        // A null result does not start the async task.
+                        // A null result leaves the list empty; the async task still runs.
                         if (userResult.getResult() != null) {
                             customFieldsArrayList = gson.fromJson(gson.toJson(userResult.getResult()), type1);
-
-                            customerCustomFieldDataIntoDatabaseAsyncTask = new CustomerCustomFieldDataIntoDatabaseAsyncTask();
-                            customerCustomFieldDataIntoDatabaseAsyncTask.execute();
-
                         }
+                        customerCustomFieldDataIntoDatabaseAsyncTask = new CustomerCustomFieldDataIntoDatabaseAsyncTask();
+                        customerCustomFieldDataIntoDatabaseAsyncTask.execute();
 
 
+                    } else {
+                        progressData=-1;
+                        DebugFile.generateFieldSenseDebugLog(TAG + "..." + "checkFields error=" + strResponse);
+                        sendBroadCastIntent();
+                        stopSelf();
                     }
 
 
@@ -1232,14 +1238,13 @@ public class BackgroundSync extends Service {
 
                 @Override
                 public void response(String _response) {
-                    // This runs before the status check, so the local punch rows are deleted on a
-                    // non-SUCCESS reply as well.
-                    db.deleteAllPunchIn();
                     super.response(_response);
                     Log.d("Responce", _response);
                     DebugFile.generateFieldSenseDebugLog(TAG + " PunchEntry response " + _response);
                     UserResult u = new Gson().fromJson(_response, UserResult.class);
                     if (u.getStatus().equalsIgnoreCase("SUCCESS")) {
+                        // Local punch rows are deleted only on a SUCCESS reply.
+                        db.deleteAllPunchIn();
                         // This is saved only after SUCCESS, so the next request's lastSyncTime is
                         // the time of the last accepted upload.
                         SharePref.savePreferences(context, Constants.LastSyncTimeForAttendance,
@@ -1282,7 +1287,7 @@ public class BackgroundSync extends Service {
 
     /**
      * Fetches custom fields with the user token. On success it stores them, records "setSyncTime"
-     * and continues to the forms step before stopping.
+     * and continues to the event upload and the forms step.
      */
     public void checkCustomField() {
         try {
@@ -1315,7 +1320,6 @@ public class BackgroundSync extends Service {
                                 Log.d(TAG + "progressData", progressData + "");
                                 sendBroadCastIntent();
                                 checkMeSectionForms();
-                                stopSelf();
                                 responsePojoCall.cancel();
                             } else {
                                 // A null result counts as finished: progress 100, autoSyncHit
@@ -1646,8 +1650,7 @@ public class BackgroundSync extends Service {
                             expenseImageListIndex++;
                             if (expenseImageListIndex < imageExpense.size()) {
                                 expenseImageAsync(imageExpense); // upload the next file
-                            }
-                            if (expenseImageListIndex == imageExpense.size()) {
+                            } else if (expenseImageListIndex == imageExpense.size()) {
                                 // 88 is broadcast only when the last file succeeds on upload, not
                                 // when it was missing.
                                 progressData = 88;
@@ -2092,7 +2095,7 @@ public class BackgroundSync extends Service {
                                         }
                                     }
                                 }
-                                formsForSync.add(alSubmitForms.get(i).getId());
+                                formsForSync.add(alSubmitForms.get(submitFormCounter).getId());
                                 // After the last field of the form, move to the next form. Once
                                 // more than 5 images have been uploaded (the 6th success makes the
                                 // count 6), reset both counters and send the collected form ids
@@ -2157,6 +2160,7 @@ public class BackgroundSync extends Service {
                     // else goes to the retry branch.
                     if (imageResponsePojo.status.equals("SUCCESS")) {
                         imagesUploadedCounter += 1;
+                        imageUploadRetryCount = 0;
 
                         DebugFile.generateFieldSenseDebugLog(TAG + "Staus of image upload :" + imageResponsePojo.status);
                         Constants.Log(TAG, "createImageAsync :" + imageResponsePojo.toString());
@@ -2170,7 +2174,8 @@ public class BackgroundSync extends Service {
 
                         DebugFile.generateFieldSenseDebugLog(TAG + "Staus of image upload url:" + imageURL.getImageFileName());
                         Constants.Log("image sync", "ImageURL :" + imageURL.toString());
-                        if (offlineForms.get(formNumber).getFilledData().get(fieldNumber).getCustomFormImage().getImageURLArray() != null) {
+                        if (offlineForms.get(formNumber).getFilledData().get(fieldNumber).getCustomFormImage().getImageURLArray() != null
+                                && !offlineForms.get(formNumber).getFilledData().get(fieldNumber).getCustomFormImage().getImageURLArray().isEmpty()) {
                             offlineForms.get(formNumber).getFilledData().get(fieldNumber).getCustomFormImage()
                                     .setImage_Caption(
                                             offlineForms.get(formNumber)
@@ -2274,6 +2279,7 @@ public class BackgroundSync extends Service {
                 public void callUploadImageCompleted(ImageResponsePojo imageResponse) {
                     if (imageResponse.status.equals("SUCCESS")) {
                         imagesUploadedCounter++;
+                        imageUploadRetryCount = 0;
 
                         DebugFile.generateFieldSenseDebugLog(TAG+"Staus of image upload :"+imageResponse.status);
                         Log.d(TAG,"forms image upload success");
@@ -2758,7 +2764,7 @@ public class BackgroundSync extends Service {
                                 }.getType();
                                 responseData = BackgroundSync.this.gson.fromJson(resultData, type);
                                 // A failure while updating launch rows is swallowed, so the sync
-                                // time is still saved and the service still stops.
+                                // time is still saved and the chain still continues.
                                 try {
                                     for (Time count : responseData) {
                                         // Only today's row is kept and marked synced, since more
@@ -2782,7 +2788,6 @@ public class BackgroundSync extends Service {
                                 SharePref.savePreferences(BackgroundSync.this.context, "setSyncTime", String.valueOf(DateTime.getCurrentTimestamp()));
                                 DebugFile.generateFieldSenseDebugLog("SyncTimeUpdated = " + DateTime.getCurrentTimestamp());
                                 sendBroadCastIntent();
-                                stopSelf();
                             } else {
                                 progressData = -1;
                                 DebugFile.generateFieldSenseDebugLog(TAG + "...uploadAppLaunchDetails Record updation error= " + response.toString() + "...passdata=" + syncObject.toString());
@@ -3075,8 +3080,8 @@ public class BackgroundSync extends Service {
                     }
                     itenResponseObject.setCustomers(customer);
                     // The customer record itself also gets a temp id in the same format when it
-                    // has an empty one.
-                    if (itenResponseObject.getCustomers().getTempCustomerId().equalsIgnoreCase("")) {
+                    // has a null or empty one.
+                    if (itenResponseObject.getCustomers().getTempCustomerId() == null || itenResponseObject.getCustomers().getTempCustomerId().equalsIgnoreCase("")) {
                         Customers visitCustomer = itenResponseObject.getCustomers();
                         visitCustomer.setTempCustomerId("TMP_" + itenResponseObject.getCustomers().getCustomerId());
                         itenResponseObject.setCustomers(visitCustomer);
@@ -3255,6 +3260,7 @@ public class BackgroundSync extends Service {
                             try {
                                 LeaveImages expenseImages = new LeaveImages();
                                 expenseImages.setLeaveTempId(leaveImages.get(expenseListIndex).getLeaveTempId());
+                                expenseImages.setFileType(leaveImages.get(expenseListIndex).getFileType());
 
                                 if (expenseImages.getFileType() == 1) {
                                     expenseImages.setImageURL(pojo.result);
