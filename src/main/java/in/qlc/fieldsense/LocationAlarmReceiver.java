@@ -7,7 +7,9 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -26,6 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class LocationAlarmReceiver extends WakefulBroadcastReceiver {
     public static final String TAG = "LocationAlarmReceiver";
+    private static final String BACKUP_WORK_NAME = "LocationAlarmReceiverBackupWork";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -46,15 +49,19 @@ public class LocationAlarmReceiver extends WakefulBroadcastReceiver {
                         PeriodicWorkRequest workRequest =
                                 new PeriodicWorkRequest.Builder(BackupWorker.class, 1, TimeUnit.MILLISECONDS)
                                 .setInitialDelay(6000, TimeUnit.MILLISECONDS)
+                                .addTag("BACKUP_WORKER_TAG")
                                 .build();
                         WorkManager workManager = WorkManager.getInstance(context);
-                        workManager.enqueue(workRequest);
+                        workManager.enqueueUniquePeriodicWork(BACKUP_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, workRequest);
 
                         // a receiver has no lifecycle, so the work state is observed without one
-                        workManager.getWorkInfoByIdLiveData(workRequest.getId()).observeForever(new Observer<WorkInfo>() {
+                        final LiveData<WorkInfo> workInfoLiveData = workManager.getWorkInfoByIdLiveData(workRequest.getId());
+                        workInfoLiveData.observeForever(new Observer<WorkInfo>() {
                             @Override
                             public void onChanged(WorkInfo info) {
-                                if (info != null) {
+                                if (info == null) {
+                                    workInfoLiveData.removeObserver(this);
+                                } else {
                                     WorkInfo.State state = info.getState();
                                     Log.d(TAG, "onChanged: " + state.toString());
                                     // Finished means succeeded, failed or cancelled. pruneWork
@@ -62,6 +69,7 @@ public class LocationAlarmReceiver extends WakefulBroadcastReceiver {
                                     // request.
                                     if (state != null && state.isFinished()) {
                                         workManager.pruneWork();
+                                        workInfoLiveData.removeObserver(this);
                                     }
                                 }
                             }
