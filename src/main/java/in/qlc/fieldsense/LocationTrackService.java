@@ -198,7 +198,7 @@ public class LocationTrackService extends Service implements OnCompleteListener<
                     switch (action) {
                         case "in.qlc.fieldsense.LocationService.action.stopforeground":
                             stopLocationForegroundService();
-                            break;
+                            return START_NOT_STICKY;
                     }
                 }
             }
@@ -679,7 +679,7 @@ public class LocationTrackService extends Service implements OnCompleteListener<
             if (context != null && getActivityPendingIntent != null)
             {
                 // Uses the cached activity PendingIntent. If none was created, nothing is removed.
-                final Task<Void> task = ActivityRecognition.getClient(context).removeActivityTransitionUpdates(getActivityPendingIntent);
+                final Task<Void> task = ActivityRecognition.getClient(context).removeActivityUpdates(getActivityPendingIntent);
                 task.addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void result) {
@@ -914,13 +914,14 @@ public class LocationTrackService extends Service implements OnCompleteListener<
      */
     public synchronized void sendTravelData(Location location, Date date, int value, String Address, Context context)
     {
-        // Kept in a field so that the background task and its catch block can both read it.
+        // Also kept in a field; the background task works on its own copy.
         sendTravalDataLocation = location ;
         new AsyncTask<String, Integer, String>()
         {
             @Override
             protected String doInBackground(String... params)
             {
+                Location sendTravalDataLocation = location;
                 try
                 {
                     DebugFile.generateFieldSenseDebugLog("LocationTrackService sendTravelData send location date: "+date);
@@ -1085,7 +1086,7 @@ public class LocationTrackService extends Service implements OnCompleteListener<
                     }
                     sl.setTravelDistance(travelDistance);
 
-                    String TrackDate = dateTime.GetDateFromTimeStampString(mCurrentLocation.getTime(), "yyyy-MM-dd hh:mm:ss",Constants.ConstaTimeZoneLocal);
+                    String TrackDate = dateTime.GetDateFromTimeStampString(sendTravalDataLocation.getTime(), "yyyy-MM-dd hh:mm:ss",Constants.ConstaTimeZoneLocal);
                     boolean iscool = db.insertSendLocation(sl);
                     // The previous point advances only when the row was inserted. After a failed
                     // insert the next distance is still measured from the last stored row.
