@@ -57,7 +57,7 @@ public class DashBoardFormFragment extends Fragment implements RadioGroup.OnChec
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        if (view != null) {
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeAllViews();
         }
 
@@ -256,6 +256,7 @@ public class DashBoardFormFragment extends Fragment implements RadioGroup.OnChec
                 // off to the activity. Returning true consumes Back; other keys return false and
                 // pass on.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     if(balloon!=null){
                         balloon.dismiss();
                     }
