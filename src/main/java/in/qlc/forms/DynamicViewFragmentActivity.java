@@ -109,6 +109,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -529,6 +530,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
         try {
             llForm.removeAllViews();
+            allDropdownsSelectedValuespair.clear();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120);
             LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -574,13 +576,13 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                     PreDefined mPreDefined = new PreDefined();
                     mPreDefined.setOptionList(Sorting.ascending((ArrayList<String>) UserDefinedList));
                     alFields.get(i).setPreDefined(mPreDefined);
-                    // The clicked position indexes UserDefinedList, so the list must still hold
-                    // the suggestions the adapter showed.
+                    // The value is read from the clicked list, which the adapter may have
+                    // filtered.
                     mAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             for (String myCustomerToString : UserDefinedList) {
-                                alFields.get(j).setValue(UserDefinedList.get(i));
+                                alFields.get(j).setValue((String) adapterView.getItemAtPosition(i));
                             }
                         }
                     });
@@ -672,19 +674,22 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             // The chosen text is matched against "name-location" and
-                            // "printas-location" of the loaded customers, ignoring case. On the
-                            // first match the customer id and name are copied onto the field and
-                            // the method returns.
+                            // "printas-location" of the loaded customers, or the server's
+                            // "name - location" form, ignoring case. On the first match the
+                            // customer id and name are copied onto the field and the method
+                            // returns.
                             for (String myCustomerToString : strings) {
                                 String name = "";
                                 if (strings.size() > 1) {
-                                    name = strings.get(i);
+                                    name = (String) adapterView.getItemAtPosition(i);
                                 } else {
                                     name = strings.get(0);
                                 }
                                 for (Customers myCustomer : Objects.requireNonNull(customers)) {
                                     if (name.equalsIgnoreCase(myCustomer.getCustomerName().trim() + "-" + myCustomer.getCustomerLocation()) ||
-                                            name.equalsIgnoreCase(myCustomer.getCustomerPrintas().trim() + "-" + myCustomer.getCustomerLocation())) {
+                                            name.equalsIgnoreCase(myCustomer.getCustomerPrintas().trim() + "-" + myCustomer.getCustomerLocation()) ||
+                                            name.equalsIgnoreCase(serverCustomerEntry(myCustomer.getCustomerName(), myCustomer.getCustomerLocation())) ||
+                                            name.equalsIgnoreCase(serverCustomerEntry(myCustomer.getCustomerPrintas(), myCustomer.getCustomerLocation()))) {
                                         SelectCustomer = true;
                                         alFields.get(j).setCustomerName(myCustomer.getCustomerName());
                                         alFields.get(j).setCustomerid(String.valueOf(myCustomer.getCustomerId()));
@@ -737,13 +742,13 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                                 strings.clear();
                                                 customers.clear();
                                                 // Matching local customers replace the suggestions.
-                                                // An entry shows the print-as name when the typed
-                                                // text contains it, otherwise the customer name, and
-                                                // is followed by "-location".
+                                                // An entry shows the print-as name when it is not
+                                                // empty and the typed text contains it, otherwise the
+                                                // customer name, and is followed by "-location".
                                                 customers = (ArrayList<Customers>) db.fnGetOffLineCustomersByCustomerName(currentST);
                                                 Sorting.offLineCustomerObjSort(customers);
                                                 for (int i = 0; i < customers.size(); i++) {
-                                                    if (editable.toString().contains(customers.get(i).getCustomerPrintas())) {
+                                                    if (!customers.get(i).getCustomerPrintas().isEmpty() && editable.toString().contains(customers.get(i).getCustomerPrintas())) {
                                                         strings.add(customers.get(i).getCustomerPrintas() + "-" + customers.get(i).getCustomerLocation());
                                                     } else {
                                                         strings.add(customers.get(i).getCustomerName() + "-" + customers.get(i).getCustomerLocation());
@@ -773,7 +778,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                                 // online starts a server search with the typed text
                                                 // in the path. A loading dialog stays up until the
                                                 // response or error arrives.
-                                                String serviceUrl = "search/customers/mobile/" + mAutoCompleteTextView.getText().toString() + "/listOffline";
+                                                String serviceUrl = "search/customers/mobile/" + Uri.encode(mAutoCompleteTextView.getText().toString()) + "/listOffline";
                                                 GetServiceCall getServiceCall = new GetServiceCall(mContext, serviceUrl, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                                                     @Override
                                                     public void response(String response) {
@@ -1039,9 +1044,9 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                 } else if (alFields.get(j).getValue().contains(alFields.get(j).getAlOptions().get(finalK))) {
 
                                     if (alFields.get(j).getValue().indexOf("," + alFields.get(j).getAlOptions().get(finalK)) == -1) {
-                                        alFields.get(j).setValue(alFields.get(j).getValue().replace(alFields.get(j).getAlOptions().get(finalK), ""));
+                                        alFields.get(j).setValue(alFields.get(j).getValue().replaceFirst("^" + Pattern.quote(alFields.get(j).getAlOptions().get(finalK)) + "(?=,|$)", ""));
                                     } else {
-                                        alFields.get(j).setValue(alFields.get(j).getValue().replace("," + alFields.get(j).getAlOptions().get(finalK), ""));
+                                        alFields.get(j).setValue(alFields.get(j).getValue().replaceFirst("(^|,)" + Pattern.quote(alFields.get(j).getAlOptions().get(finalK)) + "(?=,|$)", ""));
                                     }
                                 }
                                 Constants.Log("FS", "isChecked :" + isChecked);
@@ -1665,11 +1670,11 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
             reset.setOnClickListener(view -> {
 
-                // Reset rebuilds all widgets, then clears the image slots of Image fields.
+                // Reset rebuilds all widgets, then clears stored field values and the image slots of Image fields.
                 ShowForm();
 
                 for (int i = 0; i < alFields.size(); i++) {
-                    if (alFields.get(i).getDatatype().equalsIgnoreCase("Date") && alFields.get(i).getDatatype().equalsIgnoreCase("Time")) {
+                    if (alFields.get(i).getDatatype().equalsIgnoreCase("Date") || alFields.get(i).getDatatype().equalsIgnoreCase("Time")) {
                         alFields.get(i).setValue("");
                         List<customFormImage> customFormImageList = new ArrayList<>();
                         for (int j = 0; j < 5; j++) {
@@ -1685,6 +1690,8 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                         Log.d("multipleImg", "reseting images while reseting form... 2 ");
                         alImageList.set(i, customFormImageList);
 
+                    } else {
+                        alFields.get(i).setValue("");
                     }
                 }
 
@@ -1770,6 +1777,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                             alFields.get(i).getDatatype().equals("Date") ||
                                             alFields.get(i).getDatatype().equals("Time") ||
                                             alFields.get(i).getDatatype().equals("Checkboxes") ||
+                                            alFields.get(i).getDatatype().equals("Bar Code") ||
                                             alFields.get(i).getDatatype().equals("Dropdown") ||
                                             alFields.get(i).getDatatype().equals("Radio")) {
                                         CommonValues.showCustomToast(mContext, getResources().getString(R.string.pls_select) + alFields.get(i).getName());
@@ -2119,7 +2127,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                             int index = (Integer) v.getTag();
                             LinearLayout linearLayout = findViewById(mapLinearLayoutIds.get(index));
                             linearLayout.removeView(findViewById(captionEditTextIds.get(index)));
-                            alFields.get(index1).setValue("");
+                            alFields.get(index).setValue("");
                             int count = linearLayout.getChildCount();
                             for (int j = 0; j < count; j++) {
                                 View view = linearLayout.getChildAt(j);
@@ -2358,18 +2366,22 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                     DebugFile.generateFieldSenseDebugLog("Image selected from camera");
                                     // To fetch uri of latest image captured from camera
                                     String tempUri = "";
+                                    Cursor tempCursor = null;
                                     try {
                                         String[] projection = new String[]{MediaStore.Images.Media.DATA,MediaStore.Images.Media.DATE_ADDED};
-                                        Cursor tempCursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection,MediaStore.Images.Media.DATE_ADDED,null,null);
+                                        tempCursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection,MediaStore.Images.Media.DATE_ADDED,null,null);
                                         if (tempCursor!=null && tempCursor.moveToFirst()){
                                             do{
                                                 tempUri = Uri.parse(tempCursor.getString(tempCursor.getColumnIndex(MediaStore.Images.Media.DATA))).toString();
                                             }while(tempCursor.moveToNext());
-                                            tempCursor.close();
                                         }
                                     }catch (Exception e){
                                         e.printStackTrace();
                                         DebugFile.generateFieldSenseDebugLog("Exception while fetching tempUri for captured images.");
+                                    } finally {
+                                        if (tempCursor != null) {
+                                            tempCursor.close();
+                                        }
                                     }
                                     if (findViewById(index1 + 5000) != null) {
                                         (findViewById(index1 + 5000)).setVisibility(View.VISIBLE);
@@ -2601,6 +2613,13 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
     private void valueString(String s, EditText editText) {
         editText.setText(s);
+    }
+
+    private String serverCustomerEntry(String label, String location) {
+        if ("".equals(location)) {
+            return label.trim();
+        }
+        return (label + " - " + location).trim();
     }
 
     /**
