@@ -117,6 +117,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -583,6 +584,7 @@ public class FormActivity extends AppCompatActivity {
             if ((index != (alAdminForms.size() - 1))) {
                 index++;
                 Constants.Log("FS", "form index :" + index);
+                FormId = alAdminForms.get(index).getId();
                 FormName = alAdminForms.get(index).getFormName();
                 isFormMandatory = alAdminForms.get(index).getIsFormMandatory();
                 XML = alAdminForms.get(index).getFormXml();
@@ -991,6 +993,9 @@ public class FormActivity extends AppCompatActivity {
 
                         boolean isquick = b.getString("Menuaction").equalsIgnoreCase("Quick");
                         if (!isquick) {
+                            finish();
+                            ExpertMainActivity.getInstance().DoPunchOut(location, false);
+                        } else {
                             finish();
                             ExpertMainActivity.getInstance().DoPunchOut(location, false);
                         }
@@ -1413,6 +1418,7 @@ public class FormActivity extends AppCompatActivity {
         // All earlier views are removed first, so calling this again rebuilds the form instead of
         // adding a second copy.
         this.llForm.removeAllViews();
+        allDropdownsSelectedValuespair.clear();
         LinearLayout.LayoutParams lpMainLinearLayout = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1475,9 +1481,9 @@ public class FormActivity extends AppCompatActivity {
                         for(String customer:UserDefinedList)
                         {
 
-                            // position indexes UserDefinedList, which holds the same filtered
-                            // entries the adapter was built from.
-                            alFields.get(j4).setValue(UserDefinedList.get(position));
+                            // The value is read from the clicked list, which the adapter may
+                            // have filtered.
+                            alFields.get(j4).setValue((String) listView.getItemAtPosition(position));
 
                         }
                     }
@@ -1604,10 +1610,8 @@ public class FormActivity extends AppCompatActivity {
 
                         for(String customer:strings)
                         {
-                            // With a single suggestion, index 0 is used whatever position the
-                            // click reports. Otherwise position indexes the suggestion list.
-                            String selectedCustomer = strings.size() > 1 ? strings.get(position)
-                                    : strings.get(0);
+                            // The label is read from the clicked list, which may be filtered.
+                            String selectedCustomer = String.valueOf(l.getItemAtPosition(position));
                             for(Customers c:customers) {
                                 // A pick is accepted only if it equals "name-location" or
                                 // "printas-location" (no spaces around the hyphen) for a loaded
@@ -1678,10 +1682,11 @@ public class FormActivity extends AppCompatActivity {
                                     }
                                     customers = db.fnGetOffLineCustomersByCustomerName(customername);
                                     for(int i=0;i<customers.size();i++){
-                                            // The print-as label is used when the typed text
-                                            // contains it, otherwise the customer name. Either way
-                                            // it is joined to the location with "-" and no spaces.
-                                            if (s.toString().contains(customers.get(i).getCustomerPrintas())) {
+                                            // The print-as label is used when it is not empty and
+                                            // the typed text contains it, otherwise the customer
+                                            // name. Either way it is joined to the location with
+                                            // "-" and no spaces.
+                                            if (!customers.get(i).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(i).getCustomerPrintas())) {
                                                 strings.add(customers.get(i).getCustomerPrintas()+"-"+customers.get(i).getCustomerLocation());
                                             } else {
                                                 strings.add(customers.get(i).getCustomerName()+"-"+customers.get(i).getCustomerLocation());
@@ -1708,9 +1713,8 @@ public class FormActivity extends AppCompatActivity {
                                     if (Constants.isNetworkAvailable(FormActivity.this)) {
                                         viewDialog = new ViewDialog(mContext);
                                         viewDialog.showDialog();
-                                        // The typed text goes into the request path exactly as
-                                        // entered.
-                                        String currentUrl = "search/customers/mobile/" + mAutoCompleteTextView.getText().toString() + "/listOffline";
+                                        // The typed text goes into the request path, encoded.
+                                        String currentUrl = "search/customers/mobile/" + Uri.encode(mAutoCompleteTextView.getText().toString()) + "/listOffline";
                                         GetServiceCall getServiceCall = new GetServiceCall(mContext, currentUrl, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                                             @Override
                                             public void response(String response) {
@@ -1746,10 +1750,10 @@ public class FormActivity extends AppCompatActivity {
 
                                                             // The print-as label is chosen only when it contains
                                                             // the typed text; this test is case-sensitive.
-                                                            printAs = cuss.getCustomerPrintas().contains( mAutoCompleteTextView.getText().toString()) ? cuss.getCustomerPrintas() : cuss.getCustomerName();
+                                                            printAs = cuss.getCustomerPrintas().contains( mAutoCompleteTextView.getText().toString()) ? cuss.getCustomerPrintas().trim()+"-" : cuss.getCustomerName().trim()+"-";
                                                         } else  {
 
-                                                            printAs = cuss.getCustomerPrintas().contains( mAutoCompleteTextView.getText().toString()  ) ? cuss.getCustomerPrintas()+" - "+cuss.getCustomerLocation() : cuss.getCustomerName()+" - "+cuss.getCustomerLocation();
+                                                            printAs = cuss.getCustomerPrintas().contains( mAutoCompleteTextView.getText().toString()  ) ? cuss.getCustomerPrintas().trim()+"-"+cuss.getCustomerLocation() : cuss.getCustomerName().trim()+"-"+cuss.getCustomerLocation();
                                                         }
 
                                                         strings.add(printAs.trim());
@@ -2085,10 +2089,10 @@ public class FormActivity extends AppCompatActivity {
                                 if (alFields.get(y).getValue().contains(alFields.get(y).getAlOptions().get(x))) {
                                     if (alFields.get(y).getValue().indexOf("," + alFields.get(y).getAlOptions().get(x)) == -1) {
                                         alFields.get(y).setValue(alFields.get(y).
-                                                getValue().replace(alFields.get(y).getAlOptions().get(x), ""));
+                                                getValue().replaceFirst("^" + Pattern.quote(alFields.get(y).getAlOptions().get(x)) + "(?=,|$)", ""));
                                     } else {
                                         alFields.get(y).setValue(alFields.get(y).
-                                                getValue().replace("," + alFields.get(y).getAlOptions().get(x), ""));
+                                                getValue().replaceFirst("(^|,)" + Pattern.quote(alFields.get(y).getAlOptions().get(x)) + "(?=,|$)", ""));
                                     }
                                 }
                             }
@@ -2119,7 +2123,7 @@ public class FormActivity extends AppCompatActivity {
 
                 final EditText etText = new EditText(this.mContext);
                 etText.setHint(this.alFields.get(index).getHint());
-                etText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                etText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 etText.setLines(3);
                 etText.setGravity(Gravity.START);
                 etText.setBackgroundResource(R.drawable.textlines);
@@ -2742,9 +2746,8 @@ public class FormActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Reset rebuilds every view from alFields. This also resets imageCount and
                 // isFormSubmitted, and re-adds the Date and Time defaults.
-                ShowForm();
                 for (int i = 0; i < alFields.size(); i++) {
-                    if(alFields.get(i).getDatatype().equalsIgnoreCase("Date") && alFields.get(i).getDatatype().equalsIgnoreCase("Time")) {
+                    if(!alFields.get(i).getDatatype().equalsIgnoreCase("Date") && !alFields.get(i).getDatatype().equalsIgnoreCase("Time")) {
                         alFields.get(i).setValue("");
                         List<customFormImage> formImageList = new ArrayList<>();
                         for (int j = 0; j < 5; j++) {
@@ -2763,6 +2766,7 @@ public class FormActivity extends AppCompatActivity {
                         alImageList.set(i, formImageList);
                     }
                 }
+                ShowForm();
             }
         });
 
@@ -2869,7 +2873,9 @@ public class FormActivity extends AppCompatActivity {
                                         || alFields.get ( i ).getDatatype ().equals ( "Time" )
                                         || alFields.get ( i ).getDatatype ().equals ( "Checkboxes" )
                                         || alFields.get ( i ).getDatatype ().equals ( "Dropdown" )
-                                        || alFields.get ( i ).getDatatype ().equals ( "Radio" )) {
+                                        || alFields.get ( i ).getDatatype ().equals ( "Radio" )
+                                        || alFields.get ( i ).getDatatype ().equals ( "Bar Code" )
+                                        || alFields.get ( i ).getDatatype ().equals ( "Location" )) {
 
                                      CommonValues.showCustomToast(mContext, getResources().getString(R.string.pls_select) + alFields.get(i).getName());
                                     valid = false;
@@ -3878,21 +3884,22 @@ public class FormActivity extends AppCompatActivity {
                     DebugFile.generateFieldSenseDebugLog("Image selected from camera");
                     // fetching the last item of the list i.e. most recent image
                     Uri imageUri = null;
+                    Cursor cursor = null;
                     try {
                         ContentResolver cr = mContext.getContentResolver();
                         // fetching latest url of stored image from gallery
-                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED}, MediaStore.Images.ImageColumns.DATE_ADDED, null, null);
+                        cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED}, MediaStore.Images.ImageColumns.DATE_ADDED, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
                         if (cursor != null && cursor.moveToFirst()) {
                             String imageLocation;
-                            do {
-                                imageLocation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                                imageUri = Uri.parse(imageLocation);
-                            } while (cursor.moveToNext());
-                            cursor.close();
+                            imageLocation = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                            imageUri = Uri.parse(imageLocation);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         DebugFile.generateFieldSenseDebugLog("Exception while fetching tempUri for captured images.");
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
 
                     // setting image selected through camera to button
