@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -296,6 +297,37 @@ public class TrackingSyncTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(OfflineBand.isOfflineShowing);
+        // Two seconds on, the back-online band has replaced the offline band and gone: the screen alone is left.
+        bandCleared(main);
+    }
+
+    /** The offline band was shown on an earlier main screen: back online, the new one keeps its layout. */
+    @Test
+    public void backOnlineBandOnAFreshMainScreenLeavesItsLayout() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OfflineBand.isOfflineShowing);
+        main.finish();
+        ExpertMainActivity again = (ExpertMainActivity) start(new Intent(app(), ExpertMainActivity.class));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        again.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(OfflineBand.isOfflineShowing);
+        assertEquals(2, ((ViewGroup) again.findViewById(android.R.id.content)).getChildCount());
+        bandCleared(again);
+    }
+
+    static void bandCleared(Activity screen) throws InterruptedException {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        View layout = content.getChildAt(0);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, content.getChildCount());
+        assertSame(layout, content.getChildAt(0));
     }
 
     static boolean reachable(Context context) {
