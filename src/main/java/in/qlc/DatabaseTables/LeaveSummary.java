@@ -97,14 +97,14 @@ public class LeaveSummary implements Parcelable {
         this.user_id = in.readInt();
         this.month = in.readInt();
         this.year = in.readInt();
-        this.opening_bal_leave = in.readFloat();
+        this.opening_bal_leave = (Float) in.readValue(Float.class.getClassLoader());
         this.available_leave = in.readFloat();
-        this.allotted_leave = in.readFloat();
+        this.allotted_leave = (Float) in.readValue(Float.class.getClassLoader());
         this.lapsed_leave = in.readInt();
         this.adjusted_leave = in.readInt();
-        this.leaveCount = in.readFloat();
+        this.leaveCount = (Float) in.readValue(Float.class.getClassLoader());
         this.modifiedOn = in.readLong();
-        this.total = in.readDouble();
+        this.total = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     public int getUser_id() {
@@ -193,9 +193,8 @@ public class LeaveSummary implements Parcelable {
     }
 
     /**
-     * The boxed Float and Double fields are unboxed here. opening_bal_leave, allotted_leave,
-     * leaveCount and total must be non-null before parcelling, or this throws
-     * NullPointerException.
+     * opening_bal_leave, allotted_leave, leaveCount and total are written with writeValue, so
+     * each may be null when parcelling.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -203,14 +202,14 @@ public class LeaveSummary implements Parcelable {
         dest.writeInt(user_id);
         dest.writeInt(month);
         dest.writeInt(year);
-        dest.writeFloat(opening_bal_leave);
+        dest.writeValue(opening_bal_leave);
         dest.writeFloat(available_leave);
-        dest.writeFloat(allotted_leave);
+        dest.writeValue(allotted_leave);
         dest.writeInt(lapsed_leave);
         dest.writeInt(adjusted_leave);
-        dest.writeFloat(leaveCount);
+        dest.writeValue(leaveCount);
         dest.writeLong(modifiedOn);
-        dest.writeDouble(total);
+        dest.writeValue(total);
     }
 
     @Override
