@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 15: claim an expense with attachments from the quick-action dialog, stored offline and synced. */
@@ -113,6 +115,21 @@ public class ExpenseClaimTest {
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turning the phone while the claim's time picker is open brings the screen back with the picker. */
+    @Test
+    public void timePickerSurvivesTurningThePhone() throws Exception {
+        Activity main = home(MEMBER, MEMBER_PASSWORD);
+        click(main, R.id.btn_quick_action);
+        dialog().findViewById(R.id.rlClaimexpense).performClick();
+        ActivityController<ClaimNewExpense> screen =
+                Robolectric.buildActivity(ClaimNewExpense.class, shadowOf(main).getNextStartedActivity()).setup();
+        click(screen.get(), R.id.clock_icon);
+        assertTrue(dialog() instanceof TimePickerDialog);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog() instanceof TimePickerDialog);
     }
 
     @Test
