@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import in.qlc.DatabaseTables.calls.AsyncCall;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.R;
 import in.qlc.fragments.MessageDetailsActivity;
@@ -22,8 +23,13 @@ import in.qlc.fragments.MessageFragment;
 import in.qlc.intent.service.GetMessageCountService;
 import in.qlc.intent.service.PostMessagesRead;
 import in.qlc.model.messages.MessageActivity;
+import in.qlc.model.user.UserResult;
 import in.qlc.utils.Constants;
 import in.qlc.utils.SharePref;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,5 +131,28 @@ public class NotifyMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("count refreshed", () -> { runStarted(GetMessageCountService.class);
             return SharePref.loadSavedPreferences(app()).getInt(Constants.MessageCount, -1) == 0; });
+    }
+
+    @Test
+    public void aFailedCallIsReportedOnceOnTheMainThread() throws Exception {
+        home(MEMBER, MEMBER_PASSWORD);
+        server.stop();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        AsyncCall count = new AsyncCall(app(), "https://api.appservice.example/message", false);
+        count.setListener(new AsyncCall.CallListener() {
+            @Override
+            public void callCompleted(UserResult out) {
+                answers.add(out.getStatus() + " on main " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void callCompleted(String out) {
+                answers.add(out + " on main " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+        });
+        count.executeAsync();
+        waitFor("the failure", () -> answers.stream().anyMatch(a -> a.startsWith("POOR_INTERNET")));
+        assertEquals(Arrays.asList("POOR_INTERNET on main true"), answers);
+        server = server.startAgain();
     }
 }
