@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 import in.qlc.field.sense.ExpertMainActivity;
@@ -68,6 +71,12 @@ public class LoginTest {
         assertEquals(12, prefs.getInt("UserID", 0));
         assertFalse(prefs.getString("UserToken", "").isEmpty());
         assertEquals("arjun.rao@bluebell.example", prefs.getString("userEmailAddress", ""));
+        StringBuilder log = new StringBuilder();
+        for (File day : new File(Environment.getExternalStorageDirectory(), "FieldSenseDebugLog").listFiles(File::isFile)) {
+            log.append(new String(Files.readAllBytes(day.toPath())));
+        }
+        assertTrue(log.toString().contains("newLoginActivity api response status = SUCCESS"));
+        assertFalse(log.toString().contains(prefs.getString("UserToken", "")));
         DatabaseHandler db = new DatabaseHandler(splash);
         assertEquals("Arjun", db.getUserDetails(12).getUserFirstName());
         assertEquals(2, db.getAllTerritories().size());
