@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import java.time.LocalDate;
@@ -43,6 +44,7 @@ public class AuthOnboardingTest {
     public void newUserSetsPasswordByOtpAndLogsIn() throws Exception {
         Activity otp = loginScreen(ROHAN);
         assertTrue(otp instanceof GenerateOTPActivity);
+        assertEquals("1:00", ((TextView) otp.findViewById(R.id.tvTIme)).getText().toString());
         type(otp, R.id.edtLunching, server.lastOtp(ROHAN));
         click(otp, R.id.btnApplunchSubmit);
         Activity setPassword = next(otp);
