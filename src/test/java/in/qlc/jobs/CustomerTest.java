@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -162,6 +163,36 @@ public class CustomerTest {
         String kept = app().getSharedPreferences("shared_home_record", 0).getString("HomeRecord", "");
         assertEquals(19.04, JsonParser.parseString(kept).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
         assertEquals(1, server.posted("user/officeHome").size());
+    }
+
+    /** Job 19: an existing customer whose address was updated goes up without the new customer's custom fields. */
+    @Test
+    public void updatedCustomerIsSentWithoutAnotherCustomersFields() throws Exception {
+        ExpertMainActivity main = homeWithCustomers();
+        DatabaseHandler db = new DatabaseHandler(main);
+        fixAt(19.0544, 72.8402);
+        // The existing-customer flow's save on the pin screen.
+        pin(main).UpdateCustomerAddress(db.IsOfflineCustomerExists("TMP_1"));
+        CustomerActivity pin = pin(main);
+        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.new_customer));
+        type(pin, R.id.edt_name_save_dialog, "Lotus Opticians");
+        type(pin, R.id.edt_save_dialog_location_id, "Khar");
+        select(pin.findViewById(R.id.spinner_territory), "Mumbai Central");
+        select(pin.findViewById(R.id.spinner_industry), "Retail");
+        views(pin.findViewById(R.id.layout_customField), EditText.class).get(0).setText("27AAACL5555K1Z2");
+        select(views(pin.findViewById(R.id.layout_customField), Spinner.class).get(0), "Silver");
+        click(pin, R.id.btn_save_location);
+
+        slider(main, "Sync");
+        sync();
+        List<JsonObject> posted = server.posted("completeoffline/customers");
+        for (JsonElement sent : posted.get(posted.size() - 1).getAsJsonArray("customers")) {
+            if (sent.getAsJsonObject().get("customerId").getAsInt() == 1) {
+                assertFalse(sent.toString(), sent.toString().contains("27AAACL5555K1Z2"));
+                return;
+            }
+        }
+        fail("Sai Medicals not sent");
     }
 
     @Test
