@@ -88,6 +88,22 @@ public class AttendanceTimeOutTest {
         assertTrue(db.getAttendanceDetails(row.getTempAttendanceId()).isAutoPunchOut());
     }
 
+    /** A 90-minute break still open when the hours are up, with no fix since the app restarted. */
+    @Test
+    public void automaticPunchOutWithoutAFixEndsTheBreak() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        Attendance row = punchIn(main);
+        takeBreak(main);
+        SharePref.savePreferences(main, Constants.TimeOutTimeStamp, System.currentTimeMillis() - 90 * 60_000L);
+        hoursPass(main, 13);
+        LocationTrackService.mCurrentLocation = null;
+        new EveryOneMinuteTimer(main).run();
+        SharedPreferences prefs = SharePref.loadSavedPreferences(main);
+        assertTrue(new DatabaseHandler(main).getAttendanceDetails(row.getTempAttendanceId()).isAutoPunchOut());
+        assertTrue(prefs.getBoolean(Constants.PunchOut, false));
+        assertTrue(prefs.getString(Constants.TimeInInterval, ""), prefs.getString(Constants.TimeInInterval, "").startsWith("01:30:"));
+    }
+
     /** The slider's "Time out" entry, shown only while punched in. */
     static void takeBreak(ExpertMainActivity main) {
         main.toggleMenu();
