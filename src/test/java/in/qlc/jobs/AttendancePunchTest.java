@@ -26,10 +26,12 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import in.qlc.DatabaseTables.Attendance;
 import in.qlc.Location_Task.AutomaticSyncTimer;
 import in.qlc.Location_Task.EveryOneMinuteTimer;
+import in.qlc.Location_Task.SendLocationToDatabaseTimer;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.LocationTrackService;
@@ -131,6 +133,26 @@ public class AttendancePunchTest {
         assertTrue(prefs.getBoolean(Constants.PunchOut, false));
         assertEquals(1, shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().stream()
                 .filter(n -> main.getString(R.string.punch_in_record_updated).equals(n.extras.getString(Notification.EXTRA_TEXT))).count());
+    }
+
+    /** Job 8 on a phone set to German, whose numbers take a decimal comma, after some travel. */
+    @Test
+    public void minuteTimerPunchesOutUnderADecimalCommaLocale() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        Attendance row = punchIn(main);
+        DatabaseHandler db = new DatabaseHandler(main);
+        waitFor("the punch-in point", () -> !db.getAllLocations().isEmpty());
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            hostDeliversFix(LAT + 0.001, LNG, 20);
+            new SendLocationToDatabaseTimer(main).run();
+            hoursPass(main, 13);
+            new EveryOneMinuteTimer(main).run();
+            assertTrue(db.getAttendanceDetails(row.getTempAttendanceId()).isAutoPunchOut());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
