@@ -390,5 +390,7 @@ public class NotifyPushTest {
         assertEquals(punchIn, prefs.getLong(Constants.PunchIntime, 0));
         Intent sent = lastBroadcast(i -> "NOTIFICATION_RECEIVED".equals(i.getAction()));
         assertTrue(sent.getBooleanExtra(Constants.PunchOutReset, false));
+        // No fix has come since the app started: the reset's travel point is stored at 0.0, 0.0.
+        waitFor("the reset point in the travel log", () -> db.getAllLocations().stream().anyMatch(l -> l.getSourceValue() == 3));
     }
 }
