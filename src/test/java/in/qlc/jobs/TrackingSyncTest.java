@@ -253,6 +253,11 @@ public class TrackingSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<WorkInfo> work = WorkManager.getInstance(app()).getWorkInfosByTag(BackupWorker.class.getName()).get();
         assertEquals(1, work.size());
+        // The alarm repeats through the same PendingIntent; its receiver keeps the one work.
+        alarm.operation.send();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, WorkManager.getInstance(app()).getWorkInfosByTag(BackupWorker.class.getName()).get().size());
 
         // The worker as WorkManager runs it once the period comes round: it starts the tracking service again.
         WorkerParameters parameters = new WorkerParameters(work.get(0).getId(), Data.EMPTY, work.get(0).getTags(),
