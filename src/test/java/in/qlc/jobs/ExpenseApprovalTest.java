@@ -95,6 +95,7 @@ public class ExpenseApprovalTest {
         assertEquals(1, sent.get("status").getAsInt());
         assertEquals("Acc", sent.get("nextappLevel").getAsString()); // no approver above Meera: on to accounts
         assertEquals("Meera Nair", sent.get("approvedOrRjectedBy").getAsString());
+        assertEquals("Approved by Meera Nair", sent.get("remark").getAsString());
         JsonObject held = server.held("expenses").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1, held.get("status").getAsInt());
         assertEquals("Acc", held.get("appLevel").getAsString());
@@ -122,6 +123,7 @@ public class ExpenseApprovalTest {
         JsonObject sent = server.posted("completeoffline/ApproveRejectexpenses").get(0).getAsJsonArray("expenses").get(0).getAsJsonObject();
         assertEquals(2, sent.get("status").getAsInt());
         assertEquals("Bill missing", sent.get("rejectedReson").getAsString());
+        assertEquals("Rejected by Meera Nair", sent.get("remark").getAsString());
         LeaveTest.logout(main);
 
         // Arjun's list shows the claim rejected, with the reason.
