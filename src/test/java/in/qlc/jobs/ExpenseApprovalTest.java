@@ -4,6 +4,7 @@ import static in.qlc.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -23,11 +24,13 @@ import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ManagerViewSubExpenseDeta
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
+import in.qlc.utils.NotificationUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +159,19 @@ public class ExpenseApprovalTest {
         assertEquals(0, held.get("status").getAsInt());
         assertEquals("L1", held.get("appLevel").getAsString());
         assertEquals("1001", held.get("id").getAsString());
+    }
+
+    /** The rejection push can come before this phone holds the claim (made on another phone): its page closes, no crash. */
+    @Test
+    public void rejectionPushForAClaimNotOnThisPhone() throws Exception {
+        home(MEMBER, MEMBER_PASSWORD);
+        NotificationUtils.notificationManager = null;
+        assertTrue(new DatabaseHandler(app()).fnGetExpId("1001").isEmpty());
+        NotifyPushTest.push("type", "expense rejected", "title", "Expense", "id", "1001", "expenseStatus", "2",
+                "message", "Your expense claim has been rejected");
+        NotifyPushTest.notification("rejected").contentIntent.send();
+        // The system creates the page; one that finishes in onCreate is not started or resumed.
+        Activity page = Robolectric.buildActivity(EditSubExpenseDetailsPage.class, shadowOf(app()).getNextStartedActivity()).create().get();
+        assertTrue(page.isFinishing());
     }
 }
