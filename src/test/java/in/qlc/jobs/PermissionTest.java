@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 /** Job 6: HomePageActivity's permission prompts and battery-whitelist gate before the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +96,37 @@ public class PermissionTest {
         denied.findViewById(R.id.txt_dontallow).performClick();
         assertTrue(text(dialog().getWindow().getDecorView()).contains(app().getString(R.string.location_permission)));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void backgroundGrantGoesOnToThePhoneStep() throws Exception {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        HomePageActivity home = askLocation();
+        shadowOf(app()).grantPermissions(LOCATION);
+        home.onRequestPermissionsResult(HomePageActivity.APP_LOCATION_REQUEST, LOCATION,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(text(dialog().getWindow().getDecorView()).contains(app().getString(R.string.bg_permisn)));
+        dialog().findViewById(R.id.btnGrant).performClick();
+        dialog().findViewById(R.id.txt_allow).performClick();
+        String[] background = {Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+        assertArrayEquals(background, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+
+        // Activity recognition was granted before, so the phone step comes next.
+        shadowOf(app()).grantPermissions(background);
+        home.onRequestPermissionsResult(HomePageActivity.APP_PERMISSION_REQUEST, background, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(text(dialog().getWindow().getDecorView()).contains(app().getString(R.string.phn_permisn)));
+    }
+
+    @Test
+    public void instructionsOpenOnAReleaseWithADot() throws Exception {
+        HomePageActivity home = askLocation();
+        ShadowBuild.setVersionRelease("8.1.0");
+        shadowOf(app()).grantPermissions(LOCATION);
+        home.onRequestPermissionsResult(HomePageActivity.APP_LOCATION_REQUEST, LOCATION,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        dialog().findViewById(R.id.btnviewInst).performClick();
+        Intent[] help = new Intent[1];
+        waitFor("the instructions page", () -> (help[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(LegalPrivacyActivity.class.getName(), help[0].getComponent().getClassName());
     }
 }
