@@ -18,10 +18,13 @@ import java.security.Permission;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
+import in.qlc.DatabaseTables.Attendance;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.field.sense.HomePageActivity;
 import in.qlc.field.sense.SplashScreen;
+import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
+import in.qlc.model.PunchIn;
 import in.qlc.utils.SharePref;
 
 import org.junit.After;
@@ -164,6 +167,36 @@ public class LaunchTest {
         assertTrue(message, message.startsWith(string(R.string.first_contract) + " " + LocalDate.now().minusDays(8).format(DAY)));
         assertEquals(0, exitStatusOf(() -> over.findViewById(R.id.btn_ok).performClick()));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedPunchOutOfAServerPunchInIsKept() throws Exception {
+        home(MEMBER, MEMBER_PASSWORD);
+        // As left by an older app version: a full punch today, and the punch-out of punch-in 57.
+        DatabaseHandler db = new DatabaseHandler(app());
+        PunchIn day = punch("09:00:00", 19.05, 72.84, 19.06, 72.85);
+        db.insertPunchIn(day);
+        PunchIn out = punch("18:00:00", 0, 0, 19.07, 72.86);
+        out.setId(57);
+        db.insertPunchIn(out);
+
+        nextUntil(relaunch(), HomePageActivity.class);
+        Attendance kept = null;
+        for (Attendance a : db.getAllAttendance()) if ("TMP_57".equals(a.getTempAttendanceId())) kept = a;
+        assertNotNull("punch-out of 57", kept);
+        assertEquals(57, kept.getAttendanceId());
+        assertEquals(19.07, kept.getPunchOutLatitude(), 1e-9);
+    }
+
+    private static PunchIn punch(String time, double inLat, double inLng, double outLat, double outLng) {
+        PunchIn row = new PunchIn();
+        row.setSdate(LocalDate.now().toString());
+        row.setSpunchInTime(time);
+        row.setPunchInLatitude(inLat);
+        row.setPunchInLangitude(inLng);
+        row.setPunchOutLatitude(outLat);
+        row.setPunchOutLagitude(outLng);
+        return row;
     }
 
     /** Runs the action and returns the status it passed to System.exit, failing if it did not exit. */
