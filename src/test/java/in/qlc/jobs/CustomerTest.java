@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -193,6 +194,18 @@ public class CustomerTest {
             }
         }
         fail("Sai Medicals not sent");
+    }
+
+    @Test
+    public void homeLocationWaitsForAFix() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        // The system brings the screen back after the app's process ended: no fix is known yet.
+        LocationTrackService.mCurrentLocation = null;
+        CustomerActivity pin = (CustomerActivity) start(new Intent(main, CustomerActivity.class));
+        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.home));
+        click(pin, R.id.btn_save_location);
+        assertEquals(pin.getString(R.string.unable_location), toast());
+        assertFalse(pin.isFinishing());
     }
 
     @Test
