@@ -48,7 +48,7 @@ class DesignControl {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
         val edt = EditText(context)
-        edt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        edt.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         // Fixes the height at exactly two lines; longer text scrolls inside the field.
         edt.setLines(2)
         edt.setBackgroundResource(R.drawable.tv_border)
