@@ -107,6 +107,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -546,6 +547,7 @@ public class FormFragmentActivity extends AppCompatActivity {
             // ShowForm also runs from Reset, so old views are removed before rebuilding. Values
             // already in alFields are not cleared here.
             llForm.removeAllViews();
+            allDropdownsSelectedValuespair.clear();
         // params is one instance shared by many views below. Every user calls setMargins(5, 5, 0,
         // 0), so changing the margins in one place changes them for all.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -597,11 +599,11 @@ public class FormFragmentActivity extends AppCompatActivity {
                 mAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
-                        // pos indexes UserDefinedList, and the size check keeps an out-of-date
-                        // position from reading past its end.
+                        // The value is read from the clicked list, which the adapter may have
+                        // filtered.
                         if (UserDefinedList.size() > pos) {
                             for (String x : UserDefinedList) {
-                                alFields.get(finalI).setValue(UserDefinedList.get(pos));
+                                alFields.get(finalI).setValue((String) arg0.getItemAtPosition(pos));
                             }
                         }
                     }
@@ -721,9 +723,9 @@ public class FormFragmentActivity extends AppCompatActivity {
                         for (String x : strings) {
                             String myCustomer;
                             // With a single suggestion, the first entry is used whatever pos says;
-                            // otherwise pos indexes strings.
+                            // otherwise the entry is read from the clicked, possibly filtered, list.
                             if (strings.size() > 1) {
-                                myCustomer = strings.get(pos);
+                                myCustomer = (String) arg0.getItemAtPosition(pos);
                             }else{
                                 myCustomer = strings.get(0);
                             }
@@ -800,10 +802,11 @@ public class FormFragmentActivity extends AppCompatActivity {
                                         Sorting.offLineCustomerObjSort((ArrayList<Customers>) customers);
 
                                         for (int x = 0; x < customers.size(); x++) {
-                                            // An entry shows the print-as name when the typed text
-                                            // contains it, otherwise the customer name. Either is
-                                            // followed by "-" and the location.
-                                            if (s.toString().contains(customers.get(x).getCustomerPrintas())) {
+                                            // An entry shows the print-as name when it is not empty
+                                            // and the typed text contains it, otherwise the
+                                            // customer name. Either is followed by "-" and the
+                                            // location.
+                                            if (!customers.get(x).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(x).getCustomerPrintas())) {
                                                 strings.add(customers.get(x).getCustomerPrintas() + "-" + customers.get(x).getCustomerLocation());
                                             } else {
                                                 strings.add(customers.get(x).getCustomerName() + "-" + customers.get(x).getCustomerLocation());
@@ -837,7 +840,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                         viewDialog = new ViewDialog(mContext);
                                         viewDialog.showDialog();
                                     /*Get customer list from server*/
-                                        String name = "search/customers/mobile/" + mAutoCompleteTextView.getText().toString() + "/listOffline";
+                                        String name = "search/customers/mobile/" + Uri.encode(mAutoCompleteTextView.getText().toString()) + "/listOffline";
                                         new GetServiceCall(mContext, name, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                                             @Override
                                             public void response(String result) {
@@ -866,13 +869,13 @@ public class FormFragmentActivity extends AppCompatActivity {
 
                                                         String customerA;
 
-                                                        // An empty location shows the bare name; otherwise "
-                                                        // - " with spaces joins the name and the location.
+                                                        // "-" without spaces joins the name and the location,
+                                                        // as onItemClick expects.
                                                         if (c.getCustomerLocation().equals("")) {
 
-                                                            customerA = c.getCustomerPrintas().contains(mAutoCompleteTextView.getText().toString()) ? c.getCustomerPrintas() : c.getCustomerName();
+                                                            customerA = c.getCustomerPrintas().contains(mAutoCompleteTextView.getText().toString()) ? c.getCustomerPrintas().trim() + "-" : c.getCustomerName().trim() + "-";
                                                         } else {
-                                                            customerA = c.getCustomerPrintas().contains(mAutoCompleteTextView.getText().toString()) ? c.getCustomerPrintas() + " - " + c.getCustomerLocation() : c.getCustomerName() + " - " + c.getCustomerLocation();
+                                                            customerA = c.getCustomerPrintas().contains(mAutoCompleteTextView.getText().toString()) ? c.getCustomerPrintas().trim() + "-" + c.getCustomerLocation() : c.getCustomerName().trim() + "-" + c.getCustomerLocation();
                                                         }
 
                                                         // Trimmed so that an entry carries no leading or
@@ -1178,9 +1181,9 @@ public class FormFragmentActivity extends AppCompatActivity {
                                 // bare option. Unchecking "A" in ",A,B" leaves ",B".
                                 if(alFields.get(i1).getValue().contains(alFields.get(i1).getAlOptions().get(finalK))){
                                     if(alFields.get(i1).getValue().indexOf("," + alFields.get(i1).getAlOptions().get(finalK)) == -1){
-                                        alFields.get(i1).setValue(alFields.get(i1).getValue().replace(alFields.get(i1).getAlOptions().get(finalK),""));
+                                        alFields.get(i1).setValue(alFields.get(i1).getValue().replaceFirst("^" + Pattern.quote(alFields.get(i1).getAlOptions().get(finalK)) + "(?=,|$)", ""));
                                     }else {
-                                        alFields.get(i1).setValue(alFields.get(i1).getValue().replace("," + alFields.get(i1).getAlOptions().get(finalK), ""));
+                                        alFields.get(i1).setValue(alFields.get(i1).getValue().replaceFirst("(^|,)" + Pattern.quote(alFields.get(i1).getAlOptions().get(finalK)) + "(?=,|$)", ""));
                                     }
                                 }
 
@@ -1210,7 +1213,7 @@ public class FormFragmentActivity extends AppCompatActivity {
 
                 final EditText edtText0 = new EditText(mContext);
                 edtText0.setHint(alFields.get(i).getHint());
-                edtText0.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                edtText0.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 // Three visible lines with text starting at the top-left corner; input is capped
                 // at 4000 characters below.
                 edtText0.setLines(3);
@@ -1791,11 +1794,10 @@ public class FormFragmentActivity extends AppCompatActivity {
 
         btnReset.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Reset rebuilds every view from alFields. Fields that set a value while being
-                // built (Date, Time, Bar Code, Location) set it again.
-                ShowForm();
+                // Reset clears the values, then rebuilds every view from alFields. Fields that
+                // set a value while being built (Date, Time, Bar Code, Location) set it again.
                 for (int k = 0; k < alFields.size(); k++) {
-                    if (alFields.get(k).getDatatype().equalsIgnoreCase("Date") && alFields.get(k).getDatatype().equalsIgnoreCase("Time")) {
+                    if (!alFields.get(k).getDatatype().equalsIgnoreCase("Date") && !alFields.get(k).getDatatype().equalsIgnoreCase("Time")) {
                         alFields.get(k).setValue("");
                         List<customFormImage> customFormImageList = new ArrayList<>();
                         for(int j=0; j<5; j++) { //by default entering null objects so that multiple images can be added at particular index
@@ -1814,6 +1816,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                         alImageList.set(k, customFormImageList);
                     }
                 }
+                ShowForm();
             }
         });
 
@@ -1891,7 +1894,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                 } else if (alFields.get(j).getDatatype().equalsIgnoreCase("Email ID")) {
                                     CommonValues.showCustomToast(mContext, getResources().getString(R.string.valid_emailid));
                                     return;
-                                } else if (alFields.get(j).getDatatype().equals("Textbox") || alFields.get(j).getDatatype().equals("Textarea") || alFields.get(j).getDatatype().equals("Number") || alFields.get(j).getDatatype().equals("Date") || alFields.get(j).getDatatype().equals("Time") || alFields.get(j).getDatatype().equals("Checkboxes") || alFields.get(j).getDatatype().equals("Dropdown") || alFields.get(j).getDatatype().equals("Radio")) {
+                                } else if (alFields.get(j).getDatatype().equals("Textbox") || alFields.get(j).getDatatype().equals("Textarea") || alFields.get(j).getDatatype().equals("Number") || alFields.get(j).getDatatype().equals("Date") || alFields.get(j).getDatatype().equals("Time") || alFields.get(j).getDatatype().equals("Checkboxes") || alFields.get(j).getDatatype().equals("Dropdown") || alFields.get(j).getDatatype().equals("Radio") || alFields.get(j).getDatatype().equals("Bar Code") || alFields.get(j).getDatatype().equals("Location")) {
                                     CommonValues.showCustomToast(mContext, getResources().getString(R.string.pls_select) + alFields.get(j).getName());
                                     return;
                                 }
@@ -2336,20 +2339,23 @@ public class FormFragmentActivity extends AppCompatActivity {
                                 Bitmap bitmap1 = getCompressedBitmap(photo, compressionPercentage);
 
                                 DebugFile.generateFieldSenseDebugLog("Image selected from camera");
+                                Cursor cursor = null;
                                 try {
                                     String selectedImage = "";
                                     String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
-                                    Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, MediaStore.Images.Media.DATE_ADDED, null, null);
+                                    cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn, MediaStore.Images.Media.DATE_ADDED, null, null);
                                     if (cursor != null && cursor.moveToFirst()) {
                                         do {
                                             Uri selectedImageUri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 
                                             selectedImage = selectedImageUri.toString();
                                         } while (cursor.moveToNext());
-                                        cursor.close();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (cursor != null)
+                                        cursor.close();
                                 }
 
 
