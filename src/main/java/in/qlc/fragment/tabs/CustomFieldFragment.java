@@ -688,7 +688,7 @@ public class CustomFieldFragment extends Fragment {
 
                     EditText edtText = new EditText(mContext);
                     edtText.setHint(alFields.get(i).getHint());
-                    edtText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    edtText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     edtText.setLines(3);
                     edtText.setGravity(Gravity.START);
 
@@ -1317,23 +1317,26 @@ public class CustomFieldFragment extends Fragment {
 
                 DebugFile.generateFieldSenseDebugLog("Image selected from camera");
 
+                Cursor cursor = null;
                 try {
                     // The last row read is taken as the captured photo's path
                     String[] projection = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED};
                     // DATE_ADDED is used as the sort order, ascending. The loop keeps overwriting
                     // outputPhotoPath, so it ends holding the most recently added image in the
                     // shared store, not necessarily the file in mCurrentPhotoPath.
-                    Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                    cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                             MediaStore.Images.ImageColumns.DATE_ADDED, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
                             Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
                             outputPhotoPath = uri.toString();
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
                 }
 
                 try {
