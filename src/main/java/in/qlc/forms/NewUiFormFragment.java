@@ -76,9 +76,9 @@ public class NewUiFormFragment extends Fragment {
     private static NewUiFormFragment instance ;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A view kept from an earlier onCreateView is cleared out of its parent before a new one
-        // is inflated.
-        if (view != null) {
+        // A view kept from an earlier onCreateView is cleared out of its parent, if it still has
+        // one, before a new one is inflated.
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeAllViews();
         }
         view = inflater.inflate(R.layout.layout_forms_me, container, false);

@@ -93,9 +93,9 @@ public class TeamsLeaveList extends Fragment implements RadioGroup.OnCheckedChan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // view is a field and outlives earlier onCreateView calls. Its old parent is emptied
-        // before a new layout is inflated.
-        if (view != null) {
+        // view is a field and outlives earlier onCreateView calls. Its old parent, if it still
+        // has one, is emptied before a new layout is inflated.
+        if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeAllViews();
         }
         view = inflater.inflate(R.layout.list_fragment, container, false);
