@@ -280,6 +280,7 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.getAction() != KeyEvent.ACTION_UP) return true;
                     // The balloon is dismissed first so it does not stay over the screen the back
                     // press leads to.
                     if (balloon != null) {
