@@ -84,6 +84,9 @@ public class FormsTest {
             assertTrue(label, shown.contains(label));
         }
 
+        // Reset empties what was typed, so the emptied field holds no value.
+        type(form, 100001, "Lakeview Stores");
+        find(ui, Button.class, b -> "Reset".contentEquals(b.getText())).performClick();
         View submit = find(ui, Button.class, b -> "Submit".contentEquals(b.getText()));
         submit.performClick();
         assertEquals("Please select Shop name", text(ShadowToast.getLatestToast().getView()).trim());
