@@ -194,6 +194,13 @@ public class AttendancePunchTest {
         assertEquals("Please select Odometer reading", ExpenseApprovalTest.toast());
         EditText odometer = find(form.getWindow().getDecorView(), EditText.class, e -> e.getHint() != null && "Odometer reading".contentEquals(e.getHint()));
         odometer.setText("48213");
+        // Reset empties what was typed, so the emptied field holds no value.
+        find(form.getWindow().getDecorView(), Button.class, b -> "Reset".contentEquals(b.getText())).performClick();
+        submit = find(form.getWindow().getDecorView(), Button.class, b -> "Submit".contentEquals(b.getText()));
+        submit.performClick();
+        assertEquals("Please select Odometer reading", ExpenseApprovalTest.toast());
+        odometer = find(form.getWindow().getDecorView(), EditText.class, e -> e.getHint() != null && "Odometer reading".contentEquals(e.getHint()));
+        odometer.setText("48213");
         submit.performClick();
         assertTrue(form.isFinishing());
         waitFor("the punch-in row", () -> db.getAllAttendance().size() == 1);
