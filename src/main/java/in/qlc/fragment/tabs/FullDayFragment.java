@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -142,7 +143,7 @@ public class FullDayFragment extends Fragment {
 
             // When the host passes a non-zero check, the bundle's date string sets the shown date.
             // Submission then reads date rather than fullDayDate.
-            date = new Date(value1);
+            date = new SimpleDateFormat("dd MMM yyyy").parse(value1, new ParsePosition(0));
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
 
