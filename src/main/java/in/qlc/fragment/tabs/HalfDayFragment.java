@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,9 +106,8 @@ public class HalfDayFragment extends Fragment {
             setCurrentDate();
         }else{
 
-            // Date(String) throws IllegalArgumentException if the bundle string is null or not in
-            // a form it can parse.
-            date = new Date(dateValue);
+            // The bundle string is "dd MMM yyyy" in the device's language.
+            date = new SimpleDateFormat("dd MMM yyyy").parse(dateValue, new ParsePosition(0));
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
             txtDate.setText( dateFormat.format(date) );
 
