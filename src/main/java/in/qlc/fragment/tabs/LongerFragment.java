@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -108,7 +109,7 @@ public class LongerFragment extends Fragment {
             setCurrentDate();
         }else {
             // In this branch only date is set. dateFrom and dateTo keep whatever they held before.
-            date = new Date(value1);
+            date = new SimpleDateFormat("dd MMM yyyy").parse(value1, new ParsePosition(0));
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM yyyy");
             textViewFromDate.setText(simpleDateFormat1.format(date));
             textViewToDate.setText(simpleDateFormat1.format(date));
