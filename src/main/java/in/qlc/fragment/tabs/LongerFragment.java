@@ -506,9 +506,9 @@ public class LongerFragment extends Fragment {
             Date date1 = myFormat.parse(dateBefore);
             Date date2 = myFormat.parse(dateAfter);
             long difference = date2.getTime() - date1.getTime();
-            // The division is done in long arithmetic before the widening to float, so partial
-            // days are dropped.
-            float daysBetween = (difference / (1000*60*60*24));
+            // The difference is rounded to whole days, so an hour gained or lost at a
+            // daylight-saving change does not alter the count.
+            float daysBetween = Math.round(difference / (1000*60*60*24d));
             int d = (int)daysBetween;
             d=d+1; //for including first date in calculation
             Log.d("caldays", "evaluate days, dateBefore = " + date1 + ", dateAfter = " + date2);
