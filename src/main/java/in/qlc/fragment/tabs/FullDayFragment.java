@@ -506,6 +506,7 @@ public class FullDayFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                fileAttachment = Math.max(0, fileAttachment - 1);
             }
         }
     }
