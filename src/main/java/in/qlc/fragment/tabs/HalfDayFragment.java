@@ -440,6 +440,7 @@ public class HalfDayFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fileAttachment = Math.max(0, fileAttachment - 1);
                 }
 
             }
