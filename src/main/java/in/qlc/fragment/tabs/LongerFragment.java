@@ -490,6 +490,7 @@ public class LongerFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fileAttachment = Math.max(0, fileAttachment - 1);
                 }
             }
         }
