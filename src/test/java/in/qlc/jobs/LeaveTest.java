@@ -238,6 +238,20 @@ public class LeaveTest {
     }
 
     @Test
+    public void leaveTypeWithADoubledSpaceShowsItsInitials() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        DatabaseHandler db = new DatabaseHandler(main);
+        in.qlc.DatabaseTables.LeaveMaster casual = db.getLeaveMasterById(1);
+        casual.setLeaveType("Casual  Leave");
+        db.updateLeaveMaster(casual);
+        LeaveActivity leave = openLeave(main);
+        assertTrue(text(leave.findViewById(R.id.recyclerview)).contains("CL"));
+        slider(main, main.getString(R.string.Leave));
+        assertTrue(text(main.findViewById(R.id.ultra_viewpager)).contains("CL"));
+    }
+
+    @Test
     public void freeAccountHasNoLeave() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
         ListView menu = main.findViewById(R.id.lv_slider_menu);
