@@ -307,6 +307,9 @@ public class NotifyPushTest {
 
         push("type", "Leave Reject", "title", "Leave", "id", "601", "message", "Your leave application was rejected");
         Notification rejected = notification("was rejected");
+        // Leave 601 is not on this phone: RE-APPLY opens a screen that closes at once.
+        tap(rejected, "RE-APPLY");
+        assertTrue(start(shadowOf(app()).getNextStartedActivity()).isFinishing());
         tap(rejected, "DISMISS");
         assertFalse(shown().contains(rejected));
 
