@@ -114,6 +114,25 @@ public class AttendanceChangeRequestTest {
     }
 
     @Test
+    public void changeRequestOnAPhoneInFrench() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        java.util.Locale english = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.FRANCE);
+        try {
+            ChangeRequestActivity request = requestScreen(main);
+            askForPunchOut(request);
+            type(request, R.id.edittxt_changeRequest, "Forgot to punch out");
+            click(request, R.id.btn_submitRequest);
+            assertTrue(request.isFinishing());
+        } finally {
+            java.util.Locale.setDefault(english);
+        }
+        waitFor("the request upload", () -> !server.posted("completeoffline/attendances/V2").isEmpty());
+        assertEquals(YESTERDAY.atTime(18, 45, 30).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                server.posted("completeoffline/attendances/V2").get(0).getAsJsonArray("attendance").get(0).getAsJsonObject().get("newPunchOutTime").getAsLong());
+    }
+
+    @Test
     public void managerRejectsAShortReasonThenApproves() throws Exception {
         ExpertMainActivity member = home(MEMBER, MEMBER_PASSWORD);
         ChangeRequestActivity request = requestScreen(member);
