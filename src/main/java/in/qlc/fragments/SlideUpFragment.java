@@ -2453,8 +2453,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 adapter1.notifyDataSetChanged();
             }
         } else {
-            // Online search puts the query straight into the path.
-            String url = "https://api.visits.example/search/customers/mobile/" + query + "/list";
+            // Online search puts the encoded query into the path.
+            String url = "https://api.visits.example/search/customers/mobile/" + Uri.encode(query) + "/list";
             new GetServiceCall(mContext, url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                 @Override
                 public void response(String response) {
