@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -328,9 +329,9 @@ public class CustomersActivity extends AppCompatActivity {
 			this.viewDialog = new ViewDialog(mContext);
 			this.viewDialog.showDialog();
 			String searchPath = "search/customers/mobile";
-			// The query text goes into the path as typed, for example "abc" gives
+			// The query text goes into the path encoded, for example "abc" gives
 			// "search/customers/mobile/abc/listOffline".
-			String url = searchPath + "/" + query + "/listOffline";
+			String url = searchPath + "/" + Uri.encode(query) + "/listOffline";
 			new GetServiceCall(mContext, url, GetServiceCall.TYPE_JSONOBJECT,
 					GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
 				@Override
