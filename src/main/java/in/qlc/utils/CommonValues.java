@@ -642,6 +642,8 @@ public class CommonValues {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 					}
 					return null;
