@@ -2248,14 +2248,13 @@ public class CommonValues {
 					jsonBody,true, Request.Priority.IMMEDIATE) {
 				@Override
 				public void response(String result) {
-					// The punch-in rows are deleted as soon as any response arrives, before its
-					// status is checked. An error status or an unparsable body still clears them.
-					mDbLocalDataStore.deleteAllPunchIn();
 					super.response(result);
 					Log.d("Responce", result);
 					DebugFile.generateFieldSenseDebugLog("CommonValues PunchEntry response  from database" + result);
 						UserResult user = new Gson().fromJson(result, UserResult.class);
 						if (user.getStatus().equalsIgnoreCase("SUCCESS")) {
+							// Local punch rows are deleted only on a SUCCESS reply.
+							mDbLocalDataStore.deleteAllPunchIn();
 							SharePref.savePreferences(mContext, Constants.LastSyncTimeForAttendance, String.valueOf(DateTime.getCurrentTimestamp()));
 
 								Object userinfo = user.getResult();
