@@ -3142,6 +3142,7 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 
 							LeaveImages images = new LeaveImages();
 							images.setLeaveTempId(leaveList.get(expenseListIndex).getLeaveTempId());
+							images.setFileType(leaveImages.get(expenseImageListIndex).getFileType());
 							if (images.getFileType() == 1) { // pdf
 								images.setImageURL(callMediaResult.result);
 								callMediaResult.resultType = callMediaResult.resultType.replaceAll(".pdf", "");
