@@ -175,9 +175,9 @@ public class AsyncCallPostString1 {
                     boolean instance = OfflineBand.isOfflineShowing;
                     String userdata = responseEntity.getBody();
                     UserResult userResult = gson.fromJson(userdata, UserResult.class);
-                    // A missing errorMessage throws here and the listener is not called. "Invalid
-                    // token" opens AfterAppInsatllActivity instead of notifying.
-                    if (userResult.getErrorMessage().contains("Invalid token")) {
+                    // A missing errorMessage goes to the listener. "Invalid token" opens
+                    // AfterAppInsatllActivity instead of notifying.
+                    if (userResult.getErrorMessage() != null && userResult.getErrorMessage().contains("Invalid token")) {
                         Intent afterAppInstallintent = new Intent(activity, AfterAppInsatllActivity.class);
                         activity.startActivity(afterAppInstallintent);
                     } else {
