@@ -3,6 +3,7 @@ package in.qlc.attendanceNLeave.recyclerUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,8 +47,8 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
         this.newExpenseList = newExpenseList;
         this.context=context;
         this.onItemClickListener=onItemClickListener;
-        // The filter sorts newExpenseList in place, so the caller's list and filterExpenseList are
-        // reordered along with it, because all three refer to the same list object.
+        // The caller's list and filterExpenseList are the same object. The filter sorts a copy, so
+        // the caller's list keeps its order.
         filterExpenseList=newExpenseList;
     }
 
@@ -63,7 +64,7 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
         TextView action;
         TextView expenseAmount;
         View view;
-
+        private final Drawable defaultBackground;
 
 
 
@@ -77,6 +78,7 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
             this.duration = (TextView) view.findViewById(R.id.expense_date);
             this.action = (TextView) view.findViewById(R.id.expense_status);
             this.expenseAmount = (TextView) view.findViewById(R.id.expense_amount);
+            defaultBackground = view.getBackground();
 
         }
 
@@ -133,19 +135,22 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
                 } else {
                     action.setText(R.string.Adhoc);
                 }
-                // Statuses 0 and 6 show the pending dot. Statuses 1 to 5 hide it. Only statuses 2
-                // to 5 set the row background, so 0, 1 and 6 keep whatever background the view
-                // already has. Any other status leaves the colours and dot unchanged.
+                // Statuses 0 and 6 show the pending dot. Statuses 1 to 5 hide it. Statuses 2 to 5
+                // set a grey background; 0, 1 and 6 restore the row's original one. Any other
+                // status leaves the colours and dot unchanged.
                 switch (expense.getStatus()) {
                     case 0:
+                        this.itemView.setBackground(defaultBackground);
                         this.expenseAmount.setTextColor(context.getResources().getColor(R.color.black));
                         pending_dot.setVisibility(View.VISIBLE);
                         break;
                     case 6:
+                        this.itemView.setBackground(defaultBackground);
                         this.expenseAmount.setTextColor(context.getResources().getColor(R.color.black));
                         pending_dot.setVisibility(View.VISIBLE);
                         break;
                     case 1:
+                        this.itemView.setBackground(defaultBackground);
                         this.expenseAmount.setTextColor(context.getResources().getColor(R.color.black));
 
                         pending_dot.setVisibility(View.INVISIBLE);
@@ -285,7 +290,7 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
                 && (given.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR));
     }
 
-    // The constraint carries a sort key (e.g. "NewtoOld", "AtoZ"); the list is sorted in place.
+    // The constraint carries a sort key (e.g. "NewtoOld", "AtoZ"); a copy of the list is sorted.
     @Override
     public Filter getFilter() {
         // Each key is checked in turn and may sort again. If the constraint holds several keys,
@@ -295,6 +300,7 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String list = charSequence.toString();
+                ArrayList<NewExpense> newExpenseList = new ArrayList<>(MyTeamExpenseRecyclerAdapter.this.newExpenseList);
                 if (!list.isEmpty()) {
                     if (list.contains("NewtoOld")) {
                         NewExpense temp2;
@@ -374,8 +380,8 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
 
-                // The results hold the same list that was sorted in place. notifyDataSetChanged
-                // then rebinds every row in its new order.
+                // The sorted copy becomes the adapter's list here, on the main thread.
+                // notifyDataSetChanged then rebinds every row in its new order.
                 newExpenseList = (ArrayList<NewExpense>) filterResults.values;
                 notifyDataSetChanged();
             }
