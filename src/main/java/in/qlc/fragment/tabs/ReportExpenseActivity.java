@@ -200,9 +200,8 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
 
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
-
-                                // Error occurred while creating the File
-
+                                // The outer catch shows the camera message.
+                                throw ex;
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
@@ -719,8 +718,8 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
 
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
-
-                                // Error occurred while creating the File
+                                // The outer catch shows the camera message.
+                                throw ex;
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
