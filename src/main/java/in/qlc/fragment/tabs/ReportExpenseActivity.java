@@ -1610,7 +1610,9 @@ private static void copyFile(File sourceFile, File destFile) throws IOException 
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            }
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
