@@ -1670,9 +1670,9 @@ private static void copyFile(File sourceFile, File destFile) throws IOException 
                     .setAllowedOverMetered(true)
                     .setAllowedOverRoaming(true);
             DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            r.setVisibleInDownloadsUi(true);
             long fileDownLoadId = dm.enqueue(r);
             CommonValues.showCustomToast(getApplicationContext(), getResources().getString(R.string.pls_check_download));
-            r.setVisibleInDownloadsUi(true);
         } else {
             DebugFile.generateFieldSenseDebugLog(ReportExpenseActivity.class.getSimpleName() + "pdf downloading cannot be completed, fileurl = " + url);
         }
