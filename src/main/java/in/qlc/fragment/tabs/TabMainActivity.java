@@ -99,9 +99,8 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_tab_main);
-        // An empty "LangaugeFile" value keeps the device locale. The override runs before
-        // initWidgets so the tab labels read through getString use the saved language.
+        // An empty "LangaugeFile" value keeps the device locale. The override runs before the
+        // layout is inflated and before initWidgets, so both use the saved language.
         String lang = SharePref.loadSavedPreferences(this).getString("LangaugeFile", "");
         if (!lang.equalsIgnoreCase("")) {
             Locale locale;
@@ -116,6 +115,7 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
             }
             res.updateConfiguration(conf, dm);
         }
+        setContentView(R.layout.fragment_tab_main);
         mContext = this;
         db = new DatabaseHandler(mContext);
         dateTime = new DateTime();
