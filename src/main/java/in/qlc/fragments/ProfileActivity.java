@@ -118,7 +118,6 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fragment_user_profile);
 
         context = this;
         sharedPreferences = SharePref.loadSavedPreferences(ProfileActivity.this);
@@ -138,6 +137,7 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
             }
             getResources().updateConfiguration(conf, dm);
         }
+        setContentView(R.layout.fragment_user_profile);
         LayoutInflater layoutInflater
                 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customActionBar = layoutInflater.inflate(R.layout.actionbar_user_profile, null);
