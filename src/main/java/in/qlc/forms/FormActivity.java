@@ -991,14 +991,8 @@ public class FormActivity extends AppCompatActivity {
                         CommonValues.showCustomToast(mContext, getResources().getString(R.string.plsfillup) + "\"" + FormName + "\"" + getResources().getString(R.string.FoRm));
                     } else {
 
-                        boolean isquick = b.getString("Menuaction").equalsIgnoreCase("Quick");
-                        if (!isquick) {
-                            finish();
-                            ExpertMainActivity.getInstance().DoPunchOut(location, false);
-                        } else {
-                            finish();
-                            ExpertMainActivity.getInstance().DoPunchOut(location, false);
-                        }
+                        finish();
+                        ExpertMainActivity.getInstance().DoPunchOut(location, false);
                     }
                 } else {
                     boolean isquick = b.getString("Menuaction").equalsIgnoreCase("Quick");
