@@ -198,28 +198,12 @@ public class Dashboard extends Fragment{
                                 int statusAllForm= 0;
                                 callDateWiseFilter(1, getActivity(),0, statusAllForm);
             } else{
-                                adapter = new UltraPagerAdapter(false, getContext(), tilesListTemp,tilesMenuTemp,this.name.getMenuName());
-                                ultraViewPager.setAdapter(adapter);
-                                ultraViewPager.setMultiScreen(0.6f);
-                                ultraViewPager.setItemRatio(1);
-                                ultraViewPager.setRatio(2);
-                                ultraViewPager.setMaxHeight(1000);
-                                ultraViewPager.setAutoMeasureHeight(true);
-                                ultraViewPager.setPageTransformer(true, new UltraScaleTransformer());
-                                ultraViewPager.disableAutoScroll();
+                                showTiles(this.name.getMenuName());
                             }
                         }else{
                             if (!this.name.getMenuName().isEmpty()
                                     && !this.name.getMenuName().equals("")) {
-                                adapter = new UltraPagerAdapter(false, getContext(), tilesListTemp,tilesMenuTemp,this.name.getMenuName());
-                                ultraViewPager.setAdapter(adapter);
-                                ultraViewPager.setMultiScreen(0.6f);
-                                ultraViewPager.setItemRatio(1);
-                                ultraViewPager.setRatio(2);
-                                ultraViewPager.setMaxHeight(1000);
-                                ultraViewPager.setAutoMeasureHeight(true);
-                                ultraViewPager.setPageTransformer(true, new UltraScaleTransformer());
-                                ultraViewPager.disableAutoScroll();
+                                showTiles(this.name.getMenuName());
                             }
                                 }
                         }
@@ -238,15 +222,7 @@ public class Dashboard extends Fragment{
                if (this.name!=null&&!this.name.getMenuName().isEmpty()&&!this.name.getMenuName().equals("")) {
 
 
-                    adapter = new UltraPagerAdapter(false, getContext(), tilesListTemp,tilesMenuTemp,this.name.getMenuName());
-                    ultraViewPager.setAdapter(adapter);
-                    ultraViewPager.setMultiScreen(0.6f);
-                    ultraViewPager.setItemRatio(1);
-                    ultraViewPager.setRatio(2);
-                    ultraViewPager.setMaxHeight(1000);
-                    ultraViewPager.setAutoMeasureHeight(true);
-                    ultraViewPager.setPageTransformer(true, new UltraScaleTransformer());
-                    ultraViewPager.disableAutoScroll();
+                    showTiles(this.name.getMenuName());
                 }
 
         }
@@ -387,6 +363,22 @@ public class Dashboard extends Fragment{
         list.add(1,lastDay.getTimeInMillis());
         return list;
     }
+
+    /**
+     * Shows the dashboard tiles for the menu in the pager.
+     */
+    private void showTiles(String menuName) {
+        adapter = new UltraPagerAdapter(false, getContext(), tilesListTemp,tilesMenuTemp,menuName);
+        ultraViewPager.setAdapter(adapter);
+        ultraViewPager.setMultiScreen(0.6f);
+        ultraViewPager.setItemRatio(1);
+        ultraViewPager.setRatio(2);
+        ultraViewPager.setMaxHeight(1000);
+        ultraViewPager.setAutoMeasureHeight(true);
+        ultraViewPager.setPageTransformer(true, new UltraScaleTransformer());
+        ultraViewPager.disableAutoScroll();
+    }
+
     /**
      * Shows a progress dialog while the user's forms for today are fetched, then builds the tile
      * pager.
@@ -444,15 +436,7 @@ public class Dashboard extends Fragment{
                             && !name.getMenuName().isEmpty()
                             && !name.getMenuName().equals("")
                             ){
-                        adapter = new UltraPagerAdapter(false, getContext(), tilesListTemp,tilesMenuTemp,name.getMenuName());
-                        ultraViewPager.setAdapter(adapter);
-                        ultraViewPager.setMultiScreen(0.6f);
-                        ultraViewPager.setItemRatio(1);
-                        ultraViewPager.setRatio(2);
-                        ultraViewPager.setMaxHeight(1000);
-                        ultraViewPager.setAutoMeasureHeight(true);
-                        ultraViewPager.setPageTransformer(true, new UltraScaleTransformer());
-                        ultraViewPager.disableAutoScroll();
+                        showTiles(name.getMenuName());
                     }
                 }
                 catch (Exception e){
@@ -468,15 +452,7 @@ public class Dashboard extends Fragment{
                 viewDialog.hideDialog();
                 if(name!=null && name.getMenuName()!=null
                         && !name.getMenuName().isEmpty()){
-                    adapter = new UltraPagerAdapter(false, getContext(), tilesListTemp,tilesMenuTemp,name.getMenuName());
-                    ultraViewPager.setAdapter(adapter);
-                    ultraViewPager.setMultiScreen(0.6f);
-                    ultraViewPager.setItemRatio(1);
-                    ultraViewPager.setRatio(2);
-                    ultraViewPager.setMaxHeight(1000);
-                    ultraViewPager.setAutoMeasureHeight(true);
-                    ultraViewPager.setPageTransformer(true, new UltraScaleTransformer());
-                    ultraViewPager.disableAutoScroll();
+                    showTiles(name.getMenuName());
                 }
 
             }
