@@ -67,7 +67,6 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
     TextView fromdate, todate, leavedays, leavetype, leavereason, title, dateTitle;
     Button approvebtn, rejectbtn, delbtn;
     RelativeLayout relativeLayout;
-    DatabaseHandler dbHandler;
     Leave subordinateLeave =new Leave();
     SharedPreferences sharedPreferences;
 
@@ -103,7 +102,6 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
         Toolbar parent = (Toolbar) mCustomView.getParent();
         parent.setContentInsetsAbsolute(0, 0);
         databaseHandler = new DatabaseHandler(this);
-        dbHandler = databaseHandler;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             jNotificationId  = extras.getInt("notificationId");
@@ -184,12 +182,8 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
 
                     // Timestamps go through a "dd MMMM yyyy" string, in the device's language, and
                     // back into a Date, so any time of day is dropped.
-                    String strStartLeaveDate = DateTime.GetDateFromTimeStampString(leave.getLeave_start_on(),"dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
-                    if (strStartLeaveDate != null) {
-                        Date startLeveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_start_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
-                        leave.setLeave_fromDate(startLeveDate);
-                    }
-                    String strEndLeaveDate = DateTime.GetDateFromTimeStampString(leave.getLeave_end_on(),"dd MMMM yyyy",Constants.ConstaTimeZoneLocal);
+                    Date startLeveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_start_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
+                    leave.setLeave_fromDate(startLeveDate);
                     Date endLeaveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_end_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                     leave.setLeave_toDate(endLeaveDate);
                     LeaveMaster leaveMaster = databaseHandler.getLeaveMasterById(leave.getLeaveTypeId());
@@ -220,12 +214,8 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                 }else {
 
                     leave = extras.getParcelable("leave");
-                    String strStartLeaveDate = DateTime.GetDateFromTimeStampString(leave.getLeave_start_on(),"dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
-                    if (strStartLeaveDate != null) {
-                        Date startLeveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_start_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
-                        leave.setLeave_fromDate(startLeveDate);
-                    }
-                    String strEndLeaveDate = DateTime.GetDateFromTimeStampString(leave.getLeave_end_on(),"dd MMMM yyyy",Constants.ConstaTimeZoneLocal);
+                    Date startLeveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_start_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
+                    leave.setLeave_fromDate(startLeveDate);
                     Date endLeaveDate = DateTime.changeDateTimeGivenFormat2Date(leave.getLeave_end_on(), "dd MMMM yyyy", Constants.ConstaTimeZoneLocal);
                     leave.setLeave_toDate(endLeaveDate);
                     LeaveMaster leaveMaster = databaseHandler.getLeaveMasterById(leave.getLeaveTypeId());
@@ -560,7 +550,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
     }
 
     /**
-     * Saves the subordinate leave through dbHandler with record state 2 and the given status,
+     * Saves the subordinate leave through databaseHandler with record state 2 and the given status,
      * using flag false.
      */
     public void confirmationDialog(final int leave_status){
@@ -581,7 +571,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                 subordinateLeave.setRecordState(2);
                 subordinateLeave.setLeave_status(leave_status);
                 tempLeaveList.add(subordinateLeave);
-                dbHandler.insertLeave(tempLeaveList, false);
+                databaseHandler.insertLeave(tempLeaveList, false);
                 dialog.dismiss();
                 finish();
 
@@ -647,7 +637,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                User user = dbHandler.getUserDetails(subordinateLeave.getUserId());
+                User user = databaseHandler.getUserDetails(subordinateLeave.getUserId());
 
                 // An empty or too short reason only shows a toast and leaves the dialog open.
                 if (ettext.getText().toString().equals("") || ettext.getText().toString().length() <= 3) {
@@ -665,7 +655,7 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
                         subordinateLeave.setReportHeadName("");
                     }
                     tempLeaveList.add(subordinateLeave);
-                    dbHandler.insertLeave(tempLeaveList, false);
+                    databaseHandler.insertLeave(tempLeaveList, false);
                     dialog.dismiss();
                     finish();
                 }
