@@ -143,11 +143,10 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
     MyTeamUserList myTeamUserList;
     LocationTrackService locationTrackService;
     /**
-     * Kilometres per graph bar, in bar order. kmsIndex is the slot after the one the value
-     * formatter last read.
+     * Kilometres per graph bar, in bar order. The value formatter reads the slot of each bar's x
+     * index.
      */
     List<Float> kmsValue;
-    int kmsIndex = 0;
     ViewDialog viewDialog;
 
     private ArrayList<CurrencyAndAmount> expenseTotalWithCurrency = new ArrayList<>();
@@ -1512,23 +1511,17 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
          */
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            // kmsIndex is a field of the activity, shared by every MyBarValuesFormatter. Each
-            // label reads the distance at its own bar's x index, so bar i shows kmsValue[i]
+            // Each label reads the distance at its own bar's x index, so bar i shows kmsValue[i]
             // whatever order the labels are drawn in.
-            if (kmsIndex == kmsValue.size()) {
-                kmsIndex = 0;
-            }
-            kmsIndex = (int) entry.getX();
+            int kmsIndex = (int) entry.getX();
             int count = (int) value;
             // A distance of exactly 0 falls back to showing the visit count. Otherwise the
             // distance is rounded, so 12.4 shows as "12 Km" and 12.5 as "13 Km".
             if (kmsValue.get(kmsIndex) != 0) {
 
                 String txt = "" + Math.round(kmsValue.get(kmsIndex)) + " Km";
-                kmsIndex++;
                 return txt;
             } else {
-                kmsIndex++;
                 return String.valueOf(count);
             }
         }
