@@ -2558,8 +2558,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
-                                photoFile = null;
-                                CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
+                                throw ex;
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
@@ -2613,8 +2612,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
-                                photoFile = null;
-                                CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
+                                throw ex;
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
