@@ -1085,11 +1085,8 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
             f = new File(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            FileInputStream fis = new FileInputStream(f);
-            try {
+            try (FileInputStream fis = new FileInputStream(f)) {
                 return BitmapFactory.decodeStream(fis, null, options);
-            } finally {
-                fis.close();
             }
 
         } catch (Exception e) {
