@@ -24,8 +24,10 @@ import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import in.qlc.attendanceNLeave.ChangeRequestActivity;
 import in.qlc.attendanceNLeave.cardStyleUtils.UltraViewPager;
@@ -107,7 +109,7 @@ public class AttendanceChangeRequestTest {
         JsonObject sent = server.posted("completeoffline/attendances/V2").get(0).getAsJsonArray("attendance").get(0).getAsJsonObject();
         assertEquals(1, sent.get("isChangeRequested").getAsInt());
         assertEquals(4, sent.get("applyRequest").getAsInt());
-        assertEquals(YESTERDAY.atTime(18, 45, 30).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+        assertEquals(YESTERDAY.atTime(18, 45, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 sent.get("newPunchOutTime").getAsLong());
 
         assertEquals("Punch Out", text(firstRequest(main).findViewById(R.id.txtTitle)).trim());
@@ -116,8 +118,8 @@ public class AttendanceChangeRequestTest {
     @Test
     public void changeRequestOnAPhoneInFrench() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
-        java.util.Locale english = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.FRANCE);
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
         try {
             ChangeRequestActivity request = requestScreen(main);
             askForPunchOut(request);
@@ -125,10 +127,10 @@ public class AttendanceChangeRequestTest {
             click(request, R.id.btn_submitRequest);
             assertTrue(request.isFinishing());
         } finally {
-            java.util.Locale.setDefault(english);
+            Locale.setDefault(english);
         }
         waitFor("the request upload", () -> !server.posted("completeoffline/attendances/V2").isEmpty());
-        assertEquals(YESTERDAY.atTime(18, 45, 30).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+        assertEquals(YESTERDAY.atTime(18, 45, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 server.posted("completeoffline/attendances/V2").get(0).getAsJsonArray("attendance").get(0).getAsJsonObject().get("newPunchOutTime").getAsLong());
     }
 

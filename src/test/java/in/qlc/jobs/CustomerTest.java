@@ -101,6 +101,18 @@ public class CustomerTest {
         return text(ShadowToast.getLatestToast().getView()).trim();
     }
 
+    /** Fills the pin screen's new-customer form: Lotus Opticians in Khar, with its two custom fields. */
+    static void newCustomer(CustomerActivity pin) {
+        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.new_customer));
+        type(pin, R.id.edt_name_save_dialog, "Lotus Opticians");
+        type(pin, R.id.edt_save_dialog_location_id, "Khar");
+        select(pin.findViewById(R.id.spinner_territory), "Mumbai Central");
+        select(pin.findViewById(R.id.spinner_industry), "Retail");
+        View form = pin.findViewById(R.id.layout_customField);
+        views(form, EditText.class).get(0).setText("27AAACL5555K1Z2");
+        select(views(form, Spinner.class).get(0), "Silver");
+    }
+
     /** Logs in and lets the first sync after login download the customers and the custom-field definitions. */
     static ExpertMainActivity homeWithCustomers() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
@@ -175,13 +187,7 @@ public class CustomerTest {
         // The existing-customer flow's save on the pin screen.
         pin(main).UpdateCustomerAddress(db.IsOfflineCustomerExists("TMP_1"));
         CustomerActivity pin = pin(main);
-        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.new_customer));
-        type(pin, R.id.edt_name_save_dialog, "Lotus Opticians");
-        type(pin, R.id.edt_save_dialog_location_id, "Khar");
-        select(pin.findViewById(R.id.spinner_territory), "Mumbai Central");
-        select(pin.findViewById(R.id.spinner_industry), "Retail");
-        views(pin.findViewById(R.id.layout_customField), EditText.class).get(0).setText("27AAACL5555K1Z2");
-        select(views(pin.findViewById(R.id.layout_customField), Spinner.class).get(0), "Silver");
+        newCustomer(pin);
         click(pin, R.id.btn_save_location);
 
         slider(main, "Sync");
@@ -215,16 +221,9 @@ public class CustomerTest {
         fixAt(19.0544, 72.8402);
 
         CustomerActivity pin = pin(main);
-        select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.new_customer));
-        type(pin, R.id.edt_name_save_dialog, "Lotus Opticians");
-        type(pin, R.id.edt_save_dialog_location_id, "Khar");
-        select(pin.findViewById(R.id.spinner_territory), "Mumbai Central");
-        select(pin.findViewById(R.id.spinner_industry), "Retail");
+        newCustomer(pin);
         type(pin, R.id.edt_save_dialog_customerContactname, "Neha Shah");
         type(pin, R.id.edt_save_dialog_customerContactMo, "9820022222");
-        View form = pin.findViewById(R.id.layout_customField);
-        views(form, EditText.class).get(0).setText("27AAACL5555K1Z2");
-        select(views(form, Spinner.class).get(0), "Silver");
         click(pin, R.id.btn_save_location);
 
         Customers added = null;

@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
 import in.qlc.DatabaseTables.Leave;
+import in.qlc.DatabaseTables.LeaveMaster;
 import in.qlc.attendanceNLeave.ApplicationRejectedActivity;
 import in.qlc.attendanceNLeave.ApproveNRejectLeaves;
 import in.qlc.attendanceNLeave.cardStyleUtils.UltraViewPager;
@@ -242,7 +243,7 @@ public class LeaveTest {
         server.setAccountType(MEMBER, "Premium");
         ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
         DatabaseHandler db = new DatabaseHandler(main);
-        in.qlc.DatabaseTables.LeaveMaster casual = db.getLeaveMasterById(1);
+        LeaveMaster casual = db.getLeaveMasterById(1);
         casual.setLeaveType("Casual  Leave");
         db.updateLeaveMaster(casual);
         LeaveActivity leave = openLeave(main);

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
@@ -146,14 +145,7 @@ public class TrackingSyncTest {
                 .get("formTempId").getAsString();
         CustomerTest.fixAt(19.0544, 72.8402);
         CustomerActivity pin = CustomerTest.pin(main);
-        CustomerTest.select(pin.findViewById(R.id.spinner_save_location), pin.getString(R.string.new_customer));
-        type(pin, R.id.edt_name_save_dialog, "Lotus Opticians");
-        type(pin, R.id.edt_save_dialog_location_id, "Khar");
-        CustomerTest.select(pin.findViewById(R.id.spinner_territory), "Mumbai Central");
-        CustomerTest.select(pin.findViewById(R.id.spinner_industry), "Retail");
-        View fields = pin.findViewById(R.id.layout_customField);
-        CustomerTest.views(fields, EditText.class).get(0).setText("27AAACL5555K1Z2");
-        CustomerTest.select(CustomerTest.views(fields, Spinner.class).get(0), "Silver");
+        CustomerTest.newCustomer(pin);
         click(pin, R.id.btn_save_location);
         AddSubExpenseDetailsPage claim = ExpenseClaimTest.openClaim(main);
         AddNewExpense expense = (AddNewExpense) next(claim);
@@ -291,16 +283,11 @@ public class TrackingSyncTest {
         assertFalse(reachable(main));
         server = server.startAgain();
 
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        NetworkInfo online = app().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network(main, null);
         assertTrue(OfflineBand.isOfflineShowing);
         assertFalse(reachable(main));
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        network(main, online);
         assertFalse(OfflineBand.isOfflineShowing);
         // Two seconds on, the back-online band has replaced the offline band and gone: the screen alone is left.
         bandCleared(main);
@@ -310,20 +297,22 @@ public class TrackingSyncTest {
     @Test
     public void backOnlineBandOnAFreshMainScreenLeavesItsLayout() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        NetworkInfo online = app().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network(main, null);
         assertTrue(OfflineBand.isOfflineShowing);
         main.finish();
         ExpertMainActivity again = (ExpertMainActivity) start(new Intent(app(), ExpertMainActivity.class));
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        again.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        network(again, online);
         assertFalse(OfflineBand.isOfflineShowing);
         assertEquals(2, ((ViewGroup) again.findViewById(android.R.id.content)).getChildCount());
         bandCleared(again);
+    }
+
+    /** The host's network changes to the given one (null: none) and the screen hears of it. */
+    static void network(Activity screen, NetworkInfo info) {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void bandCleared(Activity screen) throws InterruptedException {
