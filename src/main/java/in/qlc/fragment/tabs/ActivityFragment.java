@@ -3,6 +3,7 @@ package in.qlc.fragment.tabs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -164,7 +165,7 @@ public class ActivityFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 boolean condition = false;
-                // Stays disabled until a dialog button re-enables it, which blocks stacked
+                // Stays disabled until the confirmation dialog closes, which blocks stacked
                 // confirmation dialogs.
                 ivDelete.setClickable(false);
                 // Start time is parsed as "yyyy-MM-dd HH:mm:ss" in the local zone into epoch
@@ -194,6 +195,12 @@ public class ActivityFragment extends Fragment {
                     View promptView = getActivity().getLayoutInflater().inflate(R.layout.custom_alert_dialog, null);
                     alertDialogBuilderUserInput.setView(promptView);
                     final AlertDialog alertGaurds = alertDialogBuilderUserInput.create();
+                    alertGaurds.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            ivDelete.setClickable(true);
+                        }
+                    });
                     alertGaurds.show();
                     LinearLayout llYes = (LinearLayout) promptView.findViewById(R.id.llOk);
 
