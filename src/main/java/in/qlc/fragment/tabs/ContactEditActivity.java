@@ -335,7 +335,7 @@ public class ContactEditActivity extends AppCompatActivity {
                     customerContact2.setUpdatedOn(dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal));
                     contactUpdate.setId(customerContact2.getCustomerContactId());
                     contactUpdate.setCustomerId(String.valueOf(appointment.getCustomers().getCustomerId()));
-                    contactUpdate.setTempCustomerId(String.valueOf(appointment.getCustomers().getCustomerId()));
+                    contactUpdate.setTempCustomerId(String.valueOf(appointment.getCustomers().getTempCustomerId()));
 
                     // Analytics event name follows the edit flag, not whether a row is inserted or
                     // updated.
@@ -389,8 +389,11 @@ public class ContactEditActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            customerContact2 = null;
+                            CommonValues.showCustomToast(ContactEditActivity.this, getResources().getString(R.string.sorry_went_wrong));
+                            return;
                         }
-                        // Runs even when the insert threw, so the screen still closes.
+                        // Reached only when the insert did not throw, so the screen then closes.
                         onBackPressed();
                     } else {
                         {
