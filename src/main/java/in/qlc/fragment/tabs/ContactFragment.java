@@ -205,11 +205,12 @@ public class ContactFragment extends Fragment {
                 String cust_id = String.valueOf(customer.getCustomerId());
 
                 // With no stored address, the text comes from the customer's last known
-                // coordinates. Those coordinates are written into the shared
-                // LocationTrackService.mCurrentLocation object itself.
+                // coordinates. Those coordinates are written into a copy of the shared
+                // LocationTrackService.mCurrentLocation object.
                 if (address.trim().isEmpty()) {
                     Location mCurrentLocation = LocationTrackService.mCurrentLocation;
                     if (mCurrentLocation != null) {
+                        mCurrentLocation = new Location(mCurrentLocation);
                         LocationTrackService locationTrackService = new LocationTrackService();
                         mCurrentLocation.setLatitude(customer.getLastknownLatitude());
                         mCurrentLocation.setLongitude(customer.getLastknownLangitude());
@@ -236,6 +237,9 @@ public class ContactFragment extends Fragment {
     private void setData(List<CustomerContact> list) {
         // Clearing first keeps repeated resumes from duplicating rows.
         ll_addView_contact.removeAllViews();
+        hashMap.clear();
+        hashMapSms.clear();
+        al_edit.clear();
         if (list != null) {
             for (CustomerContact customerContact :
                     list) {
