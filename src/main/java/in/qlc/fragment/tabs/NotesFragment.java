@@ -97,6 +97,17 @@ public class NotesFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view != null && iv_plus == view.findViewById(R.id.imageView1)) {
+            iv_plus = null;
+        }
+        if (view != null && tv_add_note == view.findViewById(R.id.tv_note_add)) {
+            tv_add_note = null;
+        }
+    }
+
     private void setClickListen() {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
