@@ -546,8 +546,8 @@ public class ReportOutcomeActivity extends AppCompatActivity implements View.OnC
             createVisit.setSendTime(VisitEndDateTime);
             createVisit.setAppointmentDate(VisitDate);
             createVisit.setStatus(0);
-            // Stored type is always 2, whatever meeting or call was chosen.
-            createVisit.setType(2);
+            // Stored type is the chosen meeting or call.
+            createVisit.setType(type);
             createVisit.setOutcome(0);
             createVisit.setOwnerId(CommonValues.getUserData(context).getUserId());
             createVisit.setCreatedById(CommonValues.getUserData(context).getUserId());
@@ -567,13 +567,14 @@ public class ReportOutcomeActivity extends AppCompatActivity implements View.OnC
         db.UpdateOutcomeForVisit(visits);
         if (hasNextAppointment) {
 
-            // When permission is missing, the request is only started. showExpense below still
-            // runs right away, and the reminder is added from onRequestPermissionsResult if
-            // permission is granted.
+            // When permission is missing, the request is only started. showExpense then runs
+            // from onRequestPermissionsResult, after the reminder is added if permission is
+            // granted.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR}, REQUEST_CODE_ASK_PERMISSIONS);
+                return;
             } else {
                 AddVisitReminder(createVisit);
             }
@@ -653,6 +654,7 @@ public class ReportOutcomeActivity extends AppCompatActivity implements View.OnC
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AddVisitReminder(createVisit);
+                    showExpense();
                 } else {
                     showExpense();
                 }
@@ -695,11 +697,10 @@ public class ReportOutcomeActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Static, so they are shared by all instances of this screen. Every initWidgets call replaces
-     * them with watchers bound to the newest instance.
+     * Per instance of this screen. initWidgets sets them to watchers bound to this instance.
      */
-    static TextWatcher startTimeTxtWatcher;
-    static TextWatcher endTimeTxtWatcher;
-    static TextWatcher dateTxtWatcher;
+    TextWatcher startTimeTxtWatcher;
+    TextWatcher endTimeTxtWatcher;
+    TextWatcher dateTxtWatcher;
 
 }
