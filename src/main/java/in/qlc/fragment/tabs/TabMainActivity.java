@@ -610,9 +610,8 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
 
         } else if (visitStatus == 1) {
             // The check-out stamp is rebuilt from today's date plus the current time formatted as
-            // hh:mm aa, so the seconds are dropped. For example, a check-in at 10:42:50 followed
-            // by a tap at 10:42:30 compares 10:42:00 with 10:42:50 and shows the start-time toast
-            // instead of checking out.
+            // hh:mm aa, so the seconds are dropped. The check-in stamp is compared at the same
+            // minute precision.
             CheckOutTimeStamp = DateTime.getCurrentTimestamp();
             tvStartTime = DateTime.GetDateFromTimeStampString(CheckinTimeStamp, "hh:mm aa", Constants.ConstaTimeZoneLocal);
             tvEndTime = DateTime.GetDateFromTimeStampString(CheckOutTimeStamp, "hh:mm aa", Constants.ConstaTimeZoneLocal);
@@ -622,7 +621,7 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
 
             String strMergeDateTime = DateTime.GetDateFromTimeStampString(DateTime.getCurrentTimestamp(), "dd MMM yyyy", Constants.ConstaTimeZoneLocal) + " " + tvEndTime;
             CheckOutTimeStamp = this.dateTime.getTimeStampFromStringDate(strMergeDateTime, "dd MMM yyyy hh:mm aa", "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
-            Date d1 = new Date(CheckinTimeStamp);
+            Date d1 = new Date(CheckinTimeStamp - CheckinTimeStamp % 60000);
             Date d2 = new Date(CheckOutTimeStamp);
             if (d2.before(d1)) {
                 CommonValues.showCustomToast(mContext, mContext.getResources().getString(R.string.start_time_cant_be));
@@ -751,8 +750,10 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
                 ContentValues values = new ContentValues();
                 values.put(CalendarContract.Events.CALENDAR_ID, 1);
                 values.put(CalendarContract.Events.TITLE, "FieldSense");
-                values.put(CalendarContract.Events.DTSTART, StartTimeStamp);
-                values.put(CalendarContract.Events.DTEND, EndTimeStamp);
+                if (StartTimeStamp != 0 && EndTimeStamp != 0) {
+                    values.put(CalendarContract.Events.DTSTART, StartTimeStamp);
+                    values.put(CalendarContract.Events.DTEND, EndTimeStamp);
+                }
                 int rows = cr.update(CalendarContract.Events.CONTENT_URI, values, CalendarContract.Events._ID + " = " + visitDetails.getAppointmentId(), null);
                 DebugFile.generateFieldSenseDebugLog("Updating calendar events." + rows);
             }
