@@ -92,6 +92,7 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
     private ArrayList<Visits> visits;
     LinearLayout llEndTime;
     Visits createVisit;
+    private boolean isVisitInserted = false;
     Customers customers;
     SharedPreferences sharedPreferences;
     DateTime dateTime;
@@ -296,10 +297,10 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
                     CommonValues.ShowDateCalender(context, tv_date);
                 }
             });
-            // Any change to the start-time text, such as one from the time picker, resets the end
-            // date and end time to start plus one hour. This overwrites an end picked earlier.
-            // Changing only tv_date does not trigger it.
-            tv_start_time.addTextChangedListener(new TextWatcher() {
+            // Any change to the start date or start-time text, such as one from a picker, resets
+            // the end date and end time to start plus one hour. This overwrites an end picked
+            // earlier.
+            TextWatcher endFollowsStart = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -322,7 +323,9 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
                     tv_endDate.setText(DateTime.GetDateFromTimeStampString(DefaultTimestamp, "dd MMM yyyy", Constants.ConstaTimeZoneLocal));
                     tv_end_time.setText(DateTime.GetDateFromTimeStampString(DefaultTimestamp, "hh:mm aa", Constants.ConstaTimeZoneLocal));
                 }
-            });
+            };
+            tv_start_time.addTextChangedListener(endFollowsStart);
+            tv_date.addTextChangedListener(endFollowsStart);
             tv_endDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -356,7 +359,11 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
                 onBackPressed();
                 break;
             case R.id.iv_add_appointment_ok:
-                CheckVisitValidation();
+                if (isVisitInserted) {
+                    calendarSelectionProcessed();
+                } else {
+                    CheckVisitValidation();
+                }
                 break;
 
         }
@@ -374,10 +381,9 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
 
             SelectedStartTime = tv_date.getText().toString() + " " + tv_start_time.getText().toString();
 
-            // The end is built from tv_date, not tv_endDate, so both times fall on the start's
-            // date. A start of 11:30 PM with an end of 12:30 AM parses as an end before the start
-            // and is rejected.
-            SelectedEndTime = tv_date.getText().toString() + " " + tv_end_time.getText().toString();
+            // The end is built from tv_endDate, so an end that falls on the next day parses after
+            // the start.
+            SelectedEndTime = tv_endDate.getText().toString() + " " + tv_end_time.getText().toString();
 
             if (tvCustomerName.getText().toString().equals("")) {
                 CommonValues.showCustomToast(context, getResources().getString(R.string.entercustomname));
@@ -623,8 +629,10 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
             // from onRequestPermissionsResult. A finish() called earlier does not stop this
             // insert.
             db.insertAppointmentFirst(createVisit);
+            isVisitInserted = true;
             DebugFile.generateFieldSenseDebugLog("AddAppointmentFragmentActivity createAppointment visitcreation "+ new Gson().toJson(createVisit));
         } catch (Exception ex) {
+            DebugFile.generateFieldSenseDebugLog(LOG_TAG + " AddVisit Exception" + ex.toString());
         }
     }
 
@@ -731,6 +739,9 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
         SharedPreferences sharedpreferences = SharePref.loadSavedPreferences(context);
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
+                if (grantResults.length == 0) {
+                    return;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         HashMap<String, Object> eventValue = new HashMap<>();
