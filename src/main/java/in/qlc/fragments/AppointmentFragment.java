@@ -55,6 +55,7 @@ import in.qlc.utils.DateTime;
 import in.qlc.utils.SharePref;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -262,7 +263,7 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                                     }
                                 } else if (allVisit.get(ii).getStatus() == 2) {
                                     if (allVisit.get(ii).getCustomers().getRecordState() != 4
-                                            || allVisit.get(ii).getCustomers().getRecordState() != 3) {
+                                            && allVisit.get(ii).getCustomers().getRecordState() != 3) {
                                         lstAppointment.add(allVisit.get(ii));
                                     }
 
@@ -294,9 +295,8 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                                         lstAppointment.add(allVisit.get(ii));
                                     }
                                 } else if (allVisit.get(ii).getStatus() == 2) {
-                                    if (allVisit.get(ii).getCustomers().getRecordState() != 3) {
-                                        lstAppointment.add(allVisit.get(ii));
-                                    } else if (allVisit.get(ii).getCustomers().getRecordState() != 4) {
+                                    if (allVisit.get(ii).getCustomers().getRecordState() != 4
+                                            && allVisit.get(ii).getCustomers().getRecordState() != 3) {
                                         lstAppointment.add(allVisit.get(ii));
                                     }
 
@@ -348,7 +348,7 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                                     }
                                 } else if (allVisit.get(ii).getStatus() == 2) {
                                     if (allVisit.get(ii).getCustomers().getRecordState() != 4
-                                            || allVisit.get(ii).getCustomers().getRecordState() != 3) {
+                                            && allVisit.get(ii).getCustomers().getRecordState() != 3) {
                                         lstAppointment.add(allVisit.get(ii));
                                     }
                                 }
@@ -373,9 +373,8 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                                         lstAppointment.add(allVisit.get(ii));
                                     }
                                 } else if (allVisit.get(ii).getStatus() == 2) {
-                                    if (allVisit.get(ii).getCustomers().getRecordState() != 3) {
-                                        lstAppointment.add(allVisit.get(ii));
-                                    } else if (allVisit.get(ii).getCustomers().getRecordState() != 4) {
+                                    if (allVisit.get(ii).getCustomers().getRecordState() != 4
+                                            && allVisit.get(ii).getCustomers().getRecordState() != 3) {
                                         lstAppointment.add(allVisit.get(ii));
                                     }
 
@@ -398,6 +397,7 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                     // counter goes up only for drawn markers, so the numbers stay consecutive when
                     // visits with out-of-range coordinates are skipped.
                     int counter = 1;
+                    LatLng firstPendingLatLng = null;
                     for (final Visits visits : allVisit) {
                         Customers customers = visits.getCustomers();
                         double latitude = customers.getLastknownLatitude();
@@ -433,21 +433,20 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                                 isfirst = false;
                                 latitude = visits.getCustomers().getLastknownLatitude();
                                 longitude = visits.getCustomers().getLastknownLangitude();
+                                firstPendingLatLng = new LatLng(latitude, longitude);
                             }
                         }
-                        // The camera is moved on every pass. It stays on the current location
-                        // until a drawn visit with status 0 is found. After that, each later pass
-                        // animates to that pass's own visit, so the camera ends on the last visit
-                        // in the list.
-                        if (isfirst) {
-                            if (location != null) {
-                                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16);
-                                map.animateCamera(center);
-                            }
-                        } else {
-                            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16);
+                    }
+                    // The camera is moved once after all markers are drawn. It goes to the first
+                    // drawn visit with status 0, or to the current location if there is none.
+                    if (isfirst) {
+                        if (location != null) {
+                            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16);
                             map.animateCamera(center);
                         }
+                    } else {
+                        CameraUpdate center = CameraUpdateFactory.newLatLngZoom(firstPendingLatLng, 16);
+                        map.animateCamera(center);
                     }
                 }
             }
@@ -493,11 +492,13 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
             builder.setTitle(getResources().getString(R.string.select_appointment));
             // Customer names that repeat across visits are listed once, in the order they first
             // appear.
-            builder.setSingleChoiceItems(toUniqueArray(sequences), 0,
+            final CharSequence[] uniqueNames = toUniqueArray(sequences);
+            builder.setSingleChoiceItems(uniqueNames, 0,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            position = which;
+                            // position is the index of the first visit with the chosen name.
+                            position = Arrays.asList(sequences).indexOf(uniqueNames[which]);
                         }
                     });
             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.custom_alert_dialog, null);
@@ -523,9 +524,9 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                     dialog.dismiss();
                 }
             });
-            // The layout is set before show so the dialog window opens full screen.
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // The layout is set after show so the dialog window opens full screen.
             dialog.show();
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             CommonValues.showCustomToast(mContext, getResources().getString(R.string.no_scheduled_visits));
         }
