@@ -56,6 +56,7 @@ import in.qlc.utils.GetServiceCall;
 import in.qlc.utils.HandlerDateTime;
 import in.qlc.utils.SharePref;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -252,6 +253,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 						setList(liveExpnse);
 					}else {
 						CommonValues.showCustomToast(getContext(), getResources().getString(R.string.no_poor_internet));
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 				}
 			}
@@ -442,10 +444,10 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 							Calendar calCompareTo = Calendar.getInstance();
 							int monthTo = (calCompareTo.get(Calendar.MONTH))+1;
 
-							// Only month numbers are compared, not years. A range starting in the
-							// current month number is always read from the local database, even
-							// when online.
-							if (Constants.isNetworkAvailable(getActivity()) && (monthFrom != monthTo)) {
+							// Month and year are both compared. A range starting in the current
+							// month is always read from the local database, even when online.
+							if (Constants.isNetworkAvailable(getActivity()) && (monthFrom != monthTo
+									|| calCompareFrom.get(Calendar.YEAR) != calCompareTo.get(Calendar.YEAR))) {
 								createAsync();
 							}else{
 								List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, fromDt.getTime(), instance.getTime().getTime());
@@ -645,7 +647,10 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 			@Override
 			public void error(VolleyError error) {
 				super.error(error);
-				List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+				List<NewExpense> liveExpnse = new ArrayList<>();
+				if (Constants.EXPENSE_INFO_USER_ID == 0 || Constants.EXPENSE_INFO_USER_ID == currentUserId) {
+					liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+				}
 				setList(liveExpnse);
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
@@ -812,6 +817,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 								// This empties the list backing the adapter before leaving.
 								// onResume rebuilds it when the user comes back.
 								liveExpnse.clear();
+								adapter.notifyDataSetChanged();
 								Bundle b = new Bundle();
 								Intent intent = new Intent(getActivity(), ReportExpenseActivity.class);
 								b.putString("expense_object", new Gson().toJson(exp));
@@ -844,17 +850,33 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 	 * Returns null on any failure, including a malformed URL or a stream that cannot be decoded.
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
+		HttpURLConnection connection = null;
+		InputStream input = null;
 		try {
 			java.net.URL url = new java.net.URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream input = connection.getInputStream();
+			input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
 			return myBitmap;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			closeQuietly(input, connection);
+		}
+	}
+
+	private static void closeQuietly(InputStream input, HttpURLConnection connection) {
+		if (input != null) {
+			try {
+				input.close();
+			} catch (IOException ignored) {
+			}
+		}
+		if (connection != null) {
+			connection.disconnect();
 		}
 	}
 
@@ -875,20 +897,24 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection connection = null;
+			InputStream input = null;
 			try {
 				if (imageCounter < expenseImageArray.size()) {
 					src = expenseImageArray.get(imageCounter).getImageURL();
 					URL url = new URL(src);
-					HttpURLConnection connection = (HttpURLConnection) url
+					connection = (HttpURLConnection) url
 							.openConnection();
 					connection.setDoInput(true);
 					connection.connect();
-					InputStream input = connection.getInputStream();
+					input = connection.getInputStream();
 					myBitmap = BitmapFactory.decodeStream(input);
 				}
 			} catch (Exception e) {
 				// Log exception
 				e.printStackTrace();
+			} finally {
+				closeQuietly(input, connection);
 			}
 			return null;
 		}
@@ -906,12 +932,17 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 
 			DebugFile.genrateOfflineImage(imageName, myBitmap);
 
-			// The counter advances only after the save, so the next run of the same task would
-			// take the next image.
+			// The counter advances only after the save, and a new task is then started for the
+			// next image, since a task runs only once.
 			if (imageCounter < expenseImageArray.size()) {
 				myBitmap = null;
 				src = "";
 				imageCounter++;
+				if (imageCounter < expenseImageArray.size()) {
+					imageDownloaderAsync next = new imageDownloaderAsync(expenseImageArray);
+					next.imageCounter = imageCounter;
+					next.execute();
+				}
 			}
 		}
 	}
