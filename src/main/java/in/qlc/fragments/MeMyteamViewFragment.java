@@ -110,7 +110,7 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
     RadioGroup rgroup_MeMyteam;
     RadioButton radio_me,radio_myteam;
     /**
-     * True when the last arrow tap was previous; it gates the 30-day limit in onDayClicked.
+     * True when the last arrow tap was previous.
      */
     boolean clickPrevious=false;
     String tag = "MeMyTeam";
@@ -139,11 +139,13 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The field still holds the view from an earlier creation, so its old parent's children
-        // are cleared before a fresh layout is inflated.
+        // The field still holds the view from an earlier creation, so it is removed from its old
+        // parent, if it still has one, before a fresh layout is inflated.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeAllViews();
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         view = inflater.inflate(R.layout.fragment_memyteamview, container, false);
         initWidgets();
@@ -455,8 +457,7 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
                 CommonValues.ShowTimeCalender(context, txt_punchOut);
                 break;
             case R.id.img_previosMonthCalender:
-                // clickPrevious records the direction of the last arrow tap; onDayClicked applies
-                // its 30-day limit only when it is true.
+                // clickPrevious records the direction of the last arrow tap.
                 clickPrevious = true;
                 setPreviousButtonClickEvent();
                 break;
@@ -682,8 +683,8 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
         CommonValues commonValues=new CommonValues();
         List<Attendance> a_data = new ArrayList<>();
         Log.d("AttendanceSize", "" + a_data.size());
-        // An empty attendance list leaves the calendar showing whatever it had before.
-        if (attendance.getAttendance().size() > 0) {
+        // An empty attendance list still redraws the calendar for the month being shown.
+        if (attendance.getAttendance() != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(SourceDate);
             // Empty cells before the first day of the month
@@ -720,7 +721,7 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
             txt_calendermonth.setText(yearn);
             // This URL puts the year before the user id, unlike the other requests.
             String url = "mobileshift/getYearAttendanceCount/" + Integer.parseInt(yearn) + "/" + UserId;
-            new GetServiceCall(context, url, GetServiceCall.TYPE_GET, GetServiceCall.TYPE_JSONOBJECT, true, Request.Priority.IMMEDIATE) {
+            new GetServiceCall(context, url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
                 @Override
                 public void response(String result) {
                     super.response(result);
@@ -762,6 +763,9 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
                     dobj.getStatus().equalsIgnoreCase("SUCCESS");
                     String strValue = new Gson().toJson(dobj.getResult());
                     myTeamUserList = new Gson().fromJson(strValue, MyTeamUserList.class);
+                    if (myTeamUserList == null) {
+                        return;
+                    }
                     recycler_MyteamView.setVisibility(View.VISIBLE);
                     if ((myTeamUserList.getMyteamUserList() != null) && (myTeamUserList.getMyteamUserList().size() > 0)) {
                         // Leave the logged-in user out of the team list
@@ -888,10 +892,9 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
             boolean canProceed = true;
             long oldDate = 0;
             // Days outside the current period can only be changed within 30 days
-            if ((calenderDate.before(compareSourceDate) || calenderDate.after(compareDestinationDate)) && clickPrevious) {
-                // This check runs only when the last arrow tap was previous and the day lies
-                // outside the window fixed at creation. A future day gives a negative difference,
-                // so it always passes.
+            if (calenderDate.before(compareSourceDate) || calenderDate.after(compareDestinationDate)) {
+                // This check runs when the day lies outside the window fixed at creation. A future
+                // day gives a negative difference, so it always passes.
                 oldDate = new Date().getTime() - SelectedDayAttendance.getCalenderDate().getTime();
                 // DAYS.convert truncates, so 29 days 23 hours counts as 29 and is allowed, while
                 // exactly 30 days is refused.
