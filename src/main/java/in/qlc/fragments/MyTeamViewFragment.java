@@ -244,9 +244,8 @@ public class MyTeamViewFragment extends Fragment {
                 Date userSelectedDate_Next = new DateTime().changeDateTimeGivenFormat2Date(lNextDayTimestamp, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
                 List<MyTeamUserList> alluserListForMyTeam = databaseHelper.getAlluserListForMyTeam();
                 mListCompleteMyTeamUserDetails.clear();
-                // Both lists are created once and the same instances are handed to every row.
-                // After the loop, each row's subordinates list holds one reporting-head entry per
-                // database row.
+                // The territories list is created once and the same instance is handed to every
+                // row. Each row gets its own empty subordinates list.
                 ArrayList<String> listUserTerritories = new ArrayList<>();
                 ArrayList<UserSubordinatesModel> listSubOrdinates = new ArrayList<>();
 
@@ -274,10 +273,10 @@ public class MyTeamViewFragment extends Fragment {
                     myTeamDetails.setExpenseAmount(model.getExpenseAmount());
                     myTeamDetails.setExpenseName(model.getExpenseName());
                     myTeamDetails.setListUserTerritories(listUserTerritories);
-                    myTeamDetails.setSubordinatesList(listSubOrdinates);
+                    myTeamDetails.setSubordinatesList(new ArrayList<UserSubordinatesModel>());
 
                     myTeamDetails.setSubordinateCount(0);
-                    myTeamDetails.setYetToVisit((int) databaseHelper.getCompletedTodaysVisistCount(userSelectedDate_Start, userSelectedDate_Next, model.getUserId()));
+                    myTeamDetails.setYetToVisit((int) (databaseHelper.getTodaysVisistCount(userSelectedDate_Start, userSelectedDate_Next, model.getUserId()) - databaseHelper.getCompletedTodaysVisistCount(userSelectedDate_Start, userSelectedDate_Next, model.getUserId())));
                     myTeamDetails.setTotalVisit((int) databaseHelper.getTodaysVisistCount(userSelectedDate_Start, userSelectedDate_Next, model.getUserId()));
                     myTeamDetails.setPunchInTime("");
                     myTeamDetails.setPunchOutTime("");
@@ -305,9 +304,9 @@ public class MyTeamViewFragment extends Fragment {
         try {
             // The cast also fits the grid view, since GridLayoutManager extends
             // LinearLayoutManager. If fnSetData never built a layout manager, the
-            // NullPointerException lands in the catch, and the receiver is then not unregistered.
-            ExpertMainActivity.currentVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            // NullPointerException lands in the catch after the receiver is unregistered.
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mSyncCountReceiver);
+            ExpertMainActivity.currentVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -459,6 +458,7 @@ public class MyTeamViewFragment extends Fragment {
                 public void error(VolleyError err) {
                     super.error(err);
                     viewDialog.hideDialog();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             };
             getServiceCall_MyTeam.start();
@@ -710,7 +710,7 @@ public class MyTeamViewFragment extends Fragment {
 
                 ArrayList<MyTeamDetailsPOJO> fnFilterStatusData = new ArrayList<>();
                 if (!mEditTextUserName.getText().toString().trim().isEmpty()) {
-                    fnFilterStatusData = mListFilteredUsersList;
+                    fnFilterStatusData = mListCompleteMyTeamUserDetails;
                 } else {
                     fnFilterStatusData = mListCompleteMyTeamUserDetails;
                 }
@@ -791,9 +791,7 @@ public class MyTeamViewFragment extends Fragment {
             // New sorted list order
             fnPrintListValues("After");
 
-            // Clears the territory selection after one pass. A later call to fnFilterData
-            // therefore filters by status only unless a territory list is set again.
-            Constants.MY_TEAM_FILTER_TERRITORY.clear();
+            // The territory selection is kept, so a later call to fnFilterData applies it again.
         } catch (Exception e) {
             Constants.Log(LOG_TAG, "Exception fnFilterData: " + Log.getStackTraceString(e));
         }
@@ -869,7 +867,7 @@ public class MyTeamViewFragment extends Fragment {
 
     /**
      * Does nothing while the filter screen is marked open. The search runs over the full list when
-     * status is "Any" and over the status result otherwise. Matching is a case-insensitive
+     * status is "Any" and no territory is selected, and over the filtered result otherwise. Matching is a case-insensitive
      * substring check, and the result keeps the source order without sorting.
      */
     private void fnFilterDataByUserName(String data) {
@@ -878,8 +876,8 @@ public class MyTeamViewFragment extends Fragment {
             fnPrintListValues("B4 ");
             if (!Constants.MY_TEAM_IS_FILTER_ACTIVITY_OPENED) {
                 // mListFilteredStatusList is only filled by fnFilterData, so that method must have
-                // run before a search with a status filter.
-                ArrayList<MyTeamDetailsPOJO> fnFilterStatusData = Constants.MY_TEAM_FILTER_STATUS.equals("Any") ? mListCompleteMyTeamUserDetails : mListFilteredStatusList;
+                // run before a search with a status or territory filter.
+                ArrayList<MyTeamDetailsPOJO> fnFilterStatusData = Constants.MY_TEAM_FILTER_STATUS.equals("Any") && Constants.MY_TEAM_FILTER_TERRITORY.isEmpty() ? mListCompleteMyTeamUserDetails : mListFilteredStatusList;
                 ArrayList<MyTeamDetailsPOJO> listFilteredMyTeamUserDetails = new ArrayList<>();
                 for (MyTeamDetailsPOJO details : fnFilterStatusData) {
                     if (details.getUserName().toLowerCase().contains(data.toLowerCase())) {
