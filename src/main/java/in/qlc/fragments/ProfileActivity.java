@@ -116,10 +116,19 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         context = this;
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         sharedPreferences = SharePref.loadSavedPreferences(ProfileActivity.this);
 
         String currentLanguage = SharePref.loadSavedPreferences(this).getString("LangaugeFile", "");
@@ -596,7 +605,8 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
                             photoURI = Uri.fromFile(photoFile);
                         } else {
                             // This authority must match the provider declared in the manifest, or
-                            // getUriForFile throws. The catch below then re-requests permissions.
+                            // getUriForFile throws. The catch below then shows an error, or
+                            // re-requests permissions if any is missing.
                             photoURI = FileProvider.getUriForFile(this, "com.example.android.fileprovider", photoFile);
                         }
                         cameraIntent.putExtras(bundle);
@@ -605,8 +615,13 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
                         startActivityForResult(cameraIntent, 0);
                     }
                 } catch (Exception e) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.CAMERA}, 1);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        CommonValues.showCustomToast(this, getResources().getString(R.string.make_sure_camera_available));
+                    } else {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.CAMERA}, 1);
+                    }
 
                 }
             }
@@ -637,7 +652,7 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
                         startActivityForResult(cameraIntent, 0);
                     }
                 } catch (Exception e) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    CommonValues.showCustomToast(this, getResources().getString(R.string.make_sure_camera_available));
 
                 }
             }
@@ -813,7 +828,7 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
                     String imagePath = responsePojo.result;
                     // The ".png" extension is stripped before storing. onCreate appends
                     // "_140X140.png" to the stored image URL when it loads the picture.
-                    imagePath = imagePath.replaceAll(".png", "");
+                    imagePath = imagePath.replace(".png", "");
                     SharePref.savePreferences(context, Constants.ProfilePicImg, imagePath);
                     HashMap<String, Object> join = new HashMap<>();
                     join.put("TimeStamp", DateTime.getCurrentTimestamp());
