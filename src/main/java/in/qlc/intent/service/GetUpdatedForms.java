@@ -56,7 +56,8 @@ public class GetUpdatedForms extends IntentService {
                 String lastUpdate = sharedPreferences.getString(Constants.LastSyncTimeForUpdatedForms, "0");
                 List<AdminForms> adminForms = db.getSyncFormList();
                 OfflineDataMap offlineSyncMasterData = new OfflineDataMap();
-                offlineSyncMasterData.setCurrentTime(String.valueOf(DateTime.getCurrentTimestamp()));
+                final String requestTime = String.valueOf(DateTime.getCurrentTimestamp());
+                offlineSyncMasterData.setCurrentTime(requestTime);
                 offlineSyncMasterData.setLastSyncTime(lastUpdate);
                 offlineSyncMasterData.setFormDetails(adminForms);
 
@@ -74,10 +75,6 @@ public class GetUpdatedForms extends IntentService {
                         super.response(response);
                         UserResult userResult = new Gson().fromJson(response, UserResult.class);
                         if (userResult.getStatus().equalsIgnoreCase("SUCCESS")) {
-                            // The timestamp is taken when the response arrives, not when the
-                            // request was built. It is saved before the forms are applied, so the
-                            // next request uses it even if applying them throws.
-                            SharePref.savePreferences(GetUpdatedForms.this.context, Constants.LastSyncTimeForUpdatedForms, String.valueOf(DateTime.getCurrentTimestamp()));
                             String res = new Gson().toJson(userResult.getResult());
                             OfflineResponceModel offlineResponceModel = new Gson().fromJson(res, OfflineResponceModel.class);
 
@@ -99,6 +96,9 @@ public class GetUpdatedForms extends IntentService {
                                     }
                                 }
                             }
+                            // The timestamp is the one sent with the request. It is saved only
+                            // after the forms are applied, so a failure leaves the previous value.
+                            SharePref.savePreferences(GetUpdatedForms.this.context, Constants.LastSyncTimeForUpdatedForms, requestTime);
                         } else {
                             DebugFile.generateFieldSenseDebugLog(GetUpdatedForms.this.TAG + "..." + "CheckUpdatedForms error=" + response.toString());
                         }
