@@ -3,6 +3,7 @@ package in.qlc.list.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.Layout;
@@ -100,8 +101,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
         prodViewedAction = new HashMap<String, Object>();
         if (TabMainActivity.visitDetails!=null){
             prodViewedAction.put("TimeStamp",DateTime.getCurrentTimestamp());
+            prodViewedAction.put("Purpose", TabMainActivity.visitDetails.getPurpose().getPurpose().isEmpty() ? "" : TabMainActivity.visitDetails.getPurpose().getPurpose());
         }
-        prodViewedAction.put("Purpose", TabMainActivity.visitDetails.getPurpose().getPurpose().isEmpty() ? "" : TabMainActivity.visitDetails.getPurpose().getPurpose());
         // Logs an "Activity Details" analytics event every time a dialog opens.
         new CleverTapManage(context, "Activity Details", prodViewedAction, true).CleverTapUpdate();
         if (Mode == 1) {
@@ -172,7 +173,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
                     public void run() {
                         // The 100 ms delay lets the layout pass measure the wrapped height first.
                         // On a 1920 px screen, the cap is 960 px.
-                        if (sv_out_desc.getHeight() >= height * 50 / 100) {
+                        if (sv_out_desc != null && sv_out_desc.getHeight() >= height * 50 / 100) {
                             sv_out_desc.setLayoutParams(new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     height * 50 / 100));
@@ -219,6 +220,13 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 dial.dismiss();
+            }
+        });
+        dial.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                sv_out_desc = null;
+                tv_outcome_desc = null;
             }
         });
 
