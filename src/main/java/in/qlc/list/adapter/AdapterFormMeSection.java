@@ -122,25 +122,26 @@ public class AdapterFormMeSection extends RecyclerView.Adapter<AdapterFormMeSect
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query restores filterList1. A non-empty query filters filterList as it
-                // stands, which is the previous result rather than the full list.
+                // An empty query restores filterList1. A non-empty query filters filterList1, the
+                // full list.
+                List<FormsMeSection> result;
                 if (charSequence.toString().isEmpty()) {
-                    filterList = filterList1;
+                    result = filterList1;
                 } else {
                     List<FormsMeSection> filteredList = new ArrayList<>();
-                    if (filterList != null) {
-                        for (int i = 0; i < filterList.size(); i++) {
+                    if (filterList1 != null) {
+                        for (int i = 0; i < filterList1.size(); i++) {
                             // Keeps form names that contain the query, ignoring case.
-                            if (filterList.get(i).getFormName().toLowerCase().contains(charSequence.toString().toLowerCase()) &&
-                                    filterList.get(i).getFormName().toUpperCase().contains(charSequence.toString().toUpperCase())) {
-                                filteredList.add(filterList.get(i));
+                            if (filterList1.get(i).getFormName().toLowerCase().contains(charSequence.toString().toLowerCase()) &&
+                                    filterList1.get(i).getFormName().toUpperCase().contains(charSequence.toString().toUpperCase())) {
+                                filteredList.add(filterList1.get(i));
                             }
                         }
                     }
-                    filterList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -168,12 +169,13 @@ public class AdapterFormMeSection extends RecyclerView.Adapter<AdapterFormMeSect
     }
 
     /**
-     * Empties whatever list object is currently shown, which is filterList1 itself when no filter
-     * has narrowed it. Removal is then reported for the old size from position 0.
+     * Empties the list object currently shown and filterList1. Removal is then reported for the
+     * old size from position 0.
      */
     public void clear() {
         int size = filterList.size();
         filterList.clear();
+        filterList1.clear();
         filterList = filterList1;
         notifyItemRangeRemoved(0, size);
     }
