@@ -87,7 +87,7 @@ public class CustomAutoCompleteTextViewAdapter_map extends ArrayAdapter<Customer
 
         }catch(Exception e){
             e.printStackTrace();
-            text_tv_item.setText(mCompleteList.get(thisIndex).getCustomerPrintas().toString() + " - " + mCompleteList.get(thisIndex).getCustomerLocation().toString());
+            text_tv_item.setText(mCompleteList.get(thisIndex).getCustomerPrintas() + " - " + mCompleteList.get(thisIndex).getCustomerLocation());
 
             lat = mCompleteList.get(thisIndex).getLastknownLatitude();
             lng = mCompleteList.get(thisIndex).getLastknownLangitude();
@@ -128,7 +128,7 @@ public class CustomAutoCompleteTextViewAdapter_map extends ArrayAdapter<Customer
 
                 }catch(Exception e){
                     e.printStackTrace();
-                    AppointmentFragment.auto_tv_pin.setText(mCompleteList.get(thisIndex).getCustomerPrintas().toString() + " - " + mCompleteList.get(thisIndex).getCustomerLocation().toString());
+                    AppointmentFragment.auto_tv_pin.setText(mCompleteList.get(thisIndex).getCustomerPrintas() + " - " + mCompleteList.get(thisIndex).getCustomerLocation());
 
                 }
             }
@@ -176,7 +176,7 @@ public class CustomAutoCompleteTextViewAdapter_map extends ArrayAdapter<Customer
                         }
                     }catch(Exception e){
                         e.printStackTrace();
-                        if (filterableObject.getCustomerPrintas().toLowerCase().contains(constraint)) {
+                        if (filterableObject.getCustomerPrintas() != null && filterableObject.getCustomerPrintas().toLowerCase().contains(constraint)) {
                             // Put the search result data to filterList
                             filterList.add(filterableObject);
                         }
