@@ -68,8 +68,10 @@ public class CustomerListAdapter extends ArrayAdapter<Visits> {
             viewHolder.tvLocation.setTextColor(context.getResources().getColor(R.color.black));
         }
 
+        viewHolder.tvCustomerName.setText("");
+        viewHolder.tvLocation.setText("");
         if (listoverviewchecklin.getCustomers() != null) {
-            // An empty name leaves the text view as it was.
+            // An empty name leaves the text view blank.
             if (!listoverviewchecklin.getCustomers().getCustomerName().isEmpty()) {
                 viewHolder.tvCustomerName.setText(listoverviewchecklin.getCustomers().getCustomerName());
             }
@@ -88,10 +90,11 @@ public class CustomerListAdapter extends ArrayAdapter<Visits> {
             LocationTrackService locationTrackService = new LocationTrackService();
 
             if (addressfromDb.trim().isEmpty()) {
-                // This writes the customer's coordinates into the shared
-                // LocationTrackService.mCurrentLocation object, so every other reader of that
-                // field sees them afterwards. A null coordinate becomes 0.
-                Location mCurrentLocation = LocationTrackService.mCurrentLocation;
+                // This writes the customer's coordinates into a copy of the shared
+                // LocationTrackService.mCurrentLocation object, so other readers of that
+                // field are unaffected. A null coordinate becomes 0.
+                Location mCurrentLocation = LocationTrackService.mCurrentLocation == null
+                        ? null : new Location(LocationTrackService.mCurrentLocation);
 
                 if (mCurrentLocation != null) {
                     Double latitude = listoverviewchecklin.getCustomers().getLastknownLatitude();
