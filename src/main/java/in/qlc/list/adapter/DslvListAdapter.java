@@ -28,9 +28,9 @@ public class DslvListAdapter extends ArrayAdapter<Visits> {
 	Visits appoinmentList = null;
 	int position = 0;
 	/**
-	 * Static, so every instance uses the inflater from the most recently built adapter.
+	 * Inflater taken from this adapter's own Activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private final String LOG_TAG = "DSLVListAdapter";
 
 	public DslvListAdapter(Activity a, List<Visits> d, int resource) {
@@ -94,9 +94,10 @@ public class DslvListAdapter extends ArrayAdapter<Visits> {
 
 					LocationTrackService locationTrackService = new LocationTrackService();
 
-					// A null address throws here, and the outer catch then returns the row with
-					// only the name set.
-					if (addressfromDb.trim().isEmpty()) {
+					// A null address is treated as empty. If the place cannot be resolved, it is
+					// left blank and the time and status are still shown.
+					try {
+					if (addressfromDb == null || addressfromDb.trim().isEmpty()) {
 						Location mCurrentLocation = new Location("");
 						mCurrentLocation.setLatitude(customers.getLastknownLatitude());
 						mCurrentLocation.setLongitude(customers.getLastknownLangitude());
@@ -114,6 +115,9 @@ public class DslvListAdapter extends ArrayAdapter<Visits> {
 						}
 					}else {
 						holder.tv_dslv_place.setText(addressfromDb);
+					}
+					} catch (Exception placeException) {
+						placeException.printStackTrace();
 					}
 
 
