@@ -22,10 +22,9 @@ import java.util.List;
  */
 public class ExpandableListAdapter extends BaseExpandableListAdapter implements SecondLevelAdapter.OnItemClickListener {
     /**
-     * This is static, so a listener set through any instance replaces the listener for every
-     * instance.
+     * Each instance holds its own listener.
      */
-    private static OnItemClickListener adapterListner;
+    private OnItemClickListener adapterListner;
     private static SecondLevelAdapter.OnItemClickListener listener;
     List<HeaderMenu> parentHeaders;
     Integer[] imageid, imageSubid, imageChild;
@@ -173,7 +172,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        ExpandableListAdapter.adapterListner = listener;
+        this.adapterListner = listener;
     }
 
     /**
