@@ -89,7 +89,7 @@ public class FormCategoryAdapter extends RecyclerView.Adapter<FormCategoryAdapte
                 editor = sharedPreferences.edit();
                 editor.putInt("position", clickedPos);
                 editor.commit();
-                formNameList.get(clickedPos).setSelected(cb.isSelected());
+                formNameList.get(clickedPos).setSelected(cb.isChecked());
                 mListener.mAction(holder.title.getText().toString(), formNameList.get(position).getCat_id());
                 notifyDataSetChanged();
 
