@@ -46,13 +46,14 @@ public class LeaveTilesAdapter extends RecyclerView.Adapter<LeaveTilesAdapter.My
     public void onBindViewHolder(@NonNull MyView holder, int position) {
         // Position 0 is always treated as the summary row, whatever its leave type says.
         if (position==0){
-            lineview.setVisibility(View.INVISIBLE);
+            holder.divider.setVisibility(View.INVISIBLE);
             holder.textTitle.setText(count.get(position).getLeaveType());
             holder.textCount.setText(String.valueOf(count.get(position).getLeaveCount()));
             // The denominator is the constructor total, not the row's balance; a float prints with
             // a decimal, so 12 shows as "/ 12.0".
             holder.textSecondCount.setText("/ "+String.valueOf(totalcount));
         }else {
+            holder.divider.setVisibility(View.VISIBLE);
             holder.textTitle.setText(count.get(position).getLeaveType());
             holder.textCount.setText(String.valueOf(count.get(position).getLeaveCount()));
             // Later rows use each entry's opening balance as the denominator.
@@ -68,12 +69,14 @@ public class LeaveTilesAdapter extends RecyclerView.Adapter<LeaveTilesAdapter.My
     public class MyView extends RecyclerView.ViewHolder {
         TextView textTitle,textSecondCount;
         TextView textCount;
+        View divider;
         public MyView(@NonNull View itemView) {
             super(itemView);
             textTitle  = itemView.findViewById(R.id.textTitle);
             textCount = itemView.findViewById(R.id.textCount);
             textSecondCount = itemView.findViewById(R.id.textsecondCount);
             lineview = itemView.findViewById(R.id.view);
+            divider = lineview;
 
         }
     }
