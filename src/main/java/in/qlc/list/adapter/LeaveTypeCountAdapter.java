@@ -53,7 +53,7 @@ public class LeaveTypeCountAdapter extends RecyclerView.Adapter<LeaveTypeCountAd
             // bind gave them.
             holder.textTitle.setTextColor(context.getResources().getColor(R.color.highlightcolor));
             holder.textCount.setTextColor(context.getResources().getColor(R.color.highlightcolor));
-            lineview.setVisibility(View.INVISIBLE);
+            holder.lineview.setVisibility(View.INVISIBLE);
             holder.textTitle.setText(count.get(position).getLeaveType());
             holder.textCount.setText(String.valueOf(count.get(position).getLeaveCount()));
             // The total row's denominator is the constructor total rather than the row's opening
@@ -63,6 +63,7 @@ public class LeaveTypeCountAdapter extends RecyclerView.Adapter<LeaveTypeCountAd
             holder.textTitle.setTextColor(context.getResources().getColor(R.color.gray_dark));
             holder.textCount.setTextColor(context.getResources().getColor(R.color.gray_dark));
             holder.textSecondCount.setTextColor(context.getResources().getColor(R.color.gray_dark));
+            holder.lineview.setVisibility(View.VISIBLE);
             holder.textTitle.setText(count.get(position).getLeaveType());
             holder.textCount.setText(String.valueOf(count.get(position).getLeaveCount()));
             holder.textSecondCount.setText(String.valueOf("/ "+count.get(position).getOpeningBalance()));
@@ -78,6 +79,7 @@ public class LeaveTypeCountAdapter extends RecyclerView.Adapter<LeaveTypeCountAd
         TextView textTitle;
         TextView textSecondCount;
         TextView textCount;
+        View lineview;
         public MyView(@NonNull View itemView) {
             super(itemView);
             textTitle  = itemView.findViewById(R.id.textTitle);
