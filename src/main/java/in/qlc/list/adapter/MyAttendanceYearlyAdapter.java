@@ -72,12 +72,13 @@ public class MyAttendanceYearlyAdapter extends RecyclerView.Adapter<MyAttendance
         myTeamAttendance.txt_presentDays.setBackgroundColor(context.getResources().getColor(R.color.gray_YearlyBackground));
 
         // Month labels are uppercased and cut to one letter, e.g. "JAN" becomes "J".
-        String monthName=DateTime.GetDateFromTimeStampString(calendar.getTimeInMillis(), "MMM", Constants.ConstaTimeZoneLocal).toUpperCase();
+        Calendar monthCalendar = (Calendar) calendar.clone();
+        monthCalendar.add(Calendar.MONTH, i);
+        String monthName=DateTime.GetDateFromTimeStampString(monthCalendar.getTimeInMillis(), "MMM", Constants.ConstaTimeZoneLocal).toUpperCase();
         monthName = monthName.substring(0, 1);
         myTeamAttendance.txt_yearName.setText(monthName);
-        // Every bind moves the shared calendar forward one month, so labels depend on the order of
-        // binds, starting from the calendar's month at construction.
-        calendar.add(Calendar.MONTH, + 1);
+        // Each row shows the calendar's month at construction plus the row position, so rebinding
+        // a row always gives the same label.
     }
 
     @Override
