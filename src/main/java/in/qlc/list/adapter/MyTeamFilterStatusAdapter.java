@@ -42,14 +42,14 @@ public class MyTeamFilterStatusAdapter extends RecyclerView.Adapter<MyTeamFilter
         final RadioButton radioButtonStatus = holder.mRadioButtonStatus;
         radioButtonStatus.setText(mListMyTeamFilterStatus.get(position));
 
-        // Only the first bound row whose text equals the current global status is pre-checked.
-        // Once mLastStatusSelected is set, later binds never check another row.
+        // The bound row whose text equals the current global status is checked; others are unchecked.
+        // mLastStatusSelected follows the view that currently shows the selected status.
         if (radioButtonStatus.getText().equals(Constants.MY_TEAM_FILTER_STATUS)) {
 
-            if(mLastStatusSelected == null) {
-                mLastStatusSelected = radioButtonStatus;
-                radioButtonStatus.setChecked(true);
-            }
+            mLastStatusSelected = radioButtonStatus;
+            radioButtonStatus.setChecked(true);
+        } else {
+            radioButtonStatus.setChecked(false);
         }
 
         radioButtonStatus.setOnClickListener(new View.OnClickListener() {
