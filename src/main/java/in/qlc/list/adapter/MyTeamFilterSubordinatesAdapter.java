@@ -42,15 +42,15 @@ public class MyTeamFilterSubordinatesAdapter extends RecyclerView.Adapter<MyTeam
         final RadioButton radioButtonStatus = holder.mRadioButtonStatus;
         radioButtonStatus.setText(mListMyTeamFilterStatus.get(position));
 
-        // Only the first bound row equal to the current global value is pre-checked. After that,
-        // mLastStatusSelected stops later rows from being checked on rebind.
+        // A row equal to the current global value is checked and becomes mLastStatusSelected;
+        // every other row is unchecked, so a recycled view never keeps a stale check.
         if (radioButtonStatus.getText().equals(Constants.MY_TEAM_FILTER_SUBORDINATES)) {
 
-            if (null == mLastStatusSelected) {
+            mLastStatusSelected = radioButtonStatus;
+            radioButtonStatus.setChecked(true);
+        } else {
 
-                mLastStatusSelected = radioButtonStatus;
-                radioButtonStatus.setChecked(true);
-            }
+            radioButtonStatus.setChecked(false);
         }
 
         radioButtonStatus.setOnClickListener(new View.OnClickListener() {
