@@ -77,12 +77,16 @@ public class MyTeamViewUserAppointmentsAdapter extends RecyclerView.Adapter<MyTe
         {
             holder.mTextViewUserAppointmentCustomerName.setText(visitsInfo.getCustomers().getCustomerName() == null ? "" : (visitsInfo.getCustomers().getCustomerName()));
         }
+        else
+        {
+            holder.mTextViewUserAppointmentCustomerName.setText("");
+        }
 
         // The stored start time is read as a GMT "yyyy-MM-dd HH:mm:ss" value, then turned into a
         // time in the local time zone.
         long startTime = dateTime.DateTimeStamp(visitsInfo.getSdateTime(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
 
-        String strTime = DateTime.GetDateFromTimeStampString(startTime, "HH:mm aa", Constants.ConstaTimeZoneLocal);
+        String strTime = DateTime.GetDateFromTimeStampString(startTime, "hh:mm aa", Constants.ConstaTimeZoneLocal);
 
         holder.mTextViewUserAppointmentTime.setText(strTime);
 
@@ -186,7 +190,7 @@ public class MyTeamViewUserAppointmentsAdapter extends RecyclerView.Adapter<MyTe
 
     /**
      * Done and in-progress rows hide the image and widen the details area to weight 4. Pending
-     * rows only make the image visible again and leave these layout params as they were.
+     * rows make the image visible again and restore the details area's inflated layout params.
      */
     private void fnSetUIForDoneVisits(MyTeamViewUserAppointmentsAdapter.MyTeamViewUserAppointmentViewHolder holder)
     {
@@ -244,15 +248,19 @@ public class MyTeamViewUserAppointmentsAdapter extends RecyclerView.Adapter<MyTe
 
         holder.mTextViewUserAppointmentStatus.setTextColor(ContextCompat.getColor(mContext, R.color.my_team_view_appointment_in_progress_visits));
 
+        holder.mTextViewUserAppointmentSubject.setTextColor(ContextCompat.getColor(mContext, R.color.black));
+
         holder.mTextViewUserAppointmentTime.setTextColor(ContextCompat.getColor(mContext, R.color.black));
     }
 
     /**
-     * Unlike the other two styles, this one does not set the subject text colour.
+     * Shows the image and restores the details area to its inflated layout params.
      */
     private void fnSetUIForPendingVisits(MyTeamViewUserAppointmentsAdapter.MyTeamViewUserAppointmentViewHolder holder)
     {
         holder.mRelativeLayoutImage.setVisibility(View.VISIBLE);
+
+        holder.mRelativeLayoutAppointmentDetails.setLayoutParams(new LinearLayout.LayoutParams(holder.mDetailsInflatedParams));
 
         holder.mCardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
 
@@ -264,6 +272,8 @@ public class MyTeamViewUserAppointmentsAdapter extends RecyclerView.Adapter<MyTe
         holder.mTextViewUserAppointmentCustomerName.setTextColor(ContextCompat.getColor(mContext, R.color.black));
 
         holder.mTextViewUserAppointmentStatus.setTextColor(ContextCompat.getColor(mContext, R.color.black));
+
+        holder.mTextViewUserAppointmentSubject.setTextColor(ContextCompat.getColor(mContext, R.color.black));
 
         holder.mTextViewUserAppointmentTime.setTextColor(ContextCompat.getColor(mContext, R.color.black));
     }
@@ -283,6 +293,7 @@ public class MyTeamViewUserAppointmentsAdapter extends RecyclerView.Adapter<MyTe
         private CardView            mCardView;
         private RelativeLayout      mRelativeLayoutImage, mRelativeLayoutAppointmentDetails;
         private TextView            mTextViewUserAppointmentCustomerName, mTextViewUserAppointmentSubject, mTextViewUserAppointmentStatus, mTextViewUserAppointmentTime;
+        private LinearLayout.LayoutParams mDetailsInflatedParams;
 
         MyTeamViewUserAppointmentViewHolder(View view)
         {
@@ -295,6 +306,7 @@ public class MyTeamViewUserAppointmentsAdapter extends RecyclerView.Adapter<MyTe
             mTextViewUserAppointmentSubject     = (TextView)view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_subject);
             mTextViewUserAppointmentStatus      = (TextView)view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_status);
             mTextViewUserAppointmentTime        = (TextView)view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_appointment_time);
+            mDetailsInflatedParams              = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) mRelativeLayoutAppointmentDetails.getLayoutParams());
         }
     }
 }
