@@ -105,11 +105,12 @@ public class MyTeamViewUserDetailsAdapter extends RecyclerView.Adapter<MyTeamVie
             // message.
             if (Constants.isNetworkAvailable(mContext)) {
                 holder.mLocationImageView.setVisibility(View.VISIBLE);
+                holder.mTextViewPunchInPunchOutTime.setVisibility(View.VISIBLE);
                 //get Time
                 fnSetUserLastKnownTime(myTeamDetailsPOJOObj, holder);
             } else {
-                // Nothing later in this method makes the punch time visible again. A recycled
-                // holder bound offline keeps it hidden.
+                // The online branch above makes the punch time visible again when a recycled
+                // holder is later bound online.
                 holder.mLocationImageView.setVisibility(View.GONE);
                 holder.mTextViewPunchInPunchOutTime.setVisibility(View.GONE);
                 holder.mTextViewCurrentLocation.setText(mContext.getResources().getString(R.string.offlineMessageForMyteam));
@@ -201,7 +202,7 @@ public class MyTeamViewUserDetailsAdapter extends RecyclerView.Adapter<MyTeamVie
                 holder.mTextViewCompletedVisit.setText((myTeamDetailsPOJOObj.getTotalVisit() - myTeamDetailsPOJOObj.getYetToVisit()) + "");
                 holder.mTextViewTotalVisit.setText("/" + myTeamDetailsPOJOObj.getTotalVisit());
             } else {
-                holder.mTextViewCompletedVisit.setText(myTeamDetailsPOJOObj.getYetToVisit() + "");
+                holder.mTextViewCompletedVisit.setText((myTeamDetailsPOJOObj.getTotalVisit() - myTeamDetailsPOJOObj.getYetToVisit()) + "");
                 holder.mTextViewTotalVisit.setText("/" + myTeamDetailsPOJOObj.getTotalVisit());
             }
 
@@ -249,8 +250,8 @@ public class MyTeamViewUserDetailsAdapter extends RecyclerView.Adapter<MyTeamVie
 
             } else if (userStatus.equalsIgnoreCase("Punched-out")) {
                 long userPunchOutTimeStamp = dateTime.DateTimeStamp(punchDate + " " + punchOutTime, "dd MMM yyyy HH:mm:ss", 0, Constants.ConstaTimeZoneLocal, 0);
-                // Punched-out rows hide the last-known time and the marker. Only the marker is
-                // made visible again, by the online branch above.
+                // Punched-out rows hide the last-known time and the marker. Both are made
+                // visible again when a row is bound online.
                 holder.mTextViewLastKnownTime.setVisibility(View.GONE);
 
                 holder.mLocationImageView.setVisibility(View.GONE);
@@ -357,10 +358,14 @@ public class MyTeamViewUserDetailsAdapter extends RecyclerView.Adapter<MyTeamVie
     }
 
     /**
-     * Throws if the last-known time is null. Because the callers run inside onBindViewHolder's
-     * try, that aborts the rest of the binding.
+     * Clears the last-known time text if the last-known time is null.
      */
     private void fnSetUserLastKnownTime(MyTeamDetailsPOJO myTeamDetailsPOJOObj, UserDetailsViewHolder holder) {
+        holder.mTextViewLastKnownTime.setVisibility(View.VISIBLE);
+        if (myTeamDetailsPOJOObj.getLastKnownLocationTime() == null) {
+            holder.mTextViewLastKnownTime.setText("");
+            return;
+        }
         long lastKnownLocationTime = myTeamDetailsPOJOObj.getLastKnownLocationTime().getTime();
         // This counts whole elapsed 24-hour periods, not calendar days. For example, 30 hours is
         // 108,000,000 ms / 86,400,000 = 1, so the date is shown. 23 hours gives 0, so the time is
