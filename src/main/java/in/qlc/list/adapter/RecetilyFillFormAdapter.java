@@ -74,7 +74,7 @@ implements Filterable{
                 ArrayList<AdminForms> filteredList = null;
                 // An empty query shows the full set again.
                 if(charSequence.toString().isEmpty()){
-                    mArrayListString = mArrayListStringdummy;
+                    filteredList = mArrayListStringdummy;
                 }else{
                     filteredList = new ArrayList<>();
                     if (mArrayListString != null){
@@ -91,10 +91,9 @@ implements Filterable{
                     }
                     // A query that matches nothing leaves an empty list, so the view shows no
                     // rows.
-                    mArrayListString = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mArrayListString;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -107,12 +106,13 @@ implements Filterable{
     }
 
     /**
-     * Clears the shown list, points it back at the full set, then reports the old count as
+     * Clears the shown list and the full set, points it back at the full set, then reports the old count as
      * removed.
      */
     public void clear(){
         int size = mArrayListString.size();
         mArrayListString.clear();
+        mArrayListStringdummy.clear();
         mArrayListString = mArrayListStringdummy;
         notifyItemRangeRemoved(0,size);
     }
