@@ -25,10 +25,9 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     Integer[] subId, imageSubId;
     List<String[]> data;
     /**
-     * Static, so every instance shares one listener; constructing a new adapter redirects clicks
-     * from all existing ones.
+     * Each instance keeps the listener it was constructed with.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public SecondLevelAdapter(Context context, String[] headers, List<String[]> children, Integer imageSubId[], Integer[] subId, OnItemClickListener listener, int pos, String positionFive[], String positionSix[]) {
         this.context = context;
@@ -37,7 +36,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         this.pos = pos;
         this.imageSubId = imageSubId;
         this.subId = subId;
-        SecondLevelAdapter.listener = listener;
+        this.listener = listener;
         this.positionFive = positionFive;
         this.positionSix = positionSix;
     }
