@@ -28,7 +28,7 @@ public class OfflineLeaveResponse {
 
     /**
      * This nested class is named Object, so it hides java.lang.Object everywhere in this file.
-     * Every bare Object here, including MobileObject.username and leaveSummary, means this class.
+     * Every bare Object here, including MobileObject.leaveSummary, means this class.
      * Write java.lang.Object to mean the platform type.
      */
     public class Object {
@@ -103,12 +103,12 @@ public class OfflineLeaveResponse {
         @Expose
         public double lapsedLeave;
         /**
-         * Declared Integer, while the other leave amounts are double, so Gson rejects a fractional
-         * value under this key.
+         * Declared Double like the other leave amounts, so a fractional value under this key is
+         * accepted.
          */
         @SerializedName("adjusted_leave")
         @Expose
-        public Integer adjustedLeave;
+        public Double adjustedLeave;
         @SerializedName("total")
         @Expose
         public double total;
@@ -184,11 +184,11 @@ public class OfflineLeaveResponse {
         @Expose
         public long modifiedOn;
         /**
-         * Typed as the nested Object class above, not java.lang.Object.
+         * Typed as java.lang.Object, not the nested Object class above.
          */
         @SerializedName("username")
         @Expose
-        public Object username;
+        public java.lang.Object username;
         @SerializedName("allleaveImages")
         @Expose
         public List<AllleaveImage> allleaveImages = null;
