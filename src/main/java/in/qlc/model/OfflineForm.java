@@ -6,8 +6,8 @@ import java.util.List;
 
 /**
  * Holder for one form filled in offline. The nested types are inner (non-static) classes, so each
- * instance needs an enclosing OfflineForm, as in form.new FilledData(). Only OfflineForm itself is
- * marked Serializable; the nested classes are not.
+ * instance needs an enclosing OfflineForm, as in form.new FilledData(). OfflineForm and its nested
+ * classes are all marked Serializable.
  */
 public class OfflineForm implements Serializable {
 
@@ -109,7 +109,7 @@ public class OfflineForm implements Serializable {
      * One image attached to a form field. imageURL holds a single entry and imageURLArray a list.
      * They have separate setters, and setting one leaves the other unchanged.
      */
-    public class CustomFormImage
+    public class CustomFormImage implements Serializable
     {
         private List<ImageURL> imageURLArray;
 
@@ -205,7 +205,7 @@ public class OfflineForm implements Serializable {
 
     }
 
-    public class ImageURL
+    public class ImageURL implements Serializable
     {
         private String imageName, imageFileName, imageFilePath;
 
@@ -248,7 +248,7 @@ public class OfflineForm implements Serializable {
      * One answered field. latitude and longitude are primitives and read 0.0 until set, so an
      * unset position cannot be told from a real 0,0.
      */
-    public class FilledData
+    public class FilledData implements Serializable
     {
         private CustomFormImage customFormImage;
 
@@ -360,7 +360,7 @@ public class OfflineForm implements Serializable {
      * Coordinates here are Strings, while FilledData keeps doubles. Moving values between them
      * needs parsing or formatting.
      */
-    public class User
+    public class User implements Serializable
     {
         private String id;
 
