@@ -38,10 +38,7 @@ public class attendanceTiemout implements Parcelable {
         dest.writeInt(id);
         dest.writeInt(serialNumber);
         dest.writeValue(startTimeout);
-        // Writing resets this object's own status to 0 and always sends 0. An unparcelled copy
-        // therefore has status 0 no matter what was set.
-        status = 0;
-        dest.writeInt(0);
+        dest.writeInt(status);
         dest.writeValue(stopTimeout);
         dest.writeString(strIntervalTime);
         dest.writeString(strTimeoutDate);
