@@ -426,6 +426,15 @@ public class Customer implements Parcelable{
 		dest.writeInt(created_by_id_fk);
 		dest.writeDouble(lastknownLangitude);
 		dest.writeDouble(lastknownLatitude);
+		dest.writeString(customerFax1);
+		dest.writeString(customerFax2);
+		dest.writeString(customerState);
+		dest.writeString(customerWebsiteUrl1);
+		dest.writeString(customerWebsiteUrl2);
+		dest.writeString(customerZipcode);
+		dest.writeByte((byte) (isOffline ? 1 : 0));
+		dest.writeByte((byte) (isSynced ? 1 : 0));
+		dest.writeLong(modifiedOnMobile);
 
 	}
 
@@ -471,6 +480,15 @@ public class Customer implements Parcelable{
 		this.created_by_id_fk = in.readInt();
 		this.lastknownLangitude = in.readDouble();
 		this.lastknownLatitude = in.readDouble();
+		this.customerFax1 = in.readString();
+		this.customerFax2 = in.readString();
+		this.customerState = in.readString();
+		this.customerWebsiteUrl1 = in.readString();
+		this.customerWebsiteUrl2 = in.readString();
+		this.customerZipcode = in.readString();
+		this.isOffline = in.readByte() != 0;
+		this.isSynced = in.readByte() != 0;
+		this.modifiedOnMobile = in.readLong();
 
 	}
 
