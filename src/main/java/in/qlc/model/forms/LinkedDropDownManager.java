@@ -226,13 +226,13 @@ public class LinkedDropDownManager {
 
     /**
      * Prints names with one tab per recursion depth; starting from depth 0, the first call prints
-     * "\t--> India - 1". ldl is regrouped from parent id 0 on every call.
+     * "\t--> India - 1". ldl is regrouped from parentId on every call.
      */
     public static void printLinkedList(ArrayList<LinkedDropDownEntity> ldl, int parentId)
     {
         levelCounter++;
 
-        ArrayList<LinkedDropDownEntity> placeDetails = convertArrayList2LinkedDropdownList(ldl,0);
+        ArrayList<LinkedDropDownEntity> placeDetails = convertArrayList2LinkedDropdownList(ldl,parentId);
 
         for(LinkedDropDownEntity place : placeDetails)
         {
@@ -580,6 +580,7 @@ public class LinkedDropDownManager {
             {
                 options.add(place.getName());
             }
+            final int offset = options.size() - linkedListOfPlaces.size();
 
             spinner.setBackgroundResource(R.drawable.list_box);
             ArrayAdapter adapter = new ArrayAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, options);
@@ -615,7 +616,7 @@ public class LinkedDropDownManager {
                 public void onItemSelected(AdapterView<?> parent, View view, int selected, long id) {
 
                     try {
-                        if (selected != 0) {
+                        if (selected >= offset) {
                             FormField ff = new FormField();
 
                             if(("" + alFields.get(index).getId()).equalsIgnoreCase(parentId))
@@ -672,8 +673,8 @@ public class LinkedDropDownManager {
                         e.printStackTrace();
                     }
 
-                    // the first entry only clears the value; deeper spinners stay
-                    if (selected == 0) {
+                    // the placeholder entry only clears the value; deeper spinners stay
+                    if (selected < offset) {
                         return;
                     }
 
@@ -699,11 +700,11 @@ public class LinkedDropDownManager {
                             }
                         }
 
-                        if (!linkedListOfPlaces.get(selected - 1).getChildList().isEmpty()) {
+                        if (!linkedListOfPlaces.get(selected - offset).getChildList().isEmpty()) {
 
                             // Passing "" as mode gives the new level a placeholder and an enabled
                             // spinner, subject to the editable check.
-                            setLinkedDropDownBoxForCustomField(linkedListOfPlaces.get(selected - 1).getChildList(), params, params2, llForm, mContext, alFields, llLayout1, position, index, level + 1, "" + linkedListOfPlaces.get(selected - 1).getChildListLabel().getId(), linkedListOfPlaces.get(selected - 1).getChildListLabel().getName(), "");
+                            setLinkedDropDownBoxForCustomField(linkedListOfPlaces.get(selected - offset).getChildList(), params, params2, llForm, mContext, alFields, llLayout1, position, index, level + 1, "" + linkedListOfPlaces.get(selected - offset).getChildListLabel().getId(), linkedListOfPlaces.get(selected - offset).getChildListLabel().getName(), "");
                         }
                     }
                     catch (Exception e)
