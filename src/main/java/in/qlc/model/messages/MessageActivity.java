@@ -160,7 +160,7 @@ public class MessageActivity extends Fragment {
                         }
                     }
 
-                    if (!v.getText().equals("")) {
+                    if (!v.getText().toString().equals("")) {
                         AlphabetListAdapter adapter = new AlphabetListAdapter(getActivity(), alSearchList);
                         listview_Message.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
