@@ -142,6 +142,18 @@ public class MessageList implements Parcelable {
      */
     private void readParcel(Parcel in) {
         this.id = in.readInt();
-        this.sender = (Sender) in.readValue((ClassLoader) null);
+        this.sender = (Sender) in.readValue(Sender.class.getClassLoader());
     }
+
+    public static final Parcelable.Creator<MessageList> CREATOR = new Parcelable.Creator<MessageList>() {
+        public MessageList createFromParcel(Parcel in) {
+            MessageList messageList = new MessageList();
+            messageList.readParcel(in);
+            return messageList;
+        }
+
+        public MessageList[] newArray(int size) {
+            return new MessageList[size];
+        }
+    };
 }
