@@ -332,11 +332,10 @@ public class MyTeamDetailsPOJO implements Parcelable{
     @Override
     public String toString() {
 
-        // Calls listUserTerritories.toString(), so the list must be set first, including on
-        // objects from the no-arg constructor. Otherwise this throws NullPointerException.
+        // A null listUserTerritories, as on objects from the no-arg constructor, prints as "null".
         return "User Id: " + userID + ", User Status: " + userStatus + ", User Name: " + userName + ", " +
                 "User territories: " +
-                listUserTerritories.toString();
+                listUserTerritories;
 
     }
 
