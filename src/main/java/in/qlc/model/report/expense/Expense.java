@@ -168,10 +168,9 @@ public class Expense {
 
     /**
      * Ids containing "TMP" are temporary and returned as they are. Any other id is parsed as a
-     * number and truncated to int, so "12.0" becomes "12". The result is written back, so the
+     * number and truncated to a whole number, so "12.0" becomes "12". The result is written back, so the
      * first call changes the field. The id must already be set, because contains throws on null.
-     * Non-numeric text throws NumberFormatException, and values past the int range clamp, so
-     * "3000000000" becomes "2147483647".
+     * Non-numeric text throws NumberFormatException.
      */
     public String getAppointmentId() {
         // Logs the expense id, not the appointment id, on every call.
@@ -180,7 +179,7 @@ public class Expense {
             return appointmentId;
         } else {
             double l = Double.parseDouble(appointmentId);
-            return appointmentId = String.valueOf((int) l);
+            return appointmentId = String.valueOf((long) l);
         }
     }
 
@@ -193,7 +192,7 @@ public class Expense {
             return customerId;
         } else {
             double l = Double.parseDouble(customerId);
-            return customerId = String.valueOf((int) l);
+            return customerId = String.valueOf((long) l);
         }
     }
 
