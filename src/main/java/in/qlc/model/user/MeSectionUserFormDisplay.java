@@ -174,7 +174,9 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
                 // rows are captured too. Height comes before width here.
                 bitScroll = getBitmapFromView(scrollView, scrollView.getChildAt(0).getHeight(), scrollView.getChildAt(0).getWidth());
 
-                saveBitmap(bitScroll);
+                if (bitScroll != null) {
+                    saveBitmap(bitScroll);
+                }
 
 
             }
@@ -209,8 +211,10 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
 
         if (width > 0 && height > 0)
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        else
+        else {
             Log.e("BitmapError", "Width and Height must be > 0");
+            return null;
+        }
         //Bind a canvas to it
         Canvas canvas = new Canvas(bitmap);
         //Get the view's background
@@ -251,9 +255,11 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
 
             File file = new File(pdfImagePath);
 
-            pdfDocument.writeTo(new FileOutputStream(file));
-
-            pdfDocument.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                pdfDocument.writeTo(out);
+            } finally {
+                pdfDocument.close();
+            }
             // Sharing starts only after the PDF has been written and closed.
             sharePdfOnWhatsApp(pdfImagePath, context);
 
@@ -317,9 +323,12 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
             // JPEG at quality 50 of 100, with no alpha channel kept.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             convertImageToPdf();
 
 
