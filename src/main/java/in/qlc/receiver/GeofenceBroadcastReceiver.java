@@ -30,7 +30,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
      */
     private final int TRANSITION_TYPE_ENTER = 1;
     private final int TRANSITION_TYPE_EXIT = 2;
-    private final int TRANSITION_TYPE_DWELL = 3;
+    private final int TRANSITION_TYPE_DWELL = Geofence.GEOFENCE_TRANSITION_DWELL;
     private SharedPreferences mSharedPreferences;
     private boolean mIsPunchedIn;
     private boolean mIsPunchedOut;
