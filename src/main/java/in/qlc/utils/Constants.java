@@ -418,7 +418,7 @@ public class Constants {
      * @param message - contains message to be displayed
      */
     public static void fnShowShortToastMessage(Context context, String message) {
-        Toast.makeText(context,message, Toast.LENGTH_LONG).show();
+        Toast.makeText(context,message, Toast.LENGTH_SHORT).show();
 
     }
     public static void fnShowLongToastMessage(Context context, String message) {
@@ -661,6 +661,7 @@ public class Constants {
             serviceIntent.putExtra("isFromTimerService", false);
             context.startService(serviceIntent);
         }
+        unregisterReceiver(context, broadcastReceiver);
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
@@ -700,6 +701,7 @@ public class Constants {
                     SyncDialog.dismiss();
                     checkLogout = 0;
                 }
+                unregisterReceiver(context, broadcastReceiver);
                 return;
             }
 
@@ -719,6 +721,7 @@ public class Constants {
                 count = 0;
                 Synccount = 0;
                 checkLogout = 0;
+                unregisterReceiver(context, broadcastReceiver);
                 Intent intent = new Intent();
                 intent.setAction("Logout_compelted_offline");
                 // This goes out through Context.sendBroadcast with no package set, not through
