@@ -78,7 +78,7 @@ public class DenyCommonAlert {
 
 
     public boolean isShowingDialog(){
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     /*******
