@@ -73,7 +73,7 @@ public class DoCheckInOpertion implements PerformOperation  {
 
                 // Resolved before the test because it becomes the customer's address when the
                 // stored one is empty.
-                resAddress = locService.resolveAddress(customerLocation, null, true, context);
+                resAddress = locService.resolveAddress(location, null, true, context);
 
                 // Taken whenever both stored coordinates are zero or the stored address is empty;
                 // the customer then takes the user's position and resolved address without a
@@ -108,11 +108,10 @@ public class DoCheckInOpertion implements PerformOperation  {
                                     + address + context.getResources().getString(R.string.change_customer_address));
                         } else {
                             // Between the radius and 0.5 km with a fix at least as accurate as the
-                            // radius, the customer location is updated here as the message is set,
-                            // without waiting for OK.
+                            // radius, the message only says the address seems incomplete; the
+                            // customer location is updated on OK.
                             if (location.getAccuracy() < Constants.getCheckInRadius(context)) {
                                 builder.setMessage(context.getResources().getString(R.string.address_seems_incomplete));
-                                UpdateCustomerLocation(visits, location);
                             } else {
                                 builder.setMessage(context.getResources().getString(R.string.yourLocation) + location.getAccuracy() + context.getResources().getString(R.string.and) +
                                         context.getResources().getString(R.string.checkInAccuracy) + Constants.getCheckInRadius(context) + context.getResources().getString(R.string.address_seems_incomplete));
