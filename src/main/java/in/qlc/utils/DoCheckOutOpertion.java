@@ -104,9 +104,10 @@ public class DoCheckOutOpertion implements PerformOperation {
                     CommonValues.showCustomToast(context, context.getResources().getString(R.string.cant_set));
                 } else {
                     visits = db.getVisitDetails(visits);
-                    // The stored check-out is the dialog-open time; the picked time is used only
-                    // for the two checks above.
-                    String strcheckOutDate = dateTime.GetDateFromTimeStampString(CheckOutTimeStampTemp, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
+                    // The stored check-out is the picked time that passed the two checks above;
+                    // a minute left as shown keeps the exact time the dialog opened.
+                    long storedCheckOut = CheckOutTimeStamp == CheckOutTimeStampTemp - CheckOutTimeStampTemp % 60000 ? CheckOutTimeStampTemp : CheckOutTimeStamp;
+                    String strcheckOutDate = dateTime.GetDateFromTimeStampString(storedCheckOut, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
                     visits.setScheckOutTime(strcheckOutDate);
                     visits.setStatus(2);
                     HashMap clevertaptripDetails = new HashMap();
