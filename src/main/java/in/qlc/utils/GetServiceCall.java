@@ -327,11 +327,13 @@ public class GetServiceCall implements IService {
                         @Override
                         public void onResponse(JSONArray response) {
                             Log.d("Response", "" + response.toString());
+                            response(response.toString());
                         }
                     }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    error(error);
                     volleyHelperError(error);
                 }
             });
