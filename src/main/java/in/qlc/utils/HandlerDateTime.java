@@ -19,10 +19,9 @@ import in.qlc.DatabaseTables.dialog.TimePickerDialogFragment;
 public class HandlerDateTime {
     protected static final String tag = "HandlerTest";
     /**
-     * This field is static, so each new instance replaces the view for all instances, and the most
-     * recently constructed instance's view receives every update.
+     * Each instance keeps its own view, and only that instance's picker writes into it.
      */
-    private static TextView tv_date;
+    private TextView tv_date;
     /**
      * 07 is an octal literal equal to 7. These fields are only defaults and are overwritten once a
      * date arrives.
