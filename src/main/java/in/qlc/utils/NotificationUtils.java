@@ -219,10 +219,10 @@ public class NotificationUtils {
                 notificationManager.notify(0, mBuilder.build());
             }
 
-            // On API 30 and up this registers the channel passed in with high importance, lights
+            // On API 26 and up this registers the channel passed in with high importance, lights
             // and a vibration pattern. If that id already exists, only its name and description
             // change, so the description becomes the latest message text.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Configure the notification channel.
                 NotificationChannel notificationChannel = new NotificationChannel(channel, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription(msg);
@@ -233,9 +233,8 @@ public class NotificationUtils {
                 notificationManager.createNotificationChannel(notificationChannel);
 
             } else {
-                // Below API 30 these settings go on the notification itself. Before API 26 they
-                // take effect directly. On API 26 to 29 the system uses the channel's settings
-                // instead of these setters.
+                // Below API 26 these settings go on the notification itself and take effect
+                // directly.
                 mBuilder.setContentTitle(context.getString(R.string.app_name))
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setVibrate(new long[]{100, 250})
@@ -324,7 +323,7 @@ public class NotificationUtils {
                 notificationManager.notify(1, mBuilder.build());
             }
 
-            // Here the channel block starts at API 26 rather than API 30. It also sets a null
+            // Here the channel block also starts at API 26. It also sets a null
             // sound, so a newly created channel with this id is silent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Configure the notification channel.
@@ -421,7 +420,7 @@ public class NotificationUtils {
 
             // Channel settings here mirror createNotification but also set a null sound. They
             // apply only when this channel id is created for the first time.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Configure the notification channel.
                 NotificationChannel notificationChannel = new NotificationChannel(channel, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription(msg);
@@ -454,17 +453,16 @@ public class NotificationUtils {
      * update builders reuse.
      */
     public static Notification getNotification4ForegroundService() {
-        notificationIntent = new Intent(mContext, LocationTrackService.class);
+        notificationIntent = new Intent(mContext, SplashScreen.class);
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         notificationIntent.setPackage(mContext.getPackageName());
 
-        // A tap rebuilds SplashScreen's declared parent chain, then SplashScreen, then
-        // notificationIntent, in that order. The last intent added is the one on top.
+        // A tap rebuilds SplashScreen's declared parent chain, then notificationIntent, which
+        // opens SplashScreen once.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(mContext);
         stackBuilder.addParentStack(SplashScreen.class);
-        stackBuilder.addNextIntent(new Intent(mContext, SplashScreen.class));
         stackBuilder.addNextIntent(notificationIntent);
 
 
