@@ -87,7 +87,7 @@ public class Validator {
 
     static final String PHONE_PATTERN = "^[+]?[01]?[- .]?(\\([2-9]\\d{2}\\)|[2-9]\\d{2})[- .]?\\d{3}[- .]?\\d{4}$";
 
-    private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\-][_A-Za-z0-9-\\.]*.[_A-Za-z0-9-\\+]*+[_A-Za-z0-9-\\+]*@[A-Za-z0-9-\\-]+([_A-Za-z0-9-\\.]*.)(\\.[a-z]+)";
+    private static final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\-][_A-Za-z0-9-\\.]*.?[_A-Za-z0-9-\\+]*+[_A-Za-z0-9-\\+]*@[A-Za-z0-9-\\-]+([_A-Za-z0-9-\\.]*.?)(\\.[A-Za-z]+)";
 
     private static final String USERNAME_PATTERN = "[ / ? , : ; ! ^ * ` + %,\\.]*$";
 
