@@ -165,7 +165,7 @@ public class FormFragmentActivity extends AppCompatActivity {
     private boolean firstConnect = true;
     String mCurrentPhotoPath;
 
-    static LinearLayout llImage;
+    LinearLayout llImage;
     HorizontalScrollView scrollImages;
     ImageView ivUploadImage;
     static String addressOrLatLongBindToImage = "";
@@ -686,7 +686,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                 TextView tv = new TextView(mContext);
                 // SystemDefinedList fields search customers. strings holds the displayed entries
                 // and customers the matching records.
-                strings = new ArrayList<>();
+                final List<String> strings = new ArrayList<>();
                 if (alFields.get(i).getRequire() == 1) {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.asterisk, 0);
                     tv.setCompoundDrawablePadding(5);
@@ -703,7 +703,7 @@ public class FormFragmentActivity extends AppCompatActivity {
 
                 // Marks the submission as holding a customer field; it is sent as containcustomer.
                 containcustomer = true;
-                mAutoCompleteTextView = new AutoCompleteTextView(mContext);
+                final AutoCompleteTextView mAutoCompleteTextView = new AutoCompleteTextView(mContext);
                 mAutoCompleteTextView.setId(i + 8000);
                 mAutoCompleteTextView.setBackgroundResource(R.drawable.edt_back);
                 mAutoCompleteTextView.setHint(getResources().getString(R.string.enter) +alFields.get(i).getListName());
