@@ -71,7 +71,7 @@ public class NewUiFormFragment extends Fragment {
     String strcategaryType = "All Forms";
     /**
      * Set in onCreateView, so getInstance returns the fragment that most recently built its view,
-     * and null before any has.
+     * and null before any has or once that fragment is destroyed.
      */
     private static NewUiFormFragment instance ;
     @Override
@@ -168,6 +168,14 @@ public class NewUiFormFragment extends Fragment {
         super.onResume();
         Constants.isNetworkAvailable(getActivity());
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
