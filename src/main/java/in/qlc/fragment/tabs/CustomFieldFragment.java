@@ -213,6 +213,8 @@ public class CustomFieldFragment extends Fragment {
                                 customFormImage.setPath(customFieldsData.get(i).customFormImage.imageURL.imageFilePath);
                                 customFormImage.setImageCaption(customFieldsData.get(i).customFormImage.image_Caption);
                                 alImageList.add(customFormImage);
+                            }else {
+                                alImageList.add(new customFormImage());
                             }
                         }else {
                             customFormImage customFormImage = new customFormImage();
@@ -1022,7 +1024,7 @@ public class CustomFieldFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             ((ImageView)getActivity().findViewById(finalI)).setImageResource(R.drawable.ic_stub);
-                            ((ImageView)getActivity().findViewById(finalI+5000)).setVisibility(View.VISIBLE);
+                            ((ImageView)getActivity().findViewById(finalI+5000)).setVisibility(View.INVISIBLE);
                         }
                     });
 
@@ -1325,7 +1327,7 @@ public class CustomFieldFragment extends Fragment {
                     // outputPhotoPath, so it ends holding the most recently added image in the
                     // shared store, not necessarily the file in mCurrentPhotoPath.
                     cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                            MediaStore.Images.ImageColumns.DATE_ADDED, null, null);
+                            null, null, MediaStore.Images.ImageColumns.DATE_ADDED);
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
                             Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
