@@ -69,7 +69,7 @@ class DesignControl {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
         val edt = EditText(context)
-        edt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS)
+        edt.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS)
 
         // offset keeps these ids apart from the ones given to the other fields
         edt.setId(id + 100000)
