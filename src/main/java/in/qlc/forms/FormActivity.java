@@ -1564,7 +1564,7 @@ public class FormActivity extends AppCompatActivity {
 
 
                 //to add data in this list
-                strings=new ArrayList<>();
+                final List<String> strings=new ArrayList<>();
 
                 TextView title = new TextView(this.mContext);
 
@@ -1586,7 +1586,7 @@ public class FormActivity extends AppCompatActivity {
 
                 final int j = index;
 
-                this.mAutoCompleteTextView =new AutoCompleteTextView(this.mContext);
+                final AutoCompleteTextView mAutoCompleteTextView =new AutoCompleteTextView(this.mContext);
                 mAutoCompleteTextView.setId(index + 8000);
                 mAutoCompleteTextView.setBackgroundResource(R.drawable.edt_back);
                 mAutoCompleteTextView.setHint("Enter "+ this.alFields.get(index).getListName());
