@@ -950,7 +950,8 @@ public class BackgroundSync extends Service {
             lastSyncTime = localdatastore.getString(Constants.LastSyncTimeForUpdatedForms, "0");
             List<AdminForms> adminForms = db.getSyncFormList();
             OfflineDataMap offlineDataMap = new OfflineDataMap();
-            offlineDataMap.setCurrentTime(String.valueOf(DateTime.getCurrentTimestamp()));
+            final String requestTime = String.valueOf(DateTime.getCurrentTimestamp());
+            offlineDataMap.setCurrentTime(requestTime);
             offlineDataMap.setLastSyncTime(lastSyncTime);
             offlineDataMap.setFormDetails(adminForms);
             String manualJson = new Gson().toJson(offlineDataMap);
@@ -963,14 +964,14 @@ public class BackgroundSync extends Service {
 
                     UserResult userResult = new Gson().fromJson(strResponse, UserResult.class);
                     if (userResult.getStatus().equalsIgnoreCase("SUCCESS")) {
-                        // The saved time is taken when the response arrives, which is later than
-                        // the current time sent in the request body.
-                        SharePref.savePreferences(BackgroundSync.this.context, Constants.LastSyncTimeForUpdatedForms, String.valueOf(DateTime.getCurrentTimestamp()));
                         String dataStr = new Gson().toJson(userResult.getResult());
                         OfflineResponceModel offlineResponceModel = new Gson().fromJson(dataStr, OfflineResponceModel.class);
                         // Forms are updated before 81 is broadcast, so listeners see 81 only after
                         // the update has run.
                         updateForms(offlineResponceModel.getAdminForms());
+                        // The saved time is the one sent in the request body, saved only after the
+                        // forms are applied.
+                        SharePref.savePreferences(BackgroundSync.this.context, Constants.LastSyncTimeForUpdatedForms, requestTime);
                         progressData=81;
                         Log.d(TAG+"progressData",""+progressData);
                         sendBroadCastIntent();
