@@ -494,7 +494,11 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                     customFormImage.setPath(customFieldsData.get(i).customFormImage.imageURL.imageFilePath);
                                     customFormImage.setImageCaption(customFieldsData.get(i).customFormImage.image_Caption);
                                     alImageList.add(customFormImage);
+                                } else {
+                                    alImageList.add(new customFormImage());
                                 }
+                            } else {
+                                alImageList.add(new customFormImage());
                             }
                         } else {
                             customFormImage customFormImage = new customFormImage();
