@@ -194,6 +194,24 @@ public class CustomerEditTest {
     }
 
     @Test
+    public void tierPickedBackToItsSavedValueIsKept() throws Exception {
+        TabMainActivity visit = openVisit(memberWithVisits(true));
+        tab(visit, 3);
+        // Saved as Silver, then edited again: Gold, and back to Silver, which the edit screen lists first.
+        for (String[] picks : new String[][]{{"Silver"}, {"Gold", "Silver"}}) {
+            click(visit, R.id.iv_tab_edit_profile);
+            Activity fields = next(visit);
+            for (String pick : picks) {
+                CustomerTest.select(CustomerTest.views(fields.findViewById(R.id.llMainLayout), Spinner.class).get(0), pick);
+            }
+            click(fields, R.id.iv_customer_edit_ok);
+            assertTrue(fields.isFinishing());
+        }
+        String saved = new DatabaseHandler(visit).IsOfflineCustomfieldsExists("TMP_201").getSubString();
+        assertTrue(saved, saved.contains("\"field_value\":\"Silver\""));
+    }
+
+    @Test
     public void activityTabPagesThroughTheCustomersPastVisits() throws Exception {
         TabMainActivity visit = openVisit(memberWithVisits(false));
         RecyclerView list = visit.findViewById(R.id.recycler_activity);
