@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +144,20 @@ public class FormsTest {
         Activity shown = next(member);
         waitFor("the member's form", () -> text(shown.findViewById(R.id.linear_FormDetails)).contains("Green Mart"));
         assertTrue(text(shown.findViewById(R.id.linear_FormDetails)).contains("Shop location\n19.0760,72.8777"));
+    }
+
+    @Test
+    public void mySearchWidensAgainWhenATypoIsDeleted() throws Exception {
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        slider(main, main.getString(R.string.Forms));
+        TextView[] count = new TextView[1];
+        waitFor("my form listed", () -> (count[0] = main.findViewById(R.id.formsCount)) != null
+                && count[0].getText().toString().equals("All Forms ( 1 )"));
+        SearchView search = main.findViewById(R.id.searchView);
+        search.setQuery("Shop auditx", false);
+        waitFor("no form matching", () -> count[0].getText().toString().equals("All Forms ( 0 )"));
+        search.setQuery("Shop audit", false);
+        waitFor("the form matching again", () -> count[0].getText().toString().equals("All Forms ( 1 )"));
     }
 
     @Test
