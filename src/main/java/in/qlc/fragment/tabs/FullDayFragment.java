@@ -212,6 +212,7 @@ public class FullDayFragment extends Fragment {
                     if (leaveImageList != null) {
                         leaveImageList.clear();
                     }
+                    fileAttachment = 0;
                     // A flag of 1 on the leave master shows the upload area and makes an
                     // attachment mandatory at submit time.
                     if (leaveMaster.getIsFile_upload_enable() == 1) {
@@ -347,8 +348,6 @@ public class FullDayFragment extends Fragment {
                 final Calendar newCalendar = Calendar.getInstance();
 
                 final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy");
-                // The date is reset to now when the picker opens, before the user chooses one.
-                fullDayDate = new Date();
                 DatePickerDialog dialog = new DatePickerDialog(getActivity(), R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
 
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -359,6 +358,7 @@ public class FullDayFragment extends Fragment {
                         newCalendar.set(year, monthOfYear, dayOfMonth);
 
                         fullDayDate = newCalendar.getTime();
+                        date = fullDayDate;
                         textView.setText(dateFormatter.format(new Date(fullDayDate.getTime())));
                     }
                 }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar
@@ -374,7 +374,6 @@ public class FullDayFragment extends Fragment {
                 final Calendar newCalendar = Calendar.getInstance();
 
                 final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy");
-                fullDayDate = new Date();
                 DatePickerDialog dialog = new DatePickerDialog(getActivity(), R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
 
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -382,6 +381,7 @@ public class FullDayFragment extends Fragment {
                         newCalendar.set(year, monthOfYear, dayOfMonth);
 
                         fullDayDate = newCalendar.getTime();
+                        date = fullDayDate;
                         textView.setText(dateFormatter.format(new Date(fullDayDate.getTime())));
                     }
                 }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar
@@ -508,6 +508,9 @@ public class FullDayFragment extends Fragment {
                 e.printStackTrace();
                 fileAttachment = Math.max(0, fileAttachment - 1);
             }
+        } else if (requestCode == 1) {
+            // A cancelled pick takes back the count the attach button added.
+            fileAttachment = Math.max(0, fileAttachment - 1);
         }
     }
 
