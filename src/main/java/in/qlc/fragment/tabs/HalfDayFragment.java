@@ -172,6 +172,7 @@ public class HalfDayFragment extends Fragment {
                             if(leaveImageList != null) {
                                 leaveImageList.clear();
                             }
+                            fileAttachment = 0;
                             if (leaveMaster.getIsFile_upload_enable() == 1) {
                                 relativeLayout.setVisibility(View.VISIBLE);
                                 getVisibleViews();
@@ -222,13 +223,15 @@ public class HalfDayFragment extends Fragment {
 
                                 description = editDecription.getText().toString();
                                 // Checks run in this order and only the first failure is shown:
-                                // description, leave type, then attachment.
+                                // description, leave type, attachment, then the half-day rule.
                                 if(description.equals("")){
                                     CommonValues.showCustomToast(getActivity(), getResources().getString(R.string.Enter_description));
                                 }else if (selectedLeaveId == 0){
                                     CommonValues.showCustomToast(getActivity(), getResources().getString(R.string.Please_select_leave_type));
                                 }else if (checkFileEnable && fileAttachment == 0) {
                                     CommonValues.showCustomToast(getActivity(), getResources().getString(R.string.Please_upload_file));
+                                }else if (leaveMaster.getDuration_leave_days() == 2) {
+                                    CommonValues.showCustomToast(getActivity(), getResources().getString(R.string.This_leave_can_not_apply_for_half_day));
                                 }else {
                                       List<Leave> leaveList = new ArrayList<>();
                                       Leave leave = new Leave();
@@ -258,6 +261,8 @@ public class HalfDayFragment extends Fragment {
                                     leave.setRecordState(1);
                                     leave.setSync(false);
                                     leaveList.add(leave);
+                                    leaveImageList = new ArrayList<>();
+                                    fileAttachment = 0;
                                     // The form is reset only after the leave has been handed on:
                                     // the date goes back to today, the description is cleared and
                                     // the spinner returns to the hint. The activity's count is
@@ -285,7 +290,6 @@ public class HalfDayFragment extends Fragment {
             public void onClick(View view) {
                 final Calendar newCalendar = Calendar.getInstance();
                 final SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy");
-                halfDay = new Date();
                 DatePickerDialog StartTime = new DatePickerDialog(getActivity(), R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
@@ -295,6 +299,7 @@ public class HalfDayFragment extends Fragment {
                         // later at submit.
                         newCalendar.set(year, monthOfYear,dayOfMonth);
                         halfDay = newCalendar.getTime();
+                        date = halfDay;
                         txtDate.setText(myFormat.format(new Date(halfDay.getTime())));
                     }
 
@@ -307,13 +312,13 @@ public class HalfDayFragment extends Fragment {
             public void onClick(View view) {
                 final Calendar newCalendar = Calendar.getInstance();
                 final SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy");
-                halfDay = new Date();
                 DatePickerDialog StartTime = new DatePickerDialog(getActivity(), R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
 
                         newCalendar.set(year, monthOfYear, dayOfMonth);
                         halfDay = newCalendar.getTime();
+                        date = halfDay;
                         txtDate.setText(myFormat.format(new Date(halfDay.getTime())));
                     }
 
@@ -381,8 +386,8 @@ public class HalfDayFragment extends Fragment {
     /*file upload and get file URI and name to show*/
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result for request code 1 is handled; a cancelled picker changes
-        // nothing.
+        // Only a successful result for request code 1 adds an image; a cancelled picker takes
+        // back the count.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 Uri uri = data.getData();
@@ -416,6 +421,7 @@ public class HalfDayFragment extends Fragment {
                         // under the picked file's own name. The returned path is stored on the
                         // LeaveImages entry.
                         String filePath = genrateOfflineImageForLeave(fileName, CommonValues.getResizedBitmap(bm, 500));
+                        if (filePath.isEmpty()) throw new IOException("Image not saved: " + fileName);
                         LeaveImages leaveImages = new LeaveImages();
                         leaveImages.setId("0");
                         leaveImages.setImageURL(filePath);
@@ -444,6 +450,8 @@ public class HalfDayFragment extends Fragment {
                 }
 
             }
+        } else if (requestCode == 1) {
+            fileAttachment = Math.max(0, fileAttachment - 1);
         }
     }
     /**
@@ -473,12 +481,15 @@ public class HalfDayFragment extends Fragment {
             if(!file.exists()) {
                 file.getParentFile().mkdir();
             }
-            imageurl = file.toString();
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality argument 100 has no effect on the output.
-            selectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality argument 100 has no effect on the output.
+                selectedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            imageurl = file.toString();
         }catch (FileNotFoundException e){
             e.printStackTrace();
             DebugFile.generateFieldSenseDebugLog("FileNotFoundException in DebugFile genrateOfflineImage method"+e.toString());
