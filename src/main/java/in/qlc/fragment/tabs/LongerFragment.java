@@ -108,8 +108,10 @@ public class LongerFragment extends Fragment {
         if (getResult == 0) {
             setCurrentDate();
         }else {
-            // In this branch only date is set. dateFrom and dateTo keep whatever they held before.
+            // In this branch dateFrom and dateTo start at the preset date.
             date = new SimpleDateFormat("dd MMM yyyy").parse(value1, new ParsePosition(0));
+            dateFrom = date;
+            dateTo = date;
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM yyyy");
             textViewFromDate.setText(simpleDateFormat1.format(date));
             textViewToDate.setText(simpleDateFormat1.format(date));
@@ -174,6 +176,7 @@ public class LongerFragment extends Fragment {
                     if (leaveImageList != null) {
                         leaveImageList.clear();
                     }
+                    fileAttachment = 0;
                     // Types with file upload enabled show the attach row. The Apply check further
                     // down then enforces an attachment above that type's day threshold.
                     if(leaveMaster.getIsFile_upload_enable()==1){
@@ -210,8 +213,8 @@ public class LongerFragment extends Fragment {
                             datefrom = sdf.format(new Date(dateFrom.getTime()));
                             dateto = sdf.format(new Date(dateTo.getTime()));
                         }else {
-                            datefrom = sdf.format(new Date(date.getTime()));
-                            dateto = sdf.format(new Date(date.getTime()));
+                            datefrom = sdf.format(new Date(dateFrom.getTime()));
+                            dateto = sdf.format(new Date(dateTo.getTime()));
                             getResult = 0;
                         }
                         // Formatting to dd/MM/yyyy and parsing back drops the time of day. For
@@ -257,9 +260,9 @@ public class LongerFragment extends Fragment {
                             leave.setRecordState(1);
                             leave.setSync(false);
                             leaveList.add(leave);
-                            // From here on the list stays null. Later image picks skip the add in
-                            // onActivityResult, and type changes skip the clear.
-                            leaveImageList = null;
+                            // A new list and count for the next leave; the sent leave keeps its images.
+                            leaveImageList = new ArrayList<>();
+                            fileAttachment = 0;
                             CommonValues.checkLeaveImages(leaveList, context, true);
                             // Form reset: today's dates, prompt row, attach row hidden. The count
                             // is recomputed after the text is reset, so it reads 1.
@@ -283,9 +286,6 @@ public class LongerFragment extends Fragment {
             public void onClick(View v) {
                 final Calendar myCalendar = Calendar.getInstance();
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy");
-                // dateFrom is set to now as soon as the dialog opens, and replaced only if a date
-                // is picked.
-                dateFrom = new Date();
                 DatePickerDialog datePickerDialog=new DatePickerDialog(getActivity(), R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -310,7 +310,6 @@ public class LongerFragment extends Fragment {
             public void onClick(View v) {
                 final Calendar myCalendar = Calendar.getInstance();
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy");
-                dateFrom = new Date();
                 DatePickerDialog datePickerDialog=new DatePickerDialog(getActivity(), R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -332,7 +331,6 @@ public class LongerFragment extends Fragment {
             public void onClick(View v) {
                 final Calendar myCalendar = Calendar.getInstance();
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy");
-                dateTo = new Date();
                 DatePickerDialog datePickerDialog=new DatePickerDialog(getActivity(), R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -358,7 +356,6 @@ public class LongerFragment extends Fragment {
             public void onClick(View v) {
                 toDateCalendar = Calendar.getInstance();
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy");
-                dateTo = new Date();
                 DatePickerDialog datePickerDialog=new DatePickerDialog(getActivity(), R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -436,8 +433,8 @@ public class LongerFragment extends Fragment {
         }
 
     /**
-     * Stores the picked image resized to 400 and records its local path in leaveImageList. Results
-     * with other codes or a non-OK status are ignored.
+     * Stores the picked image resized to 400 and records its local path in leaveImageList. A
+     * cancelled pick takes back the count the attach button added.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -467,6 +464,7 @@ public class LongerFragment extends Fragment {
                     // Saved under the picked file's own name. That name goes through the folder
                     // check in genrateOfflineImageForLeave.
                     localImagePath = genrateOfflineImageForLeave(fileName, resizedBitmap);
+                    if (localImagePath.isEmpty()) throw new IOException("Image not saved: " + fileName);
                     LeaveImages leaveImages = new LeaveImages();
                     leaveImages.setId("0");
                     leaveImages.setImageURL(localImagePath);
@@ -475,8 +473,6 @@ public class LongerFragment extends Fragment {
                     if (leaveImageList != null) {
                         leaveImageList.add(leaveImages);
                     }
-                    // The file name is shown even when the list is null and the image is not
-                    // attached.
                     textFileName.setText(fileName);
                     try {
                         FileOutputStream out = new FileOutputStream(file);
@@ -493,6 +489,8 @@ public class LongerFragment extends Fragment {
                     fileAttachment = Math.max(0, fileAttachment - 1);
                 }
             }
+        } else if (requestCode == 1) {
+            fileAttachment = Math.max(0, fileAttachment - 1);
         }
     }
         /**
