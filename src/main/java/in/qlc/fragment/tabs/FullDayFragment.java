@@ -318,6 +318,7 @@ public class FullDayFragment extends Fragment {
                                 leavesList.add(leave);
                                 // fresh list so the submitted leave keeps its images and later attachments are still collected
                                 leaveImageList = new ArrayList<>();
+                                fileAttachment = 0;
 
                                 CommonValues.checkLeaveImages(leavesList, context, true);
 
