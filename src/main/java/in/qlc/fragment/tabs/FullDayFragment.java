@@ -486,6 +486,7 @@ public class FullDayFragment extends Fragment {
 
                 //save bitmap in the app's FieldSenseDebugLog/.images folder
                 selectedImagePath = genrateOfflineImageForLeave(fileName, bitmap);
+                if (selectedImagePath.isEmpty()) throw new IOException("Image not saved: " + fileName);
                 LeaveImages leaveImages = new LeaveImages();
                 leaveImages.setId("0");
                 leaveImages.setImageURL(selectedImagePath);
@@ -546,12 +547,15 @@ public class FullDayFragment extends Fragment {
             } else {
                 file.getParentFile().mkdir();
             }
-            imagePath = file.toString();
             fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            imagePath = file.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             DebugFile.generateFieldSenseDebugLog("FileNotFoundException in DebugFile genrateOfflineImage method" + e.toString());
