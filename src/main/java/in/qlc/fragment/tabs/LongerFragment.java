@@ -597,13 +597,16 @@ public class LongerFragment extends Fragment {
             if (!file.exists()) {
                 file.getParentFile().mkdir();
             }
-            // path is assigned only after the containment check passes. A refused name, or an
-            // earlier failure, returns the initial value.
-            path = file.toString();
             FileOutputStream out = new FileOutputStream(file);
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            // path is assigned only after the file is written. A refused name, or a failure,
+            // returns the initial value.
+            path = file.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             DebugFile.generateFieldSenseDebugLog("FileNotFoundException in DebugFile genrateOfflineImage method" + e.toString());
