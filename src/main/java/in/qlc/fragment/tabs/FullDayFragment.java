@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -465,12 +465,12 @@ public class FullDayFragment extends Fragment {
                 // successive picks get distinct names.
                 file = new File(context.getApplicationContext().getFileStreamPath("FileName.xml"), "FieldSenseDebugLog/.images/TMP_" + userId + "_" + new Date().getTime() + ".png");
 
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
-
                 //creating inSampleSize
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                InputStream in = getActivity().getContentResolver().openInputStream(selectedImageUri);
+                BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 int imageHeight = options.outHeight;
                 int imageWidth = options.outWidth;
                 // The sample size is the smaller of the two 500-pixel ratios. For example, a
@@ -480,6 +480,9 @@ public class FullDayFragment extends Fragment {
                 options.inSampleSize = inSampleSize;
                 options.inPurgeable = true;
                 //end Sample Size creation
+                in = getActivity().getContentResolver().openInputStream(selectedImageUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
 
                 //resize bitmap
                 bitmap = CommonValues.getResizedBitmap(bitmap, 500);
