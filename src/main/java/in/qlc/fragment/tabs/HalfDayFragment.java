@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -397,12 +397,13 @@ public class HalfDayFragment extends Fragment {
                     Constants.Log("FS","selectedImageUri :" + uri);
 
                     File dir = new File(getActivity().getApplicationContext().getFileStreamPath("FileName.xml"), "FieldSenseDebugLog/.images/TMP_" + userId + "_" + new Date().getTime() + ".png");
-                    Bitmap bm = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 
                         /*create bitmap from the file we are going to resize without loading into memory*/
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                         bitmapOptions.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(dir.getAbsolutePath(), bitmapOptions);
+                        InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                        BitmapFactory.decodeStream(in, null, bitmapOptions);
+                        in.close();
 
                         /*original measurements*/
                         int origWidth = bitmapOptions.outWidth;
@@ -416,6 +417,9 @@ public class HalfDayFragment extends Fragment {
                         bitmapOptions.inJustDecodeBounds = false;
                         bitmapOptions.inSampleSize = scaleTimes;
                         bitmapOptions.inPurgeable = true;
+                        in = getActivity().getContentResolver().openInputStream(uri);
+                        Bitmap bm = BitmapFactory.decodeStream(in, null, bitmapOptions);
+                        in.close();
 
                         // The picked image is scaled through getResizedBitmap with 500 and saved
                         // under the picked file's own name. The returned path is stored on the
