@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -451,15 +451,19 @@ public class LongerFragment extends Fragment {
                     // leave record references only the path returned by
                     // genrateOfflineImageForLeave.
                     File file = new File(getActivity().getApplicationContext().getFileStreamPath("FileName.xml"), "FieldSenseDebugLog/.images/TMP_" + userId + "_" + new Date().getTime() + ".png");
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
                     int width = 400, height = 400;
                     BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
                     bmpFactoryOptions.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(file.getAbsolutePath(), bmpFactoryOptions);
+                    InputStream in = getActivity().getContentResolver().openInputStream(selectedImageUri);
+                    BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+                    in.close();
                     int sampleSize = Math.min(bmpFactoryOptions.outWidth / width, bmpFactoryOptions.outHeight / height);
                     bmpFactoryOptions.inJustDecodeBounds = false;
                     bmpFactoryOptions.inSampleSize = sampleSize;
                     bmpFactoryOptions.inPurgeable = true;
+                    in = getActivity().getContentResolver().openInputStream(selectedImageUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+                    in.close();
                     Bitmap resizedBitmap = CommonValues.getResizedBitmap(bitmap, 400);
                     // Saved under the picked file's own name. That name goes through the folder
                     // check in genrateOfflineImageForLeave.
