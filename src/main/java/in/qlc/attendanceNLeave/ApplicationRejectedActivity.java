@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -51,6 +50,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -841,18 +841,22 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
                     fileName = FileUtils.getFileName(ApplicationRejectedActivity.this, selectedImageUri);
                     Constants.Log("FS", "selectedImageUri :" + selectedImageUri);
                     file = new File(Environment.getExternalStorageDirectory() + "/TMP_" + userId + "_" + new Date().getTime() + ".png");
-                    Bitmap initialBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
                     int inWidth = (int) 500;
                     int inHeight = (int) 500;
                     BitmapFactory.Options bitmapOption = new BitmapFactory.Options();
                     bitmapOption.inJustDecodeBounds = true; // only read the image size, not its pixels
-                    BitmapFactory.decodeFile(file.getAbsolutePath(), bitmapOption);
+                    InputStream in = getContentResolver().openInputStream(selectedImageUri);
+                    BitmapFactory.decodeStream(in, null, bitmapOption);
+                    in.close();
                     int width = bitmapOption.outWidth;
                     int height = bitmapOption.outHeight;
                     int iScale = Math.min(width / inWidth, height / inHeight); // scale
                     bitmapOption.inJustDecodeBounds = false;
                     bitmapOption.inSampleSize = iScale;
                     bitmapOption.inPurgeable = true;
+                    in = getContentResolver().openInputStream(selectedImageUri);
+                    Bitmap initialBitmap = BitmapFactory.decodeStream(in, null, bitmapOption);
+                    in.close();
                     // The stored image is the picked bitmap passed through
                     // CommonValues.getResizedBitmap with 500, not the original file. Its
                     // app-internal path becomes the image URL.
