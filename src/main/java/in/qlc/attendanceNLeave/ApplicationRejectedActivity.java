@@ -861,6 +861,7 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
                     // CommonValues.getResizedBitmap with 500, not the original file. Its
                     // app-internal path becomes the image URL.
                     String imagePath = genrateOfflineImageForLeave(fileName, CommonValues.getResizedBitmap(initialBitmap, 500));
+                    if (imagePath.isEmpty()) throw new IOException("Image not saved: " + fileName);
                     LeaveImages leaveImgs = new LeaveImages();
                     leaveImgs.setId("0");
                     leaveImgs.setImageURL(imagePath);
@@ -1012,12 +1013,15 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
             if (!mypath.exists()) {
                 mypath.getParentFile().mkdir();
             }
-            filename = mypath.toString();
             out = new FileOutputStream(mypath);
-            // The quality argument is ignored for PNG, which is lossless.
-            finalimage.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // The quality argument is ignored for PNG, which is lossless.
+                finalimage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            filename = mypath.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             DebugFile.generateFieldSenseDebugLog("FileNotFoundException in DebugFile genrateOfflineImage method" + e.toString());
