@@ -268,6 +268,61 @@ public class LeaveTest {
         assertNotNull(dialog());
     }
 
+    @Test
+    public void cancelledImagePickStillNeedsTheFile() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity leave = openLeave(main);
+        View tab = tab(leave, 1);
+        int sent = server.posted(APPLY).size();
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Fever");
+        pick(tab, R.id.leaveFullDaySpinner, "Sick Leave");
+        tab.findViewById(R.id.btnFileLeave).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(leave).getNextStartedActivityForResult();
+        shadowOf(leave).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        tab.findViewById(R.id.btnFullday).performClick();
+        assertEquals(leave.getString(R.string.Please_upload_file), toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, server.posted(APPLY).size());
+    }
+
+    @Test
+    public void cancelledDatePickerKeepsThePickedDay() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        LeaveActivity leave = openLeave(main);
+        View tab = tab(leave, 1);
+        ((TextView) tab.findViewById(R.id.editFullDayPurpose)).setText("Wedding");
+        pick(tab, R.id.leaveFullDaySpinner, "Casual Leave");
+        pickDate(tab.findViewById(R.id.imgStartDatecalender), daysAhead(2));
+        tab.findViewById(R.id.imgStartDatecalender).performClick();
+        ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tab.findViewById(R.id.btnFullday).performClick();
+        waitFor("the application", () -> !server.posted(APPLY).isEmpty() && !leaves(leave, 12).isEmpty());
+        JsonObject sent = last(APPLY).getAsJsonArray("leaveList").get(0).getAsJsonObject();
+        assertEquals(dayStart(daysAhead(2)), dayStart(sent.get("leave_start_on").getAsLong()));
+    }
+
+    @Test
+    public void fullDayOnlyTypeIsNotTakenAsHalfDay() throws Exception {
+        server.setAccountType(MEMBER, "Premium");
+        ExpertMainActivity main = signIn(MEMBER, MEMBER_PASSWORD);
+        DatabaseHandler db = new DatabaseHandler(main);
+        LeaveMaster casual = db.getLeaveMasterById(1);
+        casual.setDuration_leave_days(2);
+        db.updateLeaveMaster(casual);
+        LeaveActivity leave = openLeave(main);
+        View tab = tab(leave, 0);
+        ((TextView) tab.findViewById(R.id.editPurpose)).setText("Doctor visit");
+        pick(tab, R.id.leaveSpinner, "Casual Leave");
+        int toasts = ShadowToast.shownToastCount();
+        tab.findViewById(R.id.btnhalfday).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(leave.getString(R.string.This_leave_can_not_apply_for_half_day), toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(leaves(leave, 12).isEmpty());
+    }
+
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textViewToast)).getText().toString();
     }
@@ -392,6 +447,10 @@ public class LeaveTest {
 
     private static String dayStart(Calendar day) {
         return new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+    }
+
+    private static String dayStart(long millis) {
+        return new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(millis));
     }
 
     static List<Leave> leaves(Activity activity, int userId) {
