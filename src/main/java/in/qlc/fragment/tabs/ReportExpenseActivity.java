@@ -619,7 +619,7 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
 
             List<NewImageExpense> all = mDatabaseHandler.fnGetNewImageExpense(expense);
 
-            for (int i = 0; i < all.size(); i++) {
+            for (int i = all.size() - 1; i >= 0; i--) {
                 if (all.get(i).getRecordState() == 3) {
                     all.remove(i);
                 }
@@ -784,7 +784,7 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
                 } else if (expense_amount.getText().toString().trim().isEmpty()) {
                     expense_amount.setError(Html.fromHtml("<font color='red'>Please enter some text</font>"));
                     break;
-                } else if (Double.valueOf(expense_amount.getText().toString()) <= 0 && !expense_amount.getText().toString().equalsIgnoreCase("")) {
+                } else if (parseAmount(expense_amount.getText().toString()) <= 0 && !expense_amount.getText().toString().equalsIgnoreCase("")) {
                     expense_amount.setError(Html.fromHtml("<font color='red'>Please enter valid data</font>"));
                     break;
                 } else if (expense_amount.getText().toString().length() > 10) {
@@ -1418,7 +1418,7 @@ private static void copyFile(File sourceFile, File destFile) throws IOException 
         // For example, a 1000x500 image has ratio 2.0 and is scaled to 500x250.
         float bitmapRatio = (float) width / (float) height;
 
-        if (bitmapRatio > 0) {
+        if (bitmapRatio > 1) {
             width = maxSize;
             height = (int) (width / bitmapRatio);
         } else {
@@ -1619,6 +1619,14 @@ private static void copyFile(File sourceFile, File destFile) throws IOException 
             return null;
         }
     }
+    private static double parseAmount(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private Time convertLong2Time(long timeStampValue) {
         Time time = new Time();
         time.setTime(timeStampValue);
