@@ -3194,11 +3194,11 @@ public class BackgroundSync extends Service {
             if (newExpense.getCustomerId() != null && !newExpense.getCustomerId().equalsIgnoreCase("")) {
                 // Same normalization through double, so "7.0" becomes "7". Null and empty ids are
                 // left as they are.
-                newExpense.setCustomerId(String.valueOf((int) Double.parseDouble(newExpense.getCustomerId())));
+                newExpense.setCustomerId(String.valueOf((long) Double.parseDouble(newExpense.getCustomerId())));
             }
 
             if (newExpense.getAppointmentId() != null && !newExpense.getAppointmentId().equalsIgnoreCase("")) {
-                newExpense.setAppointmentId(String.valueOf((int) Double.parseDouble(newExpense.getAppointmentId())));
+                newExpense.setAppointmentId(String.valueOf((long) Double.parseDouble(newExpense.getAppointmentId())));
             }
 
             // Failed records are stored again with the error flag set, keeping their local data.
