@@ -1598,10 +1598,10 @@ public class AutomaticSyncTimer extends TimerTask {
     private void updateNewExpenseForErrorState(ArrayList<NewExpense> alExpenses) {
         for (NewExpense newExpense : alExpenses) {
             if (newExpense.getCustomerId() != null && !newExpense.getCustomerId().equalsIgnoreCase("")) {
-                newExpense.setCustomerId(String.valueOf((int) Double.parseDouble(newExpense.getCustomerId())));
+                newExpense.setCustomerId(String.valueOf((long) Double.parseDouble(newExpense.getCustomerId())));
             }
             if (newExpense.getAppointmentId() != null && !newExpense.getAppointmentId().equalsIgnoreCase("")) {
-                newExpense.setAppointmentId(String.valueOf((int) Double.parseDouble(newExpense.getAppointmentId())));
+                newExpense.setAppointmentId(String.valueOf((long) Double.parseDouble(newExpense.getAppointmentId())));
             }
             newExpense.setErrorState(true);
             databaseHandler.fnInsertNewExpense(newExpense);
