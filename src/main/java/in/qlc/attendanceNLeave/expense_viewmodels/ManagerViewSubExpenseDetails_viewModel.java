@@ -295,12 +295,11 @@ public class ManagerViewSubExpenseDetails_viewModel extends EditSubExpenseDetail
         for (NewExpense expensse : allErrorNewExpense) {
             if (expensse.getCustomerId() != null && !expensse.getCustomerId().equalsIgnoreCase("")) {
                 // The server may send ids in decimal form. Parsing as double and casting trims
-                // them, e.g. "15.0" becomes "15". Values beyond the int range saturate at the int
-                // limits.
-                expensse.setCustomerId(String.valueOf((int) Double.parseDouble(expensse.getCustomerId())));
+                // them, e.g. "15.0" becomes "15".
+                expensse.setCustomerId(String.valueOf((long) Double.parseDouble(expensse.getCustomerId())));
             }
             if (expensse.getAppointmentId() != null && !expensse.getAppointmentId().equalsIgnoreCase("")) {
-                expensse.setAppointmentId(String.valueOf((int) Double.parseDouble(expensse.getAppointmentId())));
+                expensse.setAppointmentId(String.valueOf((long) Double.parseDouble(expensse.getAppointmentId())));
             }
             // Saving with the error flag keeps the failed expense locally instead of losing it.
             expensse.setErrorState(true);
