@@ -392,11 +392,11 @@ public class ExpenseDetails_ViewModel {
             if (newExpObj.getCustomerId() != null && !newExpObj.getCustomerId().equalsIgnoreCase("")) {
                 // Converts decimal-text IDs to whole numbers, e.g. "123.0" becomes "123". Null or
                 // empty IDs are left as they are.
-                newExpObj.setCustomerId(String.valueOf(((int) Double.parseDouble(newExpObj.getCustomerId()))));
+                newExpObj.setCustomerId(String.valueOf(((long) Double.parseDouble(newExpObj.getCustomerId()))));
             }
 
             if (newExpObj.getAppointmentId() != null && !newExpObj.getAppointmentId().equalsIgnoreCase("")) {
-                newExpObj.setAppointmentId((String.valueOf(((int) Double.parseDouble(newExpObj.getAppointmentId())))));
+                newExpObj.setAppointmentId((String.valueOf(((long) Double.parseDouble(newExpObj.getAppointmentId())))));
             }
             // Stored with the error flag so the failed record stays in the local table.
             newExpObj.setErrorState(true);
