@@ -192,6 +192,35 @@ public class NotifyTeamTest {
         assertEquals(1, claims.getAdapter().getCount());
     }
 
+    @Test
+    public void aFailedFetchOfAMembersExpensesShowsNotTheManagersOwn() throws Exception {
+        ExpertMainActivity member = LeaveTest.signIn(MEMBER, MEMBER_PASSWORD);
+        AddSubExpenseDetailsPage claim = ExpenseClaimTest.openClaim(member);
+        AddNewExpense form = (AddNewExpense) next(claim);
+        ExpenseClaimTest.fill(form, 1, "Taxi to client", "250");
+        ExpenseClaimTest.submit(claim, form);
+        LeaveTest.sync(member);
+        LeaveTest.logout(member);
+
+        // Meera claims her own taxi on the phone, then opens Arjun's expenses while the server fails.
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        claim = ExpenseClaimTest.openClaim(main);
+        form = (AddNewExpense) next(claim);
+        ExpenseClaimTest.fill(form, 1, "Taxi to head office", "300");
+        ExpenseClaimTest.submit(claim, form);
+        slider(main, "My Team");
+        waitFor("team list", () -> names(main).contains("Arjun Rao"));
+        row(main, "Arjun Rao").performClick();
+        MyTeamUserDetailsActivity details = (MyTeamUserDetailsActivity) next(main);
+        waitFor("the day's expenses", () -> text(details.findViewById(R.id.expenses_info_cardView)).contains("Taxi to client"));
+        server.stop();
+        click(details, R.id.expenses_info_cardView);
+        ExpertMainActivity list = (ExpertMainActivity) next(details);
+        ListView claims = current(list).getView().findViewById(R.id.lv_expense);
+        waitFor("the failed fetch", () -> claims.getAdapter() != null);
+        assertEquals(0, claims.getAdapter().getCount());
+    }
+
     /** The bar heights the chart draws (the tallest taken as 5), read back from the rectangles it paints in its data colour. */
     static List<Float> bars(BarChart chart) {
         chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
