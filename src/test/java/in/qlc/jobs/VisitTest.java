@@ -4,6 +4,7 @@ import static in.qlc.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -431,6 +433,39 @@ public class VisitTest {
         assertEquals(301, sent.get("appointmentId").getAsInt());
         assertEquals("Collect March dues", sent.get("description").getAsString());
         waitFor("the sync chain's end", () -> !AutomaticSyncTimer.autoSyncHit);
+    }
+
+    @Test
+    @Config(shadows = {PhoneTabHost.class, PhoneTabSpec.class})
+    public void outcomeWithANextCallWaitsForTheCalendarAnswerAndStoresACall() throws Exception {
+        ExpertMainActivity main = member();
+        click(main, R.id.img_refresh);
+        ListView plan = main.findViewById(R.id.item_list_warp);
+        waitFor("the day's visit listed", () -> plan.getAdapter() != null && plan.getAdapter().getCount() == 1);
+        plan.performItemClick(null, 0, 0);
+        Activity visit = next(main);
+        click(visit, R.id.llOutcome);
+        Activity outcome = next(visit);
+        ((RadioButton) outcome.findViewById(R.id.iv_report_outcome_negative)).setChecked(true);
+        type(outcome, R.id.edt_outcome_desc, "Owner away");
+        ((RadioButton) outcome.findViewById(R.id.iv_report_outcome_call)).setChecked(true);
+        ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(18, 0);
+        pickTime(19, 0);
+        type(outcome, R.id.edt_report_outcome_subject, "Call the owner");
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_CALENDAR);
+        click(outcome, R.id.iv_report_outcome_done);
+
+        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(outcome).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(outcome.isFinishing());
+        outcome.onRequestPermissionsResult(shadowOf(outcome).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_CALENDAR}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(outcome.isFinishing());
+        Visits call = null;
+        for (Visits v : visits()) if ("Call the owner".equals(v.getTitle()) && v.getAppointmentId() == 0) call = v;
+        assertEquals(1, call.getType());
+        assertTrue(Calendar.events.isEmpty());
     }
 
     /**
