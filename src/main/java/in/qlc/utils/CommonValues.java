@@ -377,6 +377,7 @@ public class CommonValues {
      } catch (Exception e) {
      	givenDateNew = null;
          e.printStackTrace();
+         return "";
      }
  
      if (currentDate.compareTo(givenDateNew) == 0) {
