@@ -692,6 +692,7 @@ public class CommonValues {
 				hours=3L;
 			}
 			
+			final AsyncTask<String, Integer, String> uploadTask = mAsyncTask;
 			if(hours >= 3L || forceUpload == true){
 				IsHostReachableAsyncCall call = new IsHostReachableAsyncCall();
 				call.setListener(new IsHostReachableAsyncCall.CallListener() 
@@ -701,9 +702,8 @@ public class CommonValues {
 						Constants.Log("CommonValues","In CallCompleted...");
 						if (honCallResult)
 						{
-							// Runs whichever task mAsyncTask holds when the check finishes, which
-							// is the one built by the latest call.
-							mAsyncTask.execute();
+							// Runs the task built by this call.
+							uploadTask.execute();
 						}
 					}
 				});
