@@ -779,7 +779,6 @@ public class CommonValues {
 			   } 
 			   else if (mHour > 12) 
 			   {
-					// The shared mHour is left in 12-hour form after this.
 					mHour -= 12;
 					if (mHour <= 9)
 					{
@@ -789,6 +788,7 @@ public class CommonValues {
 					{
 						txt_set.setText(Integer.toString(mHour) + ":"+ tempMinute + " "+context.getResources().getString(R.string.pm));
 					}
+					mHour += 12;
 			   }
 			   else 
 			   {
@@ -866,6 +866,7 @@ public class CommonValues {
 							txt_set.setText(Integer.toString(mHour) + ":"+ tempMinute +":"+tempSecond);
 							txt_AM.setText("PM");
 						}
+						mHour += 12;
 				   }
 				   else 
 				   {
