@@ -945,8 +945,8 @@ public class CommonValues {
 
 			File currentDB = new File(currentDBPath);
 
-			FileInputStream fis = new FileInputStream(currentDB);
-			OutputStream output = new FileOutputStream(fromPath);
+			try (FileInputStream fis = new FileInputStream(currentDB);
+				OutputStream output = new FileOutputStream(fromPath)) {
 
 			// transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
@@ -956,8 +956,7 @@ public class CommonValues {
 				output.write(buffer, 0, length);
 			}
 			output.flush();
-			output.close();
-			fis.close();
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setMessage(mContext.getResources().getString(R.string.take_backup)).setCancelable(false).setPositiveButton(mContext.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
