@@ -1859,9 +1859,9 @@ public class CommonValues {
 					// set it to next day
 					autoPunchOutTime= dt.DateTimeStamp(dateTime, "yyyy-MM-dd HH:mm", 1,Constants.ConstaTimeZoneLocal, 0);
 				}else if(dt.TwoDateDifference(punchinTIme, autoPunchoutDate)>=autoPunchOutTimeHour){
-					autoPunchOutTime= dt.DateTimeStamp(dateTime, "yyyy-MM-dd hh:mm", Constants.ConstatSameDay,Constants.ConstaTimeZoneLocal, 0);
+					autoPunchOutTime= dt.DateTimeStamp(dateTime, "yyyy-MM-dd HH:mm", Constants.ConstatSameDay,Constants.ConstaTimeZoneLocal, 0);
 				}else{
-					autoPunchOutTime= dt.DateTimeStamp(dateTime, "yyyy-MM-dd hh:mm", Constants.ConstatSameDay,Constants.ConstaTimeZoneLocal, 0);
+					autoPunchOutTime= dt.DateTimeStamp(dateTime, "yyyy-MM-dd HH:mm", Constants.ConstatSameDay,Constants.ConstaTimeZoneLocal, 0);
 				}
 			}
 		}catch (Exception e){
