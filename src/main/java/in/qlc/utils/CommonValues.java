@@ -1934,6 +1934,7 @@ public class CommonValues {
 							attendance.setTempAttendanceId("TMP_"+attendance.getAttendanceId());
 						}
  
+						boolean merged = false;
 						for(int k=0;k<attendanceList.size();k++){
 							Attendance list=attendanceList.get(k);
 							if (attendance.getTempAttendanceId().equalsIgnoreCase(list.getTempAttendanceId())){
@@ -1956,25 +1957,29 @@ public class CommonValues {
 								list.setPunchOutTime(datetime);
 
 								attendanceList.set(k,list);
-							}else{
-								list.setAttendanceId(tempList.get(k).getId());
+								merged = true;
+								break;
+							}
+						}
+						if(!merged){
+								Attendance list=attendance;
+								list.setAttendanceId(tempList.get(i).getId());
 								list.setTempAttendanceId("TMP_"+attendance.getAttendanceId());
-								list.setTimeZoneOffset(tempList.get(k).gettimeZoneOffset());
+								list.setTimeZoneOffset(tempList.get(i).gettimeZoneOffset());
 								list.setSynced(false);
 								list.setAutoPunchOut(false);
 								list.setUserId(user.getUserId());
-								list.setPunchOutLongitude(tempList.get(k).getPunchOutLagitude());
-								list.setPunchOutLatitude(tempList.get(k).getPunchOutLatitude());
-								list.setPunchOutLocation(tempList.get(k).getPunchOutLocation());
+								list.setPunchOutLongitude(tempList.get(i).getPunchOutLagitude());
+								list.setPunchOutLatitude(tempList.get(i).getPunchOutLatitude());
+								list.setPunchOutLocation(tempList.get(i).getPunchOutLocation());
 								list.setPunchOutLocationNotFoundReason(tempList.get(i).getPunchOutLocationNotFoundReason());
 								list.setRecordState(2);
-								String date1 = tempList.get(k).getSdate()+" " +tempList.get(i).getSpunchInTime();
+								String date1 = tempList.get(i).getSdate()+" " +tempList.get(i).getSpunchInTime();
 								long datetime = date.DateTimeStamp(date1, "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
 
 								list.setPunchOutTime(datetime);
 
 								attendanceList.add(list);
-							}
 						}
 						TemporaryID = "0";
 					}
