@@ -2200,7 +2200,7 @@ public class CommonValues {
 			   for(Attendance obj : attendanceList)
 			   {
 				    // cast longitude and latitude is not 0.00 then call a google api
-					if(obj.getPunchInLongitude() != 0.00 && obj.getPunchInLongitude() != 0.00)
+					if(obj.getPunchInLatitude() != 0.00 && obj.getPunchInLongitude() != 0.00)
 					{
 						// condition check address is null or empty
 						if(obj.getPunchInLocation().equalsIgnoreCase(""))
@@ -3314,7 +3314,7 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 			   for(Attendance obj : attendanceList)
 			   {
 				   // cast longitude and latitude is not 0.00 then call a google api
-					if(obj.getPunchInLongitude() != 0.00 && obj.getPunchInLongitude() != 0.00)
+					if(obj.getPunchInLatitude() != 0.00 && obj.getPunchInLongitude() != 0.00)
 					{
 						// condition check address is null or empty
 						if(obj.getPunchInLocation().equalsIgnoreCase(""))
