@@ -2686,7 +2686,7 @@ public class CommonValues {
 
 				int ny = cc2.get(Calendar.YEAR);
 				int nn = 1;
-				int nd = cc2.get(Calendar.DAY_OF_MONTH);
+				int nd = cc2.get(Calendar.MONTH);
 				cc2.set(ny, nd, nn);
 				if(startDate.getMonth() !=endDate.getMonth())
 				{
@@ -2705,7 +2705,7 @@ public class CommonValues {
 								{
 									if (cc2.get(Calendar.DAY_OF_MONTH)==dates.get(d).getDate())
 									{
-										arDates.add(weekCounter + ","+ cc.get(Calendar.DAY_OF_MONTH));
+										arDates.add(monthCounter + ","+ cc2.get(Calendar.DAY_OF_MONTH));
 									}
 								}
 							}
@@ -2720,7 +2720,7 @@ public class CommonValues {
 								{
 									if (cc2.get(Calendar.DAY_OF_MONTH)==dates.get(d).getDate())
 									{
-										arDates.add(weekCounter + ","+ cc.get(Calendar.DAY_OF_MONTH));
+										arDates.add(monthCounter + ","+ cc2.get(Calendar.DAY_OF_MONTH));
 									}
 								}
 							}
