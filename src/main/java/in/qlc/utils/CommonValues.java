@@ -3234,6 +3234,7 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 										getLeaves = gson.toJson(leaveResponse.result.errorList.get(i).mobileObject);
 										Leave tempList =gson.fromJson(getLeaves,Leave.class);
 										tempList.setErrorState(true);
+										tempLeaves.add(tempList);
 									}
                                     showCustomToast(context,leaveResponse.result.errorList.get(0).errorMessage);
                                     db.insertLeave(tempLeaves,true);
