@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -153,6 +154,36 @@ public class AttendancePunchTest {
         } finally {
             Locale.setDefault(phone);
         }
+    }
+
+    /** Job 7 on a phone set to Portuguese (Portugal), whose AM/PM marker ("da manhã") holds a space. */
+    @Test
+    public void quickActionShowsThePunchInOnAPhoneInPortuguese() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        punchIn(main);
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("pt", "PT"));
+        try {
+            assertTrue(text(quickAction(main).findViewById(R.id.txt_punchdetails)).startsWith(main.getString(R.string.punched_in)));
+        } finally {
+            Locale.setDefault(phone);
+        }
+    }
+
+    /** An account that punches out at a fixed clock time in the noon hour: due at 12:30 on the punch-in's day. */
+    @Test
+    public void fixedAutoPunchOutInTheNoonHour() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        SharePref.savePreferences(main, "autoPunchOutType", 1);
+        SharePref.savePreferences(main, "autoPunchOutTime", "12:30 pm");
+        Attendance row = punchIn(main);
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(row.getPunchInTime());
+        due.set(Calendar.HOUR_OF_DAY, 12);
+        due.set(Calendar.MINUTE, 30);
+        due.set(Calendar.SECOND, 0);
+        due.set(Calendar.MILLISECOND, 0);
+        assertEquals(due.getTimeInMillis(), SharePref.loadSavedPreferences(main).getLong(Constants.AutoPunchOutTime, 0));
     }
 
     @Test
