@@ -115,6 +115,18 @@ public class AttendanceChangeRequestTest {
         assertEquals("Punch Out", text(firstRequest(main).findViewById(R.id.txtTitle)).trim());
     }
 
+    /** The picker opened again after an afternoon time opens at that time, not twelve hours earlier. */
+    @Test
+    public void pickerReopensAtThePickedAfternoonTime() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        ChangeRequestActivity request = requestScreen(main);
+        askForPunchOut(request);
+        click(request, R.id.txt_ChangepunchOut);
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), wheels);
+        assertEquals(18, wheels.get(0).getValue());
+    }
+
     @Test
     public void changeRequestOnAPhoneInFrench() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
