@@ -96,7 +96,7 @@ public class TrackingTest {
     /** Play services' part: a geofence transition sent to GeofenceBroadcastReceiver. */
     static void deliverGeofence(String id, int transition) {
         Geofence fence = new Geofence.Builder().setRequestId(id).setCircularRegion(LAT, LNG, 100)
-                .setTransitionTypes(transition).setExpirationDuration(Geofence.NEVER_EXPIRE).build();
+                .setTransitionTypes(transition).setLoiteringDelay(1000).setExpirationDuration(Geofence.NEVER_EXPIRE).build();
         ArrayList<byte[]> fences = new ArrayList<>();
         fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence));
         Intent intent = new Intent(app(), GeofenceBroadcastReceiver.class);
@@ -206,6 +206,18 @@ public class TrackingTest {
         new AutomaticSyncTimer(app()).run();
         waitFor("the punch-in point at the stand-in", () -> uploadedPoints().stream().anyMatch(p -> p.get("sourceValue").getAsInt() == 1));
         waitFor("rows marked sent", () -> db.getAllLocations().isEmpty());
+    }
+
+    /** Job 35: staying inside the office or home fence (the dwell Play services reports) sets its flag. */
+    @Test
+    public void dwellingInAFenceSetsItsFlag() throws Exception {
+        home(MEMBER, MEMBER_PASSWORD);
+        Constants.IsInOffice = false;
+        Constants.IsInhome = false;
+        deliverGeofence("Office", Geofence.GEOFENCE_TRANSITION_DWELL);
+        deliverGeofence("Home", Geofence.GEOFENCE_TRANSITION_DWELL);
+        assertTrue(Constants.IsInOffice);
+        assertTrue(Constants.IsInhome);
     }
 
     /** Job 35: entering the office off duty, or home on duty, prompts once an hour; leaving clears the flag. */
