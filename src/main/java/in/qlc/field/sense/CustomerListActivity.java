@@ -248,10 +248,7 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
                             } else if (TodaysVisits.get(i).getStatus() == 2) {
                                 //already checkin to other location
 
-                                if (TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
-
-                                    filteredList.add(TodaysVisits.get(i));
-                                } else if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 && TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
+                                if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 && TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
                                     filteredList.add(TodaysVisits.get(i));
                                 }
 
@@ -335,10 +332,7 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
                             } else if (TodaysVisits.get(i).getStatus() == 2) {
                                 //already checkin to other location
 
-                                if (TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
-
-                                    filteredList.add(TodaysVisits.get(i));
-                                } else if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 && TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
+                                if (TodaysVisits.get(i).getCustomers().getRecordState() != 4 && TodaysVisits.get(i).getCustomers().getRecordState() != 3) {
                                     filteredList.add(TodaysVisits.get(i));
                                 }
 
