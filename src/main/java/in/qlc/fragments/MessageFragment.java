@@ -473,9 +473,9 @@ public class MessageFragment extends Fragment implements AsyncCall.CallListener 
                     }
                 });
 
-                // The layout is applied before show so the dialog opens full screen.
-                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                // The layout is applied after show so the dialog opens full screen.
                 dialog.show();
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }catch (Exception e)
             {
                 e.printStackTrace();
