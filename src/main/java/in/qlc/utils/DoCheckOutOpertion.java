@@ -95,7 +95,9 @@ public class DoCheckOutOpertion implements PerformOperation {
                 String checkOut = dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "dd MMM yyyy", Constants.ConstaTimeZoneLocal) + " " + tvEndTime.getText().toString();
                 CheckOutTimeStamp = dateTime.getTimeStampFromStringDate(checkOut, "dd MMM yyyy hh:mm aa", "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
                 String strTime = dateTime.GetDateFromTimeStampString(CheckOutTimeStampTemp, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
-                Date date1 = new Date(CheckinTimeStamp);
+                // The picked time has no seconds, so the check-in is compared at the same minute
+                // precision.
+                Date date1 = new Date(CheckinTimeStamp - CheckinTimeStamp % 60000);
                 Date date2 = new Date(CheckOutTimeStamp);
                 // An invalid time only shows a toast; the dialog stays open for another try.
                 if (date2.before(date1)) {
@@ -105,8 +107,9 @@ public class DoCheckOutOpertion implements PerformOperation {
                 } else {
                     visits = db.getVisitDetails(visits);
                     // The stored check-out is the picked time that passed the two checks above;
-                    // a minute left as shown keeps the exact time the dialog opened.
-                    long storedCheckOut = CheckOutTimeStamp == CheckOutTimeStampTemp - CheckOutTimeStampTemp % 60000 ? CheckOutTimeStampTemp : CheckOutTimeStamp;
+                    // a minute left as shown keeps the exact time the dialog opened, and the
+                    // check-in minute itself gives the check-in time.
+                    long storedCheckOut = CheckOutTimeStamp == CheckOutTimeStampTemp - CheckOutTimeStampTemp % 60000 ? CheckOutTimeStampTemp : Math.max(CheckOutTimeStamp, CheckinTimeStamp);
                     String strcheckOutDate = dateTime.GetDateFromTimeStampString(storedCheckOut, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
                     visits.setScheckOutTime(strcheckOutDate);
                     visits.setStatus(2);
