@@ -252,13 +252,11 @@ public class CommonView {
 
 
                     // Formatting the current time with a minute-only pattern and parsing it back
-                    // drops the seconds. A check-out at 10:15:50 after a check-in at 10:15:30
-                    // becomes 10:15:00, is before the check-in, and shows the start-time toast
-                    // instead of checking out.
+                    // drops the seconds. The check-in is compared at the same minute precision.
                     String curTime = DateTime.GetDateFromTimeStampString(CheckOutTimeStamp, "hh:mm aa", Constants.ConstaTimeZoneLocal);
                     String curDate = DateTime.GetDateFromTimeStampString(CheckOutTimeStamp, "dd MMM yyyy", Constants.ConstaTimeZoneLocal) + " " + curTime;
                     CheckOutTimeStamp = dateTime.getTimeStampFromStringDate(curDate, "dd MMM yyyy hh:mm aa", "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
-                    Date checkIn = new Date(CheckinTimeStamp);
+                    Date checkIn = new Date(CheckinTimeStamp - CheckinTimeStamp % 60000);
                     Date checkOut = new Date(CheckOutTimeStamp);
                     if (checkOut.before(checkIn)) {
                         CommonValues.showCustomToast(context, context.getResources().getString(R.string.start_time_cant_be));
