@@ -518,11 +518,10 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                                     .getTimeStampFromStringDate(concatDate, "dd MMM yyyy hh:mm aa",
                                             "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
 
-                            Date CheckinDate = new Date(CheckinTimeStamp);
+                            Date CheckinDate = new Date(CheckinTimeStamp - CheckinTimeStamp % 60000);
                             Date CheckOutDate = new Date(CheckOutTimeStamp);
-                            // Because the seconds are dropped, a checkout within the same minute
-                            // as the check-in can fall before it. A check-in at 2:05:30 with a
-                            // checkout at 2:05:50 gives 2:05:00, which is rejected here.
+                            // Because the seconds are dropped, the check-in is compared at the
+                            // same minute precision.
                             if (CheckOutDate.before(CheckinDate)) {
                                 CommonValues.showCustomToast(context, context.getResources().getString(R.string.start_time_cant_be));
                             } else {
