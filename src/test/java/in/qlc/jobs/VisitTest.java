@@ -35,9 +35,11 @@ import android.widget.TabHost;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import in.qlc.DatabaseTables.Visits;
 import in.qlc.field.sense.ExpertMainActivity;
@@ -246,6 +248,37 @@ public class VisitTest {
         click(add, R.id.iv_add_appointment_ok);
     }
 
+    /** The add-visit screen with Sunrise Traders and a purpose picked, start and end as the screen sets them. */
+    private static Activity addVisit(ExpertMainActivity main) throws Exception {
+        quickAction(main, R.id.txt_addvisit);
+        ActivityController<?> screen = open(main);
+        Activity add = screen.get();
+        click(add, R.id.tvCustomerName);
+        pickCustomer(next(add), "Sunrise Traders");
+        screen.pause().resume();
+        ((Spinner) add.findViewById(R.id.spn_purpose_dialog)).setSelection(2);
+        return add;
+    }
+
+    /** The visit planned on the add-visit screen (not yet synced). */
+    private static Visits added() {
+        for (Visits v : visits()) if (v.getCustomers().getCustomerId() == 201 && v.getAppointmentId() == 0) return v;
+        return null;
+    }
+
+    private static long gmt(String time) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.parse(time).getTime();
+    }
+
+    /** Checks in to the planned visit from the quick action's list. */
+    private static void checkIn(ExpertMainActivity main) throws Exception {
+        quickAction(main, R.id.rlcheckin);
+        ((ListView) next(main).findViewById(R.id.listview_check_in)).performItemClick(null, 0, 0);
+        waitFor("checked in", () -> planned().getStatus() == 1);
+    }
+
     @Test
     public void planVisitSavesRowCalendarEventAndSyncs() throws Exception {
         ExpertMainActivity main = member();
@@ -377,6 +410,85 @@ public class VisitTest {
         assertEquals("Please select a purpose.", text(ShadowToast.getLatestToast().getView()).trim());
         assertEquals(1, visits().size());
         assertTrue(Calendar.events.isEmpty());
+    }
+
+    @Test
+    public void visitRunningPastMidnightIsPlanned() throws Exception {
+        ExpertMainActivity main = member();
+        Activity add = addVisit(main);
+        click(add, R.id.tv_add_appointment_start_time);
+        pickTime(23, 30);
+        click(add, R.id.iv_add_appointment_ok);
+
+        assertNotNull("visit row", added());
+        assertEquals(3600000, gmt(added().getSendTime()) - gmt(added().getSdateTime()));
+    }
+
+    @Test
+    public void visitPlannedForTomorrowAtTheShownTimeIsPlanned() throws Exception {
+        ExpertMainActivity main = member();
+        Activity add = addVisit(main);
+        String start = ((TextView) add.findViewById(R.id.tv_add_appointment_start_time)).getText().toString();
+        click(add, R.id.tv_add_appointment_date);
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(start, ((TextView) add.findViewById(R.id.tv_add_appointment_start_time)).getText().toString());
+        click(add, R.id.iv_add_appointment_ok);
+
+        assertNotNull("visit row", added());
+        assertEquals(3600000, gmt(added().getSendTime()) - gmt(added().getSdateTime()));
+    }
+
+    @Test
+    public void checkInNearTheCustomerMovesItOnlyOnOk() throws Exception {
+        ExpertMainActivity main = member();
+        punchIn(main);
+        fixAt(19.0634, 72.8362);
+        quickAction(main, R.id.rlcheckin);
+        ((ListView) next(main).findViewById(R.id.listview_check_in)).performItemClick(null, 0, 0);
+        waitFor("the address prompt", () -> dialog() != null && dialog().findViewById(R.id.llOk) != null);
+        assertEquals(0, planned().getStatus());
+        assertEquals(19.0607, planned().getCustomers().getLastknownLatitude(), 1e-6);
+
+        ok(dialog());
+        waitFor("checked in", () -> planned().getStatus() == 1);
+        assertEquals(19.0634, planned().getCustomers().getLastknownLatitude(), 1e-6);
+    }
+
+    @Test
+    public void checkOutInTheCheckInMinuteIsTaken() throws Exception {
+        ExpertMainActivity main = member();
+        punchIn(main);
+        // Checked in after the minute's first seconds, with time left in that minute to check out.
+        long second = System.currentTimeMillis() % 60000;
+        if (second < 2000 || second > 40000) Thread.sleep(60000 - second + 2000);
+        checkIn(main);
+        quickAction(main, R.id.rlcheckin);
+        ok(dialog());
+        assertEquals(2, planned().getStatus());
+        assertTrue(gmt(planned().getScheckOutTime()) >= gmt(planned().getScheckInTime()));
+    }
+
+    @Test
+    public void checkOutAtThePickedTimeIsStored() throws Exception {
+        ExpertMainActivity main = member();
+        punchIn(main);
+        checkIn(main);
+        java.util.Calendar in = java.util.Calendar.getInstance();
+        in.setTimeInMillis(gmt(planned().getScheckInTime()));
+        nextMinute();
+        quickAction(main, R.id.rlcheckin);
+        Dialog prompt = dialog();
+        prompt.findViewById(R.id.tv_add_appointment_end_time).performClick();
+        // Back to the check-in's minute: the check-out is stored at the check-in, not at the prompt's time.
+        pickTime(in.get(java.util.Calendar.HOUR_OF_DAY), in.get(java.util.Calendar.MINUTE));
+        ok(prompt);
+        assertEquals(2, planned().getStatus());
+        assertEquals(planned().getScheckInTime(), planned().getScheckOutTime());
     }
 
     @Test
