@@ -244,6 +244,7 @@ public class CustomersActivity extends AppCompatActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					CommonValues.showCustomToast(mContext, "Unable to select customer. Please try again...");
 				}
 			}
 		});
@@ -441,7 +442,6 @@ public class CustomersActivity extends AppCompatActivity {
 					customers.setCustomerAddress1(resAddress);
 					// update & navigate to add app with updated customer
 					UpdateCustomerLocation(customers, LocationTrackService.mCurrentLocation);
-					UpdateCheckInTime(customers);
 				} else {
 					new CommonValues();
 					int isEditAllow =CommonValues.isAllowEditUser(mContext);
@@ -471,6 +471,7 @@ public class CustomersActivity extends AppCompatActivity {
 									+mContext.getResources().getString(R.string.change_customer_address));
 						} else if (userLocation.getAccuracy() < Constants.getCheckInRadius(mContext)) {
 							UpdateCustomerLocation(customers, LocationTrackService.mCurrentLocation);
+							return;
 						} else {
 							alertdialogbuilder.setMessage(
 									mContext.getResources().getString(R.string.yourLocation)
@@ -939,6 +940,7 @@ public class CustomersActivity extends AppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			CommonValues.showCustomToast(mContext, "Unable to update customer location. Please try again...");
 		}
 	}
 
