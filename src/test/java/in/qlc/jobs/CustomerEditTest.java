@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import in.qlc.DatabaseTables.Customers;
@@ -266,5 +267,33 @@ public class CustomerEditTest {
         CustomerTest.select(add.findViewById(R.id.spinner_industry), "Retail");
         click(add, R.id.btn_save_location);
         assertFalse(new DatabaseHandler(main).fnGetOffLineCustomersByCustomerName("Lotus").isEmpty());
+    }
+
+    /** A customer picked for check-in a little outside the radius, with an accurate fix, is moved here without a prompt. */
+    @Test
+    public void customerPickedNearbyForCheckInIsMovedWithoutAnEmptyPrompt() throws Exception {
+        ExpertMainActivity main = memberWithVisits(false);
+        Robolectric.buildService(LocationTrackService.class).create();
+        click(main, R.id.btn_quick_action);
+        CommonView.getInstance().DoPunchIn(LocationTrackService.mCurrentLocation, true);
+        dialog().findViewById(R.id.img_cross).performClick();
+        Thread.sleep(1000);
+        click(main, R.id.btn_quick_action);
+        dialog().findViewById(R.id.rlcheckin).performClick();
+        Activity list = next(main);
+        click(list, R.id.header_menu);
+        Activity customers = next(list);
+        // About 300 m north of Sunrise Traders: outside the 200 m radius, within half a kilometre.
+        CustomerTest.fixAt(19.0634, 72.8362);
+        type(customers, R.id.et_Search, "Sunr");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView found = customers.findViewById(R.id.lvCustomers);
+        waitFor("customers found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no prompt left over", dialog());
+        assertTrue(customers.isFinishing());
+        assertNotNull(shadowOf(customers).getNextStartedActivity());
+        assertEquals(19.0634, new DatabaseHandler(main).IsOfflineCustomerExists("TMP_201").getLastknownLatitude(), 1e-9);
     }
 }
