@@ -235,9 +235,9 @@ public class CustomerContactEdit extends AppCompatActivity {
                 // because postCustomerData reads the text view.
                 if (address.trim().isEmpty()) {
                     LocationTrackService service = new LocationTrackService();
-                    // Reuses the service's current Location object and overwrites its coordinates
-                    // with the customer's.
-                    Location mCurrentLocation = LocationTrackService.mCurrentLocation;
+                    // Copies the service's current Location object and overwrites the copy's
+                    // coordinates with the customer's.
+                    Location mCurrentLocation = new Location(LocationTrackService.mCurrentLocation);
                     mCurrentLocation.setLatitude(customer.getLastknownLatitude());// set latitude
                     mCurrentLocation.setLongitude(customer.getLastknownLangitude());// set longitude
                     String eventLocation = service.resolveAddress(mCurrentLocation, new Date(), true, this);// resolve address
