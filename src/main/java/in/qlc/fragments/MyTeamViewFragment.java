@@ -822,7 +822,7 @@ public class MyTeamViewFragment extends Fragment {
 
     /**
      * Keeps users whose territories include every selected territory. An empty selection matches
-     * everyone. If search text is present, only the current search results are checked.
+     * everyone. The fetched list is checked even with search text; the search runs afterwards.
      */
     private ArrayList<MyTeamDetailsPOJO> fnFilterTerritories() {
 
@@ -832,7 +832,7 @@ public class MyTeamViewFragment extends Fragment {
             ArrayList<MyTeamDetailsPOJO> fnFilterTerritoryData1;
 
             if (!mEditTextUserName.getText().toString().trim().isEmpty()) {
-                fnFilterTerritoryData1 = mListFilteredUsersList;
+                fnFilterTerritoryData1 = mListCompleteMyTeamUserDetails;
             } else {
                 fnFilterTerritoryData1 = mListCompleteMyTeamUserDetails;
             }
