@@ -733,6 +733,9 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
                     Type collection = new TypeToken<List<YearlyView>>() {
                     }.getType();
                     ArrayList<YearlyView> mAttendance = new Gson().fromJson(strValue, collection);
+                    if (mAttendance == null) {
+                        return;
+                    }
                     recycler_meYear.setData(context, StartMonth, mAttendance);
                     Log.d("Responce", result);
                 }
