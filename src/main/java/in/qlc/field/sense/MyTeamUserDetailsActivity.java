@@ -862,7 +862,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                     }
                 });
 
-                long DateTime1 = mMyTeamUserDetailsPOJO.getLastKnownLocationTime().getTime();
+                long DateTime1 = mMyTeamUserDetailsPOJO.getLastKnownLocationTime() == null ? 0 : mMyTeamUserDetailsPOJO.getLastKnownLocationTime().getTime();
                 Date C = Calendar.getInstance().getTime();
                 // difference is device time minus the server's last-fix time, in milliseconds. hrs
                 // truncates, so up to 59 minutes still counts as current, and 60 minutes or more
