@@ -14,7 +14,9 @@ import android.graphics.RectF;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,6 +149,36 @@ public class NotifyTeamTest {
         Activity map = next(details);
         assertTrue(map instanceof MyTeamViewMapActivity);
         assertEquals("Arjun Rao", text(map.findViewById(R.id.my_team_view_map_text_view_user_name)).trim());
+    }
+
+    @Test
+    public void aNameSearchKeepsTheTerritoryFilter() throws Exception {
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        slider(main, "My Team");
+        waitFor("team list", () -> names(main).contains("Arjun Rao"));
+        current(main).getView().findViewById(R.id.my_team_view_users_data_linear_layout_filter).performClick();
+        MyTeamFilterActivity filter = (MyTeamFilterActivity) next(main);
+        ViewGroup tree = filter.findViewById(R.id.main_activity_relative_layout_territory);
+        waitFor("territories", () -> text(tree).contains("Pune"));
+        ArrayList<View> pune = new ArrayList<>();
+        tree.findViewsWithText(pune, "Pune", View.FIND_VIEWS_WITH_TEXT);
+        ((View) pune.get(0).getParent()).findViewById(R.id.list_item_my_team_territory_check_box_territory).performClick();
+        click(filter, R.id.my_team_filter_activity_btn_apply_filter);
+        waitFor("Pune's members", () -> names(main).contains("Rohan Das") && !names(main).contains("Arjun Rao"));
+
+        // Arjun has an "a" in his name but works outside Pune.
+        TextView search = current(main).getView().findViewById(R.id.my_team_view_users_data_edit_text_user_name);
+        search.setText("a");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(names(main).contains("Kavya Iyer") && names(main).contains("Rohan Das"));
+        assertFalse(names(main).contains("Arjun Rao"));
+
+        // The search emptied, the filter screen left by Back (which resets the filters), Back to the whole team.
+        search.setText("");
+        current(main).getView().findViewById(R.id.my_team_view_users_data_linear_layout_filter).performClick();
+        next(main).onBackPressed();
+        main.onBackPressed();
+        waitFor("whole team again", () -> names(main).contains("Arjun Rao") && names(main).contains("Kavya Iyer"));
     }
 
     @Test
