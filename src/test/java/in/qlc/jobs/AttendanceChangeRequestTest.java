@@ -92,6 +92,19 @@ public class AttendanceChangeRequestTest {
     }
 
     @Test
+    public void backFromTheNextTileShowsMyAttendanceAgain() throws Exception {
+        ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
+        MeMyteamViewFragment page = myAttendance(main);
+        UltraViewPager tiles = main.findViewById(R.id.ultra_viewpager);
+        tiles.setCurrentItem(tiles.getCurrentItem() + 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, attendancePage(main));
+        monthOf(page, TODAY);
+    }
+
+    @Test
     public void changeRequestForADayWithoutPunchOut() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
         ChangeRequestActivity request = requestScreen(main);
