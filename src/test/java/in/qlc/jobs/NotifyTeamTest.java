@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -179,6 +180,19 @@ public class NotifyTeamTest {
         next(main).onBackPressed();
         main.onBackPressed();
         waitFor("whole team again", () -> names(main).contains("Arjun Rao") && names(main).contains("Kavya Iyer"));
+    }
+
+    @Test
+    public void offlineAMemberShowsNoSubordinates() throws Exception {
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        LeaveTest.sync(main); // keeps the team on the phone for offline use
+        TrackingSyncTest.network(main, null);
+        slider(main, "My Team");
+        waitFor("team list from the phone", () -> names(main).contains("Arjun Rao"));
+        row(main, "Arjun Rao").findViewById(R.id.my_team_list_sub_info).performClick();
+        Dialog info = dialog();
+        assertTrue(text(info.findViewById(R.id.tv_username)).contains("Arjun Rao"));
+        assertEquals("", text(info.findViewById(R.id.ll_dynamic_tv_container)));
     }
 
     @Test
