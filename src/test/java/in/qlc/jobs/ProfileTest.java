@@ -10,18 +10,24 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import in.qlc.DatabaseTables.Attendance;
 import in.qlc.field.sense.AfterAppInsatllActivity;
@@ -44,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 37 and 38: log out, the profile picture and the settings screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +184,31 @@ public class ProfileTest {
         String served = fetch(CommonValues.getImageUrl(app()) + "_140X140.png", null);
         assertTrue(served, served.startsWith("image/png ") && served.length() > 100);
         assertTrue(fetch(CommonValues.getImageUrl(app()) + "_48X48.png", null).startsWith("image/png "));
+    }
+
+    /** The phone may close the profile screen while the camera is in front; the photo taken is still uploaded. */
+    @Test
+    public void aPhotoTakenWhileTheScreenWasClosedIsUploaded() throws Exception {
+        SettingsActivity settings = settings();
+        settings.findViewById(R.id.iv_person_image).performClick();
+        ActivityController<ProfileActivity> screen =
+                Robolectric.buildActivity(ProfileActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        click(screen.get(), R.id.iv_profile_pic_camera);
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 0, 0);
+        Intent capture = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        String name = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getLastPathSegment();
+        try (OutputStream out = new FileOutputStream(new File(screen.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        SharedPreferences prefs = SharePref.loadSavedPreferences(app());
+        waitFor("the upload", () -> "101_12".equals(prefs.getString(Constants.ProfilePicImg, "")));
+        // The photo taken (640x480), scaled to 500 wide, is the picture served.
+        BufferedImage served = ImageIO.read(new URL(CommonValues.getImageUrl(app()) + ".png"));
+        assertEquals("500x375", served.getWidth() + "x" + served.getHeight());
     }
 
     @Test
