@@ -105,6 +105,9 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         activityAddNewExpenseBinding = DataBindingUtil.setContentView(this, R.layout.activity_add_new_expense);
         addNewExpense_viewModel = new ViewModelProvider(this).get(AddNewExpense_viewModel.class);
+        if (savedInstanceState != null) {
+            addNewExpense_viewModel.mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         addNewExpense_viewModel.setActivity(this);
         addNewExpense_viewModel.setContext(getBaseContext());
         // The launching intent must carry extras with the expense JSON under "mainexpense", or
@@ -127,6 +130,12 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
         mContext = this;
         sharedPreferences = SharePref.loadSavedPreferences(this);
         setImageView(false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", addNewExpense_viewModel.mCurrentPhotoPath);
     }
 
     @Override
