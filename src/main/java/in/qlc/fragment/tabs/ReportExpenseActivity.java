@@ -141,8 +141,17 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
     ArrayList<Long>imageTime;
     Date date123;
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
+        if (b != null) {
+            mCurrentPhotoPath = b.getString("mCurrentPhotoPath");
+        }
 
         setContentView(R.layout.fragment_report_expense);
 
