@@ -3245,9 +3245,15 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
                     }
                 } catch (Exception e) {
-                    // Any failure while preparing the capture leads to a permission request with
-                    // code 1. A grant then retries through onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(DynamicViewFragmentActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    // A failure while preparing the capture leads to a permission request with
+                    // code 1 when a permission is missing, and a grant then retries through
+                    // onRequestPermissionsResult. With both granted the camera message is shown.
+                    if (ContextCompat.checkSelfPermission(DynamicViewFragmentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(DynamicViewFragmentActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
+                    } else {
+                        ActivityCompat.requestPermissions(DynamicViewFragmentActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                    }
                 }
             }
 
@@ -3289,7 +3295,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
                     }
                 } catch (Exception e) {
-                    ActivityCompat.requestPermissions(DynamicViewFragmentActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
                 }
             }
 
