@@ -244,9 +244,8 @@ public class CustomerEditTest {
         assertEquals("0", member().get("CanTakeCalls").getAsString());
     }
 
-    @Test
-    public void customerAddedFromTheCheckInPickerIsStoredOffline() throws Exception {
-        ExpertMainActivity main = memberWithVisits(false);
+    /** Punched in, the check-in picker's list of customers, opened from its header menu. */
+    private static Activity checkInCustomers(ExpertMainActivity main) throws Exception {
         Robolectric.buildService(LocationTrackService.class).create();
         click(main, R.id.btn_quick_action);
         CommonView.getInstance().DoPunchIn(LocationTrackService.mCurrentLocation, true);
@@ -256,7 +255,13 @@ public class CustomerEditTest {
         dialog().findViewById(R.id.rlcheckin).performClick();
         Activity list = next(main);
         click(list, R.id.header_menu);
-        Activity customers = next(list);
+        return next(list);
+    }
+
+    @Test
+    public void customerAddedFromTheCheckInPickerIsStoredOffline() throws Exception {
+        ExpertMainActivity main = memberWithVisits(false);
+        Activity customers = checkInCustomers(main);
         click(customers, R.id.iv_add);
         Activity add = next(customers);
         assertTrue(add instanceof CustomFieldActivity);
@@ -273,16 +278,7 @@ public class CustomerEditTest {
     @Test
     public void customerPickedNearbyForCheckInIsMovedWithoutAnEmptyPrompt() throws Exception {
         ExpertMainActivity main = memberWithVisits(false);
-        Robolectric.buildService(LocationTrackService.class).create();
-        click(main, R.id.btn_quick_action);
-        CommonView.getInstance().DoPunchIn(LocationTrackService.mCurrentLocation, true);
-        dialog().findViewById(R.id.img_cross).performClick();
-        Thread.sleep(1000);
-        click(main, R.id.btn_quick_action);
-        dialog().findViewById(R.id.rlcheckin).performClick();
-        Activity list = next(main);
-        click(list, R.id.header_menu);
-        Activity customers = next(list);
+        Activity customers = checkInCustomers(main);
         // About 300 m north of Sunrise Traders: outside the 200 m radius, within half a kilometre.
         CustomerTest.fixAt(19.0634, 72.8362);
         type(customers, R.id.et_Search, "Sunr");

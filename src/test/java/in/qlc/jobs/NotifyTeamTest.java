@@ -86,7 +86,11 @@ public class NotifyTeamTest {
 
     /** The manager logs in, opens My Team and taps the member: the member's screen once it shows the name. */
     static MyTeamUserDetailsActivity member(String name) throws Exception {
-        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        return member(home(MANAGER, MANAGER_PASSWORD), name);
+    }
+
+    /** The member's details, opened from My Team on the manager's main screen. */
+    static MyTeamUserDetailsActivity member(ExpertMainActivity main, String name) throws Exception {
         slider(main, "My Team");
         waitFor("team list", () -> names(main).contains(name));
         row(main, name).performClick();
@@ -216,14 +220,20 @@ public class NotifyTeamTest {
         assertTrue(NotifyMessageTest.position(slider, "Messages") >= 0);
     }
 
-    @Test
-    public void theManagerOpensAMembersExpenses() throws Exception {
+    /** Arjun claims a taxi to a client on his phone, and the claim is synced. */
+    private static ExpertMainActivity taxiClaimedAndSynced() throws Exception {
         ExpertMainActivity member = LeaveTest.signIn(MEMBER, MEMBER_PASSWORD);
         AddSubExpenseDetailsPage claim = ExpenseClaimTest.openClaim(member);
         AddNewExpense form = (AddNewExpense) next(claim);
         ExpenseClaimTest.fill(form, 1, "Taxi to client", "250");
         ExpenseClaimTest.submit(claim, form);
         LeaveTest.sync(member);
+        return member;
+    }
+
+    @Test
+    public void theManagerOpensAMembersExpenses() throws Exception {
+        ExpertMainActivity member = taxiClaimedAndSynced();
         assertEquals("Taxi to client", server.held("expenses").getAsJsonArray().get(1).getAsJsonObject().get("expenseName").getAsString());
         LeaveTest.logout(member);
 
@@ -240,24 +250,16 @@ public class NotifyTeamTest {
 
     @Test
     public void aFailedFetchOfAMembersExpensesShowsNotTheManagersOwn() throws Exception {
-        ExpertMainActivity member = LeaveTest.signIn(MEMBER, MEMBER_PASSWORD);
-        AddSubExpenseDetailsPage claim = ExpenseClaimTest.openClaim(member);
-        AddNewExpense form = (AddNewExpense) next(claim);
-        ExpenseClaimTest.fill(form, 1, "Taxi to client", "250");
-        ExpenseClaimTest.submit(claim, form);
-        LeaveTest.sync(member);
+        ExpertMainActivity member = taxiClaimedAndSynced();
         LeaveTest.logout(member);
 
         // Meera claims her own taxi on the phone, then opens Arjun's expenses while the server fails.
         ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
-        claim = ExpenseClaimTest.openClaim(main);
-        form = (AddNewExpense) next(claim);
+        AddSubExpenseDetailsPage claim = ExpenseClaimTest.openClaim(main);
+        AddNewExpense form = (AddNewExpense) next(claim);
         ExpenseClaimTest.fill(form, 1, "Taxi to head office", "300");
         ExpenseClaimTest.submit(claim, form);
-        slider(main, "My Team");
-        waitFor("team list", () -> names(main).contains("Arjun Rao"));
-        row(main, "Arjun Rao").performClick();
-        MyTeamUserDetailsActivity details = (MyTeamUserDetailsActivity) next(main);
+        MyTeamUserDetailsActivity details = member(main, "Arjun Rao");
         waitFor("the day's expenses", () -> text(details.findViewById(R.id.expenses_info_cardView)).contains("Taxi to client"));
         server.stop();
         click(details, R.id.expenses_info_cardView);
