@@ -431,7 +431,7 @@ public class LeaveTest {
     }
 
     /** Sets a date through the date picker the view opens. */
-    private static void pickDate(View opener, Calendar day) {
+    static void pickDate(View opener, Calendar day) {
         opener.performClick();
         DatePickerDialog picker = (DatePickerDialog) dialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
@@ -439,7 +439,7 @@ public class LeaveTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Calendar daysAhead(int days) {
+    static Calendar daysAhead(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
         return day;

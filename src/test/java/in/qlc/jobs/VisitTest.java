@@ -429,13 +429,7 @@ public class VisitTest {
         ExpertMainActivity main = member();
         Activity add = addVisit(main);
         String start = ((TextView) add.findViewById(R.id.tv_add_appointment_start_time)).getText().toString();
-        click(add, R.id.tv_add_appointment_date);
-        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
-        tomorrow.add(java.util.Calendar.DATE, 1);
-        DatePickerDialog picker = (DatePickerDialog) dialog();
-        picker.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DATE));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        LeaveTest.pickDate(add.findViewById(R.id.tv_add_appointment_date), LeaveTest.daysAhead(1));
         assertEquals(start, ((TextView) add.findViewById(R.id.tv_add_appointment_start_time)).getText().toString());
         click(add, R.id.iv_add_appointment_ok);
 
