@@ -116,7 +116,7 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
         Toolbar parent = (Toolbar) mCustomView.getParent();
         // Removes the toolbar's start inset so the custom view fills the full width.
         parent.setContentInsetsAbsolute(0, 0);
-        ImageView cancelTextView = (ImageView) mCustomView.findViewById(R.id.cancel_leave_appl_rejcted);
+        ImageView cancelTextView = mCustomView.findViewById(R.id.cancel_leave_appl_rejcted);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class ApplicationRejectedActivity extends AppCompatActivity {
                 }
             }
         });
-        TextView appctn_rej = (TextView) mCustomView.findViewById(R.id.appctn_rej);
+        TextView appctn_rej = mCustomView.findViewById(R.id.appctn_rej);
         appctn_rej.setText(getResources().getString(R.string.appln_rejted));
         appctn_rej.setTextColor(Color.parseColor("#ffffff"));
         textDayFrom = findViewById(R.id.date);

@@ -30,7 +30,7 @@ public class OfflineBand {
 
     public OfflineBand(Activity activity, boolean isOffline){
         this.activity = activity;
-        this.root = (ViewGroup) activity.findViewById(android.R.id.content);
+        this.root = activity.findViewById(android.R.id.content);
         this.isOffline = isOffline;
     }
 

@@ -147,47 +147,47 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
 
     private void initElements() {
         // INIT CASH CLAIMS FIELDS
-        tv_date = (TextView) findViewById(R.id.date);
-        date_icon = (ImageView) findViewById(R.id.calendar_icon);
+        tv_date = findViewById(R.id.date);
+        date_icon = findViewById(R.id.calendar_icon);
         date_icon.setOnClickListener(this);
-        tv_time = (TextView) findViewById(R.id.time);
-        clock_icon = (ImageView) findViewById(R.id.clock_icon);
+        tv_time = findViewById(R.id.time);
+        clock_icon = findViewById(R.id.clock_icon);
         clock_icon.setOnClickListener(this);
-        type_icon = (ImageView) findViewById(R.id.type_icon);
+        type_icon = findViewById(R.id.type_icon);
 
-        tv_cust = (TextView) findViewById(R.id.cust);
-        cust_icon = (ImageView) findViewById(R.id.cust_icon);
+        tv_cust = findViewById(R.id.cust);
+        cust_icon = findViewById(R.id.cust_icon);
 
-        purpose_icon = (ImageView) findViewById(R.id.purpose_icon);
+        purpose_icon = findViewById(R.id.purpose_icon);
 
 
 
-        tv_category = (TextView) findViewById(R.id.cat);
-        cat_icon = (ImageView) findViewById(R.id.cat_icon);
+        tv_category = findViewById(R.id.cat);
+        cat_icon = findViewById(R.id.cat_icon);
 
-        tv_head = (TextView) findViewById(R.id.head);
-        et_head = (EditText) findViewById(R.id.et_head);
-        head_icon = (ImageView) findViewById(R.id.head_icon);
+        tv_head = findViewById(R.id.head);
+        et_head = findViewById(R.id.et_head);
+        head_icon = findViewById(R.id.head_icon);
 
-        et_amt = (EditText) findViewById(R.id.amt);
-        et_note = (EditText) findViewById(R.id.note);
-        iv_gallery = (ImageView) findViewById(R.id.attach_gallery);
+        et_amt = findViewById(R.id.amt);
+        et_note = findViewById(R.id.note);
+        iv_gallery = findViewById(R.id.attach_gallery);
         iv_gallery.setOnClickListener(this);
-        iv_camera = (ImageView) findViewById(R.id.attach_camera);
+        iv_camera = findViewById(R.id.attach_camera);
         iv_camera.setOnClickListener(this);
-        iv_cancel = (ImageView) findViewById(R.id.cancel_claim_exp);
+        iv_cancel = findViewById(R.id.cancel_claim_exp);
         iv_cancel.setOnClickListener(this);
-        iv_pdf = (ImageView) findViewById(R.id.attach_pdf);
+        iv_pdf = findViewById(R.id.attach_pdf);
         iv_pdf.setOnClickListener(this);
-        bt_submit = (Button) findViewById(R.id.bt_submit_expense);
+        bt_submit = findViewById(R.id.bt_submit_expense);
         bt_submit.setOnClickListener(this);
-        image_attaching_layout = (LinearLayout) findViewById(R.id.image_attaching_layout);
-        customer_autofill_layout = (LinearLayout) findViewById(R.id.customer_autofill_layout);
+        image_attaching_layout = findViewById(R.id.image_attaching_layout);
+        customer_autofill_layout = findViewById(R.id.customer_autofill_layout);
 
-        cust_section = (ConstraintLayout) findViewById(R.id.cust_section);
-        purpose_section = (ConstraintLayout) findViewById(R.id.purpose_section);
-        cat_section = (ConstraintLayout) findViewById(R.id.cat_section);
-        visit_section = (ConstraintLayout) findViewById(R.id.visit_section);
+        cust_section = findViewById(R.id.cust_section);
+        purpose_section = findViewById(R.id.purpose_section);
+        cat_section = findViewById(R.id.cat_section);
+        visit_section = findViewById(R.id.visit_section);
 
         // START AUTOFILL CUSTOMERS
         mAutoCompleteTextView = new AutoCompleteTextView(ClaimExpenseActivity.this);
@@ -209,7 +209,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
         // END AUTOFILL CUSTOMERS
 
         // CATEGORY SPINNER
-        expense_cat_spinner = (Spinner) findViewById(R.id.expense_cat_spinner);
+        expense_cat_spinner = findViewById(R.id.expense_cat_spinner);
         listExpenseCategory = db.fnGetAllCategoriesForExpense();
 
         // ADD Select On List
@@ -238,7 +238,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
         });
 
         // VISIT TYPE SPINNER
-        expense_type_spinner = (Spinner) findViewById(R.id.expense_type_spinner);
+        expense_type_spinner = findViewById(R.id.expense_type_spinner);
         List<String> expType = new ArrayList<>();
         expType.add(0, getResources().getString(R.string.Adhoc));
         expType.add(1, getResources().getString(R.string.Visit_Related));
@@ -273,7 +273,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
         // get Purpose List
         visitPurPoseData = db.getVisitPurposeList();
 
-        expense_purpose_spinner = (Spinner) findViewById(R.id.expense_purpose_spinner);
+        expense_purpose_spinner = findViewById(R.id.expense_purpose_spinner);
         // Disabled so the user cannot change it. The purpose is only set from the chosen visit at
         // 417.
         expense_purpose_spinner.setEnabled(false);
@@ -309,7 +309,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
         });
 
         // VISITS SPINNER
-        visit_spinner = (Spinner) findViewById(R.id.expense_visit_spinner);
+        visit_spinner = findViewById(R.id.expense_visit_spinner);
     }
 
     @Override
@@ -1253,8 +1253,8 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_expense_addvisit_dialog, null);
         alertDialog.setContentView(dialogView);
-        RecyclerView expenseAddVisitRecyclerView = (RecyclerView) dialogView.findViewById(R.id.expenseeAddVisitList);
-        ImageView imgcross = (ImageView) dialogView.findViewById(R.id.imgcross);
+        RecyclerView expenseAddVisitRecyclerView = dialogView.findViewById(R.id.expenseeAddVisitList);
+        ImageView imgcross = dialogView.findViewById(R.id.imgcross);
         List<Visits> visits = db.getVisitByDate(date, end, empId, purpose);
         imgcross.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -170,30 +170,30 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
 
     private void initElements() {
 
-        tv_date = (TextView) findViewById(R.id.date);
+        tv_date = findViewById(R.id.date);
         date_icon = findViewById(R.id.calendar_icon);
         date_icon.setOnClickListener(this);
 
-        tv_time = (TextView) findViewById(R.id.time);
+        tv_time = findViewById(R.id.time);
         clock_icon = findViewById(R.id.clock_icon);
         clock_icon.setOnClickListener(this);
 
         type_icon = findViewById(R.id.type_icon);
 
-        tv_cust = (TextView) findViewById(R.id.cust);
+        tv_cust = findViewById(R.id.cust);
         cust_icon = findViewById(R.id.cust_icon);
         purpose_icon = findViewById(R.id.purpose_icon);
 
-        tv_category = (TextView) findViewById(R.id.cat);
+        tv_category = findViewById(R.id.cat);
         cat_icon = findViewById(R.id.cat_icon);
 
-        tv_head = (TextView) findViewById(R.id.head);
-        et_head = (EditText) findViewById(R.id.et_head);
+        tv_head = findViewById(R.id.head);
+        et_head = findViewById(R.id.et_head);
         head_icon = findViewById(R.id.head_icon);
 
-        et_amt = (EditText) findViewById(R.id.amt);
+        et_amt = findViewById(R.id.amt);
 
-        et_note = (EditText) findViewById(R.id.note);
+        et_note = findViewById(R.id.note);
 
         iv_gallery = findViewById(R.id.attach_gallery);
         iv_gallery.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
         setCustomerAutoccomplete();
 
         //Category Spinner
-        expense_cat_spinner = (Spinner) findViewById(R.id.expense_cat_spinner);
+        expense_cat_spinner = findViewById(R.id.expense_cat_spinner);
         listExpenseCategory = db.fnGetAllCategoriesForExpense();
 
         // The placeholder sits at index 0 with id 0. checkValidation rejects any category whose
@@ -278,7 +278,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
         Log.d("expInsert", "default getCategoryName = "+expense.getExp_category_name());
 
         //Expense Types Spinner
-        expense_type_spinner = (Spinner) findViewById(R.id.expense_type_spinner);
+        expense_type_spinner = findViewById(R.id.expense_type_spinner);
         // Position 0 is adhoc and position 1 is visit related; the listener maps them to
         // expenseType "0" and "1".
         ArrayList<String> expense_type_list = new ArrayList<>();
@@ -315,7 +315,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
         //Purpose Spinners
         visitPurPoseData = db.getVisitPurposeList();
 
-        expense_purpose_spinner = (Spinner) findViewById(R.id.expense_purpose_spinner);
+        expense_purpose_spinner = findViewById(R.id.expense_purpose_spinner);
         // The spinner is disabled because the purpose follows the chosen visit or the saved
         // expense.
         expense_purpose_spinner.setEnabled(false);
@@ -358,7 +358,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
 
 
         //Visit Spinner
-        visit_spinner = (Spinner) findViewById(R.id.expense_visit_spinner);
+        visit_spinner = findViewById(R.id.expense_visit_spinner);
         Log.d("expInsert", "set setVisit_spinner getCustomerTempId = " + expense.getCustomerId());
         // This must run after visit_spinner is looked up and after the purpose spinner is ready,
         // because selecting a visit moves the purpose spinner. The float parse turns "12.0" into
@@ -768,8 +768,8 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                     false);
             view.setBackgroundColor(Color.WHITE);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_report_expense);
-            ImageView iv_img_remove = (ImageView) view.findViewById(R.id.iv_report_expense_remove);
+            ImageView imageView = view.findViewById(R.id.iv_report_expense);
+            ImageView iv_img_remove = view.findViewById(R.id.iv_report_expense_remove);
             ImageView imgDocumentType = view.findViewById(R.id.imgDocumentType);
             TextView txtDocumentName = view.findViewById(R.id.txtDocumentName);
 
