@@ -262,8 +262,7 @@ public class AsyncCall {
                 try {
                     // With no saved "user", Gson parses "" to null. With isUserToken set, reading
                     // the token then throws, and onPostExecute reports POOR_INTERNET.
-                    String temp = sharedPreferences.getString("user", "");
-                    obj = gson.fromJson(temp, UserAuthenticate.class);
+                    obj = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
 
                 } catch (JsonSyntaxException je) {
                     je.printStackTrace();

@@ -192,8 +192,7 @@ public class AsyncCallPost {
                 // A stored user that fails to parse is only logged, and the call carries on with
                 // obj unset.
                 try {
-                    String str = sharedPreferences.getString("user", "");
-                    obj = gson.fromJson(str, UserAuthenticate.class);
+                    obj = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
                 }catch(JsonSyntaxException e){
                     e.printStackTrace();
                 }

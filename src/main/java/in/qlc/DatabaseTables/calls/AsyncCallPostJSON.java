@@ -153,8 +153,7 @@ public class AsyncCallPostJSON {
         protected String doInBackground(Void... params) {
             try {
                 try {
-                    String str = sharedPreferences.getString("user", "");
-                    obj = gson.fromJson(str, UserAuthenticate.class);
+                    obj = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
                 }catch(JsonSyntaxException e){
                     e.printStackTrace();
                 }
