@@ -194,7 +194,7 @@ public class AsyncCall {
         private SharedPreferences sharedPreferences;
         ResponseEntity<String> responseEntity;
         private Gson gson;
-        private UserAuthenticate obj;
+        private UserAuthenticate savedUser;
         String result;
         HttpStatus statusCode;
         GetTask getTask;
@@ -262,7 +262,7 @@ public class AsyncCall {
                 try {
                     // With no saved "user", Gson parses "" to null. With isUserToken set, reading
                     // the token then throws, and onPostExecute reports POOR_INTERNET.
-                    obj = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
+                    savedUser = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
 
                 } catch (JsonSyntaxException je) {
                     je.printStackTrace();
@@ -282,7 +282,7 @@ public class AsyncCall {
 
                     requestHeaders.setContentType(MediaType.APPLICATION_JSON);
                     if (isUserToken)
-                        requestHeaders.set("userToken", obj.getUserToken());
+                        requestHeaders.set("userToken", savedUser.getUserToken());
 
                     requestEntity = getRequestEntity(requestHeaders);
                     Constants.Log("ASynccall", "doInBackground");

@@ -157,7 +157,7 @@ public class AsyncCallPost {
         String result;
         private ProgressDialog pd;
         private SharedPreferences sharedPreferences;
-        private UserAuthenticate obj;
+        private UserAuthenticate savedUser;
         private Gson gson;
         ResponseEntity<UserResult> responseEntity;
         @Override
@@ -190,9 +190,9 @@ public class AsyncCallPost {
         protected String doInBackground(Void... params) {
             try {
                 // A stored user that fails to parse is only logged, and the call carries on with
-                // obj unset.
+                // savedUser unset.
                 try {
-                    obj = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
+                    savedUser = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
                 }catch(JsonSyntaxException e){
                     e.printStackTrace();
                 }
@@ -212,7 +212,7 @@ public class AsyncCallPost {
                     // The login URL never gets the header. Any other URL gets it only when
                     // isUserToken is true.
                     if(!url.equals("https://api.service.example/authenticate/loginV2") && isUserToken) {
-                        headers.set("userToken", obj.getUserToken());
+                        headers.set("userToken", savedUser.getUserToken());
                     }
 
                     HttpEntity<Object> requestEntity = new HttpEntity<Object>(object,headers);
@@ -281,12 +281,12 @@ public class AsyncCallPost {
                     }
 
                     Constants.Log("Asyncall post", "result :" + jsonObject);
-                    UserResult obj = responseEntity.getBody();
+                    UserResult userResult = responseEntity.getBody();
 
                     // On "Invalid token" the user is sent to AfterAppInsatllActivity and the
                     // listener is not called. Any exception here is swallowed by the outer catch,
                     // so the listener gets nothing either.
-                    if (obj.getErrorMessage() != null && obj.getErrorMessage().contains("Invalid token")){
+                    if (userResult.getErrorMessage() != null && userResult.getErrorMessage().contains("Invalid token")){
                         if(activity != null) {
                             Intent intent = new Intent(activity, AfterAppInsatllActivity.class);
                             activity.startActivity(intent);
@@ -296,7 +296,7 @@ public class AsyncCallPost {
                             context.startActivity(intent);
                         }
                     }else {
-                        notifyStateChange(obj);
+                        notifyStateChange(userResult);
                     }
                 } else {
                     if (ExpertMainActivity.isUserOnExpermainactivity
@@ -325,9 +325,9 @@ public class AsyncCallPost {
                                                 pd.cancel();
                                             }
                                         }
-                                        UserResult obj = new UserResult();
-                                        obj.setStatus("POOR_INTERNET");
-                                        notifyStateChange(obj);
+                                        UserResult userResult = new UserResult();
+                                        userResult.setStatus("POOR_INTERNET");
+                                        notifyStateChange(userResult);
                                     } else {
                                         if (intentShow) {
                                             if (pd.isShowing()) {
@@ -335,10 +335,10 @@ public class AsyncCallPost {
                                                 pd.cancel();
                                             }
                                         }
-                                        UserResult obj = new UserResult();
-                                        obj.setStatus("POOR_INTERNET");
-                                        obj.setErrorMessage(" ");
-                                        notifyStateChange(obj);
+                                        UserResult userResult = new UserResult();
+                                        userResult.setStatus("POOR_INTERNET");
+                                        userResult.setErrorMessage(" ");
+                                        notifyStateChange(userResult);
                                     }
                                 }
                             });
@@ -354,10 +354,10 @@ public class AsyncCallPost {
                                     pd.cancel();
                                 }
                             }
-                            UserResult obj = new UserResult();
-                            obj.setStatus("POOR_INTERNET");
-                            obj.setErrorMessage(" ");
-                            notifyStateChange(obj);
+                            UserResult userResult = new UserResult();
+                            userResult.setStatus("POOR_INTERNET");
+                            userResult.setErrorMessage(" ");
+                            notifyStateChange(userResult);
                         }
                 }
 

@@ -122,7 +122,7 @@ public class AsyncCallPostJSON {
         ProgressDialog pdg;
         boolean notified;
         private SharedPreferences sharedPreferences;
-        private UserAuthenticate obj;
+        private UserAuthenticate savedUser;
         private Gson gson;
         ResponseEntity<UserResult> responseEntity;
         @Override
@@ -153,7 +153,7 @@ public class AsyncCallPostJSON {
         protected String doInBackground(Void... params) {
             try {
                 try {
-                    obj = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
+                    savedUser = gson.fromJson(sharedPreferences.getString("user", ""), UserAuthenticate.class);
                 }catch(JsonSyntaxException e){
                     e.printStackTrace();
                 }
@@ -187,8 +187,8 @@ public class AsyncCallPostJSON {
                         postRequest.setHeader("Accept", "application/json");
                         postRequest.setHeader("Content-type", "application/json");
                         // The token header is set regardless of isUserToken, whenever a user is saved.
-                        if (obj != null) {
-                            postRequest.setHeader("userToken", obj.getUserToken());
+                        if (savedUser != null) {
+                            postRequest.setHeader("userToken", savedUser.getUserToken());
                         }
                         // BasicResponseHandler throws for a status of 300 or above. That lands in
                         // the catch below and yields "".
@@ -201,8 +201,8 @@ public class AsyncCallPostJSON {
                         putRequest.setEntity(input);
                         putRequest.setHeader("Accept", "application/json");
                         putRequest.setHeader("Content-type", "application/json");
-                        if (obj != null) {
-                            putRequest.setHeader("userToken", obj.getUserToken());
+                        if (savedUser != null) {
+                            putRequest.setHeader("userToken", savedUser.getUserToken());
                         }
                         String responsePut = client.execute(putRequest, new BasicResponseHandler());
                         result = responsePut.toString();
@@ -234,10 +234,10 @@ public class AsyncCallPostJSON {
                     boolean isOfflineShown = OfflineBand.isOfflineShowing;
                     // A reply that is not valid UserResult JSON throws into the outer catch, which
                     // reports POOR_INTERNET to the listener unless it was already notified.
-                    UserResult obj = gson.fromJson(jsonObject, UserResult.class);
+                    UserResult userResult = gson.fromJson(jsonObject, UserResult.class);
                     // After the invalid-token redirect the listener is still notified with the
                     // parsed result.
-                    if (obj.getErrorMessage() != null && obj.getErrorMessage().contains("Invalid token")){
+                    if (userResult.getErrorMessage() != null && userResult.getErrorMessage().contains("Invalid token")){
                         if(activity != null) {
                             Intent intent = new Intent(activity, AfterAppInsatllActivity.class);
                             activity.startActivity(intent);
@@ -248,7 +248,7 @@ public class AsyncCallPostJSON {
                         }
                     }
                     notified = true;
-                    notifyStateChange(obj);
+                    notifyStateChange(userResult);
                    // The dialog is closed only after the listener has run.
                    if( pdg != null){
                         pdg.dismiss();
@@ -268,17 +268,17 @@ public class AsyncCallPostJSON {
                                         pdg.dismiss();
                                     }
 
-                                    UserResult obj = new UserResult();
-                                    obj.setStatus("POOR_INTERNET");
-                                    notifyStateChange(obj);
+                                    UserResult userResult = new UserResult();
+                                    userResult.setStatus("POOR_INTERNET");
+                                    notifyStateChange(userResult);
                                 } else {
                                     if(pdg != null) {
                                         pdg.dismiss();
                                     }
-                                    UserResult obj = new UserResult();
-                                    obj.setStatus("POOR_INTERNET");
-                                    obj.setErrorMessage(" ");
-                                    notifyStateChange(obj);
+                                    UserResult userResult = new UserResult();
+                                    userResult.setStatus("POOR_INTERNET");
+                                    userResult.setErrorMessage(" ");
+                                    notifyStateChange(userResult);
                                 }
                             }
                         });
@@ -287,10 +287,10 @@ public class AsyncCallPostJSON {
                     else{
                         // Without an Activity, the listener gets POOR_INTERNET with a single-space
                         // message and no reachability check.
-                        UserResult obj = new UserResult();
-                        obj.setStatus("POOR_INTERNET");
-                        obj.setErrorMessage(" ");
-                        notifyStateChange(obj);
+                        UserResult userResult = new UserResult();
+                        userResult.setStatus("POOR_INTERNET");
+                        userResult.setErrorMessage(" ");
+                        notifyStateChange(userResult);
                     }
                 }
             } catch (Exception e) {
@@ -302,10 +302,10 @@ public class AsyncCallPostJSON {
                 } catch (Exception ignored) {
                 }
                 if (!notified) {
-                    UserResult obj = new UserResult();
-                    obj.setStatus("POOR_INTERNET");
-                    obj.setErrorMessage(" ");
-                    notifyStateChange(obj);
+                    UserResult userResult = new UserResult();
+                    userResult.setStatus("POOR_INTERNET");
+                    userResult.setErrorMessage(" ");
+                    notifyStateChange(userResult);
                 }
             }
         }

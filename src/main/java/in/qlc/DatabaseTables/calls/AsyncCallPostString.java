@@ -161,7 +161,7 @@ public class AsyncCallPostString {
          * onPostExecute or in the reachability callback.
          */
         private SharedPreferences sharedPreferences;
-        private UserAuthenticate obj;
+        private UserAuthenticate savedUser;
         ResponseEntity<String> responseEntity;
         private Gson gson;
         String result;
@@ -211,7 +211,7 @@ public class AsyncCallPostString {
                     // With nothing stored, Gson returns null for the empty string. The token line
                     // below then throws, and the outer catch turns that into a null result.
                     String userdata = sharedPreferences.getString("user", "");
-                    obj = gson.fromJson(userdata, UserAuthenticate.class);
+                    savedUser = gson.fromJson(userdata, UserAuthenticate.class);
                 } catch (JsonSyntaxException jse) {
                     jse.printStackTrace();
                 }
@@ -231,7 +231,7 @@ public class AsyncCallPostString {
                 // The login URL, and calls built with isUserToken false, are sent without the
                 // userToken header. All other calls need a stored user.
                 if (!url.equals("https://api.sample-host.example/authenticate/loginV2") && isUserToken) {
-                    requestHeaders.set("userToken", obj.getUserToken());
+                    requestHeaders.set("userToken", savedUser.getUserToken());
                 }
                 // The object is always serialized as the body, whatever the HTTP method.
                 HttpEntity<String> requestEntity = new HttpEntity<String>(gson.toJson(object), requestHeaders);

@@ -98,7 +98,7 @@ public class AsyncCallPostString1 {
      */
     class PostTask extends AsyncTask<Void, String, String> {
         private SharedPreferences sharedPreferences;
-        private UserAuthenticate obj;
+        private UserAuthenticate savedUser;
         ResponseEntity<String> responseEntity;
         private Gson gson;
         String result;
@@ -123,7 +123,7 @@ public class AsyncCallPostString1 {
             try {
                 try {
                     String userdata = sharedPreferences.getString("user", "");
-                    obj = gson.fromJson(userdata, UserAuthenticate.class);
+                    savedUser = gson.fromJson(userdata, UserAuthenticate.class);
                 } catch (JsonSyntaxException jse) {
                     jse.printStackTrace();
                 }
@@ -140,10 +140,10 @@ public class AsyncCallPostString1 {
                 HttpHeaders requestHeaders = new HttpHeaders();
                 requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 
-                // The token header is sent on every non-login call. With no stored user, obj is
+                // The token header is sent on every non-login call. With no stored user, savedUser is
                 // null, this throws, and the result stays null.
                 if (!url.equals("https://api.sample-host.example/authenticate/loginV2")) {
-                    requestHeaders.set("userToken", obj.getUserToken());
+                    requestHeaders.set("userToken", savedUser.getUserToken());
                 }
                 HttpEntity<String> requestEntity = new HttpEntity<String>(gson.toJson(object), requestHeaders);
 
