@@ -166,7 +166,7 @@ public class EveryOneMinuteTimer extends TimerTask {
             Date todate = dateTime_one.changeDateTimeGivenFormat2Date(mdate, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
             List<Visits> visitList = databaseHandler.getAllScheculeVisit(fromdate, todate, UserId);
             for (Iterator<Visits> iterator = visitList.iterator(); iterator.hasNext(); ) {
-                Visits visits = (Visits) iterator.next();
+                Visits visits = iterator.next();
                 if (visits.getStatus() == 0) {
                     Intent intent = new Intent(context, NotificationUtils.class);
                     PendingIntent mPendingIntent = null;
@@ -255,7 +255,7 @@ public class EveryOneMinuteTimer extends TimerTask {
                         List<Visits> visitList = databaseHandler.getAllScheculeVisit(fromDate, todate, UserId);
 
                         for (Iterator<Visits> iterator = visitList.iterator(); iterator.hasNext(); ) {
-                            Visits visits = (Visits) iterator.next();
+                            Visits visits = iterator.next();
                             // Customers in record state 4 are logged and skipped. State 3 and
                             // customers with a zero latitude or longitude are skipped silently,
                             // since zero is taken as no known position.
@@ -363,7 +363,7 @@ public class EveryOneMinuteTimer extends TimerTask {
             Date todate = dateTime1_one.changeDateTimeGivenFormat2Date(currentTimeStamp - 1000, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
             List<Visits> visitList = databaseHandler.getAllScheculeVisit(fromdate, todate, UserId);
             for (Iterator<Visits> iterator = visitList.iterator(); iterator.hasNext(); ) {
-                Visits visits = (Visits) iterator.next();
+                Visits visits = iterator.next();
                 if (visits.getStatus() == 0) {
                     DateTime dateTime2 = new DateTime();
                     Calendar cal1 = Calendar.getInstance();
@@ -960,7 +960,7 @@ public class EveryOneMinuteTimer extends TimerTask {
             List<Visits> checkedOutVisits = new ArrayList<>();
             if (VisitsList != null && VisitsList.size() > 0) {
                 for (Iterator<Visits> iterator = VisitsList.iterator(); iterator.hasNext(); ) {
-                    Visits visits1 = (Visits) iterator.next();
+                    Visits visits1 = iterator.next();
                     if (visits1.getStatus() == 2)
                         checkedOutVisits.add(visits1);
                 }
@@ -1094,7 +1094,7 @@ public class EveryOneMinuteTimer extends TimerTask {
             TimeInTimeOut timeInTimeOut = new TimeInTimeOut();
             // get(0) throws if no row matches TimeOutTempId. The catch logs it, the time-out flags
             // stay unchanged, and the next run of CheckuserPunchInStatus tries again.
-            timeInTimeOut = (TimeInTimeOut) databaseHandler.getTimeInTimeOutByTempId(TimeOutTempId).get(0);
+            timeInTimeOut = databaseHandler.getTimeInTimeOutByTempId(TimeOutTempId).get(0);
             long timeOutTimeStamp= sharedPreferences.getLong(Constants.AutoPunchOutTime, 0);
             DateTime dateTime = new DateTime();
             // The scheduled punch-out time, passed through local-time formatting, becomes the stop

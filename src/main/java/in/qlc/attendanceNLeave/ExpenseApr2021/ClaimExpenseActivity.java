@@ -789,7 +789,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
             if (expense.getAllExpenseImages() != null && expense.getAllExpenseImages().size() > 0) {
                 // The cast needs the collection to be a List. Attachments added in this activity
                 // always go into an ArrayList.
-                List<NewImageExpense> list = (List<NewImageExpense>) expense.getAllExpenseImages();
+                List<NewImageExpense> list = expense.getAllExpenseImages();
                 if (list.get(i).getRecordState() != 3) {
                     // ADD VIEW
                     final String imageUrl = list.get(i).getImageURL();
@@ -859,7 +859,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                                     // flags the entry with state 3 instead of deleting it, so the
                                     // indexes held by the other rows stay valid.
                                     int index = (int) v.getTag();
-                                    List<NewImageExpense> lst = (List<NewImageExpense>) expense.getAllExpenseImages();
+                                    List<NewImageExpense> lst = expense.getAllExpenseImages();
                                     lst.get(index).setRecordState(3);
                                     expense.setAllExpenseImages(lst);
                                     setImageView();
@@ -878,7 +878,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                             @Override
                             public void onClick(View v) {
                                 int index = (int) v.getTag();
-                                List<NewImageExpense> lst = (List<NewImageExpense>) expense.getAllExpenseImages();
+                                List<NewImageExpense> lst = expense.getAllExpenseImages();
                                 lst.get(index).setRecordState(3);
                                 expense.setAllExpenseImages(lst);
                                 setImageView();

@@ -775,7 +775,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
 
             // The collection is cast to List, so getAllExpenseImages must return a List.
             if (expense.getAllExpenseImages() != null && expense.getAllExpenseImages().size() > 0) {
-                List<NewImageExpense> newImageExpenseList = (List<NewImageExpense>) expense.getAllExpenseImages();
+                List<NewImageExpense> newImageExpenseList = expense.getAllExpenseImages();
 
                 //To handle with recordState = 3
                 if (newImageExpenseList.get(i).getRecordState() != 3) {
@@ -846,7 +846,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                                 public void onClick(View view) {
                                     int positionIndex = (int) view.getTag();
                                     //mark the image as removed by setting recordState = 3
-                                    List<NewImageExpense> newImageExpenseList = (List<NewImageExpense>) expense.getAllExpenseImages();
+                                    List<NewImageExpense> newImageExpenseList = expense.getAllExpenseImages();
                                     // Marking the entry instead of deleting it keeps every stored
                                     // index valid and lets the removal be saved with the expense.
                                     // The redraw then hides the row.
@@ -869,7 +869,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                             public void onClick(View view) {
                                 int positionIndex = (int) view.getTag();
                                 //mark the image as removed by setting recordState = 3
-                                List<NewImageExpense> newImageExpenseList = (List<NewImageExpense>) expense.getAllExpenseImages();
+                                List<NewImageExpense> newImageExpenseList = expense.getAllExpenseImages();
                                 // Same marking as above: index positions stay stable and the
                                 // hidden row is still saved with state 3.
                                 newImageExpenseList.get(positionIndex).setRecordState(3);
