@@ -865,8 +865,7 @@ public class EveryOneMinuteTimer extends TimerTask {
                             databaseHandler.insertAttendance(objattendence);
                             HashMap<String, Object> prodViewItem = new HashMap<>();
                             prodViewItem.put("TimeStamp", objattendence.getPunchOutTime());
-                            CleverTapManage obj = new CleverTapManage(context, "Punch Out", prodViewItem, true);
-                            obj.CleverTapUpdate();
+                            new CleverTapManage(context, "Punch Out", prodViewItem, true).CleverTapUpdate();
 
                             Gson gson = new Gson();
                             DebugFile.generateFieldSenseDebugLog("LocationTrackService AutoPunch DoPunchOut: " + gson.toJson(objattendence, Attendance.class));
@@ -1116,8 +1115,7 @@ public class EveryOneMinuteTimer extends TimerTask {
             DebugFile.generateFieldSenseDebugLog("DoTimedIn Input : "+ gson.toJson(timeInTimeOut));
             HashMap<String, Object> prodViewItem = new HashMap<>();
             prodViewItem.put("TimeStamp", timeInTimeOut.getStopTimeout());
-            CleverTapManage obj = new CleverTapManage(context, "Time In", prodViewItem, true);
-            obj.CleverTapUpdate();
+            new CleverTapManage(context, "Time In", prodViewItem, true).CleverTapUpdate();
 
             locationTrackService.sendTravelData(LocationTrackService.mCurrentLocation,new Date(), 5, TimeIn, context);
 
@@ -1160,8 +1158,7 @@ public class EveryOneMinuteTimer extends TimerTask {
     public static void updateTimeLapsedSincePunchIn()
     {
         try{
-            NotificationUtils obj =NotificationUtils.getInstance(context);
-            obj.getNotification4ForegroundService();
+            NotificationUtils.getInstance(context).getNotification4ForegroundService();
         }catch (Exception e){
             e.printStackTrace();
             DebugFile.generateFieldSenseDebugLog("EveryOneMinuteTask updateTimeLapsedSincePunchIn Exception" + e.toString());
