@@ -436,7 +436,7 @@ public class AutomaticSyncTimer extends TimerTask {
             generateFieldSenseDebugLog(TAG + "uploadOfflineCustomerData method is called...");
             if (isNetworkAvailable(context)) {
                 offlineCustomer = databaseHandler.fnGetOfflineCustomersSyncFromDB();
-                LocationTrackService dothings = new LocationTrackService();
+                LocationTrackService locationTrackService = new LocationTrackService();
                 if (offlineCustomer.size() > 0) {
                     lastSyncTime = localdatastore.getString(Constants.LastSyncOfflineCustomer, "0");
                     OfflineRequestBodyMap requestData = new OfflineRequestBodyMap();
@@ -462,7 +462,7 @@ public class AutomaticSyncTimer extends TimerTask {
                                         Location menual = new Location("");
                                         menual.setLatitude(customFields.get(i).latitude);
                                         menual.setLongitude(customFields.get(i).longitude);
-                                        String address = dothings.resolveAddress(menual, null, true, context);
+                                        String address = locationTrackService.resolveAddress(menual, null, true, context);
                                         customFields.get(i).field_value = address;
                                     }
                                 }
@@ -478,7 +478,7 @@ public class AutomaticSyncTimer extends TimerTask {
                             Location menual = new Location("");
                             menual.setLatitude(customer.getLastknownLatitude());
                             menual.setLongitude(customer.getLastknownLangitude());
-                            String address = dothings.resolveAddress(menual, null, true, context);
+                            String address = locationTrackService.resolveAddress(menual, null, true, context);
                             address = giveStringWithoutEmoji(address);
                             customer.setCustomerAddress1(address);
                         }

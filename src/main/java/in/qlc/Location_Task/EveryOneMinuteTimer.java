@@ -443,10 +443,10 @@ public class EveryOneMinuteTimer extends TimerTask {
         if (GpsStatus.equalsIgnoreCase("N")) {
             NotificationUtils.getInstance(context).createLocationNotification(context, context.getResources().getString(R.string.location_on_off), Constants.LocationNotificationStringID);
         } else {
-            NotificationManagerCompat myman = NotificationManagerCompat.from(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // The notification id constant is a numeric string. parseInt throws on anything else,
             // and the catch only logs it.
-            myman.cancel(Integer.parseInt(Constants.LocationNotificationStringID));
+            notificationManager.cancel(Integer.parseInt(Constants.LocationNotificationStringID));
         }
             }
             catch (Exception e) {
@@ -490,20 +490,20 @@ public class EveryOneMinuteTimer extends TimerTask {
                                     SharePref.savePreferences(context, "previousTime", DateTime.getCurrentTimestamp());
                                 }
                             } else {
-                                NotificationManagerCompat myman = NotificationManagerCompat.from(context);
-                                myman.cancel(Integer.parseInt(Constants.LocationAccuracyNotificationStringID));
+                                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                                notificationManager.cancel(Integer.parseInt(Constants.LocationAccuracyNotificationStringID));
                             }
                         }
                         else {
-                            NotificationManagerCompat myman = NotificationManagerCompat.from(context);
-                            myman.cancel(Integer.parseInt(Constants.LocationAccuracyNotificationStringID));
+                            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                            notificationManager.cancel(Integer.parseInt(Constants.LocationAccuracyNotificationStringID));
                         }
                     }
                 }
             else {
                 // Outside a punch-in the accuracy alert is always cancelled.
-                NotificationManagerCompat myman = NotificationManagerCompat.from(context);
-                myman.cancel(Integer.parseInt(Constants.LocationAccuracyNotificationStringID));
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                notificationManager.cancel(Integer.parseInt(Constants.LocationAccuracyNotificationStringID));
             }
         } catch (Exception e) {
             DebugFile.generateFieldSenseDebugLog(TAG + "...LocationAccuracyNotification" + e.toString());
