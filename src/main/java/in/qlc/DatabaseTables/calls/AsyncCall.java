@@ -447,9 +447,9 @@ public class AsyncCall {
     /**
      * With no listener set, the call throws inside the try and nothing is reported.
      */
-    public void notifyStateChange(UserResult xm) {
+    public void notifyStateChange(UserResult result) {
         try{
-            listener.callCompleted(xm);
+            listener.callCompleted(result);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -457,7 +457,7 @@ public class AsyncCall {
     /**
      * Dismisses the dialog only for non-JSON calls. JSON calls leave it for onPostExecute.
      */
-    public void notifyStateChange(String xm) {
+    public void notifyStateChange(String result) {
         try{
             if (pd != null){
                 if (!isJson){
@@ -467,7 +467,7 @@ public class AsyncCall {
                     }
                 }
             }
-            listener.callCompleted(xm);
+            listener.callCompleted(result);
         }catch (Exception ex){
             ex.printStackTrace();
         }

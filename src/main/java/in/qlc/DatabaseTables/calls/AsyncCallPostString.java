@@ -50,19 +50,19 @@ public class AsyncCallPostString {
      */
     boolean isUserToken = true;
 
-    public AsyncCallPostString(Activity a, String url, Object o, HttpMethod get) {
+    public AsyncCallPostString(Activity a, String url, Object o, HttpMethod method) {
         this.activity = a;
         this.url = url;
         this.object = o;
-        this.method = get;
+        this.method = method;
 
     }
 
-    public AsyncCallPostString(Context ctx, String url, Object o, HttpMethod get) {
+    public AsyncCallPostString(Context ctx, String url, Object o, HttpMethod method) {
         this.context = ctx;
         this.url = url;
         this.object = o;
-        this.method = get;
+        this.method = method;
 
     }
 
@@ -70,24 +70,24 @@ public class AsyncCallPostString {
     }
 
     /**
-     * When isTrue is set, onPreExecute calls show() on the progress dialog once more after
+     * When isShowing is set, onPreExecute calls show() on the progress dialog once more after
      * creating it.
      */
-    public AsyncCallPostString(Activity a, String url, Object o, HttpMethod get, boolean isTrue) {
+    public AsyncCallPostString(Activity a, String url, Object o, HttpMethod method, boolean isShowing) {
         this.activity = a;
         this.url = url;
         this.object = o;
-        this.method = get;
-        this.isShowing = isTrue;
+        this.method = method;
+        this.isShowing = isShowing;
 
     }
 
-    public AsyncCallPostString(Activity a, String url, Object o, HttpMethod get, boolean isTrue, boolean isUserToken) {
+    public AsyncCallPostString(Activity a, String url, Object o, HttpMethod method, boolean isShowing, boolean isUserToken) {
         this.activity = a;
         this.url = url;
         this.object = o;
-        this.method = get;
-        this.isShowing = isTrue;
+        this.method = method;
+        this.isShowing = isShowing;
         this.isUserToken = isUserToken;
     }
 

@@ -43,11 +43,11 @@ public class AsyncCallPostString1 {
     private Object object;
     HttpMethod method;
 
-    public AsyncCallPostString1(Activity a, String url, Object o , HttpMethod get) {
+    public AsyncCallPostString1(Activity a, String url, Object o , HttpMethod method) {
         this.activity = a;
         this.url = url;
         this.object = o;
-        this.method = get;
+        this.method = method;
 
     }
 
