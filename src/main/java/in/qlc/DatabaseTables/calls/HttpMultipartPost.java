@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
@@ -201,7 +202,7 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
 			int check = context.getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					context.getPackageName());
 			// A nonzero value means the permission is not granted.
-			if(check != 0 ) {
+			if(check != PackageManager.PERMISSION_GRANTED ) {
 				resultValue.setErrorMessage("Error uploading image on server. Please check storage permissions.");
 			} else {
 				resultValue.setErrorMessage("Error uploading image on server. Please try again.");
