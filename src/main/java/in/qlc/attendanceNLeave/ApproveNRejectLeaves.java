@@ -390,14 +390,14 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
 
                         String originalString = hashData.getLeave_name();
 
-                        String[] str=originalString.split(" ");
-                        String result1 = "";
+                        String[] words=originalString.split(" ");
+                        String initials = "";
 
-                        for (int i = 0; i < str.length; i++) {
-                            if (str[i].isEmpty()) continue;
-                            char ch = str[i].charAt(0);
+                        for (int i = 0; i < words.length; i++) {
+                            if (words[i].isEmpty()) continue;
+                            char ch = words[i].charAt(0);
                             System.out.println(ch);
-                            result1 = result1 + String.valueOf(ch);
+                            initials = initials + String.valueOf(ch);
                         }
                         leaveCount.setLeaveType(result.toString());
                     }
@@ -510,14 +510,14 @@ public class ApproveNRejectLeaves extends AppCompatActivity {
 
                         String originalString = leaveMaster.getLeaveType();
 
-                        String[] str = originalString.split(" ");
-                        String result1 = "";
+                        String[] words = originalString.split(" ");
+                        String initials = "";
 
-                        for (int i = 0; i < str.length; i++) {
-                            if (str[i].isEmpty()) continue;
-                            char ch = str[i].charAt(0);
+                        for (int i = 0; i < words.length; i++) {
+                            if (words[i].isEmpty()) continue;
+                            char ch = words[i].charAt(0);
                             System.out.println(ch);
-                            result1 = result1 + String.valueOf(ch);
+                            initials = initials + String.valueOf(ch);
                         }
                         leaveCount.setLeaveType(result.toString());
                     }
