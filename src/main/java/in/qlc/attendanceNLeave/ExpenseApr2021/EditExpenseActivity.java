@@ -429,7 +429,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setCustomerAutoccomplete() {
-        List<String> tempstring = new ArrayList<>();
+        List<String> customerSuggestions = new ArrayList<>();
 
         mAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -437,12 +437,12 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 // With several suggestions, the clicked position picks the entry; with one, index
                 // 0 is used. The handler returns on the first customer whose name or print-as name
                 // matches, ignoring case and surrounding spaces.
-                for (String name : tempstring) {
-                    if (tempstring.size() > 1) {
+                for (String name : customerSuggestions) {
+                    if (customerSuggestions.size() > 1) {
                         name = (String) parent.getItemAtPosition(position);
 
                     } else
-                        name = tempstring.get(0);
+                        name = customerSuggestions.get(0);
                     // Suggestions are shown as "name-location", so everything after the last '-'
                     // is dropped to get the name back. "A-B Traders-Pune" becomes "A-B Traders",
                     // keeping hyphens inside the name.
@@ -484,7 +484,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                         SelectCustomer = false;
                         // If the text equals a suggestion already in the list, the list is kept
                         // instead of being rebuilt.
-                        for (String tempName : tempstring) {
+                        for (String tempName : customerSuggestions) {
                             if (tempName.equalsIgnoreCase(enterValue)) {
                                 searchNewList = true;
                                 break;
@@ -494,7 +494,7 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
 
                         if (Constants.getOfflinePermission(EditExpenseActivity.this)) {
                             if (!searchNewList) {
-                                tempstring.clear();
+                                customerSuggestions.clear();
                                 customers.clear();
                                 // Here the text is cut at the first '-', so a picked "Acme-Pune"
                                 // is searched as "Acme". A name that has its own hyphen is
@@ -510,13 +510,13 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                                     // the typed text contains it, and the customer name otherwise.
                                     // Either is followed by "-" and the location.
                                     if (!customers.get(i).getCustomerPrintas().isEmpty() && s.toString().contains(customers.get(i).getCustomerPrintas())) {
-                                        tempstring.add(customers.get(i).getCustomerPrintas() + "-" + customers.get(i).getCustomerLocation());
+                                        customerSuggestions.add(customers.get(i).getCustomerPrintas() + "-" + customers.get(i).getCustomerLocation());
                                     } else
-                                        tempstring.add(customers.get(i).getCustomerName() + "-" + customers.get(i).getCustomerLocation());
+                                        customerSuggestions.add(customers.get(i).getCustomerName() + "-" + customers.get(i).getCustomerLocation());
                                 }
                                 // An empty result leaves the adapter as it was.
-                                if (tempstring.size() > 0) {
-                                    ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<String>(EditExpenseActivity.this, android.R.layout.simple_spinner_dropdown_item, tempstring);
+                                if (customerSuggestions.size() > 0) {
+                                    ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<String>(EditExpenseActivity.this, android.R.layout.simple_spinner_dropdown_item, customerSuggestions);
                                     mAutoCompleteTextView.setAdapter(stringArrayAdapter);
                                     stringArrayAdapter.notifyDataSetChanged();
                                 }
