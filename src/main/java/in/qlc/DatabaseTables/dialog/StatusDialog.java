@@ -26,7 +26,7 @@ public class StatusDialog extends DialogFragment {
 	private Context context;
 
 	String item, title;
-	ArrayList<String> items1 = new ArrayList<String>();
+	ArrayList<String> contactNumbers = new ArrayList<String>();
 	private boolean conNumCheck = false;
 	String setStatusStr = "";
 
@@ -64,29 +64,29 @@ public class StatusDialog extends DialogFragment {
 			DatabaseHandler dgHandler = new DatabaseHandler(getActivity());
 			// getArguments() must be set before showing, or this throws and the method returns
 			// null.
-			final boolean message = getArguments().getBoolean("STATUS_DIALOG_FOR_MESSAGE");
+			final boolean forMessage = getArguments().getBoolean("STATUS_DIALOG_FOR_MESSAGE");
 			CustomerContact customerContact = dgHandler.getCustomerContactByTempId(getArguments().getString("id"));
 			if (customerContact != null){
 				// The check order (mobile1, mobile2, phone1 to phone3) sets the list order and
 				// therefore the default selection.
 				if (customerContact.getMobile1() != null && (!customerContact.getMobile1().equals(""))){
-					items1.add(customerContact.getMobile1());
+					contactNumbers.add(customerContact.getMobile1());
 					conNumCheck = true;
 				}
 				if (customerContact.getMobile2() != null && (!customerContact.getMobile2().equals(""))){
-					items1.add(customerContact.getMobile2());
+					contactNumbers.add(customerContact.getMobile2());
 					conNumCheck = true;
 				}
 				if (customerContact.getPhone1() != null && (!customerContact.getPhone1().equals(""))){
-					items1.add(customerContact.getPhone1());
+					contactNumbers.add(customerContact.getPhone1());
 					conNumCheck = true;
 				}
 				if (customerContact.getPhone2() != null && (!customerContact.getPhone2().equals(""))){
-					items1.add(customerContact.getPhone2());
+					contactNumbers.add(customerContact.getPhone2());
 					conNumCheck = true;
 				}
 				if (customerContact.getPhone3() != null && (!customerContact.getPhone3().equals(""))){
-					items1.add(customerContact.getPhone3());
+					contactNumbers.add(customerContact.getPhone3());
 					conNumCheck = true;
 				}
 			}
@@ -97,8 +97,8 @@ public class StatusDialog extends DialogFragment {
 				dismiss();
 			}
 			// This matches the checked index 0 below, so OK without a tap uses the first number.
-			if (items1.size() > 0)
-				item = items1.get(0);
+			if (contactNumbers.size() > 0)
+				item = contactNumbers.get(0);
 
 			builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(title);
@@ -107,7 +107,7 @@ public class StatusDialog extends DialogFragment {
 			builder.setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
-					if (message) {
+					if (forMessage) {
 						setStatusStr = "Send Message";
 						// SENDTO with an smsto: URI opens a messaging app addressed to the number,
 						// with an empty body.
@@ -127,11 +127,11 @@ public class StatusDialog extends DialogFragment {
 			});
 
 			// List the contact numbers, with the first one selected by default
-			builder.setSingleChoiceItems(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, items1), 0, new android.content.DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, contactNumbers), 0, new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// The selection is remembered here and read only when OK is pressed.
-					item = items1.get(which);
+					item = contactNumbers.get(which);
 				}
 			});
 			builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
