@@ -132,8 +132,7 @@ public class SendLocationToServerTimer extends TimerTask {
                         // A final copy lets the anonymous callback capture the id list.
                         final String finalList_id_values = list_id_values;
 
-                        String temp_url = "user/newUpdateTravelLogs/" + CommonValues.getUserData(context).getId();
-                        new GetServiceCall(context, temp_url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_PUT, json_object) {
+                        new GetServiceCall(context, "user/newUpdateTravelLogs/" + CommonValues.getUserData(context).getId(), GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_PUT, json_object) {
                             @Override
                             public void response(String response) {
                                 super.response(response);
