@@ -36,7 +36,7 @@ public class SendLocationToDatabaseTimer extends TimerTask {
     Date printTodayDate;
     DatabaseHandler databaseHandler;
     SharedPreferences sharedPreferences;
-    boolean isDistanceIssue = true;
+    boolean ignoreFarJump = true;
 
     // Constructor
     public SendLocationToDatabaseTimer(Context context) {
@@ -128,16 +128,16 @@ public class SendLocationToDatabaseTimer extends TimerTask {
 
                 //inster location to database if it is inside office
                 if (Constants.IsInOffice) {
-                    double prev_lattitude = Double.parseDouble(sharedPreferences.getString(Constants.OfficeLattitude, "0.0"));
-                    double prev_longitude = Double.parseDouble(sharedPreferences.getString(Constants.OfficeLongitude, "0.0"));
-                    String dateTimeis = sharedPreferences.getString(Constants.OfficeLocationAddress, "");
-                    LocationTrackService.mCurrentLocation.setLatitude(prev_lattitude);
-                    LocationTrackService.mCurrentLocation.setLongitude(prev_longitude);
+                    double officeLatitude = Double.parseDouble(sharedPreferences.getString(Constants.OfficeLattitude, "0.0"));
+                    double officeLongitude = Double.parseDouble(sharedPreferences.getString(Constants.OfficeLongitude, "0.0"));
+                    String officeAddress = sharedPreferences.getString(Constants.OfficeLocationAddress, "");
+                    LocationTrackService.mCurrentLocation.setLatitude(officeLatitude);
+                    LocationTrackService.mCurrentLocation.setLongitude(officeLongitude);
                     LocationTrackService.mCurrentLocation.setAccuracy(prev_accuracy);
                     LocationTrackService.mCurrentLocation.setTime(printTodayDate.getTime());
                     Location mCurrentLocation = LocationTrackService.mCurrentLocation;
                     if(currentTimeInMin>=location_interval){
-                        sendLocationtoDatabase(mCurrentLocation, printTodayDate, dateTimeis, true);
+                        sendLocationtoDatabase(mCurrentLocation, printTodayDate, officeAddress, true);
                         SharePref.savePreferences(context, Constants.IsLocationAddressResolved, printTodayDate.getTime());
                     }
                     else {
@@ -152,17 +152,17 @@ public class SendLocationToDatabaseTimer extends TimerTask {
                 }
                 //inster location to database if it is inside home
                 if (Constants.IsInhome) {
-                    double prev_lattitude = Double.parseDouble(sharedPreferences.getString(Constants.HomeLatitude, "0.0"));
-                    double prev_longitude = Double.parseDouble(sharedPreferences.getString(Constants.HomeLongitude, "0.0"));
-                    String dateTimeis = sharedPreferences.getString(Constants.HomeLocationAddress, "");
-                    LocationTrackService.mCurrentLocation.setLatitude(prev_lattitude);
-                    LocationTrackService.mCurrentLocation.setLongitude(prev_longitude);
+                    double homeLatitude = Double.parseDouble(sharedPreferences.getString(Constants.HomeLatitude, "0.0"));
+                    double homeLongitude = Double.parseDouble(sharedPreferences.getString(Constants.HomeLongitude, "0.0"));
+                    String homeAddress = sharedPreferences.getString(Constants.HomeLocationAddress, "");
+                    LocationTrackService.mCurrentLocation.setLatitude(homeLatitude);
+                    LocationTrackService.mCurrentLocation.setLongitude(homeLongitude);
                     LocationTrackService.mCurrentLocation.setAccuracy(prev_accuracy);
                     LocationTrackService.mCurrentLocation.setTime(printTodayDate.getTime());
                     Location mCurrentLocation=LocationTrackService.mCurrentLocation;
 
                     if(currentTimeInMin>=location_interval){
-                        sendLocationtoDatabase(mCurrentLocation, printTodayDate, dateTimeis, true);
+                        sendLocationtoDatabase(mCurrentLocation, printTodayDate, homeAddress, true);
                         SharePref.savePreferences(context, Constants.IsLocationAddressResolved, printTodayDate.getTime());
                     }
                     else {
@@ -191,8 +191,8 @@ public class SendLocationToDatabaseTimer extends TimerTask {
                             locationNew.setLongitude(prev_lng);
 
                             boolean rangeBool = (LocationTrackService.mCurrentLocation.distanceTo(locationNew) > LocationTrackService.KM_Check);
-                            if (rangeBool && isDistanceIssue) {
-                                isDistanceIssue = false;
+                            if (rangeBool && ignoreFarJump) {
+                                ignoreFarJump = false;
                                 String location_log = DateTime.GetDateFromTimeStampString(printTodayDate.getTime(), "yyyy-MM-dd HH:mm:ss",
                                         Constants.ConstaTimeZoneLocal) + " | " + CommonValues.getBatteryLevel(context) + "% | " + CommonValues.getGPSStatus
                                         (context) + " | " + CommonValues.CheckInternet(context) + " | Y | " + LocationTrackService.isLocationResolved + " | " + LocationTrackService.isMockLocation +
@@ -213,7 +213,7 @@ public class SendLocationToDatabaseTimer extends TimerTask {
                                 return;
                             }
                             if (LocationTrackService.mCurrentLocation.getAccuracy() <= CommonValues.getAccuracy(context)) {
-                                isDistanceIssue = true;
+                                ignoreFarJump = true;
                                 if(currentTimeInMin>=location_interval){
                                     sendLocationtoDatabase(LocationTrackService.mCurrentLocation, printTodayDate, "", true);
                                     SharePref.savePreferences(context, Constants.IsLocationAddressResolved, printTodayDate.getTime());
@@ -373,7 +373,7 @@ public class SendLocationToDatabaseTimer extends TimerTask {
     }
 
 
-    protected void sendLocationtoDatabase(Location location, Date mtime, String vDateTime, boolean isShow) {
+    protected void sendLocationtoDatabase(Location location, Date mtime, String address, boolean isShow) {
         try {
             String sName = sharedPreferences.getString(Constants.CheckInCustomerName, "");
             String sCustomerID = sharedPreferences.getString(Constants.CheckInCustomerID, "");
@@ -413,10 +413,10 @@ public class SendLocationToDatabaseTimer extends TimerTask {
 
             if (isShow) {
                 sendLocationtoServer.setIsShowIntoReports(1);
-                sendLocationtoServer.setLastKnownLocation(vDateTime);
+                sendLocationtoServer.setLastKnownLocation(address);
             } else {
                 sendLocationtoServer.setIsShowIntoReports(0);
-                sendLocationtoServer.setLastKnownLocation(vDateTime);
+                sendLocationtoServer.setLastKnownLocation(address);
             }
             if (!sCustomerID.equalsIgnoreCase("")) {
                 sendLocationtoServer.setCustomerId(sCustomerID);
