@@ -527,8 +527,8 @@ public class EveryOneMinuteTimer extends TimerTask {
                     total_checkin_hr = different_in_hours;
                 } else {
                     long current2 = DateTime.getCurrentTimestamp();
-                    long notification = current2 - last_checkin_notification;
-                    different_in_hours = TimeUnit.MILLISECONDS.toHours(notification);
+                    long sinceLastNotification = current2 - last_checkin_notification;
+                    different_in_hours = TimeUnit.MILLISECONDS.toHours(sinceLastNotification);
                     long differenceDates = current2 - checkin_date_time;
                     total_checkin_hr = TimeUnit.MILLISECONDS.toHours(differenceDates);
                 }
