@@ -95,7 +95,7 @@ public class Dashboard extends Fragment{
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(mCustomView, layout);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setElevation(0);
-        ImageView backButton = (ImageView) mCustomView.findViewById(R.id.btn_message_drawer);
+        ImageView backButton = mCustomView.findViewById(R.id.btn_message_drawer);
         SharedPreferences sharedPref=SharePref.loadSavedPreferences(getActivity());
         // Holds a language code. An empty value leaves the current locale untouched.
         String calledText= sharedPref.getString("LangaugeFile", "");
@@ -141,7 +141,7 @@ public class Dashboard extends Fragment{
 
         View rootView = inflater.inflate(R.layout.fragment_blank, container, false);
         share = SharePref.loadSavedPreferences(getActivity());
-        ultraViewPager = (UltraViewPager) rootView.findViewById(R.id.ultra_viewpager);
+        ultraViewPager = rootView.findViewById(R.id.ultra_viewpager);
         String accountTp =share.getString("accountType", "");
         // tilesList holds the fixed keys matched in onPageSelected, and tileLangauge holds the
         // localized label at the same index. The two lists must stay parallel.

@@ -78,7 +78,7 @@ public class DemoForm extends Fragment {
         linearLayoutManager = new LinearLayoutManager(context);
         recyc_MyteamFormList.setLayoutManager(linearLayoutManager);
 
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab_add);
+        floatingActionButton = view.findViewById(R.id.fab_add);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -358,11 +358,11 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         View customView = layoutInflater.inflate(R.layout.expense_new_filter, null);
         popupWindow = new PopupWindow(customView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        txt_all_claims = (TextView) customView.findViewById(R.id.txt_all_claims);
-        txt_pending = (TextView) customView.findViewById(R.id.txt_pending);
-        txt_approved = (TextView) customView.findViewById(R.id.txt_approved);
-        txt_rejected = (TextView) customView.findViewById(R.id.txt_rejected);
-        txt_disbursed = (TextView) customView.findViewById(R.id.txt_disbursed);
+        txt_all_claims = customView.findViewById(R.id.txt_all_claims);
+        txt_pending = customView.findViewById(R.id.txt_pending);
+        txt_approved = customView.findViewById(R.id.txt_approved);
+        txt_rejected = customView.findViewById(R.id.txt_rejected);
+        txt_disbursed = customView.findViewById(R.id.txt_disbursed);
         txt_all_claims.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -494,12 +494,12 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") View customView = layoutInflater.inflate(R.layout.layout_sorting_expenselist, null);
         popupWindow = new PopupWindow(customView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        txt_NewtoOld = (TextView) customView.findViewById(R.id.txt_NtoOld);
-        txt_OldtoNew = (TextView) customView.findViewById(R.id.txt_OldToNew);
-        txt_AtoZ = (TextView) customView.findViewById(R.id.txt_AtoZ);
-        txt_ZtoA = (TextView) customView.findViewById(R.id.txt_ZtoA);
-        txt_HtoL = (TextView) customView.findViewById(R.id.txt_Amt_htoL);
-        txt_LtoH = (TextView) customView.findViewById(R.id.txt_Amt_LtoH);
+        txt_NewtoOld = customView.findViewById(R.id.txt_NtoOld);
+        txt_OldtoNew = customView.findViewById(R.id.txt_OldToNew);
+        txt_AtoZ = customView.findViewById(R.id.txt_AtoZ);
+        txt_ZtoA = customView.findViewById(R.id.txt_ZtoA);
+        txt_HtoL = customView.findViewById(R.id.txt_Amt_htoL);
+        txt_LtoH = customView.findViewById(R.id.txt_Amt_LtoH);
         txt_NewtoOld.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class MyLeaveList extends Fragment {
         initCardTitles();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL,false);
 
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.card_list);
+        RecyclerView recyclerView = view.findViewById(R.id.card_list);
         recyclerView.setLayoutManager(layoutManager);
 
         return view;

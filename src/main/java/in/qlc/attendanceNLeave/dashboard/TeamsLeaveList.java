@@ -103,15 +103,15 @@ public class TeamsLeaveList extends Fragment implements RadioGroup.OnCheckedChan
         context = getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         tv_empty_list = view.findViewById(R.id.empty_list_handling);
-        recyclerView = (RecyclerView) view.findViewById(R.id.card_list);
-        rgroup_MeMyteam = (RadioGroup) view.findViewById(R.id.rgroup_MeMyteam);
-        radio_me = (RadioButton) view.findViewById(R.id.radio_me);
-        radio_myteam = (RadioButton) view.findViewById(R.id.radio_myteam);
+        recyclerView = view.findViewById(R.id.card_list);
+        rgroup_MeMyteam = view.findViewById(R.id.rgroup_MeMyteam);
+        radio_me = view.findViewById(R.id.radio_me);
+        radio_myteam = view.findViewById(R.id.radio_myteam);
         floatingActionButton = view.findViewById(R.id.fab_add);
         rgroup_MeMyteam.setOnCheckedChangeListener(this);
         recyclerView.setLayoutManager(layoutManager);
-        txt_expense_filter = (TextView) view.findViewById(R.id.txt_expense_filter);
-        expense_filter_icon = (ImageView) view.findViewById(R.id.expense_filter_icon);
+        txt_expense_filter = view.findViewById(R.id.txt_expense_filter);
+        expense_filter_icon = view.findViewById(R.id.expense_filter_icon);
         // Both fetch methods also hide the filter label and icon. An invisible icon takes no
         // clicks, so the filter popup cannot open while they stay hidden.
         txt_expense_filter.setVisibility(View.INVISIBLE);

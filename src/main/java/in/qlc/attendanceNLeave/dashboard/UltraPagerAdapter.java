@@ -89,25 +89,25 @@ public class UltraPagerAdapter extends PagerAdapter {
                 mlinearLayout = (LinearLayout) LayoutInflater.from(container.getContext())
                         .inflate(R.layout.layout_child, null);
 
-                LinearLayout attd_parent_layout = (LinearLayout) mlinearLayout.findViewById(R.id.child_attendance);
-                TextView title = (TextView) attd_parent_layout.findViewById(R.id.pager_title);
-                TextView total_percent_attd = (TextView) attd_parent_layout.findViewById(R.id.total_percent_attendance);
-                ProgressBar total_progress = (ProgressBar) mlinearLayout.findViewById(R.id.total_progress);
-                TextView rank_txt = (TextView) attd_parent_layout.findViewById(R.id.rank_txt);
+                LinearLayout attd_parent_layout = mlinearLayout.findViewById(R.id.child_attendance);
+                TextView title = attd_parent_layout.findViewById(R.id.pager_title);
+                TextView total_percent_attd = attd_parent_layout.findViewById(R.id.total_percent_attendance);
+                ProgressBar total_progress = mlinearLayout.findViewById(R.id.total_progress);
+                TextView rank_txt = attd_parent_layout.findViewById(R.id.rank_txt);
 
-                ProgressBar progressBar1 = (ProgressBar) mlinearLayout.findViewById(R.id.progressBar1);
-                ProgressBar progressBar2 = (ProgressBar) mlinearLayout.findViewById(R.id.progressBar2);
-                ProgressBar progressBar3 = (ProgressBar) mlinearLayout.findViewById(R.id.progressBar3);
-                ProgressBar progressBar4 = (ProgressBar) mlinearLayout.findViewById(R.id.progressBar4);
-                ProgressBar progressBar5 = (ProgressBar) mlinearLayout.findViewById(R.id.progressBar5);
-                ProgressBar progressBar6 = (ProgressBar) mlinearLayout.findViewById(R.id.progressBar6);
+                ProgressBar progressBar1 = mlinearLayout.findViewById(R.id.progressBar1);
+                ProgressBar progressBar2 = mlinearLayout.findViewById(R.id.progressBar2);
+                ProgressBar progressBar3 = mlinearLayout.findViewById(R.id.progressBar3);
+                ProgressBar progressBar4 = mlinearLayout.findViewById(R.id.progressBar4);
+                ProgressBar progressBar5 = mlinearLayout.findViewById(R.id.progressBar5);
+                ProgressBar progressBar6 = mlinearLayout.findViewById(R.id.progressBar6);
 
-                ProgressBar day1 = (ProgressBar) mlinearLayout.findViewById(R.id.day1);
-                ProgressBar day2 = (ProgressBar) mlinearLayout.findViewById(R.id.day2);
-                ProgressBar day3 = (ProgressBar) mlinearLayout.findViewById(R.id.day3);
-                ProgressBar day4 = (ProgressBar) mlinearLayout.findViewById(R.id.day4);
-                ProgressBar day5 = (ProgressBar) mlinearLayout.findViewById(R.id.day5);
-                ProgressBar day6 = (ProgressBar) mlinearLayout.findViewById(R.id.day6);
+                ProgressBar day1 = mlinearLayout.findViewById(R.id.day1);
+                ProgressBar day2 = mlinearLayout.findViewById(R.id.day2);
+                ProgressBar day3 = mlinearLayout.findViewById(R.id.day3);
+                ProgressBar day4 = mlinearLayout.findViewById(R.id.day4);
+                ProgressBar day5 = mlinearLayout.findViewById(R.id.day5);
+                ProgressBar day6 = mlinearLayout.findViewById(R.id.day6);
 
                 get6monthattendance(Calendar.getInstance().get(Calendar.MONTH));
                 List<Integer> atdweekdata = getlastweekattendance();
@@ -203,17 +203,17 @@ public class UltraPagerAdapter extends PagerAdapter {
             case "Expenses":
                 mlinearLayout = (LinearLayout) LayoutInflater.from(container.getContext())
                         .inflate(R.layout.layout_expense_tile, null);
-                LinearLayout expense_parent_layout = (LinearLayout) mlinearLayout.findViewById(R.id.child_expense);
-                TextView title_expense = (TextView) expense_parent_layout.findViewById(R.id.pager_title);
+                LinearLayout expense_parent_layout = mlinearLayout.findViewById(R.id.child_expense);
+                TextView title_expense = expense_parent_layout.findViewById(R.id.pager_title);
 
                 // These are static so setExpenseTileValues can be called with them from outside
                 // the adapter. Each time an Expenses page is built it overwrites them, so they
                 // point at the most recently built one.
-                total_claimed_expense = (TextView) expense_parent_layout.findViewById(R.id.total_claimed_expense);
-                total_expense_progress = (ProgressBar) mlinearLayout.findViewById(R.id.total_expense_progress);
-                pending_count = (TextView) expense_parent_layout.findViewById(R.id.pending_count);
-                approved_count = (TextView) expense_parent_layout.findViewById(R.id.approved_count);
-                rejected_count = (TextView) expense_parent_layout.findViewById(R.id.rejected_count);
+                total_claimed_expense = expense_parent_layout.findViewById(R.id.total_claimed_expense);
+                total_expense_progress = mlinearLayout.findViewById(R.id.total_expense_progress);
+                pending_count = expense_parent_layout.findViewById(R.id.pending_count);
+                approved_count = expense_parent_layout.findViewById(R.id.approved_count);
+                rejected_count = expense_parent_layout.findViewById(R.id.rejected_count);
 
                 title_expense.setText(tilesListTemp.get(position));
                 // getExpenseForFilter reads ExpenseList.defaultFilterFromDate and
@@ -228,8 +228,8 @@ public class UltraPagerAdapter extends PagerAdapter {
             case "Leave":
                 mlinearLayout = (LinearLayout) LayoutInflater.from(container.getContext())
                         .inflate(R.layout.layout_leave_tile, null);
-                LinearLayout child = (LinearLayout) mlinearLayout.findViewById(R.id.child_leave);
-                recyclerView = (RecyclerView) child.findViewById(R.id.recyclerview);
+                LinearLayout child = mlinearLayout.findViewById(R.id.child_leave);
+                recyclerView = child.findViewById(R.id.recyclerview);
                 DatabaseHandler leaveDbHandler = new DatabaseHandler(context);
                 Float leaveCount = 0f, total = 0f;
                 List<LeaveMaster> leaveMasterList = new ArrayList<>();
@@ -306,13 +306,13 @@ public class UltraPagerAdapter extends PagerAdapter {
                 DatabaseHandler dbHnd = new DatabaseHandler(context);
                 mlinearLayout = (LinearLayout) LayoutInflater.from(container.getContext())
                         .inflate(R.layout.layout_form_titles, null);
-                TextView dailyaverage = (TextView) mlinearLayout.findViewById(R.id.dailyavarage);
-                TextView dailybasis = (TextView) mlinearLayout.findViewById(R.id.dailybasis);
-                TextView countForm = (TextView) mlinearLayout.findViewById(R.id.countFOrm);
+                TextView dailyaverage = mlinearLayout.findViewById(R.id.dailyavarage);
+                TextView dailybasis = mlinearLayout.findViewById(R.id.dailybasis);
+                TextView countForm = mlinearLayout.findViewById(R.id.countFOrm);
                 long count = 0;
                 Date date = new Date();
                 String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-                TextView forms_title = (TextView) mlinearLayout.findViewById(R.id.pager_forms);
+                TextView forms_title = mlinearLayout.findViewById(R.id.pager_forms);
                 forms_title.setText(tilesListTemp.get(position));
                 try {
                     // The try guards only this read and the text update. On failure count stays 0.
@@ -351,8 +351,8 @@ public class UltraPagerAdapter extends PagerAdapter {
             default:
                 mlinearLayout = (LinearLayout) LayoutInflater.from(container.getContext())
                         .inflate(R.layout.layout_default_tile, null);
-                LinearLayout child1 = (LinearLayout) mlinearLayout.findViewById(R.id.child_default);
-                TextView title1 = (TextView) child1.findViewById(R.id.pager_title);
+                LinearLayout child1 = mlinearLayout.findViewById(R.id.child_default);
+                TextView title1 = child1.findViewById(R.id.pager_title);
                 title1.setText(tilesListTemp.get(position));
 
         }
