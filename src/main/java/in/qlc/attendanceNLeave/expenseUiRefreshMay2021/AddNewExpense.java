@@ -1043,8 +1043,8 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setCancelable(true);
 
-        Button startDownload = (Button) dialog.findViewById(R.id.start_download);
-        Button cancelDownload = (Button) dialog.findViewById(R.id.cancel_download);
+        Button startDownload = dialog.findViewById(R.id.start_download);
+        Button cancelDownload = dialog.findViewById(R.id.cancel_download);
 
         startDownload.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,7 +34,7 @@ public class NewExpenseConfirmDialog extends Dialog implements DialogInterface.O
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.expense_confirmation_dialog);
 
-        iv_cancel = (ImageView) findViewById(R.id.exp_confirm_cross);
+        iv_cancel = findViewById(R.id.exp_confirm_cross);
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,11 +46,11 @@ public class NewExpenseConfirmDialog extends Dialog implements DialogInterface.O
         Window window = getWindow();
         window.getDecorView().setBackgroundResource(R.color.transparent);
 
-        TextView textView = (TextView) findViewById(R.id.textMsg);
+        TextView textView = findViewById(R.id.textMsg);
         // The user name and " ?" are appended to the message text from the layout.
         textView.setText(textView.getText() + ManagerViewSubExpenseDetails.addSubExpenseDetails_viewModel.getNewExpense().getUser_name() + " ?");
 
-        Button btn_close = (Button) this.findViewById(R.id.bt_close);
+        Button btn_close = this.findViewById(R.id.bt_close);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class NewExpenseConfirmDialog extends Dialog implements DialogInterface.O
             }
         });
 
-        Button bt_yes = (Button) findViewById(R.id.bt_yes);
+        Button bt_yes = findViewById(R.id.bt_yes);
         bt_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

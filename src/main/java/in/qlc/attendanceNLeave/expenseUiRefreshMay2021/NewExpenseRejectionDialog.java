@@ -36,7 +36,7 @@ public class NewExpenseRejectionDialog extends Dialog implements DialogInterface
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.expense_reject_reason_dialog);
 
-        iv_cancel = (ImageView) findViewById(R.id.exp_confirm_cross);
+        iv_cancel = findViewById(R.id.exp_confirm_cross);
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,9 +48,9 @@ public class NewExpenseRejectionDialog extends Dialog implements DialogInterface
         Window window = getWindow();
         window.getDecorView().setBackgroundResource(R.color.transparent);
 
-        final EditText et_reject_reason = (EditText) findViewById(R.id.et_reject_reason);
+        final EditText et_reject_reason = findViewById(R.id.et_reject_reason);
 
-        Button btn_close = (Button) this.findViewById(R.id.bt_discard);
+        Button btn_close = this.findViewById(R.id.bt_discard);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class NewExpenseRejectionDialog extends Dialog implements DialogInterface
             }
         });
 
-        final Button button_resubmit = (Button) findViewById(R.id.bt_resubmit);
+        final Button button_resubmit = findViewById(R.id.bt_resubmit);
         // The resubmit button starts grey. It is not disabled until the text first changes, so the
         // click handler repeats the length check.
         button_resubmit.setBackgroundResource(R.drawable.gray_background);
