@@ -192,12 +192,12 @@ public class MyExpenseRecyclerAdapter extends
         public ViewHolder(View itemView) {
             super(itemView);
             defaultBackground = itemView.getBackground();
-            cardImage = (ImageView) itemView.findViewById(R.id.expense_status_image);
-            action_image = (ImageView) itemView.findViewById(R.id.expense_arrow);
-            expense_category = (TextView) itemView.findViewById(R.id.expense_type);
-            duration = (TextView) itemView.findViewById(R.id.expense_date);
-            action = (TextView) itemView.findViewById(R.id.expense_status);
-            expenseAmount = (TextView) itemView.findViewById(R.id.expense_amount);
+            cardImage = itemView.findViewById(R.id.expense_status_image);
+            action_image = itemView.findViewById(R.id.expense_arrow);
+            expense_category = itemView.findViewById(R.id.expense_type);
+            duration = itemView.findViewById(R.id.expense_date);
+            action = itemView.findViewById(R.id.expense_status);
+            expenseAmount = itemView.findViewById(R.id.expense_amount);
 
         }
 

@@ -71,13 +71,13 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
         public ViewHolder(final View view) {
             super(view);
             this.view = view;
-            this.profilePic = (RoundedImageView)view.findViewById(R.id.expense_profile_pic);
-            this.action_image = (ImageView) view.findViewById(R.id.expense_arrow);
-            this.pending_dot = (ImageView) view.findViewById(R.id.expense_pending);
-            this.name = (TextView) view.findViewById(R.id.subordinate_name);
-            this.duration = (TextView) view.findViewById(R.id.expense_date);
-            this.action = (TextView) view.findViewById(R.id.expense_status);
-            this.expenseAmount = (TextView) view.findViewById(R.id.expense_amount);
+            this.profilePic = view.findViewById(R.id.expense_profile_pic);
+            this.action_image = view.findViewById(R.id.expense_arrow);
+            this.pending_dot = view.findViewById(R.id.expense_pending);
+            this.name = view.findViewById(R.id.subordinate_name);
+            this.duration = view.findViewById(R.id.expense_date);
+            this.action = view.findViewById(R.id.expense_status);
+            this.expenseAmount = view.findViewById(R.id.expense_amount);
             defaultBackground = view.getBackground();
 
         }

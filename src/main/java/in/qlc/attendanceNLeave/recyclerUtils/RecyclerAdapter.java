@@ -60,16 +60,16 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
 
-            this.cardImage = (ImageView) view.findViewById(R.id.card_image);
-            this.action_image = (ImageView) view.findViewById(androidx.media.R.id.action_image);
+            this.cardImage = view.findViewById(R.id.card_image);
+            this.action_image = view.findViewById(androidx.media.R.id.action_image);
 
-            this.days = (TextView) view.findViewById(R.id.leave_days);
-            this.duration = (TextView) view.findViewById(R.id.leave_duration);
-            this.action = (TextView) view.findViewById(R.id.leave_action);
-            this.constraintLayout = (ConstraintLayout) view.findViewById(R.id.mycard_body);
+            this.days = view.findViewById(R.id.leave_days);
+            this.duration = view.findViewById(R.id.leave_duration);
+            this.action = view.findViewById(R.id.leave_action);
+            this.constraintLayout = view.findViewById(R.id.mycard_body);
             // This holds the view_myCard child, not the root. Status 0 hides it together with the
             // card body.
-            this.view = (View)view.findViewById(R.id.view_myCard);
+            this.view = view.findViewById(R.id.view_myCard);
 
 
         }

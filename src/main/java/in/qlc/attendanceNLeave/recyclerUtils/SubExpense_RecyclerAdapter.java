@@ -250,17 +250,17 @@ public class SubExpense_RecyclerAdapter extends RecyclerView.Adapter<SubExpense_
 
         public ViewHolder(View itemView) {
             super(itemView);
-            expense_category = (TextView) itemView.findViewById(R.id.txt_expensetype);
-            expense_heading = (TextView) itemView.findViewById(R.id.txt_expense_head);
-            expense_status = (TextView) itemView.findViewById(R.id.txt_expenseStatus);
-            expense_statusDetails = (TextView) itemView.findViewById(R.id.txt_expenseStatusDetails);
-            expense_edited = (TextView) itemView.findViewById(R.id.txt_edited);
-            expenseAmount = (TextView) itemView.findViewById(R.id.txt_expenseValue);
-            expenseCount = (TextView) itemView.findViewById(R.id.txt_number);
-            delete_exp = (ImageView) itemView.findViewById(R.id.img_delete);
-            remove_exp = (ImageView) itemView.findViewById(R.id.img_remove);
-            img_arrow = (ImageView) itemView.findViewById(R.id.img_arrow);
-            img_rejected = (ImageView) itemView.findViewById(R.id.img_rejected);
+            expense_category = itemView.findViewById(R.id.txt_expensetype);
+            expense_heading = itemView.findViewById(R.id.txt_expense_head);
+            expense_status = itemView.findViewById(R.id.txt_expenseStatus);
+            expense_statusDetails = itemView.findViewById(R.id.txt_expenseStatusDetails);
+            expense_edited = itemView.findViewById(R.id.txt_edited);
+            expenseAmount = itemView.findViewById(R.id.txt_expenseValue);
+            expenseCount = itemView.findViewById(R.id.txt_number);
+            delete_exp = itemView.findViewById(R.id.img_delete);
+            remove_exp = itemView.findViewById(R.id.img_remove);
+            img_arrow = itemView.findViewById(R.id.img_arrow);
+            img_rejected = itemView.findViewById(R.id.img_rejected);
 
             // These stay hidden until bindListener sees status 2 or 4, the only statuses that show
             // them.
