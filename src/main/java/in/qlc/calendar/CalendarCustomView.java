@@ -69,7 +69,7 @@ public class CalendarCustomView extends RelativeLayout implements AdapterView.On
     private void initializeUILayout() {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = mInflater.inflate(R.layout.calendar_layout, this);
-        calendarGridView = (GridView) mView.findViewById(R.id.gridview_Calderview);
+        calendarGridView = mView.findViewById(R.id.gridview_Calderview);
 
         linear_attedancDetails = mView.findViewById(R.id.linear_attedancDetails);
         txt_late = mView.findViewById(R.id.txt_late);

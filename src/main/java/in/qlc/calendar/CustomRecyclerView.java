@@ -67,7 +67,7 @@ public class CustomRecyclerView extends RelativeLayout {
     private void initializeUILayout(Context context) {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = mInflater.inflate(R.layout.calendar_right_layout, this);
-        recycler_Year = (RecyclerView) mView.findViewById(R.id.recycler_Year);
+        recycler_Year = mView.findViewById(R.id.recycler_Year);
         // Horizontal and not reversed, so entries appear left to right in list order.
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recycler_Year.setLayoutManager(mLayoutManager);
