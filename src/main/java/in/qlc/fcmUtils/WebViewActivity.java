@@ -31,7 +31,7 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_web_view);
-        webView = (WebView) findViewById(R.id.webviewAddUsers);
+        webView = findViewById(R.id.webviewAddUsers);
         final WebSettings webSettings = webView.getSettings();
 
         // Without extras both action flags stay 0, so neither branch below runs and the WebView
@@ -64,8 +64,8 @@ public class WebViewActivity extends AppCompatActivity {
         Toolbar parent =(Toolbar) customView.getParent();
         parent. setContentInsetsAbsolute(0,0);
 
-        TextView tvLearnTab = (TextView) customView.findViewById(R.id.tv_Learn_tab);
-        ImageView ivTabBack = (ImageView) customView.findViewById(R.id.iv_tab_back);
+        TextView tvLearnTab = customView.findViewById(R.id.tv_Learn_tab);
+        ImageView ivTabBack = customView.findViewById(R.id.iv_tab_back);
 
 
 
