@@ -61,10 +61,10 @@ public class AskLocationPermission extends AppCompatActivity {
 
         }
 
-        Button allowButton = (Button) findViewById(R.id.btn_user_allow);
-        Button denyButton = (Button) findViewById(R.id.btn_user_deny);
+        Button allowButton = findViewById(R.id.btn_user_allow);
+        Button denyButton = findViewById(R.id.btn_user_deny);
 
-        TextView tvBottomText =(TextView) findViewById(R.id.tv_bottom_text);
+        TextView tvBottomText =findViewById(R.id.tv_bottom_text);
         tvBottomText.setLinkTextColor(getResources().getColor(R.color.colorAccent));
 
 
@@ -130,15 +130,15 @@ public class AskLocationPermission extends AppCompatActivity {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.dialog_close);
+        ImageView imageView = dialog.findViewById(R.id.dialog_close);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
                 dialog.dismiss();
             }
         });
-        TextView dialogcontent = (TextView) dialog.findViewById(R.id.policy_content_textview);
-        TextView titlePolicy = (TextView) dialog.findViewById(R.id.title_of_policy);
+        TextView dialogcontent = dialog.findViewById(R.id.policy_content_textview);
+        TextView titlePolicy = dialog.findViewById(R.id.title_of_policy);
         dialogcontent.setText(content);
         titlePolicy.setText(title);
         dialog.show();

@@ -86,17 +86,17 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
     private void initWidgets() {
         mContext = this;
         db = new DatabaseHandler(this);
-        toolbar_calenderView = (Toolbar) findViewById(R.id.toolbar_calenderView);
+        toolbar_calenderView = findViewById(R.id.toolbar_calenderView);
         setSupportActionBar(toolbar_calenderView);
         viewDialog = new ViewDialog(mContext);
-        iv_ok = (ImageView) toolbar_calenderView.findViewById(R.id.img_calenderOk);
-        iv_cancel = (ImageView) toolbar_calenderView.findViewById(R.id.img_calenderCancel);
-        tvTitle = (TextView) toolbar_calenderView.findViewById(R.id.txt_appName);
+        iv_ok = toolbar_calenderView.findViewById(R.id.img_calenderOk);
+        iv_cancel = toolbar_calenderView.findViewById(R.id.img_calenderCancel);
+        tvTitle = toolbar_calenderView.findViewById(R.id.txt_appName);
         tvTitle.setText(getResources().getString(R.string.app_name));
 
-        img_nextMonthCalender = (ImageView) findViewById(R.id.img_nextMonthCalender);
-        img_previosMonthCalender = (ImageView) findViewById(R.id.img_previosMonthCalender);
-        txt_calendermonth = (TextView) findViewById(R.id.txt_calendermonth);
+        img_nextMonthCalender = findViewById(R.id.img_nextMonthCalender);
+        img_previosMonthCalender = findViewById(R.id.img_previosMonthCalender);
+        txt_calendermonth = findViewById(R.id.txt_calendermonth);
 
         iv_ok.setOnClickListener(this);
         iv_cancel.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
         // redraw.
         cal = Calendar.getInstance();
         mView = new CalendarCustomView(mContext);
-        mView = (CalendarCustomView) findViewById(R.id.custom_calendar);
+        mView = findViewById(R.id.custom_calendar);
         SetCustomeCalenderData();
 
         // A tap records both the instant and its local yyyy-MM-dd form. OK refuses to proceed

@@ -255,22 +255,22 @@ public class CustomFieldActivity extends AppCompatActivity {
         sharedPreferences = SharePref.loadSavedPreferences(mContext);
         dateTime = new DateTime();
         mDatabaseHandler = new DatabaseHandler(mContext);
-        save = (Button) findViewById(R.id.btn_save_location);
-        edt_address = (EditText) findViewById(R.id.edt_address_save_dialog);
+        save = findViewById(R.id.btn_save_location);
+        edt_address = findViewById(R.id.edt_address_save_dialog);
         edt_address.setMaxLines(3);
-        auto_tv_pin = (AutoCompleteTextView) findViewById(R.id.auto_tv_dialog_add_app);
-        llForm = (LinearLayout) findViewById(R.id.layout_customField);
-        final Button save_location = (Button) findViewById(R.id.btn_save_location);
-        Button cancel = (Button) findViewById(R.id.btn_cancel_dialog);
+        auto_tv_pin = findViewById(R.id.auto_tv_dialog_add_app);
+        llForm = findViewById(R.id.layout_customField);
+        final Button save_location = findViewById(R.id.btn_save_location);
+        Button cancel = findViewById(R.id.btn_cancel_dialog);
 
         // These locals shadow the fields alIndustry and alTerritory. The save handler uses the
         // locals.
         final List<Industry> alIndustry = new ArrayList<Industry>();
         final List<Territory> alTerritory = new ArrayList<Territory>();
 
-        Spinner spin_choice = (Spinner) findViewById(R.id.spinner_save_location);
-        final EditText edt_ContactName = (EditText) findViewById(R.id.edt_save_dialog_customerContactname);
-        final EditText edt_contactNumber = (EditText) findViewById(R.id.edt_save_dialog_customerContactMo);
+        Spinner spin_choice = findViewById(R.id.spinner_save_location);
+        final EditText edt_ContactName = findViewById(R.id.edt_save_dialog_customerContactname);
+        final EditText edt_contactNumber = findViewById(R.id.edt_save_dialog_customerContactMo);
         // Disabled, so the address is set only by code, never typed.
         edt_address.setEnabled(false);
         edt_address.setHint("");
@@ -362,8 +362,8 @@ public class CustomFieldActivity extends AppCompatActivity {
         alChoice.add(getResources().getString(R.string.exsisting_customer));
         alChoice.add(getResources().getString(R.string.Office));
         alChoice.add(getResources().getString(R.string.home));
-        final EditText edt_name = (EditText) findViewById(R.id.edt_name_save_dialog);
-        auto_tv_pin = (AutoCompleteTextView) findViewById(R.id.auto_tv_dialog_add_app);
+        final EditText edt_name = findViewById(R.id.edt_name_save_dialog);
+        auto_tv_pin = findViewById(R.id.auto_tv_dialog_add_app);
 
         auto_tv_pin.setVisibility(View.GONE);
         edt_name.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class CustomFieldActivity extends AppCompatActivity {
         });
 
         edt_address.setMovementMethod(ScrollingMovementMethod.getInstance());
-        final EditText edt_location_id = (EditText) findViewById(R.id.edt_save_dialog_location_id);
+        final EditText edt_location_id = findViewById(R.id.edt_save_dialog_location_id);
         edt_location_id.setVisibility(View.VISIBLE);
         edt_location_id.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1774,8 +1774,8 @@ public class CustomFieldActivity extends AppCompatActivity {
                     imgClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ImageView imgImage1 = (ImageView) findViewById(finalI1);
-                            ImageView clsImg = (ImageView) findViewById(finalI1 + 5000);
+                            ImageView imgImage1 = findViewById(finalI1);
+                            ImageView clsImg = findViewById(finalI1 + 5000);
                             imgImage1.setImageResource(R.drawable.ic_stub);
                             clsImg.setVisibility(View.INVISIBLE);
                             customFormImage emptyModel = new customFormImage();
