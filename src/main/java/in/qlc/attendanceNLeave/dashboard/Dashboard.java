@@ -304,8 +304,8 @@ public class Dashboard extends Fragment{
         startDate=dateTime.changeDateTimeGivenFormat2Date(getPrevious6MonthRangeInLong().get(0),"yyyy-MM-dd",Constants.ConstaTimeZoneLocal);
         Date  endDate=null;
         endDate =dateTime.changeDateTimeGivenFormat2Date(getPrevious6MonthRangeInLong().get(1),"yyyy-MM-dd",Constants.ConstaTimeZoneLocal);
-            String servicePath="mobileshift/getPastMonthData/"+CommonValues.getUserData(context).getUserId()+"/"+dateFormat.format((long)startDate.getTime())
-                    +"/"+dateFormat.format((long)endDate.getTime());
+            String servicePath="mobileshift/getPastMonthData/"+CommonValues.getUserData(context).getUserId()+"/"+dateFormat.format(startDate.getTime())
+                    +"/"+dateFormat.format(endDate.getTime());
 
            GetServiceCall getServiceCall= new GetServiceCall(context,servicePath,GetServiceCall.TYPE_JSONOBJECT,GetServiceCall.TYPE_GET,true, Request.Priority.IMMEDIATE){
                 @Override

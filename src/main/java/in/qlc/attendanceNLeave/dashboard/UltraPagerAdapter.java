@@ -536,7 +536,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                 }
             }
             // A month with no countable records gives 0/0 = NaN for that month.
-            precentage = (float) (tempAbsCount / tempTotalDiv) * 100;
+            precentage = (tempAbsCount / tempTotalDiv) * 100;
 
             // Index 0 is the current month and index 5 is five months back. The month field holds
             // this index, not the calendar month.
@@ -591,7 +591,7 @@ public class UltraPagerAdapter extends PagerAdapter {
 
             --month;
         }
-        precentage = (float) (presentdays / totaldays) * 100;
+        precentage = (presentdays / totaldays) * 100;
         DebugFile.generateFieldSenseDebugLog("atd tiles last 6 month total percent = " + precentage + " , presentdays = " + presentdays + " , totaldays = " + totaldays);
         // If no month has countable days, precentage is NaN and the int cast returns 0.
         return (int) precentage;
