@@ -730,7 +730,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                 iv_report_expense_remove.setVisibility(View.GONE);
             }
             if (addNewExpense_viewModel.getNewExpense().getAllExpenseImages() != null && addNewExpense_viewModel.getNewExpense().getAllExpenseImages().size() > 0) {
-                List<NewImageExpense> images = (List<NewImageExpense>) addNewExpense_viewModel.getNewExpense().getAllExpenseImages();
+                List<NewImageExpense> images = addNewExpense_viewModel.getNewExpense().getAllExpenseImages();
                 // record state 3 marks an attachment as removed
                 if (images.get(i).getRecordState() != 3) {
                    final String imageUrl = images.get(i).getImageURL();
@@ -804,7 +804,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                                     // valid.
                                     int pos = (int) v.getTag();
                                     addNewExpense_viewModel.getNewExpense().setEditted(true);
-                                    List<NewImageExpense> selectedImages = (List<NewImageExpense>) addNewExpense_viewModel.getNewExpense().getAllExpenseImages();
+                                    List<NewImageExpense> selectedImages = addNewExpense_viewModel.getNewExpense().getAllExpenseImages();
                                     selectedImages.get(pos).setRecordState(3);
                                     Log.d("removeImg", "setImageView 1 setRecordState = 3");
                                     addNewExpense_viewModel.getNewExpense().setAllExpenseImages(selectedImages);
@@ -823,7 +823,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                             @Override
                             public void onClick(View v) {
                                 int pos = (int) v.getTag();
-                                List<NewImageExpense> selectedImages = (List<NewImageExpense>) addNewExpense_viewModel.getNewExpense().getAllExpenseImages();
+                                List<NewImageExpense> selectedImages = addNewExpense_viewModel.getNewExpense().getAllExpenseImages();
                                 selectedImages.get(pos).setRecordState(3);
                                 Log.d("removeImg", "setImageView 2 setRecordState = 3");
                                 addNewExpense_viewModel.getNewExpense().setAllExpenseImages(selectedImages);
