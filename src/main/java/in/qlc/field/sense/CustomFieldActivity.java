@@ -2458,7 +2458,7 @@ public class CustomFieldActivity extends AppCompatActivity {
         // Case 12 is PERMISSION_ALL_BARCODE and case 1 is PERMISSION_ALL. Below API 23 runtime
         // prompts do not occur, so neither version branch handles them.
         switch (requestCode) {
-            case 12:
+            case PERMISSION_ALL_BARCODE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // Each permission starts as GRANTED and is overwritten by the returned
                     // results. A permission missing from the arrays keeps that default.
@@ -2525,7 +2525,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 1:
+            case PERMISSION_ALL:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Map<String, Integer> perms = new HashMap<String, Integer>();
 
@@ -2662,7 +2662,7 @@ public class CustomFieldActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_ALL);
             } else {
                 try {
                     photoFile = null;
@@ -2696,7 +2696,7 @@ public class CustomFieldActivity extends AppCompatActivity {
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_ALL);
             } else {
                 try {
                     photoFile = null;
