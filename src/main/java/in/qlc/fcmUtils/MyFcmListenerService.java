@@ -1782,7 +1782,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     DebugFile.generateFieldSenseDebugLog(TAG + "while auto syncing, file not exist hense send blank file data");
                 }
             } else {
-                File file = new File(Build.VERSION.SDK_INT <= 29 ? Environment.getExternalStorageDirectory()
+                File file = new File(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? Environment.getExternalStorageDirectory()
                         : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "FieldSenseDebugLog/.images");
                 String name = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
                 String newfileName = name;

@@ -240,9 +240,9 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                         // Up to API 19 a plain file URI is passed to the camera app. Later
                         // versions get a content URI from FileProvider, whose authority string
                         // must match the provider declared in the manifest.
-                        if (Build.VERSION.SDK_INT <= 19) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             photoURI = Uri.fromFile(photoFile);
-                        } else if (Build.VERSION.SDK_INT > 19) {
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             photoURI = FileProvider.getUriForFile(getBaseContext(), "com.example.android.fileprovider", photoFile);
                         }
                         pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -280,9 +280,9 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                     }
                     if (photoFile != null) {
                         Uri photoURI = null;
-                        if (Build.VERSION.SDK_INT <= 19) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             photoURI = Uri.fromFile(photoFile);
-                        } else if (Build.VERSION.SDK_INT > 19) {
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             photoURI = FileProvider.getUriForFile(getBaseContext(), "com.example.android.fileprovider", photoFile);
                         }
                         pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -609,7 +609,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
      * getByteCount exists only from API 12. Older versions multiply bytes per row by the height.
      */
     protected int sizeOf(Bitmap data) {
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             return data.getRowBytes() * data.getHeight();
         } else {
             return data.getByteCount();

@@ -27,7 +27,7 @@ public class CreateAlarm {
         Intent intent = new Intent(context, LocationAlarmReceiver.class);
 
         // From API 31 a PendingIntent must declare its mutability.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getBroadcast(context,0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
@@ -56,7 +56,7 @@ public class CreateAlarm {
 
         // Cancel rebuilds the same receiver intent with request code 0, so it matches the alarm
         // that was scheduled.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } else {
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -65,7 +65,7 @@ public class CreateAlarm {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On API 31 and above, cancelling also drops all WorkManager work tagged
             // BACKUP_WORKER_TAG.
             WorkManager.getInstance(context).cancelAllWorkByTag("BACKUP_WORKER_TAG");

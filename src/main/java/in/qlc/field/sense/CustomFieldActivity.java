@@ -2567,7 +2567,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                                 // FileProvider content Uri, since file Uris handed to another app
                                 // are rejected from API 24. The authority must match a provider
                                 // declared in the manifest.
-                                photoURI1 = (Build.VERSION.SDK_INT <= 19) ?
+                                photoURI1 = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) ?
                                         Uri.fromFile(photoFile) :
                                         FileProvider.getUriForFile(this,
                                                 "com.example.android.fileprovider", photoFile);
@@ -2617,7 +2617,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
                                 Uri photoURI1;
-                                photoURI1 = (Build.VERSION.SDK_INT <= 19) ?
+                                photoURI1 = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) ?
                                         Uri.fromFile(photoFile) :
                                         FileProvider.getUriForFile(this,
                                                 "com.example.android.fileprovider", photoFile);
@@ -2677,7 +2677,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
                         Uri photoURI;
-                        photoURI = (Build.VERSION.SDK_INT <= 19) ?
+                        photoURI = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) ?
                                 Uri.fromFile(photoFile) :
                                 FileProvider.getUriForFile(mContext, "com.example.android.fileprovider", photoFile);
                         // onActivityResult reads the index from this mBundle field, not from the
@@ -2711,7 +2711,7 @@ public class CustomFieldActivity extends AppCompatActivity {
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
                         Uri photoURI;
-                        photoURI = (Build.VERSION.SDK_INT <= 19) ?
+                        photoURI = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) ?
                                 Uri.fromFile(photoFile) :
                                 FileProvider.getUriForFile(mContext, "com.example.android.fileprovider", photoFile);
                         mBundle.putString("index", viewPosition + "");
