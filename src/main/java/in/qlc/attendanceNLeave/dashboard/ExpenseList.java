@@ -657,11 +657,11 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
                         }
                         teamListRecyclerAdapter = new MyTeamExpenseRecyclerAdapter(sortedExpenseList, new MyTeamExpenseRecyclerAdapter.OnItemClickListener() {
                             @Override
-                            public void onItemClick(NewExpense newExpenseList) {
+                            public void onItemClick(NewExpense expense) {
 
 
                                 Intent intent = new Intent(getActivity(), ManagerViewSubExpenseDetails.class);
-                                ArrayList<SubExpense> single_sub_expense_list_items = newExpenseList.getSubExpenses();
+                                ArrayList<SubExpense> single_sub_expense_list_items = expense.getSubExpenses();
                                 String subExpenseListData = new Gson().toJson(single_sub_expense_list_items);
                                 intent.putExtra("subexpenselist", subExpenseListData);
                                 intent.putExtra("Action", "manager");
@@ -724,16 +724,16 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
 
         teamListRecyclerAdapter = new MyTeamExpenseRecyclerAdapter(newListArray, new MyTeamExpenseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(NewExpense newExpenseList) {
+            public void onItemClick(NewExpense expense) {
                 // This click path attaches stored images from the local database and sends no
                 // "Action" extra. The click handler built in fnFetchSubordinatesExpenseList sends
                 // "manager" and attaches no images.
                 DatabaseHandler db = new DatabaseHandler(getActivity());
-                newExpenseList.setAllExpenseImages(db.fnGetNewImageExpense(newExpenseList));
+                expense.setAllExpenseImages(db.fnGetNewImageExpense(expense));
 
                 Intent intent = new Intent(getActivity(), ManagerViewSubExpenseDetails.class);
 
-                ArrayList<SubExpense> single_sub_expense_list_items = newExpenseList.getSubExpenses();
+                ArrayList<SubExpense> single_sub_expense_list_items = expense.getSubExpenses();
                 String subExpenseListData = new Gson().toJson(single_sub_expense_list_items);
                 intent.putExtra("subexpenselist", subExpenseListData);
                 startActivity(intent);
