@@ -237,19 +237,19 @@ public class UltraPagerAdapter extends PagerAdapter {
                 leaveCountList = new ArrayList<>();
                 // Index 0 is reserved for the total row so it shows first. It is replaced once the
                 // loop has summed the counts.
-                LeaveCount leaveCount1 = new LeaveCount();
-                leaveCount1.setLeaveType(context.getResources().getString(R.string.total));
-                leaveCountList.add(leaveCount1);
-                for (LeaveSummary leaveCount2 : leaveSummaryList) {
+                LeaveCount totalEntry = new LeaveCount();
+                totalEntry.setLeaveType(context.getResources().getString(R.string.total));
+                leaveCountList.add(totalEntry);
+                for (LeaveSummary leaveSummary : leaveSummaryList) {
 
                     String acronym = "";
-                    LeaveMaster leaveMaster = leaveDbHandler.checkLeaveMasterId(leaveCount2.getLeaveId());
+                    LeaveMaster leaveMaster = leaveDbHandler.checkLeaveMasterId(leaveSummary.getLeaveId());
                     if (leaveMaster != null) {
-                        LeaveCount leaveCount3 = new LeaveCount();
+                        LeaveCount typeEntry = new LeaveCount();
 
                         // Longer leave type names are shown as the initials of their words
                         if (leaveMaster.getLeaveType().length() < 3) {
-                            leaveCount3.setLeaveType(leaveMaster.getLeaveType());
+                            typeEntry.setLeaveType(leaveMaster.getLeaveType());
                         } else {
                             // Names shorter than 3 characters are kept as they are, and longer
                             // ones become their initials, e.g. "Casual Leave" becomes "CL". An
@@ -265,29 +265,29 @@ public class UltraPagerAdapter extends PagerAdapter {
                                         }
                                     }
                                 }
-                                leaveCount3.setLeaveType(acronym);
+                                typeEntry.setLeaveType(acronym);
                             } catch (Exception e) {
 
                             }
                         }
 
-                        leaveCount3.setLeaveCount(leaveCount2.getLeaveCount());
-                        Double tempData = leaveCount2.getTotal();
+                        typeEntry.setLeaveCount(leaveSummary.getLeaveCount());
+                        Double leaveTotal = leaveSummary.getTotal();
                         // Summaries with a null total are skipped both in the list and in both
                         // sums.
-                        if (tempData != null) {
-                            float tempD = tempData.floatValue();
-                            leaveCount3.setOpeningBalance(tempD);
-                            leaveCountList.add(leaveCount3);
-                            leaveCount += leaveCount2.getLeaveCount();
-                            total += tempD;
+                        if (leaveTotal != null) {
+                            float openingBalance = leaveTotal.floatValue();
+                            typeEntry.setOpeningBalance(openingBalance);
+                            leaveCountList.add(typeEntry);
+                            leaveCount += leaveSummary.getLeaveCount();
+                            total += openingBalance;
                         }
                     }
                 }
-                leaveCount1 = new LeaveCount();
-                leaveCount1.setLeaveType(context.getResources().getString(R.string.total));
-                leaveCount1.setLeaveCount(leaveCount);
-                leaveCountList.set(0, leaveCount1);
+                totalEntry = new LeaveCount();
+                totalEntry.setLeaveType(context.getResources().getString(R.string.total));
+                totalEntry.setLeaveCount(leaveCount);
+                leaveCountList.set(0, totalEntry);
 
                 // The total row carries only the summed leave count. The summed opening balance is
                 // passed to the adapter separately.
@@ -301,7 +301,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                 isScrolled = true;
                 break;
             case "Forms":
-                Double TS = Double.valueOf(0);
+                Double formsSum = Double.valueOf(0);
                 // This local shadows the dbHnd field and is used only inside this case.
                 DatabaseHandler dbHnd = new DatabaseHandler(context);
                 mlinearLayout = (LinearLayout) LayoutInflater.from(container.getContext())
@@ -321,11 +321,11 @@ public class UltraPagerAdapter extends PagerAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                List<Double> attndanceByDate = dbHnd.getformslistByDate();
+                List<Double> formsByDate = dbHnd.getformslistByDate();
                 if (!(dailyaverage == null)) {
-                    if (attndanceByDate.size() > 0) {
-                        for (int i = 0; i < attndanceByDate.size(); i++) {
-                            TS += attndanceByDate.get(i);
+                    if (formsByDate.size() > 0) {
+                        for (int i = 0; i < formsByDate.size(); i++) {
+                            formsSum += formsByDate.get(i);
                         }
 
                     }
@@ -333,7 +333,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                 // Double division: an empty list gives 0.0/0 = NaN, which the next check catches
                 // and shows as "0". For example, [4, 6, 5] averages 5.0 and prints "5", and 0.5
                 // prints ".5".
-                Double average = (TS/ attndanceByDate.size());
+                Double average = (formsSum/ formsByDate.size());
                 if(average!=0 && !String.valueOf(average).equals("NaN") ) {
                     DecimalFormat decimalFormat = new DecimalFormat("##.#");
                     dailyaverage.setText(String.valueOf(decimalFormat.format(average)));
@@ -473,25 +473,25 @@ public class UltraPagerAdapter extends PagerAdapter {
     private List<LeaveCount> getLeaveSummaryofUser() {
         Float leaveCount = 0f;
         List<LeaveMaster> leaveMasterList = new ArrayList<>();
-        List<LeaveSummary> leaveCountList = dbHnd.getAllLeaveSummaryData();
+        List<LeaveSummary> leaveSummaryList = dbHnd.getAllLeaveSummaryData();
         List<LeaveCount> leaveSummaryofUserList = new ArrayList<>();
-        LeaveCount leaveCount1 = new LeaveCount();
-        leaveCount1.setLeaveType(context.getResources().getString(R.string.total));
-        leaveSummaryofUserList.add(leaveCount1);
-        for (LeaveSummary leaveCount2 : leaveCountList) {
-            LeaveMaster leaveMaster = dbHnd.checkLeaveMasterId(leaveCount2.getLeaveId());
+        LeaveCount totalEntry = new LeaveCount();
+        totalEntry.setLeaveType(context.getResources().getString(R.string.total));
+        leaveSummaryofUserList.add(totalEntry);
+        for (LeaveSummary leaveSummary : leaveSummaryList) {
+            LeaveMaster leaveMaster = dbHnd.checkLeaveMasterId(leaveSummary.getLeaveId());
             if (leaveMaster != null) {
-                LeaveCount leaveCount3 = new LeaveCount();
-                leaveCount3.setLeaveType(leaveMaster.getLeaveType());
-                leaveCount3.setLeaveCount(leaveCount2.getLeaveCount());
-                leaveSummaryofUserList.add(leaveCount3);
-                leaveCount += leaveCount2.getLeaveCount();
+                LeaveCount typeEntry = new LeaveCount();
+                typeEntry.setLeaveType(leaveMaster.getLeaveType());
+                typeEntry.setLeaveCount(leaveSummary.getLeaveCount());
+                leaveSummaryofUserList.add(typeEntry);
+                leaveCount += leaveSummary.getLeaveCount();
             }
         }
-        leaveCount1 = new LeaveCount();
-        leaveCount1.setLeaveType(context.getResources().getString(R.string.total));
-        leaveCount1.setLeaveCount(leaveCount);
-        leaveSummaryofUserList.set(0, leaveCount1);
+        totalEntry = new LeaveCount();
+        totalEntry.setLeaveType(context.getResources().getString(R.string.total));
+        totalEntry.setLeaveCount(leaveCount);
+        leaveSummaryofUserList.set(0, totalEntry);
         return leaveSummaryofUserList;
     }
 
