@@ -148,9 +148,9 @@ public class AddNewExpense_viewModel extends ViewModel {
         return expAmt;
     }
 
-    public static void setText(EditText editText, String obj){
-        if(obj!=null) {
-            editText.setText(String.valueOf(obj));
+    public static void setText(EditText editText, String text){
+        if(text!=null) {
+            editText.setText(String.valueOf(text));
         }
     }
 

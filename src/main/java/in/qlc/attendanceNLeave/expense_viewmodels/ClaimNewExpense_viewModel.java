@@ -496,8 +496,8 @@ public class ClaimNewExpense_viewModel extends ViewModel {
                         // Only status "SUCCESS" changes the database and the spinner. A null
                         // status throws inside the callback.
                         if (msg.getStatus().equals("SUCCESS")) {
-                            String ab = new Gson().toJson(msg.getResult());
-                            TodayVisitModel todayVisitModel = new Gson().fromJson(ab, TodayVisitModel.class);
+                            String resultJson = new Gson().toJson(msg.getResult());
+                            TodayVisitModel todayVisitModel = new Gson().fromJson(resultJson, TodayVisitModel.class);
                             for (int i = 0; i < todayVisitModel.getTodaysVisitList().size(); i++) {
 
                                 Visits visit = todayVisitModel.getTodaysVisitList().get(i);
@@ -711,15 +711,15 @@ public class ClaimNewExpense_viewModel extends ViewModel {
 
         Dialog dialog=new Dialog(activity);
         LayoutInflater i = activity.getLayoutInflater();
-        View cdd = i.inflate(
+        View dialogView = i.inflate(
                 R.layout.layout_expense_addvisit_dialog, null);
-        dialog.setContentView(cdd);
-        RecyclerView rcAppointment = cdd.findViewById(R.id.expenseeAddVisitList);
+        dialog.setContentView(dialogView);
+        RecyclerView rcAppointment = dialogView.findViewById(R.id.expenseeAddVisitList);
 
-        ImageView imgaCross = cdd.findViewById(R.id.imgcross);
-        ImageView imgAddVisit = cdd.findViewById(R.id.imgExpenseAddVisit);
-        TextView txtAddvisit = cdd.findViewById(R.id.add_visit_txt);
-        TextView emptyText = cdd.findViewById(R.id.empty_list_visit);
+        ImageView imgaCross = dialogView.findViewById(R.id.imgcross);
+        ImageView imgAddVisit = dialogView.findViewById(R.id.imgExpenseAddVisit);
+        TextView txtAddvisit = dialogView.findViewById(R.id.add_visit_txt);
+        TextView emptyText = dialogView.findViewById(R.id.empty_list_visit);
 
         imgAddVisit.setOnClickListener(new View.OnClickListener() {
             @Override
