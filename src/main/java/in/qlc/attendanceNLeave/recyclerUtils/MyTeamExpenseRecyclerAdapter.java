@@ -220,9 +220,7 @@ public class MyTeamExpenseRecyclerAdapter extends RecyclerView.Adapter<MyTeamExp
     public MyTeamExpenseRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_team_expense_card, parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -435,15 +435,13 @@ public class SubExpense_RecyclerAdapter extends RecyclerView.Adapter<SubExpense_
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(l);
-        int m = calendar.get(Calendar.MONTH);
-        return m;
+        return calendar.get(Calendar.MONTH);
     }
     private int getYearFromLong(long l)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(l);
-        int m = calendar.get(Calendar.YEAR);
-        return m;
+        return calendar.get(Calendar.YEAR);
     }
     /**
      * Calendar.DATE is the day of the month, from 1 to 31.
@@ -452,7 +450,6 @@ public class SubExpense_RecyclerAdapter extends RecyclerView.Adapter<SubExpense_
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(l);
-        int m = calendar.get(Calendar.DATE);
-        return m;
+        return calendar.get(Calendar.DATE);
     }
 }

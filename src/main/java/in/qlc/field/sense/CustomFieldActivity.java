@@ -1983,8 +1983,7 @@ public class CustomFieldActivity extends AppCompatActivity {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         byte[] byteArray = out.toByteArray();
-        Bitmap temp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        return temp;
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 
     }
 
