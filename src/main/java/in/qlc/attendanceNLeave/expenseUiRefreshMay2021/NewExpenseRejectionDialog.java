@@ -81,9 +81,9 @@ public class NewExpenseRejectionDialog extends Dialog implements DialogInterface
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean flag = et_reject_reason.getText().toString().length() > 2;
+                boolean reasonLongEnough = et_reject_reason.getText().toString().length() > 2;
                 // Enabled state follows the same more-than-two-characters rule as the background.
-                button_resubmit.setEnabled(flag);
+                button_resubmit.setEnabled(reasonLongEnough);
             }
         });
 

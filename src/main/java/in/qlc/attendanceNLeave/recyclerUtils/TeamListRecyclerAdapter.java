@@ -161,7 +161,7 @@ public class TeamListRecyclerAdapter extends RecyclerView.Adapter<TeamListRecycl
         public void bindListener(final Leave leaves, final OnItemClickListener onItemClickListener ) {
             try {
                 String leave_type = "";
-                StringBuilder s = new StringBuilder();
+                StringBuilder abbreviation = new StringBuilder();
                 for (int i = 0; i < leaves.getLeaveSumarry().size(); i++) {
                     if (leaves.getLeaveSumarry().get(i).getLeave_id_fk() == leaves.getLeaveTypeId()) {
                         leave_type = leaves.getLeaveSumarry().get(i).getLeave_name();
@@ -169,9 +169,9 @@ public class TeamListRecyclerAdapter extends RecyclerView.Adapter<TeamListRecycl
                 }
                 // Abbreviation of the leave type name from the first letter of each word
                 String[] leave_names = leave_type.split(" ");
-                for (String Str : leave_names) {
-                    if (!Str.isEmpty())
-                        s.append(Str.charAt(0));
+                for (String word : leave_names) {
+                    if (!word.isEmpty())
+                        abbreviation.append(word.charAt(0));
                 }
 
                 // Durations below 1 day, such as 0.5, show the half-day text. Exactly 1 shows the
@@ -179,21 +179,21 @@ public class TeamListRecyclerAdapter extends RecyclerView.Adapter<TeamListRecycl
                 // show "2.5 days". Each is followed by a grey " / " and the abbreviation.
                 if(leaves.getDuration_leave_day() < 1){
                     days.setText(Html.fromHtml(context.getResources().getString(R.string.half_day) + "" +
-                            "<font color= grey > / </font>" + "<font color= grey >" +s + "</font>"));
+                            "<font color= grey > / </font>" + "<font color= grey >" +abbreviation + "</font>"));
                 }
                 else if(leaves.getDuration_leave_day() == 1){
                     days.setText(Html.fromHtml(context.getResources().getString(R.string.one_day) + "" +
-                            "<font color= grey > / </font>" + "<font color= grey >" +s + "</font>"));
+                            "<font color= grey > / </font>" + "<font color= grey >" +abbreviation + "</font>"));
                 }
 
                 else if(leaves.getDuration_leave_day() % 1 == 0){
                     days.setText(Html.fromHtml((int)leaves.getDuration_leave_day() + " "+ context.getResources().getString(R.string.days) + "" +
-                            "<font color= grey > / </font>" + "<font color= grey >" +s + "</font>"));
+                            "<font color= grey > / </font>" + "<font color= grey >" +abbreviation + "</font>"));
                 }
 
                 else{
                     days.setText(Html.fromHtml(leaves.getDuration_leave_day() + " "+ context.getString(R.string.days) + "" +
-                            "<font color= grey > / </font>" + "<font color= grey >" +s + "</font>"));
+                            "<font color= grey > / </font>" + "<font color= grey >" +abbreviation + "</font>"));
                 }
 
             duration.setText(leaves.getUsername());
