@@ -1377,11 +1377,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     List<AdminForms> formsAList = gson.fromJson(formObject, type);
 
                     if (formsAList.size() > 0) {
-                        for (AdminForms obj : formsAList) {
-                            if (obj.getId() == FormID) {
+                        for (AdminForms adminForm : formsAList) {
+                            if (adminForm.getId() == FormID) {
                                 // Only the matching form gets updatedTime from its Updated_On
                                 // value.
-                                obj.setUpdatedTime(obj.getUpdated_On().getTime());
+                                adminForm.setUpdatedTime(adminForm.getUpdated_On().getTime());
                                 for (int i = 0; i < formsAList.size(); i++) {
                                     Boolean isFormExist = db.isformPresent(formsAList.get(i).getId());
                                     if (isFormExist)
@@ -2041,8 +2041,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             // mobile object the server returned.
                             if (offlineBackgroundSyncModel.getErrorList().size() > 0) {
                                 for (int i = 0; i < offlineBackgroundSyncModel.getErrorList().size(); i++) {
-                                    String string=gson.toJson(offlineBackgroundSyncModel.getErrorList().get(i).getMobileObject());
-                                    Customers customer1 = gson.fromJson(string, Customers.class);
+                                    String customerJson=gson.toJson(offlineBackgroundSyncModel.getErrorList().get(i).getMobileObject());
+                                    Customers customer1 = gson.fromJson(customerJson, Customers.class);
                                     customer1.setErrorState(true);
                                     alCustomers.add(customer1);
                                 }
