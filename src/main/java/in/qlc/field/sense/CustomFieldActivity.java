@@ -2511,14 +2511,14 @@ public class CustomFieldActivity extends AppCompatActivity {
                         if (sharedPreferences.getInt("BarCodeExitApp", 0) > 0) {
                             CommonValues.settingDialog(getResources().getString(R.string.permission_camera), "CustomerBarCode", mContext);
                         } else {
-                            int min1 = sharedPreferences.getInt("DenyBarCode", 0);
-                            if (min1 < 1) {
+                            int denyCount = sharedPreferences.getInt("DenyBarCode", 0);
+                            if (denyCount < 1) {
                                 CommonValues.ShowDialogForDeny(mContext, this.getString(R.string.back_permission_camera), this.getString(R.string.allow), this.getString(R.string.ok), R.drawable.ic_expcamera, "CustomerBarCode", viewPosition);
                             } else {
                                 CommonValues.AlertDialog(getResources().getString(R.string.camera_deny), "CustomerBarCode", mContext, viewPosition);
                             }
-                            ++min1;
-                            SharePref.savePreferences(mContext, "DenyBarCode", min1);
+                            ++denyCount;
+                            SharePref.savePreferences(mContext, "DenyBarCode", denyCount);
                         }
                     }
                 }
@@ -2635,14 +2635,14 @@ public class CustomFieldActivity extends AppCompatActivity {
                         if (sharedPreferences.getInt("CameraExitApp", 0) > 0) {
                             CommonValues.settingDialog(getResources().getString(R.string.permission_camera), "Camera", mContext);
                         } else {
-                            int min1 = sharedPreferences.getInt("DenyCamera", 0);
-                            if (min1 < 1) {
+                            int denyCount = sharedPreferences.getInt("DenyCamera", 0);
+                            if (denyCount < 1) {
                                 CommonValues.ShowDialogForDeny(mContext, this.getString(R.string.back_permission_camera), this.getString(R.string.allow), this.getString(R.string.ok), R.drawable.ic_expcamera, "Form", viewPosition);
                             } else {
                                 CommonValues.AlertDialog(getResources().getString(R.string.camera_deny), "Camera", mContext, viewPosition);
                             }
-                            ++min1;
-                            SharePref.savePreferences(mContext, "DenyCamera", min1);
+                            ++denyCount;
+                            SharePref.savePreferences(mContext, "DenyCamera", denyCount);
                         }
                     }
                 }
