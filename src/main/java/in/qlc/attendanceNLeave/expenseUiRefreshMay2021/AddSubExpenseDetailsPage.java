@@ -160,10 +160,10 @@ public class AddSubExpenseDetailsPage extends AppCompatActivity implements View.
         // A result is taken only when its code equals the request code, which is 101 when the
         // child used setResult(requestCode).
         if (resultCode == requestCode) {
-            String mExp = data.getExtras().getString("subExpense");
-            Log.d(TAG, "onActivityResult exp in intent = " + mExp);
+            String expJson = data.getExtras().getString("subExpense");
+            Log.d(TAG, "onActivityResult exp in intent = " + expJson);
 
-            NewExpense nExp = new Gson().fromJson(mExp, NewExpense.class);
+            NewExpense nExp = new Gson().fromJson(expJson, NewExpense.class);
 
             Log.d(TAG, "onActivityResult list size = " + addSubExpenseDetails_viewModel.getExpenseList().size());
             // The first returned expense gets no parent link. Later ones get the parent's

@@ -267,14 +267,14 @@ public class ExpenseDetails_ViewModel {
     }
 
     @BindingAdapter("setExpenseCustomer")
-    public static void setExpenseCustomer(TextView textView, String model){
+    public static void setExpenseCustomer(TextView textView, String customerId){
         // Creates the handler lazily because this adapter can run before updateExpenseToDb has set
         // it.
         if (db == null){
                 db = new DatabaseHandler(textView.getContext());
         }
         // The ID text may be decimal, e.g. "45.0". It is parsed as a float and truncated to 45.
-        Customers m_Customers = db.fnGetOfflineCustomersByCustomerId((int) Float.parseFloat(model));
+        Customers m_Customers = db.fnGetOfflineCustomersByCustomerId((int) Float.parseFloat(customerId));
         if (m_Customers != null){
             // Falls back to the print-as name when the customer name is empty. An unknown customer
             // leaves the text unchanged.
