@@ -715,7 +715,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
      * Rebuilds the attachment area from scratch on every call. It reflects the view model's list,
      * skipping entries with record state 3.
      */
-    public void setImageView(boolean change) {
+    public void setImageView(boolean readOnly) {
         LayoutInflater inflater = getLayoutInflater();
         activityAddNewExpenseBinding.imageAttachingLayout.removeAllViews();
         for (int i = 0; i < addNewExpense_viewModel.getNewExpense().getAllExpenseImages().size(); i++) {
@@ -725,8 +725,8 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
             ImageView iv_report_expense_remove = item.findViewById(R.id.iv_report_expense_remove);
             ImageView iv_report_expense_doc = item.findViewById(R.id.imgDocumentType);
             TextView txt_doc = item.findViewById(R.id.txtDocumentName);
-            // With change set, remove buttons are hidden and the compact attach row is not added.
-            if (change) {
+            // With readOnly set, remove buttons are hidden and the compact attach row is not added.
+            if (readOnly) {
                 iv_report_expense_remove.setVisibility(View.GONE);
             }
             if (addNewExpense_viewModel.getNewExpense().getAllExpenseImages() != null && addNewExpense_viewModel.getNewExpense().getAllExpenseImages().size() > 0) {
@@ -840,7 +840,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                 // The size here counts removed entries too. Once anything was ever attached, the
                 // large attach buttons stay hidden and the compact gallery/camera/PDF row is shown
                 // instead, even if every item was removed.
-                if (!change && addNewExpense_viewModel.getNewExpense().getAllExpenseImages().size() > 0) {
+                if (!readOnly && addNewExpense_viewModel.getNewExpense().getAllExpenseImages().size() > 0) {
                     imageAttachingview = inflater.inflate(R.layout.layout_add_new_image, activityAddNewExpenseBinding.imageAttachingLayout, false);
 
                     final ImageView attach_galry = imageAttachingview.findViewById(R.id.attach_galry);
