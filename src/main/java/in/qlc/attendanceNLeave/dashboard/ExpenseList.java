@@ -65,7 +65,7 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
     MyTeamExpenseRecyclerAdapter teamListRecyclerAdapter;
     RecyclerView recyclerView;
     ViewDialog viewDialog;
-    public int flagCreateAsync = -1;
+    public int statusFilter = -1;
     TextView tv_empty_list;
 
     FloatingActionButton floatingActionButton;
@@ -309,12 +309,12 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
     }
 
     /**
-     * The status is passed in as a parameter. The flagCreateAsync field is only changed by the
+     * The status is passed in as a parameter. The statusFilter field is only changed by the
      * filter popup.
      */
-    private void fnFetchMyExpenseList(Context context, int flagCreateAsync) {
+    private void fnFetchMyExpenseList(Context context, int statusFilter) {
 
-        List<NewExpense> expenseList = getExpenseForFilter(flagCreateAsync);
+        List<NewExpense> expenseList = getExpenseForFilter(statusFilter);
         String response = new Gson().toJson(expenseList);
         Log.d(TAG, "my expense list = " + response);
 
@@ -349,7 +349,7 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
     }
 
     /**
-     * Each option sets flagCreateAsync to its status code before fetching, because
+     * Each option sets statusFilter to its status code before fetching, because
      * setExpenseFilterForSubordinates reads the field and not a parameter. "Me" reloads from the
      * database; "My Team" filters the cached server list.
      */
@@ -366,11 +366,11 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         txt_all_claims.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flagCreateAsync = -1;
+                statusFilter = -1;
 
                 txt_expense_filter.setText(getResources().getString(R.string.all_claims));
                 if (radio_me.isChecked()) {
-                    fnFetchMyExpenseList(context, flagCreateAsync);
+                    fnFetchMyExpenseList(context, statusFilter);
                 } else {
                     setExpenseFilterForSubordinates(subordinatesExpenseList);
                 }
@@ -380,10 +380,10 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         txt_pending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flagCreateAsync = 0;
+                statusFilter = 0;
                 txt_expense_filter.setText(getResources().getString(R.string.pending));
                 if (radio_me.isChecked()) {
-                    fnFetchMyExpenseList(context, flagCreateAsync);
+                    fnFetchMyExpenseList(context, statusFilter);
                 } else {
                     setExpenseFilterForSubordinates(subordinatesExpenseList);
                 }
@@ -393,10 +393,10 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         txt_approved.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flagCreateAsync = 3;
+                statusFilter = 3;
                 txt_expense_filter.setText(getResources().getString(R.string.approved));
                 if (radio_me.isChecked()) {
-                    fnFetchMyExpenseList(context, flagCreateAsync);
+                    fnFetchMyExpenseList(context, statusFilter);
                 } else {
                     setExpenseFilterForSubordinates(subordinatesExpenseList);
                 }
@@ -406,10 +406,10 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         txt_rejected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flagCreateAsync = 2;
+                statusFilter = 2;
                 txt_expense_filter.setText(getResources().getString(R.string.rejected));
                 if (radio_me.isChecked()) {
-                    fnFetchMyExpenseList(context, flagCreateAsync);
+                    fnFetchMyExpenseList(context, statusFilter);
                 } else {
                     setExpenseFilterForSubordinates(subordinatesExpenseList);
                 }
@@ -419,10 +419,10 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         txt_disbursed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flagCreateAsync = 5;
+                statusFilter = 5;
                 txt_expense_filter.setText(getResources().getString(R.string.disbursed));
                 if (radio_me.isChecked()) {
-                    fnFetchMyExpenseList(context, flagCreateAsync);
+                    fnFetchMyExpenseList(context, statusFilter);
                 } else {
                     setExpenseFilterForSubordinates(subordinatesExpenseList);
                 }
@@ -699,7 +699,7 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
     }
 
     /**
-     * Filters the cached team list by the current flagCreateAsync value. With -1 the cached list
+     * Filters the cached team list by the current statusFilter value. With -1 the cached list
      * object itself is shown, not a copy. When the cached list is empty the loop never runs, so
      * the empty-list text is shown for every status, including -1.
      */
@@ -709,10 +709,10 @@ public class ExpenseList extends Fragment implements RadioGroup.OnCheckedChangeL
         for (NewExpense newExpense : subordinatesExpenseList) {
             // The -1 check sits inside the loop, so the first pass swaps in the whole list and
             // stops. Status comparison only happens for the other codes.
-            if (flagCreateAsync == -1) {
+            if (statusFilter == -1) {
                 newListArray = subordinatesExpenseList;  //display all Expense
                 break;
-            } else if (newExpense.getStatus() == flagCreateAsync) {
+            } else if (newExpense.getStatus() == statusFilter) {
                 newListArray.add(newExpense);
             }
         }
