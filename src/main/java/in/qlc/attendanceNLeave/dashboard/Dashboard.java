@@ -98,10 +98,10 @@ public class Dashboard extends Fragment{
         ImageView backButton = mCustomView.findViewById(R.id.btn_message_drawer);
         SharedPreferences sharedPref=SharePref.loadSavedPreferences(getActivity());
         // Holds a language code. An empty value leaves the current locale untouched.
-        String calledText= sharedPref.getString("LangaugeFile", "");
-        DebugFile.generateFieldSenseDebugLog("Current language =" + calledText );
-        if(!calledText.equalsIgnoreCase("")) {
-            Locale myLocale = new Locale(calledText);
+        String languageCode= sharedPref.getString("LangaugeFile", "");
+        DebugFile.generateFieldSenseDebugLog("Current language =" + languageCode );
+        if(!languageCode.equalsIgnoreCase("")) {
+            Locale myLocale = new Locale(languageCode);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             Configuration conf = getResources().getConfiguration();
             // This runs in onCreate, before onCreateView reads the tile labels from resources, so

@@ -251,23 +251,23 @@ public class TeamsLeaveList extends Fragment implements RadioGroup.OnCheckedChan
 
                         ArrayList<Leave> teamLeaves = new Gson().fromJson(result, type);
 
-                        for (Leave myLeave : teamLeaves) {
+                        for (Leave teamLeave : teamLeaves) {
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-mm-dd");
 
                             Calendar cal = Calendar.getInstance();
                             // Start and end are seconds since the epoch. For example, 1700000000
                             // becomes 1700000000000 ms. The 1000L factor keeps the product in
                             // long.
-                            long msFromDate = myLeave.getLeave_start_on() * 1000L;
+                            long msFromDate = teamLeave.getLeave_start_on() * 1000L;
                             cal.setTimeInMillis(msFromDate);
                             Date fromDate = cal.getTime();
-                            teamLeaves.get(teamLeaves.indexOf(myLeave)).setLeave_fromDate(fromDate);
+                            teamLeaves.get(teamLeaves.indexOf(teamLeave)).setLeave_fromDate(fromDate);
 
                             Calendar cal1 = Calendar.getInstance();
-                            long msToDate = myLeave.getLeave_end_on() * 1000L;
+                            long msToDate = teamLeave.getLeave_end_on() * 1000L;
                             cal1.setTimeInMillis(msToDate);
                             Date toDate = cal1.getTime();
-                            teamLeaves.get(teamLeaves.indexOf(myLeave)).setLeave_toDate(toDate);
+                            teamLeaves.get(teamLeaves.indexOf(teamLeave)).setLeave_toDate(toDate);
                         }
 
                         // drop leaves that are already approved or rejected locally
@@ -280,9 +280,9 @@ public class TeamsLeaveList extends Fragment implements RadioGroup.OnCheckedChan
                             // remove stops iterating the changed list. Any exception, such as a
                             // null temp id, is only logged and leaves the list partly filtered.
                             for (Leave rejectedApprovedLeave : approvedRejectedLeaves) {
-                                for (Leave teamLeaveItems : teamLeaves) {
-                                    if (teamLeaveItems.getLeaveTempId().equalsIgnoreCase(rejectedApprovedLeave.getLeaveTempId())) {
-                                        teamLeaves.remove(teamLeaveItems);
+                                for (Leave teamLeave : teamLeaves) {
+                                    if (teamLeave.getLeaveTempId().equalsIgnoreCase(rejectedApprovedLeave.getLeaveTempId())) {
+                                        teamLeaves.remove(teamLeave);
                                         Log.d("refreshLeave", "match found ");
                                         break;
                                     }else Log.d("refreshLeave", "match not found ");
