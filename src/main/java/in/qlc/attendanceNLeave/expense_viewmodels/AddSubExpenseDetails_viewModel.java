@@ -251,14 +251,14 @@ public class AddSubExpenseDetails_viewModel extends ViewModel {
 
 
 
-                        NewExpense type = new NewExpense();
+                        NewExpense expense = new NewExpense();
                         // Removes through the iterator, so the loop does not hit
                         // ConcurrentModificationException. Only the first entry whose temp id
                         // matches, ignoring case, is removed.
                         Iterator<NewExpense> iter = expenseList.iterator();
                         while (iter.hasNext()) {
-                            type = iter.next();
-                            if (type.getTempExpenseId().equalsIgnoreCase(item.getTempExpenseId())) {
+                            expense = iter.next();
+                            if (expense.getTempExpenseId().equalsIgnoreCase(item.getTempExpenseId())) {
                                 iter.remove();
                                 subExpense_recyclerAdapter.notifyDataSetChanged();
                                 break;

@@ -49,14 +49,14 @@ public class EditSubExpenseDetails_viewModel extends AddSubExpenseDetails_viewMo
                 new SubExpense_RecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(NewExpense item) {
-                        NewExpense type = new NewExpense();
+                        NewExpense expense = new NewExpense();
                         Iterator<NewExpense> iter = expenseList.iterator();
                         while (iter.hasNext()) {
-                            type = iter.next();
-                            if (type.getTempExpenseId().equalsIgnoreCase(item.getTempExpenseId())) {
+                            expense = iter.next();
+                            if (expense.getTempExpenseId().equalsIgnoreCase(item.getTempExpenseId())) {
                                 // The delete is written before the entry leaves the list, while
                                 // the object is still at hand.
-                                setNewExpenseDeleteToDb(type);
+                                setNewExpenseDeleteToDb(expense);
                                 iter.remove();
                                 subExpense_recyclerAdapter.notifyDataSetChanged();
                                 break;

@@ -220,12 +220,12 @@ public class ManagerViewSubExpenseDetails_viewModel extends EditSubExpenseDetail
             final List<NewExpense> offlineExpenseList = db.GetOfflineNewExpensesOfOnlySubordinates(CommonValues.getUserData(activity.getBaseContext()).getUserId());
             // Sends "0" when no sync time has been saved yet.
             String lastSyncTime = SharePref.loadSavedPreferences(activity.getBaseContext()).getString("offlineExpenseSyncTime", "0");
-            OfflineExpenseAndFormsMap OfflineLeaveMap = new OfflineExpenseAndFormsMap();
-            OfflineLeaveMap.setExpenses(offlineExpenseList);
-            OfflineLeaveMap.setLastSyncTime(lastSyncTime);
-            OfflineLeaveMap.setCurrentTime(String.valueOf(DateTime.getCurrentTimestamp()));
-            OfflineLeaveMap.setTimeZone(tz.getID());
-            String apiBody = new Gson().toJson(OfflineLeaveMap);
+            OfflineExpenseAndFormsMap offlineExpenseAndFormsMap = new OfflineExpenseAndFormsMap();
+            offlineExpenseAndFormsMap.setExpenses(offlineExpenseList);
+            offlineExpenseAndFormsMap.setLastSyncTime(lastSyncTime);
+            offlineExpenseAndFormsMap.setCurrentTime(String.valueOf(DateTime.getCurrentTimestamp()));
+            offlineExpenseAndFormsMap.setTimeZone(tz.getID());
+            String apiBody = new Gson().toJson(offlineExpenseAndFormsMap);
             JSONObject jsonObject = new JSONObject(apiBody);
             Log.d("syncProgress_back", "" + jsonObject.toString());
 
