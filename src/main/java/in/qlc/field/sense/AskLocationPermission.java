@@ -68,7 +68,7 @@ public class AskLocationPermission extends AppCompatActivity {
         tvBottomText.setLinkTextColor(getResources().getColor(R.color.colorAccent));
 
 
-        ClickableSpan priceSpan = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 DataPolicyDialog(view.getContext(),getResources().getString(R.string.complete_data_policy), getResources().getString(R.string.fs_privacy_title));
@@ -88,7 +88,7 @@ public class AskLocationPermission extends AppCompatActivity {
             // makeLinks pairs each string with the span at the same index, so the order of both
             // arrays must match.
             SplashScreen.makeLinks(tvBottomText,  new String[]{getResources().getString(R.string.Privacy_Policy), getResources().getString(R.string.Terms_of_Use)},
-                    new ClickableSpan[]{priceSpan, termsOfUseSpan});
+                    new ClickableSpan[]{privacyPolicySpan, termsOfUseSpan});
 
             tvBottomText.setClickable(true);
             // Without LinkMovementMethod, the ClickableSpans in this text never receive taps.
