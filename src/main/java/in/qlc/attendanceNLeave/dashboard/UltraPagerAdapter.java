@@ -219,9 +219,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                 // getExpenseForFilter reads ExpenseList.defaultFilterFromDate and
                 // defaultFilterToDate, so this call must stay ahead of it.
                 ExpenseList.getDefaultFilter();
-                List<NewExpense> tempExpenseList = getExpenseForFilter(-1);
-
-                setExpenseTileValues(tempExpenseList, total_claimed_expense, pending_count, approved_count, rejected_count, total_expense_progress, context);
+                setExpenseTileValues(getExpenseForFilter(-1), total_claimed_expense, pending_count, approved_count, rejected_count, total_expense_progress, context);
                 isScrolled = true;
                 break;
 
