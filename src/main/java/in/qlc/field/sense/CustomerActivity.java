@@ -290,27 +290,27 @@ public class CustomerActivity extends AppCompatActivity {
         setContentView(R.layout.dialog_save_location);
         mContext = CustomerActivity.this;
         hm_customer = new HashMap<>();
-        final EditText edt_name = (EditText) findViewById(R.id.edt_name_save_dialog);
+        final EditText edt_name = findViewById(R.id.edt_name_save_dialog);
         // Reads the last known position once, when the screen opens. Address text and saved
         // coordinates all come from this snapshot; a later fix is not picked up on this screen.
         location = LocationTrackService.mCurrentLocation;
-        save = (Button) findViewById(R.id.btn_save_location);
-        edt_address = (EditText) findViewById(R.id.edt_address_save_dialog);
+        save = findViewById(R.id.btn_save_location);
+        edt_address = findViewById(R.id.edt_address_save_dialog);
         userHomeOffice = new UserHomeOffice();
         dateTime = new DateTime();
         customers = new ArrayList<>();
-        auto_tv_pin = (AutoCompleteTextView) findViewById(R.id.auto_tv_dialog_add_app);
+        auto_tv_pin = findViewById(R.id.auto_tv_dialog_add_app);
         db = new DatabaseHandler(mContext);
-        llForm = (LinearLayout) findViewById(R.id.layout_customField);
-        EditText edt_locationID = (EditText) findViewById(R.id.edt_save_dialog_location_id);
+        llForm = findViewById(R.id.layout_customField);
+        EditText edt_locationID = findViewById(R.id.edt_save_dialog_location_id);
         sharedPreferences = SharePref.loadSavedPreferences(mContext);
-        EditText edt_ContactName = (EditText) findViewById(R.id.edt_save_dialog_customerContactname);
-        EditText edt_contactNumber = (EditText) findViewById(R.id.edt_save_dialog_customerContactMo);
+        EditText edt_ContactName = findViewById(R.id.edt_save_dialog_customerContactname);
+        EditText edt_contactNumber = findViewById(R.id.edt_save_dialog_customerContactMo);
 
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner_save_location);
-        spin_territory = (Spinner) findViewById(R.id.spinner_territory);
-        Spinner spin_industry = (Spinner) findViewById(R.id.spinner_industry);
-        Button btn_cancel = (Button) findViewById(R.id.btn_cancel_dialog);
+        final Spinner spinner = findViewById(R.id.spinner_save_location);
+        spin_territory = findViewById(R.id.spinner_territory);
+        Spinner spin_industry = findViewById(R.id.spinner_industry);
+        Button btn_cancel = findViewById(R.id.btn_cancel_dialog);
 
         // The address box is read-only. It only shows the resolved address or the coordinate text,
         // and that same text is validated on save.
@@ -485,7 +485,7 @@ public class CustomerActivity extends AppCompatActivity {
 
         // This is the same view as edt_locationID (same resource id). Its visibility is later
         // controlled by the type spinner.
-        final EditText edt_location_id = (EditText) findViewById(R.id.edt_save_dialog_location_id);
+        final EditText edt_location_id = findViewById(R.id.edt_save_dialog_location_id);
         edt_location_id.setVisibility(View.GONE);
 
         edt_location_id.addTextChangedListener(new TextWatcher() {
@@ -1872,7 +1872,7 @@ public class CustomerActivity extends AppCompatActivity {
                                     DebugFile.generateFieldSenseDebugLog("Customer UserDefinedList selected option=" + s.toString() + "Predefined set data" + alFields.get(ij).getPreDefined());
                                     ArrayAdapter<String> addOnAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, alFields.get(ij).getPreDefined().getOptionList());
 
-                                    AutoCompleteTextView addOnTextView = (AutoCompleteTextView) findViewById(ij + 8000);
+                                    AutoCompleteTextView addOnTextView = findViewById(ij + 8000);
                                     addOnTextView.setAdapter(addOnAdapter);
                                     addOnAdapter.notifyDataSetChanged();
 
@@ -2017,7 +2017,7 @@ public class CustomerActivity extends AppCompatActivity {
                                                 systemDefined.setOptionList(systemDefinedList);
                                                 alFields.get(ij).setPreDefined(systemDefined);
                                                 ArrayAdapter<String> addOnAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, alFields.get(ij).getPreDefined().getOptionList());
-                                                AutoCompleteTextView addOnTextView = (AutoCompleteTextView) findViewById(ij + 8000);
+                                                AutoCompleteTextView addOnTextView = findViewById(ij + 8000);
                                                 addOnTextView.setAdapter(addOnAdapter);
                                                 addOnAdapter.notifyDataSetChanged();
 
@@ -2090,7 +2090,7 @@ public class CustomerActivity extends AppCompatActivity {
                                                         DebugFile.generateFieldSenseDebugLog("FormFragmentAcitivity SystemDefinedList selected customer=" + s.toString() + "Predefined set data" + alFields.get(j).getPreDefined());
                                                         ArrayAdapter<String> addOnAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, alFields.get(j).getPreDefined().getOptionList());
 
-                                                        AutoCompleteTextView addOnTextView = (AutoCompleteTextView) findViewById(j + 8000);
+                                                        AutoCompleteTextView addOnTextView = findViewById(j + 8000);
                                                         addOnTextView.setAdapter(addOnAdapter);
                                                         addOnAdapter.notifyDataSetChanged();
                                                         if (systemDefinedList.get(0).toString().equalsIgnoreCase(autotextview.getText().toString())) {

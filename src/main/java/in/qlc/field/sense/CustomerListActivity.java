@@ -74,8 +74,8 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
         setActionbar();
 
 
-        lvCustomers = (ListView) findViewById(R.id.listview_check_in);
-        rlSearch = (RelativeLayout) findViewById(R.id.header_menu);
+        lvCustomers = findViewById(R.id.listview_check_in);
+        rlSearch = findViewById(R.id.header_menu);
 
         createAsync();
 

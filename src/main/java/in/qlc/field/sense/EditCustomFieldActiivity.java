@@ -193,7 +193,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_customfield_layout);
-        llmain = (LinearLayout) findViewById(R.id.llMainLayout);
+        llmain = findViewById(R.id.llMainLayout);
         mContext = EditCustomFieldActiivity.this;
         mBundle = new Bundle();
         customers = new ArrayList<>();
@@ -212,9 +212,9 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(mCustomView, layoutParams);
         ((Toolbar) mCustomView.getParent()).setContentInsetsAbsolute(0, 0);
-        ImageView ok = (ImageView) mCustomView.findViewById(R.id.iv_customer_edit_ok);
-        TextView textTile = (TextView) mCustomView.findViewById(R.id.tvMessage);
-        ImageView cancel = (ImageView) mCustomView.findViewById(R.id.iv_contact_edit_cancel);
+        ImageView ok = mCustomView.findViewById(R.id.iv_customer_edit_ok);
+        TextView textTile = mCustomView.findViewById(R.id.tvMessage);
+        ImageView cancel = mCustomView.findViewById(R.id.iv_contact_edit_cancel);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -795,7 +795,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                                         alFields.get(f).getPreDefined().getOptionList());
                                                 // The box is found again by the id given when the
                                                 // field was built, f + 8000.
-                                                AutoCompleteTextView autoCompleteTextViewUserList = (AutoCompleteTextView) findViewById(f + 8000);
+                                                AutoCompleteTextView autoCompleteTextViewUserList = findViewById(f + 8000);
                                                 autoCompleteTextViewUserList.setAdapter(mAdapter);
                                                 mAdapter.notifyDataSetChanged();
                                             }
@@ -1516,9 +1516,9 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                     icon_close_image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ImageView img = (ImageView) findViewById(f);
+                            ImageView img = findViewById(f);
                             img.setImageResource(R.drawable.ic_stub);
-                            ImageView img_close = (ImageView) findViewById(5000 + finalI);
+                            ImageView img_close = findViewById(5000 + finalI);
                             img_close.setVisibility(View.INVISIBLE);
                             alImageList.set(f, new customFormImage());
                         }
@@ -1855,9 +1855,9 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                 Uri selectedImageUri = data.getData();
                 try {
                     Constants.Log("FS", "selectedImageUri :" + selectedImageUri);
-                    ImageView img = (ImageView) findViewById(f1);
+                    ImageView img = findViewById(f1);
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ImageView img_close = (ImageView) findViewById(5000 + (f1));
+                    ImageView img_close = findViewById(5000 + (f1));
                     img_close.setVisibility(View.VISIBLE);
                     DebugFile.generateFieldSenseDebugLog("Image picked from gallery");
                     // The gallery image is resized, stamped with "Added from gallery" and saved as
@@ -1970,7 +1970,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                 }
 
                 try {
-                    ImageView img_close = (ImageView) findViewById(5000 + (f1));
+                    ImageView img_close = findViewById(5000 + (f1));
                     img_close.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -75,8 +75,8 @@ public class LeaveActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_leave_layout);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabLayout);
         recyclerview=findViewById(R.id.recyclerview);
 
 

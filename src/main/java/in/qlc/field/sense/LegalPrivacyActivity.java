@@ -125,7 +125,7 @@ public class LegalPrivacyActivity extends AppCompatActivity {
         });
 
         setContentView(R.layout.activity_legalprivacy);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         final Button settting = findViewById(R.id.settting);
         // The settings button is meant only for the "link" screen.

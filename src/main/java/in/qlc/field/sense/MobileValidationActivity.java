@@ -31,12 +31,12 @@ public class MobileValidationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        edttxt_mobNo=(EditTextWithCustomError)findViewById(R.id.edt_mobile_number);
-        tv_alert=(TextView)findViewById(R.id.txt_alerts);
-        btn_continue=(Button)findViewById(R.id.btn_continue);
+        edttxt_mobNo=findViewById(R.id.edt_mobile_number);
+        tv_alert=findViewById(R.id.txt_alerts);
+        btn_continue=findViewById(R.id.btn_continue);
 
         tv_alert.setText(getResources().getString(R.string.receiveOtp));
-        imageView=(ImageView)findViewById(R.id.imgCancel);
+        imageView=findViewById(R.id.imgCancel);
         imageView.setVisibility(View.INVISIBLE);
 
         Bundle extras = getIntent().getExtras();

@@ -80,26 +80,26 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
 
     private void initWigdets() {
         try{
-            toolbar_MyteamUser = (Toolbar) findViewById(R.id.toolbar_MyteamUser);
-            img_close = (ImageView) findViewById(R.id.img_close);
-            img_user = (RoundedImageView) findViewById(R.id.img_user);
-            txt_userRank = (TextView) findViewById(R.id.txt_userRank);
-            txt_userName = (TextView) findViewById(R.id.txt_userName);
-            txt_countLate = (TextView) findViewById(R.id.txtcountLate);
-            txt_countHalfDay = (TextView) findViewById(R.id.txtcounthalfday);
-            txt_countAbsent = (TextView) findViewById(R.id.txtcountAbsent);
-            txt_reportHead = (TextView) findViewById(R.id.txt_reportingHead);
-            txt_department = (TextView) findViewById(R.id.txt_department);
-            txt_request = (TextView) findViewById(R.id.txt_request);
-            txt_requestedPunchIn = (TextView) findViewById(R.id.txt_requestedPunchIn);
-            txt_requestedPunchout = (TextView) findViewById(R.id.txt_requestpunchout);
+            toolbar_MyteamUser = findViewById(R.id.toolbar_MyteamUser);
+            img_close = findViewById(R.id.img_close);
+            img_user = findViewById(R.id.img_user);
+            txt_userRank = findViewById(R.id.txt_userRank);
+            txt_userName = findViewById(R.id.txt_userName);
+            txt_countLate = findViewById(R.id.txtcountLate);
+            txt_countHalfDay = findViewById(R.id.txtcounthalfday);
+            txt_countAbsent = findViewById(R.id.txtcountAbsent);
+            txt_reportHead = findViewById(R.id.txt_reportingHead);
+            txt_department = findViewById(R.id.txt_department);
+            txt_request = findViewById(R.id.txt_request);
+            txt_requestedPunchIn = findViewById(R.id.txt_requestedPunchIn);
+            txt_requestedPunchout = findViewById(R.id.txt_requestpunchout);
 
-            txt_originalPunchin = (TextView) findViewById(R.id.txt_originalPunchIN);
-            txt_originalPunchout = (TextView) findViewById(R.id.txt_originalPunchOut);
+            txt_originalPunchin = findViewById(R.id.txt_originalPunchIN);
+            txt_originalPunchout = findViewById(R.id.txt_originalPunchOut);
 
-            txt_requestedReson = (TextView) findViewById(R.id.txt_reason);
-            btn_approve = (Button) findViewById(R.id.btn_approve);
-            btn_reject = (Button) findViewById(R.id.btn_reject);
+            txt_requestedReson = findViewById(R.id.txt_reason);
+            btn_approve = findViewById(R.id.btn_approve);
+            btn_reject = findViewById(R.id.btn_reject);
            context = this;
            dateTime=new DateTime();
             Glide.with(context).asBitmap().load(UserProfile).apply(new RequestOptions().placeholder(R.drawable.ic_error).centerCrop()).into(new BitmapImageViewTarget(img_user) {
@@ -112,7 +112,7 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
                 }
             });
 
-            circularProgress = (CircularProgressBar) findViewById(R.id.circularProgress);
+            circularProgress = findViewById(R.id.circularProgress);
             circularProgress.setProgress(UserRate);
             circularProgress.setTextColor(ContextCompat.getColor(context,R.color.dark));
             circularProgress.setProgressColor(ContextCompat.getColor(context,R.color.green));
@@ -233,10 +233,10 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
         View view = inflater.inflate(R.layout.expense_confirmation_dialog, null);
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         builder.setContentView(view);
-        final Button button_yes = (Button) view.findViewById(R.id.bt_yes);
-        Button send_email = (Button) view.findViewById(R.id.bt_close);
-        TextView errorMsg = (TextView) view.findViewById(R.id.textMsg);
-        ImageView close = (ImageView) view.findViewById(R.id.exp_confirm_cross);
+        final Button button_yes = view.findViewById(R.id.bt_yes);
+        Button send_email = view.findViewById(R.id.bt_close);
+        TextView errorMsg = view.findViewById(R.id.textMsg);
+        ImageView close = view.findViewById(R.id.exp_confirm_cross);
         errorMsg.setText(getResources().getString(R.string.Are_you_sure_you_want_to_approve_change_req));
 
     // If the detail call has not returned yet, myTeamAttendanceResponse is null. The exception is
@@ -312,14 +312,14 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
         View view = inflater.inflate(R.layout.expense_reject_reason_dialog, null);
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         builder.setContentView(view);
-        final Button Resubmit = (Button) view.findViewById(R.id.bt_resubmit);
+        final Button Resubmit = view.findViewById(R.id.bt_resubmit);
         // The gray background marks the button as not ready. Until the first edit, the button
         // keeps its default enabled state, and tapping it with an empty reason falls to the length
         // toast.
         Resubmit.setBackgroundResource(R.drawable.gray_background);
-        Button discard = (Button) view.findViewById(R.id.bt_discard);
-        ImageView close = (ImageView) view.findViewById(R.id.exp_confirm_cross);
-        final EditText edtreason=(EditText) view.findViewById(R.id.et_reject_reason);
+        Button discard = view.findViewById(R.id.bt_discard);
+        ImageView close = view.findViewById(R.id.exp_confirm_cross);
+        final EditText edtreason=view.findViewById(R.id.et_reject_reason);
 
         edtreason.addTextChangedListener(new TextWatcher() {
             @Override

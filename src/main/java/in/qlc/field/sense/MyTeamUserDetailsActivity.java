@@ -197,7 +197,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
         try{
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_myteam_userdetails);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             locationTrackService = new LocationTrackService();
             fnInit();
@@ -213,100 +213,100 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
             myTeamUserDetailsActivity = this;
             visits = new ArrayList<>();
 
-            mImageViewBack = (ImageView) findViewById(R.id.my_team_view_user_details_image_view_back);
+            mImageViewBack = findViewById(R.id.my_team_view_user_details_image_view_back);
 
-            mTextViewUserName = (TextView) findViewById(R.id.userDetails_profile_name);
+            mTextViewUserName = findViewById(R.id.userDetails_profile_name);
 
-            mTextViewUserRole = (TextView) findViewById(R.id.userDetails_role);
+            mTextViewUserRole = findViewById(R.id.userDetails_role);
 
-            mTextViewUserReportingHead = (TextView) findViewById(R.id.userDetails_reporting_head);
+            mTextViewUserReportingHead = findViewById(R.id.userDetails_reporting_head);
 
-            mImageViewUserProfilePic = (RoundedImageView) findViewById(R.id.userDetails_profile_pic);
+            mImageViewUserProfilePic = findViewById(R.id.userDetails_profile_pic);
 
-            mBtnCallUser = (FancyButton) findViewById(R.id.activity_my_team_user_details_btn_call);
+            mBtnCallUser = findViewById(R.id.activity_my_team_user_details_btn_call);
 
-            mBtnMsgUser = (FancyButton) findViewById(R.id.activity_my_team_user_details_btn_msg);
+            mBtnMsgUser = findViewById(R.id.activity_my_team_user_details_btn_msg);
 
-            mViewUserCurrentLocation = (View) findViewById(R.id.curr_loc_cardView);
+            mViewUserCurrentLocation = findViewById(R.id.curr_loc_cardView);
 
-            mImageViewCurrentLocationImage = (ImageView) findViewById(R.id.my_team_view_user_details_current_location_image_view);
+            mImageViewCurrentLocationImage = findViewById(R.id.my_team_view_user_details_current_location_image_view);
             mImageViewCurrentLocationImage.setVisibility(View.VISIBLE);
 
-            mImageViewCurrentLocationArrow = (ImageView) findViewById(R.id.my_team_user_details_current_location_info_arrow);
+            mImageViewCurrentLocationArrow = findViewById(R.id.my_team_user_details_current_location_info_arrow);
 
-            mViewMyTeamSubordinates = (View) findViewById(R.id.subordinates_cardView);
+            mViewMyTeamSubordinates = findViewById(R.id.subordinates_cardView);
             mViewMyTeamSubordinates.setVisibility(View.GONE);
 
-            mImageViewSubordinatesArrow = (ImageView) findViewById(R.id.my_team_user_details_subordinates_arrow);
+            mImageViewSubordinatesArrow = findViewById(R.id.my_team_user_details_subordinates_arrow);
 
-            subordinates_count = (TextView) findViewById(R.id.my_team_view_user_details_users_subordinates_count);
+            subordinates_count = findViewById(R.id.my_team_view_user_details_users_subordinates_count);
 
-            subordinates_count_layout= (LinearLayout) findViewById(R.id.subordinates_count_layout);
+            subordinates_count_layout= findViewById(R.id.subordinates_count_layout);
 
-            mTextViewUserCurrentLocationCardHeading = (TextView) findViewById(R.id.my_team_view_user_details_current_location_card_heading);
+            mTextViewUserCurrentLocationCardHeading = findViewById(R.id.my_team_view_user_details_current_location_card_heading);
 
-            mTextViewUserCurrentLocationUserStatus = (TextView) findViewById(R.id.my_team_view_user_details_current_location_user_status);
+            mTextViewUserCurrentLocationUserStatus = findViewById(R.id.my_team_view_user_details_current_location_user_status);
 
-            mTextViewUserCurrentLocation = (TextView) findViewById(R.id.my_team_view_user_details_current_location_text_view_location);
+            mTextViewUserCurrentLocation = findViewById(R.id.my_team_view_user_details_current_location_text_view_location);
 
-            txtClickHyperLink = (TextView) mViewUserCurrentLocation.findViewById(R.id.hydLink);
+            txtClickHyperLink = mViewUserCurrentLocation.findViewById(R.id.hydLink);
 
-            RlyAddress = (RelativeLayout)findViewById(R.id.RlyAddress) ;
+            RlyAddress = findViewById(R.id.RlyAddress) ;
 
-            mTextViewUserCurrentLocationTime = (TextView) findViewById(R.id.my_team_view_user_details_current_location_text_view_time);
+            mTextViewUserCurrentLocationTime = findViewById(R.id.my_team_view_user_details_current_location_text_view_time);
 
-            mTextViewCustomerAddress = (TextView) findViewById(R.id.my_team_view_user_details_customer_address_inmeeting);
+            mTextViewCustomerAddress = findViewById(R.id.my_team_view_user_details_customer_address_inmeeting);
 
-            mViewUserPunchInfo = (View) findViewById(R.id.punch_in_cardView);
+            mViewUserPunchInfo = findViewById(R.id.punch_in_cardView);
 
-            mImageViewUserPunchInPunchOut = (ImageView) findViewById(R.id.my_team_user_details_punch_in_info_image_view);
+            mImageViewUserPunchInPunchOut = findViewById(R.id.my_team_user_details_punch_in_info_image_view);
 
-            mImagePunchInfoArrow = (ImageView) findViewById(R.id.my_team_user_details_punch_in_info_arrow);
+            mImagePunchInfoArrow = findViewById(R.id.my_team_user_details_punch_in_info_arrow);
 
-            mTextViewUserPunchInPunchOutLocation = (TextView) findViewById(R.id.my_team_user_details_punch_in_info_text_view_location);
+            mTextViewUserPunchInPunchOutLocation = findViewById(R.id.my_team_user_details_punch_in_info_text_view_location);
             mPunchLocationTextColors = mTextViewUserPunchInPunchOutLocation.getTextColors();
             mPunchLocationPadding = new int[]{mTextViewUserPunchInPunchOutLocation.getPaddingLeft(), mTextViewUserPunchInPunchOutLocation.getPaddingTop(),
                     mTextViewUserPunchInPunchOutLocation.getPaddingRight(), mTextViewUserPunchInPunchOutLocation.getPaddingBottom()};
 
-            mTextViewUserPunchInPunchOutFromText = (TextView) findViewById(R.id.my_team_user_details_punch_in_info_text_view_from_text);
+            mTextViewUserPunchInPunchOutFromText = findViewById(R.id.my_team_user_details_punch_in_info_text_view_from_text);
 
-            mTextViewUserPunchInPunchOutTime = (TextView) findViewById(R.id.my_team_user_details_punch_in_info_text_view_time);
+            mTextViewUserPunchInPunchOutTime = findViewById(R.id.my_team_user_details_punch_in_info_text_view_time);
 
-            mTextViewUserPunchInPunchOutStatus = (TextView) findViewById(R.id.userDetails_text_punch_in_punch_out_status);
+            mTextViewUserPunchInPunchOutStatus = findViewById(R.id.userDetails_text_punch_in_punch_out_status);
 
-            mViewUserAppointmentInfo = (View) findViewById(R.id.visits_info_cardView);
+            mViewUserAppointmentInfo = findViewById(R.id.visits_info_cardView);
 
-            mImageViewAppointmentsInfoAddVisit = (ImageView) findViewById(R.id.my_team_view_user_details_appointment_info_image_view_aadd_visit);
+            mImageViewAppointmentsInfoAddVisit = findViewById(R.id.my_team_view_user_details_appointment_info_image_view_aadd_visit);
 
-            mImageViewAppointmentsInfoNext = (ImageView) findViewById(R.id.my_team_view_user_details_appointment_info_image_view_next);
+            mImageViewAppointmentsInfoNext = findViewById(R.id.my_team_view_user_details_appointment_info_image_view_next);
 
-            mTextViewAppointmentsInfoHeading = (TextView) findViewById(R.id.my_team_view_user_details_appointment_info_text_view_heading);
+            mTextViewAppointmentsInfoHeading = findViewById(R.id.my_team_view_user_details_appointment_info_text_view_heading);
 
-            mImageViewAppointmentsInfoArrow = (ImageView) findViewById(R.id.my_team_view_user_details_appointment_info_image_view_arrow);
+            mImageViewAppointmentsInfoArrow = findViewById(R.id.my_team_view_user_details_appointment_info_image_view_arrow);
 
-            mTextViewAppointmentsInfoNext = (TextView) findViewById(R.id.my_team_view_user_details_appointment_info_text_view_next);
+            mTextViewAppointmentsInfoNext = findViewById(R.id.my_team_view_user_details_appointment_info_text_view_next);
 
-            mTextViewAppointmentsInfoYetToVisit = (TextView) findViewById(R.id.my_team_view_user_details_appointment_info_text_view_yet_to_visit);
+            mTextViewAppointmentsInfoYetToVisit = findViewById(R.id.my_team_view_user_details_appointment_info_text_view_yet_to_visit);
 
-            mTextViewAppointmentsInfoTotalVisit = (TextView) findViewById(R.id.my_team_view_user_details_appointment_info_text_view_total_visit);
+            mTextViewAppointmentsInfoTotalVisit = findViewById(R.id.my_team_view_user_details_appointment_info_text_view_total_visit);
 
-            mTextViewAppointmentsInfoCustomerName = (TextView) findViewById(R.id.my_team_view_user_details_appointment_info_text_view_customer_name);
+            mTextViewAppointmentsInfoCustomerName = findViewById(R.id.my_team_view_user_details_appointment_info_text_view_customer_name);
 
-            mViewUserExpenseInfo = (View) findViewById(R.id.expenses_info_cardView);
+            mViewUserExpenseInfo = findViewById(R.id.expenses_info_cardView);
 
-            mImageViewExpenseInfoArrow = (ImageView) findViewById(R.id.my_team_view_details_expense_info_arrow);
+            mImageViewExpenseInfoArrow = findViewById(R.id.my_team_view_details_expense_info_arrow);
 
-            mImageViewExpenseInfoLast = (ImageView) findViewById(R.id.my_team_view_details_expense_info_image_view_last);
+            mImageViewExpenseInfoLast = findViewById(R.id.my_team_view_details_expense_info_image_view_last);
 
-            mTextViewExpensesInfoHeading = (TextView) findViewById(R.id.my_team_view_details_expense_info_text_view_heading);
+            mTextViewExpensesInfoHeading = findViewById(R.id.my_team_view_details_expense_info_text_view_heading);
 
-            mTextViewExpenseInfoLast = (TextView) findViewById(R.id.my_team_view_details_expense_info_text_view_last);
+            mTextViewExpenseInfoLast = findViewById(R.id.my_team_view_details_expense_info_text_view_last);
 
-            mTextViewExpenseInfoNameExpenseAmount = (TextView) findViewById(R.id.my_team_view_details_expense_info_text_view_name_expense_amount);
+            mTextViewExpenseInfoNameExpenseAmount = findViewById(R.id.my_team_view_details_expense_info_text_view_name_expense_amount);
 
-            mTextViewExpenseInfoTotalAmount = (TextView) findViewById(R.id.my_team_view_details_expense_info_text_view_total_amount);
+            mTextViewExpenseInfoTotalAmount = findViewById(R.id.my_team_view_details_expense_info_text_view_total_amount);
 
-            mTextViewExpenseInfoTotalAmountVisitNotPresent = (TextView) findViewById(R.id.my_team_view_details_expense_info_text_view_total_amount_no_visit_present);
+            mTextViewExpenseInfoTotalAmountVisitNotPresent = findViewById(R.id.my_team_view_details_expense_info_text_view_total_amount_no_visit_present);
             mImageViewSubordinatesArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -366,7 +366,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
 
             Constants.Log(TAG, "User ID for details: " + mUserIdForDetails);
 
-            mImageViewSubordinatesInfo = (ImageView) findViewById(R.id.my_team_view_user_details_image_sub_info);
+            mImageViewSubordinatesInfo = findViewById(R.id.my_team_view_user_details_image_sub_info);
 
             mImageViewSubordinatesInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -425,12 +425,12 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
 
             mBtnMsgUser.setOnClickListener(new BtnMsgUserListener());
 
-            appBar_personal_details = (AppBarLayout)findViewById(R.id.app_bar_layout_personal_details);
-            action_bar_name = (TextView)findViewById(R.id.txt_name_action_bar);
-            action_bar_desgn = (TextView)findViewById(R.id.txt_desgn_action_bar);
-            action_bar_call = (ImageButton)findViewById(R.id.img_btn_call_action_bar);
-            action_bar_msg = (ImageButton)findViewById(R.id.img_btn_msg_action_bar);
-            action_bar_profile_pic = (RoundedImageView)findViewById(R.id.userDetails_profile_pic_action_bar);
+            appBar_personal_details = findViewById(R.id.app_bar_layout_personal_details);
+            action_bar_name = findViewById(R.id.txt_name_action_bar);
+            action_bar_desgn = findViewById(R.id.txt_desgn_action_bar);
+            action_bar_call = findViewById(R.id.img_btn_call_action_bar);
+            action_bar_msg = findViewById(R.id.img_btn_msg_action_bar);
+            action_bar_profile_pic = findViewById(R.id.userDetails_profile_pic_action_bar);
             action_bar_call.setOnClickListener(new BtnCallUserListener());
             action_bar_msg.setOnClickListener(new BtnMsgUserListener());
             // A "message_chats" value of 1 hides messaging in the compact header; onResume applies
@@ -1548,7 +1548,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
          * layout, so the view already exists here. Because MarkerView inherits findViewById, this
          * call searches the marker's own views, not the activity's.
          */
-        private TextView tvContent = (TextView) findViewById(androidx.media.R.id.text);
+        private TextView tvContent = findViewById(androidx.media.R.id.text);
 
         public MyMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);
@@ -1592,7 +1592,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
      */
     private void fnSetGraphDetails() {
 
-        TextView no_records_text_view = (TextView)findViewById(R.id.my_team_user_details_graph_info_text_view_no_records);
+        TextView no_records_text_view = findViewById(R.id.my_team_user_details_graph_info_text_view_no_records);
         ArrayList<MyTeamUserDetailsPOJO.MyTeamVisitGraphPOJO> mMyTeamVisitGraphData = mMyTeamUserDetailsPOJO.getMyTeamVisitGraphData();
         // Without graph data the seven axis labels stay null and no bar entries are added.
         String[] values = new String[7];
@@ -1617,7 +1617,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
 
         }
         Constants.Log(TAG,"Entries size: "+entries.size());
-        BarChart chart = (BarChart) findViewById(R.id.chart);
+        BarChart chart = findViewById(R.id.chart);
 
         BarDataSet set1 = new BarDataSet(entries, mContext.getResources().getString(R.string.visitcnt));
 

@@ -44,9 +44,9 @@ public class MyteamUserFormDisplay extends AppCompatActivity {
         // "/forms/myTeamUserForm/0".
         formid= getIntent().getIntExtra("formid", 0);
         formName = getIntent().getStringExtra("formName");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_Form);
-        TextView txttitle = (TextView) toolbar.findViewById(R.id.title);
-        ImageView imageViewplaces = (ImageView) toolbar.findViewById(R.id.imageViewplaces);
+        Toolbar toolbar = findViewById(R.id.toolbar_Form);
+        TextView txttitle = toolbar.findViewById(R.id.title);
+        ImageView imageViewplaces = toolbar.findViewById(R.id.imageViewplaces);
         txttitle.setText(formName);
         setSupportActionBar(toolbar);
         imageViewplaces.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class MyteamUserFormdetails extends AppCompatActivity {
         userid = getIntent().getStringExtra("userId");
         context = this;
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView titletoolbar = (TextView) toolbar.findViewById(androidx.media.R.id.title);
+        TextView titletoolbar = toolbar.findViewById(androidx.media.R.id.title);
         ImageView places = toolbar.findViewById(R.id.imageViewplaces);
         setSupportActionBar(toolbar);
 
