@@ -1017,7 +1017,7 @@ public class CustomerActivity extends AppCompatActivity {
                                     // Office records go to the "shared_office_record" preferences
                                     // under "OfficeRecord". Home records go to
                                     // "shared_home_record" under "HomeRecord".
-                                    SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_office_record", 0);
+                                    SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_office_record", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     Gson gson = new Gson();
                                     String json = gson.toJson(obj);
@@ -1025,7 +1025,7 @@ public class CustomerActivity extends AppCompatActivity {
                                     editor.commit();
                                     CommonValues.showCustomToast(mContext, getResources().getString(R.string.office_location_saved));
                                 } else {
-                                    SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_home_record", 0);
+                                    SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_home_record", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     Gson gson = new Gson();
                                     String json = gson.toJson(obj);
@@ -1427,7 +1427,7 @@ public class CustomerActivity extends AppCompatActivity {
                         }
                     } else {
                         if (customerType == 0) {
-                            SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_office_record", 0);
+                            SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_office_record", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             Gson gson = new Gson();
                             String json = gson.toJson(userHomeOffice);
@@ -1437,7 +1437,7 @@ public class CustomerActivity extends AppCompatActivity {
                             CommonValues.showCustomToast(mContext, getResources().getString(R.string.office_location_saved));
                         } else {
                             if (customerType == -1) {
-                                SharedPreferences sharedPreferences = getSharedPreferences("shared_home_record", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("shared_home_record", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 Gson gson = new Gson();
                                 String json = gson.toJson(userHomeOffice);
