@@ -1934,8 +1934,7 @@ public class CustomerActivity extends AppCompatActivity {
                                     newStr = (String) parent.getItemAtPosition(position);
                                 else
                                     newStr = systemDefinedList.get(0);
-                                String str2 = "-";
-                                if (newStr.contains(str2)) {
+                                if (newStr.contains("-")) {
                                     // Display strings are "name-location", so everything after the
                                     // last '-' is cut to get the name back. "Acme-North" → "Acme".
                                     int index = newStr.lastIndexOf('-');
@@ -2919,8 +2918,7 @@ public class CustomerActivity extends AppCompatActivity {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteStream);
         byte[] byteArray = byteStream.toByteArray();
-        Bitmap bitmap1 = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        return bitmap1;
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
     }
 
     /**

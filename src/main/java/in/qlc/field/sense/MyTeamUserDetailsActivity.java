@@ -1519,8 +1519,7 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
             // distance is rounded, so 12.4 shows as "12 Km" and 12.5 as "13 Km".
             if (kmsValue.get(kmsIndex) != 0) {
 
-                String txt = "" + Math.round(kmsValue.get(kmsIndex)) + " Km";
-                return txt;
+                return "" + Math.round(kmsValue.get(kmsIndex)) + " Km";
             } else {
                 return String.valueOf(count);
             }
