@@ -992,26 +992,26 @@ public class CustomerActivity extends AppCompatActivity {
                         CommonValues.showCustomToast(mContext, getResources().getString(R.string.unable_location));
                         return;
                     }
-                    UserHomeOffice obj = new UserHomeOffice();
+                    UserHomeOffice homeOffice = new UserHomeOffice();
 
 
                     CommonValues commonValues = new CommonValues();
                     {
-                        // obj takes the current user's id and the home/office type from
+                        // homeOffice takes the current user's id and the home/office type from
                         // userTypeNum (1 for home in the spinner).
-                        obj.setId(CommonValues.getUserData(mContext).getId());
-                        obj.setType(userTypeNum);
-                        obj.setLatitude(location.getLatitude());
-                        obj.setLangitude(location.getLongitude());
+                        homeOffice.setId(CommonValues.getUserData(mContext).getId());
+                        homeOffice.setType(userTypeNum);
+                        homeOffice.setLatitude(location.getLatitude());
+                        homeOffice.setLangitude(location.getLongitude());
                     }
-                    Constants.Log(TAG, "Lat = " + obj.getLatitude() + ", Long=" + obj.getLangitude());
-                    userHomeOffice = obj;
+                    Constants.Log(TAG, "Lat = " + homeOffice.getLatitude() + ", Long=" + homeOffice.getLangitude());
+                    userHomeOffice = homeOffice;
                     try {
                         // Online, the point is sent to the server and the screen closes from the
                         // response callback. Offline, it is stored locally as JSON and the screen
                         // closes at once.
                         if (Constants.isNetworkAvailable(mContext)) {
-                            createAsyncUserOH(obj);
+                            createAsyncUserOH(homeOffice);
                         } else {
                                 if (customerType == 0) {
                                     // Office records go to the "shared_office_record" preferences
@@ -1020,7 +1020,7 @@ public class CustomerActivity extends AppCompatActivity {
                                     SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_office_record", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     Gson gson = new Gson();
-                                    String json = gson.toJson(obj);
+                                    String json = gson.toJson(homeOffice);
                                     editor.putString("OfficeRecord", json);
                                     editor.commit();
                                     CommonValues.showCustomToast(mContext, getResources().getString(R.string.office_location_saved));
@@ -1028,14 +1028,14 @@ public class CustomerActivity extends AppCompatActivity {
                                     SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_home_record", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     Gson gson = new Gson();
-                                    String json = gson.toJson(obj);
+                                    String json = gson.toJson(homeOffice);
                                     editor.putString("HomeRecord", json);
                                     editor.commit();
                                     CommonValues.showCustomToast(mContext, getResources().getString(R.string.home_location_saved));
                                     // Only the home branch also stores its coordinates in the
                                     // shared HomeLatitude and HomeLongitude preferences.
-                                    SharePref.savePreferences(mContext, Constants.HomeLatitude, String.valueOf(obj.getLatitude()));
-                                    SharePref.savePreferences(mContext, Constants.HomeLongitude, String.valueOf(obj.getLangitude()));
+                                    SharePref.savePreferences(mContext, Constants.HomeLatitude, String.valueOf(homeOffice.getLatitude()));
+                                    SharePref.savePreferences(mContext, Constants.HomeLongitude, String.valueOf(homeOffice.getLangitude()));
                                 }
 
                             finish();
@@ -1287,11 +1287,11 @@ public class CustomerActivity extends AppCompatActivity {
      * Sends the home or office point to the server with a PUT to "user/officeHome". The progress
      * dialog stays up until a response or an error arrives.
      */
-    private void createAsyncUserOH(UserHomeOffice obj) throws JSONException {
+    private void createAsyncUserOH(UserHomeOffice homeOffice) throws JSONException {
         viewDialog = new ViewDialog(mContext);
         viewDialog.showDialog();
 
-        String json = new Gson().toJson(obj, UserHomeOffice.class);
+        String json = new Gson().toJson(homeOffice, UserHomeOffice.class);
 
         JSONObject jsonObject = new JSONObject(json);
         GetServiceCall service = new GetServiceCall(mContext, "user/officeHome", GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_PUT, jsonObject) {
@@ -3024,14 +3024,14 @@ public class CustomerActivity extends AppCompatActivity {
                         bitmap = form.generateWatermarkTag(CustomerActivity.this, bitmap, "Added from gallery", paint, index, "", (ImageView) findViewById(index));
                         // Stored images are named "<timestamp>_<field index>.png", so two fields
                         // picked in the same millisecond still get different names.
-                        String url1 = DateTime.getCurrentTimestamp() + "_" + index + ".png";
-                        String pathOfFile = DebugFile.genrateOfflineImage(url1, bitmap);
+                        String imageName = DateTime.getCurrentTimestamp() + "_" + index + ".png";
+                        String pathOfFile = DebugFile.genrateOfflineImage(imageName, bitmap);
 
                         FormFragmentActivity.ImageURL ImageURL = new FormFragmentActivity.ImageURL();
                         ImageURL.setImageFileName(pathOfFile);
-                        ImageURL.setImageName(url1);
+                        ImageURL.setImageName(imageName);
                         customFormImage.setImageURL(ImageURL);
-                        customFormImage.setFileName(url1);
+                        customFormImage.setFileName(imageName);
                         customFormImage.setPath(pathOfFile);
                         customFormImage.setFieldType("image");
                         alImageList.set(index, customFormImage);
