@@ -1819,11 +1819,11 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
         customFormImage customFormImage = new customFormImage();
         if (resultCode == RESULT_OK) {
             Constants.Log("onActivityResult", "bundle :" + mBundle);
-            int f1 = 0;
+            int index = 0;
             try {
                 // The field index comes from mBundle, filled before the picker started. If it is
                 // missing, parsing fails and field 0 is used.
-                f1 = Integer.parseInt(mBundle.getString("index"));
+                index = Integer.parseInt(mBundle.getString("index"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1855,9 +1855,9 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                 Uri selectedImageUri = data.getData();
                 try {
                     Constants.Log("FS", "selectedImageUri :" + selectedImageUri);
-                    ImageView img = findViewById(f1);
+                    ImageView img = findViewById(index);
                     img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ImageView img_close = findViewById(5000 + (f1));
+                    ImageView img_close = findViewById(5000 + (index));
                     img_close.setVisibility(View.VISIBLE);
                     DebugFile.generateFieldSenseDebugLog("Image picked from gallery");
                     // The gallery image is resized, stamped with "Added from gallery" and saved as
@@ -1871,8 +1871,8 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                     paint.setTextScaleX(1.0f);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                     FormFragmentActivity formOb = new FormFragmentActivity();
-                    mutableBitmap = formOb.generateWatermarkTag(mContext, mutableBitmap, "Added from gallery", paint, f1, "", (ImageView) findViewById(f1));
-                    final String filename = DateTime.getCurrentTimestamp() + "_" + f1 + ".png";
+                    mutableBitmap = formOb.generateWatermarkTag(mContext, mutableBitmap, "Added from gallery", paint, index, "", (ImageView) findViewById(index));
+                    final String filename = DateTime.getCurrentTimestamp() + "_" + index + ".png";
                     final String storedImagePath = DebugFile.genrateOfflineImage(filename, mutableBitmap);
                     FormFragmentActivity.ImageURL imURL = new FormFragmentActivity.ImageURL();
                     imURL.setImageFileName(storedImagePath);
@@ -1881,7 +1881,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                     customFormImage.setFileName(filename);
                     customFormImage.setPath(storedImagePath);
                     customFormImage.setFieldType("image");
-                    alImageList.set(f1, customFormImage);
+                    alImageList.set(index, customFormImage);
                     img.setImageBitmap(mutableBitmap);
 
                     imageUrlUploaaded = imURL.getImageFileName();
@@ -1898,16 +1898,16 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                 apply(new RequestOptions().placeholder(R.drawable.image_loading)
                                         .error(R.drawable.image_error_loading)
                                         .override(200, 200)
-                                        .centerCrop()).into((ImageView) findViewById(f1));
+                                        .centerCrop()).into((ImageView) findViewById(index));
                     } else {
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         mutableBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                         mutableBitmap.recycle();
-                        ((ImageView) findViewById(f1)).setImageBitmap(mutableBitmap);
+                        ((ImageView) findViewById(index)).setImageBitmap(mutableBitmap);
                     }
 
 
-                    ((ImageView) findViewById(f1)).setOnClickListener(new View.OnClickListener() {
+                    ((ImageView) findViewById(index)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (finalImageUrl.contains("http"))
@@ -1970,7 +1970,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                 }
 
                 try {
-                    ImageView img_close = findViewById(5000 + (f1));
+                    ImageView img_close = findViewById(5000 + (index));
                     img_close.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1980,8 +1980,8 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                     mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                     imageURL = new FormFragmentActivity.ImageURL();
                     // Without geotagging, or without a photo path, the picture is saved as taken.
-                    if (alFields.get(f1).getGeoenable() != 1 || mCurrentPhotoPath.equalsIgnoreCase("")) {
-                        final String filename = DateTime.getCurrentTimestamp() + "_" + f1 + ".png";
+                    if (alFields.get(index).getGeoenable() != 1 || mCurrentPhotoPath.equalsIgnoreCase("")) {
+                        final String filename = DateTime.getCurrentTimestamp() + "_" + index + ".png";
                         final String storedImagePath = DebugFile.genrateOfflineImage(filename, mutableBitmap);
                         imageURL.setImageFileName(storedImagePath);
                         imageURL.setImageName(filename);
@@ -1989,8 +1989,8 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                         customFormImage.setFileName(filename);
                         customFormImage.setPath(storedImagePath);
                         customFormImage.setFieldType("image");
-                        alImageList.set(f1, customFormImage);
-                        ((ImageView) findViewById(f1)).setImageBitmap(mutableBitmap);
+                        alImageList.set(index, customFormImage);
+                        ((ImageView) findViewById(index)).setImageBitmap(mutableBitmap);
                     } else {
                         Constants.Log("Expense", "camera path :" + mCurrentPhotoPath);
                         float[] latlong = new float[2];
@@ -2040,7 +2040,7 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
 
                         customFormImage.setCreatedOn(DateTime.getCurrentTimestamp());
                         customFormImage.setCreatedOn(DateTime.getCurrentTimestamp());
-                        alImageList.set(f1, customFormImage);
+                        alImageList.set(index, customFormImage);
 
                         DebugFile.generateFieldSenseDebugLog("Fetching geo-tag for captured image");
                         float scale = getResources().getDisplayMetrics().density;
@@ -2069,12 +2069,12 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                         // If drawing the geotag throws, the untagged copy is saved instead.
                         try {
                             mutableBitmap = new FormFragmentActivity().generateGeoTaggedImage(this, latitude, lang, customFormImage, mutableBitmap,
-                                    mText1, mText2, this.location, paint, mText3, mText4, ((ImageView) findViewById(f1)));
+                                    mText1, mText2, this.location, paint, mText3, mText4, ((ImageView) findViewById(index)));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        final String filename = DateTime.getCurrentTimestamp() + "_" + f1 + ".png";
+                        final String filename = DateTime.getCurrentTimestamp() + "_" + index + ".png";
                         final String storedImagePath = DebugFile.genrateOfflineImage(filename, mutableBitmap);
                         imageURL.setImageFileName(storedImagePath);
                         imageURL.setImageName(filename);
@@ -2082,10 +2082,10 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                         customFormImage.setFileName(filename);
                         customFormImage.setPath(storedImagePath);
                         customFormImage.setFieldType("image");
-                        alImageList.set(f1, customFormImage);
-                        ((ImageView) findViewById(f1)).setImageBitmap(mutableBitmap);
+                        alImageList.set(index, customFormImage);
+                        ((ImageView) findViewById(index)).setImageBitmap(mutableBitmap);
                     }
-                    ((ImageView) findViewById(f1)).setAdjustViewBounds(true);
+                    ((ImageView) findViewById(index)).setAdjustViewBounds(true);
                     imageUrlUploaaded = imageURL.getImageFileName();
 
                     final String finalImageUrl = imageUrlUploaaded;
@@ -2098,16 +2098,16 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                                 apply(new RequestOptions().placeholder(R.drawable.image_loading)
                                         .error(R.drawable.image_error_loading)
                                         .override(200, 200)
-                                        .centerCrop()).into((ImageView) findViewById(f1));
+                                        .centerCrop()).into((ImageView) findViewById(index));
                     } else {
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         mutableBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
                         mutableBitmap.recycle();
-                        ((ImageView) findViewById(f1)).setImageBitmap(mutableBitmap);
+                        ((ImageView) findViewById(index)).setImageBitmap(mutableBitmap);
                     }
 
 
-                    ((ImageView) findViewById(f1)).setOnClickListener(new View.OnClickListener() {
+                    ((ImageView) findViewById(index)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (finalImageUrl.contains("http"))
