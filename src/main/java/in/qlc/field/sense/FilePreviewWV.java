@@ -1,6 +1,5 @@
 package in.qlc.field.sense;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -44,8 +43,7 @@ public class FilePreviewWV extends AppCompatActivity {
         } else {
             File imgFile = new File(fileUrl);
             // decodeFile returns null for a missing or unreadable file, leaving the view empty.
-            Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-            imageView.setImageBitmap(myBitmap);
+            imageView.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
         }
     }
 
