@@ -169,14 +169,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         try {
             forgotPasswordObject object = new forgotPasswordObject();
             object.setEmailId(etPhoneNumber.getText().toString());
-            Gson gsonArticleHeaderObject = new Gson();
+            Gson gson = new Gson();
             // The body is {"emailId": "<entered text>"}. Renaming the field in
             // forgotPasswordObject changes the key sent.
-            String jsonObject = gsonArticleHeaderObject.toJson(object);
-            JSONObject jobj = new JSONObject(jsonObject);
+            String json = gson.toJson(object);
+            JSONObject jobj = new JSONObject(json);
             viewDialog = new ViewDialog(context);
             viewDialog.showDialog();
-            GetServiceCall getpunchlist = new GetServiceCall(context, "/password//forgot", GetServiceCall.TYPE_POSTJSON, GetServiceCall.TYPE_POST, jobj, false, Request.Priority.IMMEDIATE) {
+            GetServiceCall forgotPasswordCall = new GetServiceCall(context, "/password//forgot", GetServiceCall.TYPE_POSTJSON, GetServiceCall.TYPE_POST, jobj, false, Request.Priority.IMMEDIATE) {
 
 
                 @Override
@@ -204,7 +204,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     super.error(error);
                 }
             };
-            getpunchlist.start();
+            forgotPasswordCall.start();
         } catch (Exception e) {
             // A failure while building the body happens before the dialog is shown and is only
             // logged.
