@@ -44,7 +44,7 @@ public class GenerateOTPActivity extends AppCompatActivity {
         private EditText[] editTexts;
         ViewDialog viewDialog;
         View viewalert;
-        boolean flag=true;
+        boolean otpPending=true;
         private CountDownTimer countDownTimer;
     @Override
     protected void onStop() {
@@ -171,15 +171,15 @@ public class GenerateOTPActivity extends AppCompatActivity {
                             // and that lands in the catch below.
                             String data = new Gson().toJson(resultResponse.getResult());
                             JSONObject o = new JSONObject(data);
-                            boolean b = o.getBoolean("otpValid");
+                            boolean otpValid = o.getBoolean("otpValid");
                             // On SUCCESS with otpValid false, the invalid OTP message is shown and
                             // the user stays on this screen.
-                            if (b){
+                            if (otpValid){
                                 Intent intent = new Intent(GenerateOTPActivity.this, SetPasswordActivity.class);
                                 intent.putExtra("MobileNo", emailOrMobile);
                                 startActivity(intent);
                                 finish();
-                                flag=false;
+                                otpPending=false;
                             } else {
                                 CommonValues.showCustomToast(context, getResources().getString(R.string.invalid_otp));
                             }
