@@ -202,12 +202,12 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
         // precedence and only keeps ClickEvent at 1. openDialogButton also queues a re-check for
         // the next resume. Each flag is cleared once used. With neither set, both keys go to 0, so
         // a new onCreate runs the checks again.
-        int value1 = sharedPreferences.getInt("backbutton", 0);
-        int value = sharedPreferences.getInt("openDialogButton", 0);
-        if (value1 == 1) {
+        int backButton = sharedPreferences.getInt("backbutton", 0);
+        int openDialogButton = sharedPreferences.getInt("openDialogButton", 0);
+        if (backButton == 1) {
             SharePref.savePreferences(context, "backbutton", 0);
             SharePref.savePreferences(context, "ClickEvent", 1);
-        } else if (value == 1) {
+        } else if (openDialogButton == 1) {
             SharePref.savePreferences(context, "openDialogButton", 0);
             SharePref.savePreferences(context, "whitelistpermission", 1);
             SharePref.savePreferences(context, "ClickEvent", 1);
