@@ -45,7 +45,7 @@ public class LeaveActivity extends AppCompatActivity {
     int checkCommonView;
     DatabaseHandler databaseHandler;
 
-    String out;
+    String date;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class LeaveActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            out = extras.getString("date");
+            date = extras.getString("date");
             // getInt returns 0 when "check" is absent. That keeps all three tabs visible in
             // getMyData.
             checkAL = extras.getInt("check");
@@ -115,7 +115,7 @@ public class LeaveActivity extends AppCompatActivity {
      */
     public Bundle getMyData(){
         Bundle bundle = new Bundle();
-        bundle.putString("date",out);
+        bundle.putString("date",date);
         bundle.putInt("check",checkAL);
         if(checkAL!=0){
             tabLayout.getTabAt(2).view.setVisibility(View.GONE);
