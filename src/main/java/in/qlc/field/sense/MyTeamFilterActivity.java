@@ -181,10 +181,10 @@ public class MyTeamFilterActivity extends AppCompatActivity {
             viewDialog = new ViewDialog(mContext);
             viewDialog.showDialog();
             String url = "territoryCategory/mobile/allTerritory";
-            int typePost = GetServiceCall.TYPE_GET;
-            boolean isLoader = true;
+            int methodType = GetServiceCall.TYPE_GET;
+            boolean isSendToken = true;
 
-            new GetServiceCall(mContext, url, GetServiceCall.TYPE_JSONOBJECT, typePost, isLoader, Request.Priority.IMMEDIATE) {
+            new GetServiceCall(mContext, url, GetServiceCall.TYPE_JSONOBJECT, methodType, isSendToken, Request.Priority.IMMEDIATE) {
                 @Override
                 public void response(String response) {
                     viewDialog.hideDialog();
