@@ -220,22 +220,22 @@ public class MyTeamUserAttendance extends AppCompatActivity implements View.OnCl
 
     private void ApproveLeave() {
         CommonValues commonValues       = new CommonValues();
-        ApproveRejectAttendance reject  = new ApproveRejectAttendance();
+        ApproveRejectAttendance approval  = new ApproveRejectAttendance();
         // selectDateAttendance is only set by onDayClicked. The buttons are only visible after
         // that, since setMeView hides them.
-        reject.setAttendanceId(selectDateAttendance.getAttendanceId());
-        reject.setAdminReason(edit_userComment.getText().toString());
+        approval.setAttendanceId(selectDateAttendance.getAttendanceId());
+        approval.setAdminReason(edit_userComment.getText().toString());
         // Approve sends 2 and decline sends 0, while 1 is the value that opened the panel.
-        reject.setIsChangeRequested(2);
+        approval.setIsChangeRequested(2);
         // This is the signed-in user's id, not UserID of the member being viewed.
-        reject.setUserId(CommonValues.getUserData(context).getUserId());
-        reject.setNewPunchInTime(selectDateAttendance.getNewPunchInTime());
-        reject.setNewPunchOutTime(selectDateAttendance.getNewPunchOutTime());
-        reject.setPunchInTime(selectDateAttendance.getPunchInTime());
-        reject.setPunchOutTime(selectDateAttendance.getPunchOutTime());
-        reject.setCalDate(selectDateAttendance.getCalDate());
+        approval.setUserId(CommonValues.getUserData(context).getUserId());
+        approval.setNewPunchInTime(selectDateAttendance.getNewPunchInTime());
+        approval.setNewPunchOutTime(selectDateAttendance.getNewPunchOutTime());
+        approval.setPunchInTime(selectDateAttendance.getPunchInTime());
+        approval.setPunchOutTime(selectDateAttendance.getPunchOutTime());
+        approval.setCalDate(selectDateAttendance.getCalDate());
 
-        ApporoveRejectList(reject);
+        ApporoveRejectList(approval);
     }
 
     private void DeclineLeave() {
@@ -254,10 +254,10 @@ public class MyTeamUserAttendance extends AppCompatActivity implements View.OnCl
         ApporoveRejectList(reject);
     }
 
-    private void ApporoveRejectList(ApproveRejectAttendance  reject) {
+    private void ApporoveRejectList(ApproveRejectAttendance  decision) {
         try {
             Gson gson = new Gson();
-            String json = gson.toJson(reject);
+            String json = gson.toJson(decision);
             JSONObject parameter = new JSONObject(json);
 
             new GetServiceCall(context, "mobileshift/approveRejectRequest", GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_PUT, parameter, true, Request.Priority.IMMEDIATE) {
@@ -338,13 +338,13 @@ public class MyTeamUserAttendance extends AppCompatActivity implements View.OnCl
             currentMonthCalenders.set(Calendar.DAY_OF_MONTH, currentMonthCalenders.getActualMaximum(Calendar.DAY_OF_MONTH));
         }
 
-        SimpleDateFormat i = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SourceDate = dateTime.changeDateTimeGivenFormat2Date(currentMonthCalender.getTimeInMillis(), "yyyy-MM-dd", Constants.ConstaTimeZoneLocal);
         DestinationDate = dateTime.changeDateTimeGivenFormat2Date(currentMonthCalenders.getTimeInMillis(), "yyyy-MM-dd", Constants.ConstaTimeZoneLocal);
 
         // Dates go into the path as yyyy-MM-dd, for example
         // .../getmonthlyattendance/42/2024-03-01/2024-03-31.
-        String url = "mobileshift/getmonthlyattendance/" + UserID + "/" + i.format(SourceDate.getTime()) + "/" + i.format(DestinationDate.getTime());
+        String url = "mobileshift/getmonthlyattendance/" + UserID + "/" + dateFormat.format(SourceDate.getTime()) + "/" + dateFormat.format(DestinationDate.getTime());
         new GetServiceCall(context, url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
             @Override
             public void response(String result) {
