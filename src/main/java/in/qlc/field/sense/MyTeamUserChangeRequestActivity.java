@@ -139,7 +139,7 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
         // UserID and RequestDate go into the path unencoded, so RequestDate must be URL-safe in
         // the same format the later punch-time parsing expects.
         String Url = "mobileshift/getUserDetailAttendance/"+UserID+"/"+RequestDate;
-        GetServiceCall getServiceCall= (GetServiceCall) new GetServiceCall(context,Url,GetServiceCall.TYPE_JSONOBJECT,GetServiceCall.TYPE_GET,true, Request.Priority.IMMEDIATE){
+        GetServiceCall getServiceCall= new GetServiceCall(context,Url,GetServiceCall.TYPE_JSONOBJECT,GetServiceCall.TYPE_GET,true, Request.Priority.IMMEDIATE){
             @Override
             public void response(String response) {
                 super.response(response);
