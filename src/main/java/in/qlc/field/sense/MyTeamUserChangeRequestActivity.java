@@ -234,7 +234,7 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         builder.setContentView(view);
         final Button button_yes = view.findViewById(R.id.bt_yes);
-        Button send_email = view.findViewById(R.id.bt_close);
+        Button btnClose = view.findViewById(R.id.bt_close);
         TextView errorMsg = view.findViewById(R.id.textMsg);
         ImageView close = view.findViewById(R.id.exp_confirm_cross);
         errorMsg.setText(getResources().getString(R.string.Are_you_sure_you_want_to_approve_change_req));
@@ -290,7 +290,7 @@ public class MyTeamUserChangeRequestActivity extends AppCompatActivity implement
             }
         }
     });
-    send_email.setOnClickListener(new View.OnClickListener() {
+    btnClose.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
               builder.dismiss();
