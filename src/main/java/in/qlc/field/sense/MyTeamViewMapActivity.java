@@ -248,12 +248,12 @@ public class MyTeamViewMapActivity extends AppCompatActivity implements OnMapRea
                     // stored in their details.
                     if (currentUserId == mUserIdForDetails){
                         String currentAddress = locationTrackService.resolveAddress(LocationTrackService.mCurrentLocation, new Date(), true, mContext);
-                        String currentTime1 = dateTime.GetDateFromTimeStampString(LocationTrackService.mCurrentLocation.getTime(), "hh:mm aa", Constants.ConstaTimeZoneLocal);
+                        String locationTimeToBeDisplayed = dateTime.GetDateFromTimeStampString(LocationTrackService.mCurrentLocation.getTime(), "hh:mm aa", Constants.ConstaTimeZoneLocal);
 
-                        CommonValues.showCustomToast(mContext, getResources().getString(R.string.current_location) + currentAddress + getResources().getString(R.string.time) + currentTime1);
+                        CommonValues.showCustomToast(mContext, getResources().getString(R.string.current_location) + currentAddress + getResources().getString(R.string.time) + locationTimeToBeDisplayed);
                     }else {
-                        String currentTime1 = "";
-                        currentTime1 = dateTime.GetDateFromTimeStampString(mMyTeamUserDetailsPOJO.getLastKnownLocationTime().getTime(), "dd MMM yyyy hh:mm aa", Constants.ConstaTimeZoneLocal);
+                        String locationTimeToBeDisplayed = "";
+                        locationTimeToBeDisplayed = dateTime.GetDateFromTimeStampString(mMyTeamUserDetailsPOJO.getLastKnownLocationTime().getTime(), "dd MMM yyyy hh:mm aa", Constants.ConstaTimeZoneLocal);
                         // This Location only carries the last known latitude and longitude into
                         // resolveAddress.
                         Location lastKnownLoc = new Location("");
@@ -267,7 +267,7 @@ public class MyTeamViewMapActivity extends AppCompatActivity implements OnMapRea
                         mUserLongitude = mMyTeamUserDetailsPOJO.getLastKnownLong();
 
                         String currentAddress = locationTrackService.resolveAddress(lastKnownLoc, null, true, mContext);
-                        CommonValues.showCustomToast(mContext, getResources().getString(R.string.last_known_lacation) + currentAddress + getResources().getString(R.string.time) + currentTime1);
+                        CommonValues.showCustomToast(mContext, getResources().getString(R.string.last_known_lacation) + currentAddress + getResources().getString(R.string.time) + locationTimeToBeDisplayed);
                     }
 
 
