@@ -208,7 +208,7 @@ public class MyTeamViewUserAppointmentsListActivity extends AppCompatActivity {
                         String jsonObject = new Gson().toJson(result.getResult());
                         TodayVisitModel todayVisitinfo = new Gson().fromJson(jsonObject, TodayVisitModel.class);
                         for (int todayVisitCount = 0; todayVisitCount < todayVisitinfo.getTodaysVisitList().size(); todayVisitCount++){
-                            Visits visitObj = (Visits) todayVisitinfo.getTodaysVisitList().get(todayVisitCount);
+                            Visits visitObj = todayVisitinfo.getTodaysVisitList().get(todayVisitCount);
                             // A visit with an empty temp appointment id gets "TMP_" plus its
                             // appointment id, so appointment 57 becomes "TMP_57". Every visit is
                             // therefore stored with a temp key.
