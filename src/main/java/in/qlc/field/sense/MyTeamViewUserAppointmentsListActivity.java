@@ -182,11 +182,11 @@ public class MyTeamViewUserAppointmentsListActivity extends AppCompatActivity {
             String url = "";
             try {
                 Calendar calendar = Calendar.getInstance();
-                String zone = sdformat.format(new Date());
+                String todayDate = sdformat.format(new Date());
                 calendar.setTimeZone(TimeZone.getDefault());
                 // The path carries today's date as yyyy-MM-dd in the device's default zone,
                 // followed by the viewed user's id.
-                url = "/completeoffline/TodaysAppointmentsV2/" + zone+"/"+mMyTeamUserDetailsPOJO.getUserId();
+                url = "/completeoffline/TodaysAppointmentsV2/" + todayDate+"/"+mMyTeamUserDetailsPOJO.getUserId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,8 +205,8 @@ public class MyTeamViewUserAppointmentsListActivity extends AppCompatActivity {
                         prop.put("TimeStamp", DateTime.getCurrentTimestamp());
                         CleverTapManage makeEvent = new CleverTapManage(mContext, "My Team Users Visit Details", prop, true);
                         makeEvent.CleverTapUpdate();
-                        String jsonObject = new Gson().toJson(result.getResult());
-                        TodayVisitModel todayVisitinfo = new Gson().fromJson(jsonObject, TodayVisitModel.class);
+                        String json = new Gson().toJson(result.getResult());
+                        TodayVisitModel todayVisitinfo = new Gson().fromJson(json, TodayVisitModel.class);
                         for (int todayVisitCount = 0; todayVisitCount < todayVisitinfo.getTodaysVisitList().size(); todayVisitCount++){
                             Visits visitObj = todayVisitinfo.getTodaysVisitList().get(todayVisitCount);
                             // A visit with an empty temp appointment id gets "TMP_" plus its
