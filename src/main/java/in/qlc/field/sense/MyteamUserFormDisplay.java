@@ -72,8 +72,8 @@ public class MyteamUserFormDisplay extends AppCompatActivity {
                 // Any status other than "SUCCESS" leaves the form area empty. Nothing is shown to
                 // the user.
                 if (result.getStatus().equals("SUCCESS")) {
-                    String jsonObject = new Gson().toJson(result.getResult());
-                    MyteamUserFormDataDisplay userFormDataDisplay = new Gson().fromJson(jsonObject, MyteamUserFormDataDisplay.class);
+                    String json = new Gson().toJson(result.getResult());
+                    MyteamUserFormDataDisplay userFormDataDisplay = new Gson().fromJson(json, MyteamUserFormDataDisplay.class);
                     DisplayFormFillData(userFormDataDisplay);
 
                 }
