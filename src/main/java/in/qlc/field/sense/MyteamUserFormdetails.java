@@ -204,7 +204,7 @@ public class MyteamUserFormdetails extends AppCompatActivity {
                     final Calendar newCalendar = Calendar.getInstance();
                     SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy");
                     // A new Calendar is built on each tap, so the picker opens on the current day.
-                    DatePickerDialog StartTime = new DatePickerDialog(context, R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
+                    DatePickerDialog datePickerDialog = new DatePickerDialog(context, R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
@@ -217,7 +217,7 @@ public class MyteamUserFormdetails extends AppCompatActivity {
                         }
 
                     }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
-                    StartTime.show();
+                    datePickerDialog.show();
                 } else {
                     CommonValues.showCustomToast(context, getResources().getString(R.string.please_check_internet_connection));
                 }
@@ -293,8 +293,8 @@ public class MyteamUserFormdetails extends AppCompatActivity {
 
             // Path shape is forms/myTeamUserFormDetails/<userid>/<startMs>/<endMs>/<formtype>. A
             // null userid extra appears as the text "null".
-            String myData = "forms/myTeamUserFormDetails/" + userid + "/" + calendarStartTime.getTimeInMillis() + "/" + calendarEndTime.getTimeInMillis() + "/" + formtype;
-            new GetServiceCall(context, myData, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE, 10000) {
+            String url = "forms/myTeamUserFormDetails/" + userid + "/" + calendarStartTime.getTimeInMillis() + "/" + calendarEndTime.getTimeInMillis() + "/" + formtype;
+            new GetServiceCall(context, url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE, 10000) {
                 @Override
                 public void response(String response) {
                     super.response(response);
