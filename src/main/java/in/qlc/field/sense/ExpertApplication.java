@@ -123,15 +123,15 @@ public class ExpertApplication extends Application {
      */
     public static UserAuthenticate getUser_2() {
         Gson gson = new Gson();
-        UserAuthenticate activityList = null;
+        UserAuthenticate user = null;
         try {
             String json = SharePref.loadSavedPreferences(ExpertApplication.getAppContext()).getString("user", "");
-            activityList = gson.fromJson(json, UserAuthenticate.class);
+            user = gson.fromJson(json, UserAuthenticate.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } catch (Exception e) {
         }
-        return activityList;
+        return user;
     }
 
     public static void DisplayImage(String uri, ImageView imageView) {
