@@ -127,7 +127,7 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
         // Removes the toolbar's content insets so the custom action bar view fills the full width.
         parent.setContentInsetsAbsolute(0, 0);
 
-        ImageView ivCancel = (ImageView) mCustomView
+        ImageView ivCancel = mCustomView
                 .findViewById(R.id.iv_check_in_cancel);
 
         ivCancel.setOnClickListener(new View.OnClickListener() {
