@@ -563,9 +563,7 @@ public class CustomerListActivity extends AppCompatActivity implements AdapterVi
                 LocationTrackService locationTrackService = new LocationTrackService();
                 String cusomercurrentaddress;
                 Date userSelectedData = null;
-                String currentaddrress_mobileLocal = locationTrackService.resolveAddress(currentLocation, userSelectedData, true, context);
-
-                cusomercurrentaddress = (currentaddrress_mobileLocal);
+                cusomercurrentaddress = locationTrackService.resolveAddress(currentLocation, userSelectedData, true, context);
 
 
                 selectedCustomerDetails.setCustomerAddress1(CommonValues.giveStringWithoutEmoji(cusomercurrentaddress));
