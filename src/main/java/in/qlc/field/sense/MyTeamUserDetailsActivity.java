@@ -321,14 +321,14 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                                 // list, pushes the previously shown list onto
                                 // myTeamSubordinateStack, and closes this screen.
                                 ExpertMainActivity.ft = ExpertMainActivity.manager.beginTransaction();
-                                MyTeamViewFragment myTeamViewFragment2 = new MyTeamViewFragment();
-                                Bundle arguments9 = new Bundle();
-                                arguments9.putInt("userIdOfSubOrdiForSubordiList", MyTeamUserDetailsActivity.this.mUserIdForDetails);
-                                arguments9.putString("FilterStatusForSubordiList", Constants.MY_TEAM_FILTER_STATUS);
-                                arguments9.putString("FilterSubordinatesForSubordiList", Constants.MY_TEAM_FILTER_SUBORDINATES);
-                                arguments9.putStringArrayList("FilterTerritoryForSubordiList", Constants.MY_TEAM_FILTER_TERRITORY);
-                                myTeamViewFragment2.setArguments(arguments9);
-                                ExpertMainActivity.ft.replace(android.R.id.tabcontent, myTeamViewFragment2);
+                                MyTeamViewFragment myTeamViewFragment = new MyTeamViewFragment();
+                                Bundle arguments = new Bundle();
+                                arguments.putInt("userIdOfSubOrdiForSubordiList", MyTeamUserDetailsActivity.this.mUserIdForDetails);
+                                arguments.putString("FilterStatusForSubordiList", Constants.MY_TEAM_FILTER_STATUS);
+                                arguments.putString("FilterSubordinatesForSubordiList", Constants.MY_TEAM_FILTER_SUBORDINATES);
+                                arguments.putStringArrayList("FilterTerritoryForSubordiList", Constants.MY_TEAM_FILTER_TERRITORY);
+                                myTeamViewFragment.setArguments(arguments);
+                                ExpertMainActivity.ft.replace(android.R.id.tabcontent, myTeamViewFragment);
                                 ExpertMainActivity.ft.commitAllowingStateLoss();
                                 // The pushed entry holds the previously shown subordinate list id
                                 // with empty status, empty subordinate filter and no territories,
@@ -912,13 +912,13 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                                 }
                             });
                         } else {
-                            Location locationRetro = new Location("");
-                            locationRetro.setLatitude(mMyTeamUserDetailsPOJO.getLastKnownLat());
-                            locationRetro.setLongitude(mMyTeamUserDetailsPOJO.getLastKnownLong());
+                            Location lastKnownLocation = new Location("");
+                            lastKnownLocation.setLatitude(mMyTeamUserDetailsPOJO.getLastKnownLat());
+                            lastKnownLocation.setLongitude(mMyTeamUserDetailsPOJO.getLastKnownLong());
                             txtClickHyperLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    LastLocationAddress = locationTrackService.resolveAddress(locationRetro, null, false, mContext);
+                                    LastLocationAddress = locationTrackService.resolveAddress(lastKnownLocation, null, false, mContext);
                                     txtClickHyperLink.setVisibility(View.GONE);
                                     RlyAddress.setVisibility(View.VISIBLE);
                                     mTextViewUserCurrentLocation.setText(LastLocationAddress);
@@ -939,13 +939,13 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                             RlyAddress.setVisibility(View.VISIBLE);
                             txtClickHyperLink.setVisibility(View.GONE);
                         } else {
-                            Location locationRetro = new Location("");
-                            locationRetro.setLatitude(mMyTeamUserDetailsPOJO.getLastKnownLat());
-                            locationRetro.setLongitude(mMyTeamUserDetailsPOJO.getLastKnownLong());
+                            Location lastKnownLocation = new Location("");
+                            lastKnownLocation.setLatitude(mMyTeamUserDetailsPOJO.getLastKnownLat());
+                            lastKnownLocation.setLongitude(mMyTeamUserDetailsPOJO.getLastKnownLong());
                             txtClickHyperLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    LastLocationAddress = locationTrackService.resolveAddress(locationRetro, null, false, mContext);
+                                    LastLocationAddress = locationTrackService.resolveAddress(lastKnownLocation, null, false, mContext);
                                     txtClickHyperLink.setVisibility(View.GONE);
                                     RlyAddress.setVisibility(View.VISIBLE);
                                     mTextViewUserCurrentLocation.setText(LastLocationAddress);
@@ -1053,13 +1053,13 @@ public class MyTeamUserDetailsActivity extends AppCompatActivity implements View
                                 }
                             });
                         } else {
-                            Location locationRetro = new Location("");
-                            locationRetro.setLatitude(mMyTeamUserDetailsPOJO.getLastKnownLat());
-                            locationRetro.setLongitude(mMyTeamUserDetailsPOJO.getLastKnownLong());
+                            Location lastKnownLocation = new Location("");
+                            lastKnownLocation.setLatitude(mMyTeamUserDetailsPOJO.getLastKnownLat());
+                            lastKnownLocation.setLongitude(mMyTeamUserDetailsPOJO.getLastKnownLong());
                             txtClickHyperLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    LastLocationAddress = locationTrackService.resolveAddress(locationRetro, null, false, mContext);
+                                    LastLocationAddress = locationTrackService.resolveAddress(lastKnownLocation, null, false, mContext);
                                     txtClickHyperLink.setVisibility(View.GONE);
                                     RlyAddress.setVisibility(View.VISIBLE);
                                     mTextViewUserCurrentLocation.setText(LastLocationAddress);
