@@ -1845,9 +1845,9 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                         // was saved.
                         int buttonPosition = sharedPref.getInt("buttonPosition", 0);
 
-                        String whichBox = result.getContents();
+                        String scannedCode = result.getContents();
 
-                        ((EditText) findViewById(captionEditTextIds.get(buttonPosition))).setText(whichBox);
+                        ((EditText) findViewById(captionEditTextIds.get(buttonPosition))).setText(scannedCode);
                         alFields.get(buttonPosition).setValue(result.getContents());
                     }
                 }
