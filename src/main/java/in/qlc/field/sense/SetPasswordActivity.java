@@ -64,10 +64,10 @@ public class SetPasswordActivity extends AppCompatActivity {
         // this line would throw NullPointerException.
         String MobNO = getIntent().getExtras().getString("MobileNo");
 
-        tv_mob=(TextView)findViewById(R.id.tvmobileNumber);
-        edt_password=(EditTextWithCustomError)findViewById(R.id.et_type);
-        edt_confirmpwd=(EditTextWithCustomError)findViewById(R.id.et_retype);
-        btn_continue=(Button)findViewById(R.id.btnApplunchSubmit);
+        tv_mob=findViewById(R.id.tvmobileNumber);
+        edt_password=findViewById(R.id.et_type);
+        edt_confirmpwd=findViewById(R.id.et_retype);
+        btn_continue=findViewById(R.id.btnApplunchSubmit);
 
 
         tv_mob.setText(MobNO);

@@ -224,7 +224,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // attachments from an earlier send never carry over.
                 emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 uris = new ArrayList<Uri>();
-                final TextView tvDate = (TextView) dialog.findViewById(R.id.tvDate);
+                final TextView tvDate = dialog.findViewById(R.id.tvDate);
                 tvDate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -232,15 +232,15 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
 
-                final TextView tvDebugLogDate = (TextView) dialog.findViewById(R.id.tvDebugLogDate);
+                final TextView tvDebugLogDate = dialog.findViewById(R.id.tvDebugLogDate);
                 tvDebugLogDate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CommonValues.ShowDateCalender(v.getContext(),tvDebugLogDate);
                     }
                 });
-                Button btnSend = (Button) dialog.findViewById(R.id.btn_save_location);
-                Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel_dialog);
+                Button btnSend = dialog.findViewById(R.id.btn_save_location);
+                Button btnCancel = dialog.findViewById(R.id.btn_cancel_dialog);
                 btnSend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

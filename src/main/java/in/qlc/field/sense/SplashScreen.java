@@ -362,8 +362,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         //Disable your dialog box to get finisched by scrolling outside
         d.setCancelable(false);
         d.setContentView(R.layout.alertdialog_layoutautopermission);
-        Button btnAllow = (Button) d.findViewById(R.id.btnAllow);
-        Button btnNotnow = (Button) d.findViewById(R.id.btnLater);
+        Button btnAllow = d.findViewById(R.id.btnAllow);
+        Button btnNotnow = d.findViewById(R.id.btnLater);
 
         btnNotnow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -756,9 +756,9 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                 dialogPermissionApp.show();
 
                 // Getting a reference to the textview inside the alertdialog layout file
-                TextView content = (TextView) dialogPermissionApp.findViewById(R.id.tvMessage);
-                Button btnAllow = (Button) dialogPermissionApp.findViewById(R.id.btn_dialog_date_time_cancel);
-                Button btnSetting = (Button) dialogPermissionApp.findViewById(R.id.btn_dialog_date_time_setting);
+                TextView content = dialogPermissionApp.findViewById(R.id.tvMessage);
+                Button btnAllow = dialogPermissionApp.findViewById(R.id.btn_dialog_date_time_cancel);
+                Button btnSetting = dialogPermissionApp.findViewById(R.id.btn_dialog_date_time_setting);
                 btnSetting.setText(getResources().getString(R.string.grant));
                 btnAllow.setText(getResources().getString(R.string.not_now));
                 content.setText(getResources().getString(R.string.automatic_date_and_time));
@@ -930,9 +930,9 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             dialog.setCancelable(false);
             dialog.show();
             String email = SharePref.loadSavedPreferences(context).getString("userEmailAddress", "");
-            Button tv_tnc_accept = (Button) dialog.findViewById(R.id.tv_tnc_accept);
-            TextView privacy_policy = (TextView) dialog.findViewById(R.id.dataConsentTextTV);
-            TextView user_name_tv = (TextView) dialog.findViewById(R.id.userNameTV);
+            Button tv_tnc_accept = dialog.findViewById(R.id.tv_tnc_accept);
+            TextView privacy_policy = dialog.findViewById(R.id.dataConsentTextTV);
+            TextView user_name_tv = dialog.findViewById(R.id.userNameTV);
             user_name_tv.setText(getResources().getString(R.string.hi) + userName);
             privacy_policy.setLinkTextColor(Color.BLUE);
             ClickableSpan clickableSpan1 = new ClickableSpan() {

@@ -69,7 +69,7 @@ public class TipsActivity extends AppCompatActivity {
             editor.putString("launched", "Y");
             editor.commit();
 
-            mPager = (ViewPager) findViewById(R.id.pager);
+            mPager = findViewById(R.id.pager);
             // With the limit set to the number of tips, the pager keeps all five pages alive, so
             // swiping back and forth does not inflate them again.
             mPager.setOffscreenPageLimit(tips.length);
@@ -113,15 +113,15 @@ public class TipsActivity extends AppCompatActivity {
             });
 
             ivClose = findViewById(R.id.ivClose);
-            tvNext = (TextView) findViewById(R.id.tvNext);
-            tvPrev = (TextView) findViewById(R.id.tvPrev);
-            ivdot1 = (ImageView) findViewById(R.id.ivDot1);
-            ivdot2 = (ImageView) findViewById(R.id.ivDot2);
-            ivdot3 = (ImageView) findViewById(R.id.ivdot3);
-            ivdot4 = (ImageView) findViewById(R.id.ivdot4);
-            ivdot5 = (ImageView) findViewById(R.id.ivdot5);
+            tvNext = findViewById(R.id.tvNext);
+            tvPrev = findViewById(R.id.tvPrev);
+            ivdot1 = findViewById(R.id.ivDot1);
+            ivdot2 = findViewById(R.id.ivDot2);
+            ivdot3 = findViewById(R.id.ivdot3);
+            ivdot4 = findViewById(R.id.ivdot4);
+            ivdot5 = findViewById(R.id.ivdot5);
 
-            tvPosition = (TextView) findViewById(R.id.tvPosition);
+            tvPosition = findViewById(R.id.tvPosition);
             // The pager opens on the first tip, which is why the counter starts at "1/5" and Prev
             // starts hidden.
             tvPosition.setText((position + 1) + "/" + tips.length);
@@ -302,7 +302,7 @@ public class TipsActivity extends AppCompatActivity {
             viewLayout = inflater.inflate(R.layout.fragment_tips, container,
                     false);
 
-            imgDisplay = (ImageView) viewLayout.findViewById(R.id.info_image);
+            imgDisplay = viewLayout.findViewById(R.id.info_image);
             // position runs from 0 to getCount() - 1, so it always indexes tips.
             imgDisplay.setImageResource(tips[position]);
 
