@@ -230,9 +230,9 @@ public class BackgroundSync extends Service {
             // The batch size saved in preferences replaces the default of 500 on every start.
             customerBatchCount = localdatastore.getInt(Constants.CustomerBatch, 500);
 
-            HomePreference = getSharedPreferences("shared_home_record", 0); // 0 - for private mode
+            HomePreference = getSharedPreferences("shared_home_record", MODE_PRIVATE);
             HomeRecord = HomePreference.getString("HomeRecord","");
-            OfficePreference = getSharedPreferences("shared_office_record", 0); // 0 - for private mode
+            OfficePreference = getSharedPreferences("shared_office_record", MODE_PRIVATE);
             OfficeRecord = OfficePreference.getString("OfficeRecord","");
 
             TimeInTimeOutList = new ArrayList<>();

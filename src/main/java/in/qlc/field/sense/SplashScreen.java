@@ -323,7 +323,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             case 2:
                 // Result code 0 is RESULT_CANCELED. The permission chain starts only when the
                 // location screen returns with that code.
-                if (resultCode == 0)
+                if (resultCode == Activity.RESULT_CANCELED)
                     CheckPermissions();
 
                 break;
@@ -1493,7 +1493,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
         // Punch times kept in the shared_pref_punch_record file are copied into the main
         // preferences before merging with the server data. Missing keys become 0.
-        SharedPreferences prefs = getSharedPreferences("shared_pref_punch_record", 0);
+        SharedPreferences prefs = getSharedPreferences("shared_pref_punch_record", MODE_PRIVATE);
         long punchintimevalue = prefs.getLong("punchInDateTimeStamp", 0);
         long punchouttimevalue = prefs.getLong("punchOutDateTimeStamp", 0);
         long autoPunchoutime = prefs.getLong("autoPunchDateTimeStamp", 0);
