@@ -2678,8 +2678,7 @@ public class BackgroundSync extends Service {
             offlineAprLeavesMap.setLastSyncTime(lastSyncTime);
             offlineAprLeavesMap.setCurrentTime(String.valueOf(DateTime.getCurrentTimestamp()));
             Gson gson = new Gson();
-            String test = gson.toJson(offlineAprLeavesMap);
-            final JSONObject leavepassData = new JSONObject(test);
+            final JSONObject leavepassData = new JSONObject(gson.toJson(offlineAprLeavesMap));
             Log.d(TAG, "leaveActionByManager syncing...");
             DebugFile.generateFieldSenseDebugLog(TAG + "Offline backsync uploading leaveActionByManager => " + leavepassData.toString());
             new GetServiceCall(getBaseContext(), "completeoffline/leaveActionByManager", GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_PUT, leavepassData) {

@@ -7346,8 +7346,7 @@ public class DatabaseHandler {
             // carry this updatedOn as well as the row.
             DateTime dt = new DateTime();
 
-            long temp = dt.getCurrentTimestamp();
-            String date = DateTime.GetDateFromTimeStampString(temp, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
+            String date = DateTime.GetDateFromTimeStampString(dt.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
             visits.setUpdatedOn(date);
 
             UpdateBuilder<Visits, Integer> updateBuilder = visitsDao.updateBuilder();
@@ -7377,8 +7376,7 @@ public class DatabaseHandler {
     public void DeleteVisit(Visits visits) {
         try {
             DateTime dt = new DateTime();
-            long temp = dt.getCurrentTimestamp();
-            String date = DateTime.GetDateFromTimeStampString(temp, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
+            String date = DateTime.GetDateFromTimeStampString(dt.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
             visits.setUpdatedOn(date);
 
             UpdateBuilder<Visits, Integer> updateBuilder = visitsDao.updateBuilder();
@@ -7696,8 +7694,7 @@ public class DatabaseHandler {
             queryBuilder.where().eq("tempCustomerId",
                     tempCustomerId);
             PreparedQuery<Customers> preparedQuery = queryBuilder.prepare();
-            Customers temp = offLineCustomerDao.queryForFirst(preparedQuery);
-            return temp;
+            return offLineCustomerDao.queryForFirst(preparedQuery);
         } catch (SQLException exception) {
             exception.printStackTrace();
             return null;
@@ -7714,8 +7711,7 @@ public class DatabaseHandler {
             queryBuilder.where().eq("id",
                     id);
             PreparedQuery<Territory> preparedQuery = queryBuilder.prepare();
-            Territory rt = TerritoryDao.queryForFirst(preparedQuery);
-            return rt;
+            return TerritoryDao.queryForFirst(preparedQuery);
         } catch (SQLException exception) {
             exception.printStackTrace();
             return null;
@@ -7735,8 +7731,7 @@ public class DatabaseHandler {
             queryBuilder.where().eq("customerId",
                     customerId);
             PreparedQuery<Customers> preparedQuery = queryBuilder.prepare();
-            Customers temp = offLineCustomerDao.queryForFirst(preparedQuery);
-            return temp;
+            return offLineCustomerDao.queryForFirst(preparedQuery);
         } catch (SQLException exception) {
             exception.printStackTrace();
             return null;

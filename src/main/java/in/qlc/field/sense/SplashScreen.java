@@ -1741,9 +1741,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdfDate.setTimeZone(TimeZone.getDefault());
         Date nowDate = new Date();
-        String currentDate = sdfDate.format(nowDate);
-
-        return currentDate;
+        return sdfDate.format(nowDate);
 
     }
     /**
