@@ -3652,8 +3652,8 @@ public class DatabaseHandler {
 		try {
 			// An existing id is updated with status "0" instead of being inserted a second time.
 			// The caller's terr object is changed as well.
-			Territory temp = IsOfflineTerritoryExists(terr.getId());
-			if (temp == null) {
+			Territory existingTerritory = IsOfflineTerritoryExists(terr.getId());
+			if (existingTerritory == null) {
 				TerritoryDao.create(terr);
 			} else {
 				terr.setStatus("0");
@@ -3669,7 +3669,7 @@ public class DatabaseHandler {
 	}
 
 	public List<Territory> getTerritorySections() {
-		List<Territory> id = new ArrayList<Territory>();
+		List<Territory> territories = new ArrayList<Territory>();
 		try {
 			QueryBuilder<Territory, Integer> query = TerritoryDao.queryBuilder();
 			// This returns the rows whose parentCategory is 0, the same set
@@ -3677,7 +3677,7 @@ public class DatabaseHandler {
 			query.where().eq("parentCategory", 0);
 			PreparedQuery<Territory> preparedQuery;
 			preparedQuery = query.prepare();
-			id = TerritoryDao.query(preparedQuery);
+			territories = TerritoryDao.query(preparedQuery);
 		} catch (SQLException e) {
 			DebugFile.generateFieldSenseDebugLog("DatabaseHandler getTerritorySections exception: " + e);
 			e.printStackTrace();
@@ -3688,12 +3688,12 @@ public class DatabaseHandler {
 			DebugFile.generateFieldSenseDebugLog("DatabaseHandler getTerriotrySections exception: " + e);
 			e.printStackTrace();
 		}
-		return id;
+		return territories;
 
 	}
 
 	public Territory getTerritoryName(String CategoryName) {
-		List<Territory> id = new ArrayList<Territory>();
+		List<Territory> territories = new ArrayList<Territory>();
 		try {
 			QueryBuilder<Territory, Integer> query = TerritoryDao.queryBuilder();
 			query.where().eq("categoryName", CategoryName);
@@ -3701,7 +3701,7 @@ public class DatabaseHandler {
 			// Only the first row with this categoryName is read.
 			query.limit(1);
 			preparedQuery = query.prepare();
-			id = TerritoryDao.query(preparedQuery);
+			territories = TerritoryDao.query(preparedQuery);
 		} catch (OutOfMemoryError e) {
 			DebugFile.generateFieldSenseDebugLog("DatabaseHandler getTerritoryChildren exception: " + e);
 			e.printStackTrace();
@@ -3709,18 +3709,18 @@ public class DatabaseHandler {
 			DebugFile.generateFieldSenseDebugLog("DatabaseHandler getTerritoryChildren exception: " + e);
 			e.printStackTrace();
 		}
-		return id.get(0);
+		return territories.get(0);
 	}
 	public List<Territory> getTerritoryChildren(int ParentId) {
-		List<Territory> id = new ArrayList<Territory>();
+		List<Territory> territories = new ArrayList<Territory>();
 		try {
 			QueryBuilder<Territory, Integer> query = TerritoryDao.queryBuilder();
 			query.where().eq("parentCategory", ParentId);
 			PreparedQuery<Territory> preparedQuery;
 			preparedQuery = query.prepare();
-			id = TerritoryDao.query(preparedQuery);
+			territories = TerritoryDao.query(preparedQuery);
 
-			Constants.Log("territory", "Child list of " + ParentId + " is :" + id.size());
+			Constants.Log("territory", "Child list of " + ParentId + " is :" + territories.size());
 		} catch (SQLException e) {
 			DebugFile.generateFieldSenseDebugLog("DatabaseHandler getTerritoryChildren exception: " + e);
 			e.printStackTrace();
@@ -3731,21 +3731,21 @@ public class DatabaseHandler {
 			DebugFile.generateFieldSenseDebugLog("DatabaseHandler getTerritoryChildren exception: " + e);
 			e.printStackTrace();
 		}
-		Constants.Log("Database", "getTerritoryChildren size :" + id.size());
-		return id;
+		Constants.Log("Database", "getTerritoryChildren size :" + territories.size());
+		return territories;
 	}
 
 	public List<Territory> getAllTerritories() {
-		List<Territory> id = new ArrayList<Territory>();
+		List<Territory> territories = new ArrayList<Territory>();
 		try {
 			QueryBuilder<Territory, Integer> query = TerritoryDao.queryBuilder();
 			// Rows with status 2 are left out of the list and of everything built on it.
 			query.where().ne("status", 2);
 			PreparedQuery<Territory> preparedQuery;
 			preparedQuery = query.prepare();
-			id = TerritoryDao.query(preparedQuery);
+			territories = TerritoryDao.query(preparedQuery);
 			// The sort ignores case, so "alpha", "Beta" and "gamma" come out in that order.
-			Collections.sort(id,new Comparator<Territory>() {
+			Collections.sort(territories,new Comparator<Territory>() {
 				@Override
 				public int compare(Territory lhs, Territory rhs) {
 					return lhs.getCategoryName().compareToIgnoreCase(
@@ -3762,8 +3762,8 @@ public class DatabaseHandler {
 			DebugFile.generateFieldSenseDebugLog("DatabaseHandler getTerriotrySections exception: " + e);
 			e.printStackTrace();
 		}
-		Constants.Log("Database", "getAllTerritories size :" + id.size());
-		return id;
+		Constants.Log("Database", "getAllTerritories size :" + territories.size());
+		return territories;
 
 	}
 
