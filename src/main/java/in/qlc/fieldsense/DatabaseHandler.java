@@ -656,7 +656,7 @@ public class DatabaseHandler {
         try {
 
             PreparedQuery<Appointments> preparedQuery = appointDao.queryBuilder().orderBy("status", true).prepare();
-            listAppointments = (List<Appointments>) appointDao.query(preparedQuery);
+            listAppointments = appointDao.query(preparedQuery);
             for (Appointments appointment : listAppointments) {
                 if (appointment.getCustomer() != null) {
 
