@@ -3786,9 +3786,9 @@ public class BackgroundSync extends Service {
                                 // is written and cleared, and the current id starts the next
                                 // batch.
                                 if (countFirst < 1000) {
-                                    OfflineCustomerState obj = new OfflineCustomerState();
-                                    obj.setId(offlineBackgroundSyncModel.getOfflineCustomerState().newlyAddedUserTerritoryCustomerList.get(i).id);
-                                    offlineCustomerStateList.add(obj);
+                                    OfflineCustomerState customerState = new OfflineCustomerState();
+                                    customerState.setId(offlineBackgroundSyncModel.getOfflineCustomerState().newlyAddedUserTerritoryCustomerList.get(i).id);
+                                    offlineCustomerStateList.add(customerState);
                                 } else {
                                     // write the collected batch of ids before starting the next one
                                     try {
@@ -3797,9 +3797,9 @@ public class BackgroundSync extends Service {
                                         offlineCustomerStateList.clear();
                                         countFirst = 0;
 
-                                        OfflineCustomerState obj = new OfflineCustomerState();
-                                        obj.setId(offlineBackgroundSyncModel.getOfflineCustomerState().newlyAddedUserTerritoryCustomerList.get(i).id);
-                                        offlineCustomerStateList.add(obj);
+                                        OfflineCustomerState customerState = new OfflineCustomerState();
+                                        customerState.setId(offlineBackgroundSyncModel.getOfflineCustomerState().newlyAddedUserTerritoryCustomerList.get(i).id);
+                                        offlineCustomerStateList.add(customerState);
 
                                     } catch (Exception e) {
                                         countFirst = 0;
