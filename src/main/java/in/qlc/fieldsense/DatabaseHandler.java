@@ -650,7 +650,7 @@ public class DatabaseHandler {
 
     public List<Appointments> getAllTodaysAppointments() {
 
-        List<Appointments> listProdCat = new ArrayList<Appointments>();
+        List<Appointments> todaysAppointments = new ArrayList<Appointments>();
         List<Appointments> listAppointments = null;
 
         try {
@@ -681,8 +681,8 @@ public class DatabaseHandler {
 
             e.printStackTrace();
         }
-        Constants.Log("DatabaseHandler", "Appointments fetched: " + listProdCat.size());
-        return fnSortList(listProdCat);
+        Constants.Log("DatabaseHandler", "Appointments fetched: " + todaysAppointments.size());
+        return fnSortList(todaysAppointments);
     }
 
     /*
@@ -693,7 +693,7 @@ public class DatabaseHandler {
 
     public int getFirstAppointmentCount(Date startdate, Date enddate, int assignedId) {
 
-        List<Visits> listProdCat = new ArrayList<Visits>();
+        List<Visits> matchingVisits = new ArrayList<Visits>();
 
         try {
 
@@ -703,7 +703,7 @@ public class DatabaseHandler {
             queryBuilder.orderBy("status", true);
             PreparedQuery<Visits> preparedQuery = queryBuilder.prepare();
             // Whole rows are loaded only to be counted. On any error the count is 0.
-            listProdCat = visitsDao.query(preparedQuery);
+            matchingVisits = visitsDao.query(preparedQuery);
 
         } catch (OutOfMemoryError e) {
             DebugFile.generateFieldSenseDebugLog("DatabaseHandler getAllScheculeVisit exception: " + e);
@@ -711,7 +711,7 @@ public class DatabaseHandler {
         } catch (Exception e) {
             DebugFile.generateFieldSenseDebugLog("DatabaseHandler getAllScheculeVisit exception: " + e);
         }
-        return listProdCat.size();
+        return matchingVisits.size();
     }
 
     public void fnDeleteAllAppointmentsByTmpPrefixId() {
@@ -734,7 +734,7 @@ public class DatabaseHandler {
 
     public List<Appointments> fnGetAppointmentsByDate(String date) {
 
-        List<Appointments> listProdCat = new ArrayList<Appointments>();
+        List<Appointments> appointmentsOnDate = new ArrayList<Appointments>();
         // Only the text before the first space is used, so "yyyy-MM-dd HH:mm:ss" input keeps just
         // the date part. An empty string gives the pattern "%%", which matches every row with a
         // non-null sdateTime. A null date throws before the try block.
@@ -749,9 +749,9 @@ public class DatabaseHandler {
             // sdateTime values must contain the date in the same text form as the input.
             queryBuilder.where().like("sdateTime", "%" + split[0] + "%");
             PreparedQuery<Appointments> preparedQuery = queryBuilder.prepare();
-            listProdCat = appointDao.query(preparedQuery);
+            appointmentsOnDate = appointDao.query(preparedQuery);
             Constants.Log("DatabaseHandler", "All appointments: " + getAllAppointments().size());
-            Constants.Log("DatabaseHandler", "User selected appointments: " + listProdCat.toString());
+            Constants.Log("DatabaseHandler", "User selected appointments: " + appointmentsOnDate.toString());
 
         } catch (SQLException e) {
             DebugFile.generateFieldSenseDebugLog("DatabaseHandler getAllTodaysAppointments exception: " + e);
@@ -772,8 +772,8 @@ public class DatabaseHandler {
 
             Constants.Log("DatabaseHandler", "Exception: " + Log.getStackTraceString(e));
         }
-        Constants.Log("DatabaseHandler", "Appointments fetched by user selection: " + listProdCat.toString());
-        return fnSortList(listProdCat);
+        Constants.Log("DatabaseHandler", "Appointments fetched by user selection: " + appointmentsOnDate.toString());
+        return fnSortList(appointmentsOnDate);
     }
 
     public List<Appointments> getAllVisits() {
