@@ -487,9 +487,9 @@ public class DatabaseHandler {
      * out-of-memory branch also needs a non-null context to show its toast.
      */
     public List<Customers> getallCustomer() {
-        List<Customers> punchInList = null;
+        List<Customers> allCustomers = null;
         try {
-            punchInList = offLineCustomerDao.queryForAll();
+            allCustomers = offLineCustomerDao.queryForAll();
         } catch (OutOfMemoryError outOfMemoryError) {
             DebugFile.generateFieldSenseDebugLog("DatabaseHandler getallCustomer Exception: " + outOfMemoryError);
             outOfMemoryError.printStackTrace();
@@ -498,7 +498,7 @@ public class DatabaseHandler {
             DebugFile.generateFieldSenseDebugLog("DatabaseHandler getAllPunchIn Exception: " + e);
             e.printStackTrace();
         }
-        return punchInList;
+        return allCustomers;
     }
 
     // Insert appointments in Local DB
@@ -7661,18 +7661,18 @@ public class DatabaseHandler {
     /**
      * An appointmentId of 0 returns an empty list without querying.
      */
-    public List<VisitActivity> getVisitActivity(Visits appointmentId) {
-        List<VisitActivity> arlListOfAppointment = new ArrayList<>();
+    public List<VisitActivity> getVisitActivity(Visits visit) {
+        List<VisitActivity> visitActivities = new ArrayList<>();
 
         try {
-            if (appointmentId.getAppointmentId() != 0) {
+            if (visit.getAppointmentId() != 0) {
 
                 QueryBuilder<VisitActivity, Integer> queryBuilder = visitActivityDao
                         .queryBuilder();
                 queryBuilder.where()
-                        .eq("visitAcitvity_id", appointmentId.getAppointmentId());
+                        .eq("visitAcitvity_id", visit.getAppointmentId());
                 PreparedQuery<VisitActivity> preparedQuery = queryBuilder.prepare();
-                arlListOfAppointment = visitActivityDao.query(preparedQuery);
+                visitActivities = visitActivityDao.query(preparedQuery);
 
             }
 
@@ -7682,7 +7682,7 @@ public class DatabaseHandler {
         } catch (Exception e) {
             DebugFile.generateFieldSenseDebugLog("DatabaseHandler insertAppointmentFirst exception: " + e);
         }
-        return arlListOfAppointment;
+        return visitActivities;
     }
 
     /**
@@ -7923,26 +7923,26 @@ public class DatabaseHandler {
      * fails.
      */
     public List<Customer> fnGetOfflineCustomersFromDB() {
-        List<Customer> visitsList = new ArrayList<>();
+        List<Customer> unsyncedCustomers = new ArrayList<>();
         try {
             if (!customerDao.isTableExists()) {
-                return visitsList;
+                return unsyncedCustomers;
             }
             QueryBuilder<Customer, Integer> queryBuilder = customerDao
                     .queryBuilder();
             queryBuilder.where().eq("isSynced", false);
             PreparedQuery<Customer> preparedQuery = queryBuilder.prepare();
-            visitsList = customerDao.query(preparedQuery);
+            unsyncedCustomers = customerDao.query(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return visitsList;
+        return unsyncedCustomers;
     }
 
     public List<Customers> fnGetOfflineCustomersSyncFromDB() {
-        List<Customers> visitsList = new ArrayList<>();
+        List<Customers> unsyncedCustomers = new ArrayList<>();
         try {
             QueryBuilder<Customers, Integer> queryBuilder = offLineCustomerDao
                     .queryBuilder();
@@ -7950,13 +7950,13 @@ public class DatabaseHandler {
             // flag is cleared.
             queryBuilder.where().eq("isSynced", false).and().eq("errorState",false);
             PreparedQuery<Customers> preparedQuery = queryBuilder.prepare();
-            visitsList = offLineCustomerDao.query(preparedQuery);
+            unsyncedCustomers = offLineCustomerDao.query(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return visitsList;
+        return unsyncedCustomers;
     }
 
     /**
@@ -8737,19 +8737,19 @@ public class DatabaseHandler {
 	 * @return list of offline Expense
 	 */
 	public List<NewExpense> getAllOfflineNewExpenseforCustomer(String customerId) {
-		List<NewExpense> offlineAppointmentsRecord = new ArrayList<NewExpense>();
-		List<NewExpense> appointmentsFinal = new ArrayList<NewExpense>();
+		List<NewExpense> allExpenses = new ArrayList<NewExpense>();
+		List<NewExpense> customerExpenses = new ArrayList<NewExpense>();
 
 		try {
-			offlineAppointmentsRecord = fnGetAllNewExpenses();
+			allExpenses = fnGetAllNewExpenses();
 
-			for (NewExpense mExp : offlineAppointmentsRecord) {
+			for (NewExpense mExp : allExpenses) {
                 Constants.Log("getAllOfflineExpenseforCustomer","NewExpense :"+mExp.toString());
 				// A record matches on either its customer id or its customer temp id. A null
 				// customer id, or a null temp id when the id does not match, throws here and ends
 				// the loop.
 				if (mExp.getCustomerId().equals(customerId)||mExp.getCustomerTempId().equals(customerId)) {
-					appointmentsFinal.add(mExp);
+					customerExpenses.add(mExp);
 					// Each match is saved as synced right away, before the caller has used the
 					// returned list. If the loop stops early, matches found so far stay marked and
 					// are returned.
@@ -8765,8 +8765,8 @@ public class DatabaseHandler {
 			e.printStackTrace();
 		}
 
-		Constants.Log("Database", "getAllOfflineNewExpenseforCustomer size :" + appointmentsFinal.size());
-		return appointmentsFinal;
+		Constants.Log("Database", "getAllOfflineNewExpenseforCustomer size :" + customerExpenses.size());
+		return customerExpenses;
 	}
 
 	/**
@@ -9120,14 +9120,14 @@ public class DatabaseHandler {
      * list, so the result is never null.
      */
     public List<LeaveImages> fnGetNewImageLeave(LeaveImages leaveImages) {
-        List<LeaveImages> newExpensesList = new ArrayList<LeaveImages>();
+        List<LeaveImages> leaveImageList = new ArrayList<LeaveImages>();
 
         try {
             PreparedQuery<LeaveImages> preparedQuery = null;
             QueryBuilder<LeaveImages, Integer> queryBuilder = leaveImagesDao.queryBuilder();
             queryBuilder.where().eq("leaveTempId", leaveImages.getLeaveTempId());
             preparedQuery = queryBuilder.prepare();
-            newExpensesList = leaveImagesDao.query(preparedQuery);
+            leaveImageList = leaveImagesDao.query(preparedQuery);
         } catch (SQLException sqlE) {
             DebugFile.generateFieldSenseDebugLog("DatabaseHandler fnGetNewImageExpense SQL Exception: " + Log.getStackTraceString(sqlE));
             sqlE.printStackTrace();
@@ -9141,8 +9141,8 @@ public class DatabaseHandler {
             e.printStackTrace();
             Constants.Log("DatabaseHandler", "Exception fnGetNewImageExpense: " + Log.getStackTraceString(e));
         }
-        Constants.Log("DatabaseHandler", "Expenses records size in DB: " + newExpensesList.size());
-        return newExpensesList;
+        Constants.Log("DatabaseHandler", "Expenses records size in DB: " + leaveImageList.size());
+        return leaveImageList;
     }
     /**
      * The out-of-memory branch shows a toast through context, so that branch needs context to be
@@ -9246,7 +9246,7 @@ public class DatabaseHandler {
      * visits added so far are returned.
      */
     public List<Visits> getAllOfflineVisit() {
-        List<Visits> listOffLineCustomer = new ArrayList<Visits>();
+        List<Visits> unsyncedVisits = new ArrayList<Visits>();
         List<Visits> orderedList = new ArrayList<Visits>();
 
         try {
@@ -9255,16 +9255,16 @@ public class DatabaseHandler {
                     .queryBuilder();
             queryBuilder.where().eq("isSynced", false).and().eq("errorState", false);
             preparedQuery = queryBuilder.prepare();
-            listOffLineCustomer = visitsDao.query(preparedQuery);
-            for (int i = 0; i < listOffLineCustomer.size(); i++) {
+            unsyncedVisits = visitsDao.query(preparedQuery);
+            for (int i = 0; i < unsyncedVisits.size(); i++) {
                 // visitActivity and customers are cleared on the loaded objects only. Nothing is
                 // written back, so the stored rows keep them.
-                listOffLineCustomer.get(i).setVisitActivity(null);
-                listOffLineCustomer.get(i).setCustomers(null);
+                unsyncedVisits.get(i).setVisitActivity(null);
+                unsyncedVisits.get(i).setCustomers(null);
                 // Visits with recordState 3 and appointmentId 0 are left out. A visit with
                 // recordState 3 and any other appointmentId is kept.
-                if (!((listOffLineCustomer.get(i).getRecordState() == 3) && (listOffLineCustomer.get(i).getAppointmentId() == 0))) {
-                    orderedList.add(listOffLineCustomer.get(i));
+                if (!((unsyncedVisits.get(i).getRecordState() == 3) && (unsyncedVisits.get(i).getAppointmentId() == 0))) {
+                    orderedList.add(unsyncedVisits.get(i));
 
                 }
 
@@ -9288,7 +9288,7 @@ public class DatabaseHandler {
      * here; unlike getAllOfflineVisit, customers stays set on each object.
      */
     public List<Visits> getErrorListVisit() {
-        List<Visits> listOffLineCustomer = new ArrayList<Visits>();
+        List<Visits> errorVisits = new ArrayList<Visits>();
         try {
             PreparedQuery<Visits> preparedQuery = null;
             QueryBuilder<Visits, Integer> queryBuilder = visitsDao
@@ -9296,9 +9296,9 @@ public class DatabaseHandler {
             queryBuilder.where().eq("errorState", true);
             preparedQuery = queryBuilder.prepare();
 
-            listOffLineCustomer = visitsDao.query(preparedQuery);
-            for (int i = 0; i < listOffLineCustomer.size(); i++) {
-                listOffLineCustomer.get(i).setVisitActivity(null);
+            errorVisits = visitsDao.query(preparedQuery);
+            for (int i = 0; i < errorVisits.size(); i++) {
+                errorVisits.get(i).setVisitActivity(null);
 
             }
 
@@ -9312,7 +9312,7 @@ public class DatabaseHandler {
 
             e.printStackTrace();
         }
-        return listOffLineCustomer;
+        return errorVisits;
     }
 
     public List<Visits> getVisitFromCustomerTempId(Customers customers) {
