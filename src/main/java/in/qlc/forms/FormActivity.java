@@ -250,14 +250,14 @@ public class FormActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setTitle(R.string.app_name).setMessage(getResources().getString(R.string.want_to_go_back));
-		View alDialog = (View) getLayoutInflater().inflate(
+		View alDialog = getLayoutInflater().inflate(
 				R.layout.custom_alert_dialog, null);
 		b.setView(alDialog);
 		final AlertDialog alert = b.create();
 
 		alert.show();
-		LinearLayout llOk = (LinearLayout) alDialog.findViewById(R.id.llOk);
-		LinearLayout llCancel = (LinearLayout) alDialog
+		LinearLayout llOk = alDialog.findViewById(R.id.llOk);
+		LinearLayout llCancel = alDialog
 				.findViewById(R.id.llCancel);
 		llCancel.setOnClickListener(new View.OnClickListener() {
 			
@@ -307,7 +307,7 @@ public class FormActivity extends AppCompatActivity {
 
 		sharedPreferences = SharePref.loadSavedPreferences(mContext);
 
-		llForm = (LinearLayout) findViewById(R.id.llForm);
+		llForm = findViewById(R.id.llForm);
 		// ParseXml reads the XML field as it stands after SortForms returns; it starts as an empty
 		// string unless something assigns it first.
 		SortForms();
@@ -347,7 +347,7 @@ public class FormActivity extends AppCompatActivity {
 		// hosting it in one. Zeroing the insets removes the toolbar's default start gap.
 		parent.setContentInsetsAbsolute(0, 0);
 
-		ImageView iv_add_user_cancel = (ImageView) v
+		ImageView iv_add_user_cancel = v
 				.findViewById(R.id.iv_add_appointment_cancel);
 		iv_add_user_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -359,7 +359,7 @@ public class FormActivity extends AppCompatActivity {
 			}
 		});
 
-		tvAppointmentTitle = (TextView) v
+		tvAppointmentTitle = v
 				.findViewById(R.id.tvAppointmentTitle);
 		tvAppointmentTitle.setText(FormName);
 	}
@@ -3302,8 +3302,8 @@ public class FormActivity extends AppCompatActivity {
         dialog.setView(dialogView);
         final AlertDialog alert=dialog.create();
         alert.show ();
-        final LinearLayout llOk=(LinearLayout)dialogView.findViewById(R.id.llOk);
-        final LinearLayout llCancel=(LinearLayout)dialogView.findViewById(R.id.llCancel);
+        final LinearLayout llOk=dialogView.findViewById(R.id.llOk);
+        final LinearLayout llCancel=dialogView.findViewById(R.id.llCancel);
         // Cancelling the punch-out prompt also closes this activity.
         llCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3618,7 +3618,7 @@ public class FormActivity extends AppCompatActivity {
                         // "buttonPosition", or 0 if none was saved. It fills that field's caption
                         // EditText and becomes the field's value.
                         int buttonPosition = sharepreference.getInt("buttonPosition", 0);
-                        EditText editText = (EditText) findViewById(captionEditTextIds.get(buttonPosition));
+                        EditText editText = findViewById(captionEditTextIds.get(buttonPosition));
                         editText.setText(result.getContents());
                         alFields.get(buttonPosition).setValue(result.getContents());
 
@@ -3642,7 +3642,7 @@ public class FormActivity extends AppCompatActivity {
                             Uri imageUri = data.getClipData().getItemAt(i).getUri();
 
                             int newId1 = FormFragmentActivity.getIdforComponent();
-                            llImage = (LinearLayout) findViewById(mapLinearLayoutIds.get(index));
+                            llImage = findViewById(mapLinearLayoutIds.get(index));
 
 
                             //internal layout to add internal imageview with delete icon at top
@@ -3711,7 +3711,7 @@ public class FormActivity extends AppCompatActivity {
                                         // Once the field holds no images, its caption is cleared
                                         // as well.
                                         if (getAlImageListCount(finalIndex) == 0) {
-                                            EditText etCaption = (EditText) findViewById(captionEditTextIds.get(finalIndex));
+                                            EditText etCaption = findViewById(captionEditTextIds.get(finalIndex));
                                             etCaption.setText("");
                                         }
 
@@ -3755,7 +3755,7 @@ public class FormActivity extends AppCompatActivity {
                         int newId = FormFragmentActivity.getIdforComponent();
                         Uri imageUri = data.getData();
 
-                        llImage = (LinearLayout) findViewById(mapLinearLayoutIds.get(index));
+                        llImage = findViewById(mapLinearLayoutIds.get(index));
 
                         //internal layout to add internal imageview with delete icon at top
                         final LinearLayout ll = new LinearLayout(mContext);
@@ -3814,7 +3814,7 @@ public class FormActivity extends AppCompatActivity {
                                     Log.d("removeImg", "map of imageView internal layout, finalIndex = " + finalIndex + ", finalI = " + finalI);
                                     ((LinearLayout) findViewById(mapLinearLayoutIds.get(finalIndex))).removeView(findViewById(mapCurrentImageInternalLayout.get(finalI)));
                                     if (getAlImageListCount(finalIndex) == 0) {
-                                        EditText etCaption = (EditText) findViewById(captionEditTextIds.get(finalIndex));
+                                        EditText etCaption = findViewById(captionEditTextIds.get(finalIndex));
                                         etCaption.setText("");
                                     }
                                     Log.d("removeImg", "gallery single img, removing image layout and img from alImageList done ...");
@@ -3910,7 +3910,7 @@ public class FormActivity extends AppCompatActivity {
                         mutableBitmap = compressedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
                         int newId = FormFragmentActivity.getIdforComponent();
-                        llImage = (LinearLayout) findViewById(mapLinearLayoutIds.get(index));
+                        llImage = findViewById(mapLinearLayoutIds.get(index));
 
 
                         //internal layout to add internal imageview with delete icon at top
@@ -3970,7 +3970,7 @@ public class FormActivity extends AppCompatActivity {
                                     Log.d("removeImg", "map of imageView internal layout, finalIndex = " + finalIndex + ", finalI = " + finalI);
                                     ((LinearLayout) findViewById(mapLinearLayoutIds.get(finalIndex))).removeView(findViewById(mapCurrentImageInternalLayout.get(finalI)));
                                     if (getAlImageListCount(finalIndex) == 0) {
-                                        EditText etCaption = (EditText) findViewById(captionEditTextIds.get(finalIndex));
+                                        EditText etCaption = findViewById(captionEditTextIds.get(finalIndex));
                                         etCaption.setText("");
                                     }
                                     Log.d("removeImg", "camera single img, removing image layout and img from alImageList done ...");
@@ -4139,7 +4139,7 @@ public class FormActivity extends AppCompatActivity {
                     try {
                         ivUploadImage.setAdjustViewBounds(true);
                         EditText etCaption;
-                        if ((etCaption = (EditText) findViewById(captionEditTextIds.get(index))) != null) {
+                        if ((etCaption = findViewById(captionEditTextIds.get(index))) != null) {
                             List<customFormImage> customFormImageList = alImageList.get(index);
                             Log.d("multipleImg", "index1= " + index + ", set caption customFormImageList= " + new Gson().toJson(customFormImageList));
                             // The current caption text is copied to every image of the field that

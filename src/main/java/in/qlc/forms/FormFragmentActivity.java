@@ -223,7 +223,7 @@ public class FormFragmentActivity extends AppCompatActivity {
             mContext = this;
             setContentView(R.layout.activity_parse_forms);
 
-            llForm = (LinearLayout) findViewById(R.id.llForm);
+            llForm = findViewById(R.id.llForm);
             Bundle bundle = getIntent().getExtras();
             // FormId, FormName, action and formRelatedTo are read from the launch extras. A
             // missing int reads as 0 and a missing string as null.
@@ -654,7 +654,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                                         alFields.get(finalI).getPreDefined().getOptionList());
 
                                         // The box is looked up by its id of 8000 + field index.
-                                        AutoCompleteTextView Entity = (AutoCompleteTextView) findViewById(finalI + 8000);
+                                        AutoCompleteTextView Entity = findViewById(finalI + 8000);
                                         Entity.setAdapter(arrayAdapter);
                                         arrayAdapter.notifyDataSetChanged();
 
@@ -826,7 +826,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                                             android.R.layout.simple_spinner_dropdown_item,
                                                             alFields.get(finalI).getPreDefined().getOptionList());
 
-                                            AutoCompleteTextView Entity = (AutoCompleteTextView) findViewById(finalI + 8000);
+                                            AutoCompleteTextView Entity = findViewById(finalI + 8000);
                                             Entity.setAdapter(arrayAdapter);
                                             arrayAdapter.notifyDataSetChanged();
                                         }
@@ -901,7 +901,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                                                         android.R.layout.simple_spinner_dropdown_item,
                                                                         alFields.get(finalI).getPreDefined().getOptionList());
 
-                                                        AutoCompleteTextView Entity = (AutoCompleteTextView) findViewById(finalI + 8000);
+                                                        AutoCompleteTextView Entity = findViewById(finalI + 8000);
                                                         Entity.setAdapter(arrayAdapter);
                                                         arrayAdapter.notifyDataSetChanged();
 
@@ -2080,7 +2080,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                         // buttonPosition selects the bar code box registered under that field in
                         // captionEditTextIds. The scanned text goes into the box and into the
                         // field value.
-                        EditText mEtImgCaption = (EditText) findViewById(captionEditTextIds.get(buttonPosition));
+                        EditText mEtImgCaption = findViewById(captionEditTextIds.get(buttonPosition));
                         mEtImgCaption.setText(scanningResult.getContents());
                         alFields.get(buttonPosition).setValue(scanningResult.getContents());
 
@@ -2109,7 +2109,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                 int id = getIdforComponent();
                                 // The thumbnail row is found by the id stored for this field when
                                 // the form was built.
-                                llImage = (LinearLayout) findViewById(mapLinearLayoutIds.get(index));
+                                llImage = findViewById(mapLinearLayoutIds.get(index));
 
                                 LinearLayout ll = new LinearLayout(mContext);
 
@@ -2166,7 +2166,7 @@ public class FormFragmentActivity extends AppCompatActivity {
 
                                             Log.d("removeImg", "map of imageView internal layout, finalIndex = "+ finalIndex +", finalI = "+ finalI);
                                             LinearLayout imageViewHostLayout;
-                                            imageViewHostLayout = (LinearLayout) findViewById(mapLinearLayoutIds.get(finalIndex));
+                                            imageViewHostLayout = findViewById(mapLinearLayoutIds.get(finalIndex));
                                             View linearLayoutOfImage = findViewById(mapInternalLayoutOfImageOfCurrentIndex.get(finalI));
                                             imageViewHostLayout.removeView(linearLayoutOfImage);
 
@@ -2214,7 +2214,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                     if(alImageList.size() > index && getAlImageListCount(index) + 1 <=5){
                         int id = getIdforComponent();
                         selectedImageUri = data.getData();
-                        llImage = (LinearLayout) findViewById(mapLinearLayoutIds.get(index));
+                        llImage = findViewById(mapLinearLayoutIds.get(index));
 
                         LinearLayout ll = new LinearLayout(mContext);
 
@@ -2264,7 +2264,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                     Log.d("removeImg", "map of imageView internal layout, finalIndex = "+ finalIndex +", finalI = "+ finalI);
 
                                     LinearLayout imageViewHostLayout;
-                                    imageViewHostLayout = (LinearLayout) findViewById(mapLinearLayoutIds.get(finalIndex));
+                                    imageViewHostLayout = findViewById(mapLinearLayoutIds.get(finalIndex));
                                     View linearLayoutOfImage = findViewById(mapInternalLayoutOfImageOfCurrentIndex.get(finalI));
                                     imageViewHostLayout.removeView(linearLayoutOfImage);
 
@@ -2373,7 +2373,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                     mutableBitmap = bitmap1.copy(Bitmap.Config.ARGB_8888, true);
 
                                     int id = getIdforComponent();
-                                    llImage = (LinearLayout) findViewById(mapLinearLayoutIds.get(index));
+                                    llImage = findViewById(mapLinearLayoutIds.get(index));
 
                                     LinearLayout ll = new LinearLayout(mContext);
 
@@ -2424,7 +2424,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                                 Log.d("removeImg", "map of imageView internal layout, finalIndex = "+ finalIndex +", finalI = "+ finalI);
 
                                                 LinearLayout imageViewHostLayout;
-                                                imageViewHostLayout = (LinearLayout) findViewById(mapLinearLayoutIds.get(finalIndex));
+                                                imageViewHostLayout = findViewById(mapLinearLayoutIds.get(finalIndex));
                                                 View linearLayoutOfImage = findViewById(mapInternalLayoutOfImageOfCurrentIndex.get(finalI));
                                                 imageViewHostLayout.removeView(linearLayoutOfImage);
 
@@ -2602,7 +2602,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                                     // The caption typed so far is copied to every filled slot,
                                     // including the new one. Fields whose caption box was never
                                     // attached get null from findViewById and are skipped.
-                                    EditText mEtImgCaption = (EditText) findViewById(captionEditTextIds.get(index));
+                                    EditText mEtImgCaption = findViewById(captionEditTextIds.get(index));
                                     if (mEtImgCaption != null) {
                                         List<customFormImage> customFormImageList = alImageList.get(index);
                                         Log.d("multipleImg", "index1= "+ index + ", set caption customFormImageList= " + new Gson().toJson(customFormImageList));
@@ -2797,7 +2797,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                 Log.d("multipleImg", "setting image picked from gallery ");
                 ivUploadImage.setImageBitmap(mBitmap);
 
-                EditText mEtImgCaption = (EditText) findViewById(captionEditTextIds.get(index));
+                EditText mEtImgCaption = findViewById(captionEditTextIds.get(index));
                 if (mEtImgCaption != null) {
                     List<customFormImage> customFormImageList1 = alImageList.get(index);
                     Log.d("multipleImg", "index1= "+ index + ", set caption customFormImageList= " + new Gson().toJson(customFormImageList1));
@@ -3108,8 +3108,8 @@ public class FormFragmentActivity extends AppCompatActivity {
 
             alert.show();
 
-            LinearLayout llOk = (LinearLayout) dialogLayout.findViewById(R.id.llOk);
-            LinearLayout llCancel = (LinearLayout) dialogLayout.findViewById(R.id.llCancel);
+            LinearLayout llOk = dialogLayout.findViewById(R.id.llOk);
+            LinearLayout llCancel = dialogLayout.findViewById(R.id.llCancel);
 
             llCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
