@@ -784,7 +784,7 @@ public class FormActivity extends AppCompatActivity {
                     } else {
                         // Needs the "CheckInVisitObj" extra, because the visit is used without a
                         // null check.
-                        Visits vis = (Visits) (getIntent().getParcelableExtra("CheckInVisitObj"));
+                        Visits vis = getIntent().getParcelableExtra("CheckInVisitObj");
                         // The record state is 1 when the visit has no appointment id (0) and 2
                         // otherwise. The database row is updated before the check-in follow-up
                         // runs.
@@ -797,7 +797,7 @@ public class FormActivity extends AppCompatActivity {
                         fnAfterSuccessfulCheckIn((vis));
                     }
                 } else {
-                    Visits vis = (Visits) (getIntent().getParcelableExtra("CheckInVisitObj"));
+                    Visits vis = getIntent().getParcelableExtra("CheckInVisitObj");
                     if (vis.getAppointmentId() == 0) {
                         vis.setRecordState(1);
                     } else {
@@ -880,7 +880,7 @@ public class FormActivity extends AppCompatActivity {
                         // Needs the "visitDetails" extra. An outcome of 0 shows the outcome popup,
                         // and any other value shows the expense popup. This branch does not close
                         // the screen.
-                        Visits vis = (Visits) (getIntent().getParcelableExtra("visitDetails"));
+                        Visits vis = getIntent().getParcelableExtra("visitDetails");
                         if (vis.getOutcome() == 0) {
                             CommonValues.ShowOutcome(mContext, vis);
                         } else {
@@ -889,7 +889,7 @@ public class FormActivity extends AppCompatActivity {
                     }
                 } else {
                     DebugFile.generateFieldSenseDebugLog("Showing outcome popup for action " + action);
-                    Visits vis = (Visits) (getIntent().getParcelableExtra("visitDetails"));
+                    Visits vis = getIntent().getParcelableExtra("visitDetails");
                     if (vis.getOutcome() == 0) {
                         CommonValues.ShowOutcome(mContext, vis);
                     } else {
@@ -1055,7 +1055,7 @@ public class FormActivity extends AppCompatActivity {
                         DebugFile.generateFieldSenseDebugLog("Navigating to add visit after " + action);
                         // Needs extras carrying "OfflineCustomerObj". All original extras are
                         // passed on, plus isFromSearchActivity = true.
-                        Customers obj = ((Customers) getIntent().getExtras().getParcelable("OfflineCustomerObj"));
+                        Customers obj = getIntent().getExtras().getParcelable("OfflineCustomerObj");
 
                         Intent in = new Intent(FormActivity.this, AddAppointmentFragmentActivity.class);
                         Bundle extras = this.getIntent().getExtras();
@@ -1068,7 +1068,7 @@ public class FormActivity extends AppCompatActivity {
                 } else {
                     Log.d("multipleImg", "next action add visit 4");
                     DebugFile.generateFieldSenseDebugLog("Navigating to add visit after " + action);
-                    Customers obj = ((Customers) getIntent().getExtras().getParcelable("OfflineCustomerObj"));
+                    Customers obj = getIntent().getExtras().getParcelable("OfflineCustomerObj");
 
                     Intent in = new Intent(FormActivity.this, AddAppointmentFragmentActivity.class);
                     Bundle extras = this.getIntent().getExtras();

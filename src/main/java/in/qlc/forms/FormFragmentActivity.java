@@ -2320,7 +2320,7 @@ public class FormFragmentActivity extends AppCompatActivity {
                             // down to a power of two, 4, giving about 1000x750. Pictures under
                             // 1200 px on a side give 0 or 1, which the decoder treats as full
                             // size.
-                            int minSampleSize = Math.min((int) imageWidth / 600, (int) imageHeight / 600);
+                            int minSampleSize = Math.min(imageWidth / 600, imageHeight / 600);
 
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = minSampleSize;
@@ -3149,8 +3149,8 @@ public class FormFragmentActivity extends AppCompatActivity {
                     if(alFields.get(index).getListType().equals("SystemDefinedList")){
                         PreDefined preDefined = new PreDefined();
                         for(int i=0; i<mFormDefinedList.getSystemDefinedList().size(); i++){
-                            if(alFields.get(index).getListName().equals(((PreDefined) mFormDefinedList.getSystemDefinedList().get(i)).getListName())){
-                                preDefined = (PreDefined) mFormDefinedList.getSystemDefinedList().get(i);
+                            if(alFields.get(index).getListName().equals(mFormDefinedList.getSystemDefinedList().get(i).getListName())){
+                                preDefined = mFormDefinedList.getSystemDefinedList().get(i);
                                 break;
                             }
                         }
@@ -3163,26 +3163,26 @@ public class FormFragmentActivity extends AppCompatActivity {
                                         alFields.get(index).getPreDefined().getOptionList());
 
                         mAutoCompleteTextView.setAdapter(arrayAdapter);
-                        Constants.Log("Form Fragment", "FetchPredefinedList mFormDefinedList :"+((PreDefined) mFormDefinedList.getSystemDefinedList().get(0)).getOptionList());
+                        Constants.Log("Form Fragment", "FetchPredefinedList mFormDefinedList :"+mFormDefinedList.getSystemDefinedList().get(0).getOptionList());
 
 
                     }else if(alFields.get(index).getListType().equals("UserDefinedList")){
                         PreDefined preDefined = new PreDefined();
                         for(int i=0; i<mFormDefinedList.getUserDefinedList().size(); i++){
-                            if(alFields.get(index).getListName().equals(((PreDefined) mFormDefinedList.getUserDefinedList().get(i)).getListName())){
-                                preDefined = (PreDefined) mFormDefinedList.getUserDefinedList().get(i);
+                            if(alFields.get(index).getListName().equals(mFormDefinedList.getUserDefinedList().get(i).getListName())){
+                                preDefined = mFormDefinedList.getUserDefinedList().get(i);
                                 break;
                             }
                         }
                         alFields.get(index).setPreDefined(preDefined);
-                        Constants.Log("Form Fragment", "FetchPredefinedList mFormDefinedList :"+((PreDefined) mFormDefinedList.getUserDefinedList().get(0)).getOptionList());
+                        Constants.Log("Form Fragment", "FetchPredefinedList mFormDefinedList :"+mFormDefinedList.getUserDefinedList().get(0).getOptionList());
 
                        Spinner mSpinner = findViewById(index + 7000);
                         List<String> spinnerArray =  new ArrayList<>();
                         // The spinner's first entry is the "Select <list name>" prompt.
                         spinnerArray.add("Select " +preDefined.getListName());
                         for(int i=0; i<preDefined.getOptionList().size(); i++){
-                            spinnerArray.add((String) preDefined.getOptionList().get(i));
+                            spinnerArray.add(preDefined.getOptionList().get(i));
                         }
 
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
