@@ -447,13 +447,13 @@ public class FormActivity extends AppCompatActivity {
                         // The caller is read from "iscallingFrom". The add-customer branches read
                         // a different key, "isCallFrom", so the two must not be merged.
                         String calleMethod = b.getString("iscallingFrom", "");
-                        Customers obj = null;
+                        Customers customer = null;
                         if (calleMethod.equalsIgnoreCase("fromCustomersActivity")) {
-                            obj = (Customers) b.get("offLineCustomer");
+                            customer = (Customers) b.get("offLineCustomer");
 
                         }
                         if (calleMethod.equalsIgnoreCase("slideUpFragment")) {
-                            obj = (Customers) b.get("offLineCustomer");
+                            customer = (Customers) b.get("offLineCustomer");
 
                         }
                         Visits vis = null;
@@ -461,30 +461,30 @@ public class FormActivity extends AppCompatActivity {
                         // extra must be present, or getCustomers() is called on null.
                         if (calleMethod.equalsIgnoreCase("fromCustomerListActivity")) {
                             vis = (Visits) b.get("visitDetails");
-                            obj = vis.getCustomers();
+                            customer = vis.getCustomers();
 
                         }
 
-                        UpdateCustomerAddress(calleMethod, obj, vis);
+                        UpdateCustomerAddress(calleMethod, customer, vis);
                     }
                 } else {
                     String calleMethod = b.getString("iscallingFrom", "");
-                    Customers obj = null;
+                    Customers customer = null;
                     if (calleMethod.equalsIgnoreCase("fromCustomersActivity")) {
-                        obj = (Customers) b.get("offLineCustomer");
+                        customer = (Customers) b.get("offLineCustomer");
 
                     }
                     if (calleMethod.equalsIgnoreCase("slideUpFragment")) {
-                        obj = (Customers) b.get("offLineCustomer");
+                        customer = (Customers) b.get("offLineCustomer");
 
                     }
                     Visits vis = null;
                     if (calleMethod.equalsIgnoreCase("fromCustomerListActivity")) {
                         vis = (Visits) b.get("visitDetails");
-                        obj = vis.getCustomers();
+                        customer = vis.getCustomers();
 
                     }
-                    UpdateCustomerAddress(calleMethod, obj, vis);
+                    UpdateCustomerAddress(calleMethod, customer, vis);
                 }
             }
         } else if (action.equals("AfterUpdateCustomer")) {
@@ -509,16 +509,16 @@ public class FormActivity extends AppCompatActivity {
                     } else {
 
                         String calleMethod = b.getString("iscallingFrom", "");
-                        Customers obj = null;
+                        Customers customer = null;
                         if (calleMethod.equalsIgnoreCase("fromCustomersActivity")) {
-                            obj = (Customers) b.get("offLineCustomer");
+                            customer = (Customers) b.get("offLineCustomer");
                         }
                         if (calleMethod.equalsIgnoreCase("slideUpFragment")) {
-                            obj = (Customers) b.get("offLineCustomer");
+                            customer = (Customers) b.get("offLineCustomer");
 
                         }
                         Visits vis = null;
-                        // Unlike the update-before case, obj stays null for this caller and only
+                        // Unlike the update-before case, customer stays null for this caller and only
                         // the visit is handed on.
                         if (calleMethod.equalsIgnoreCase("fromCustomerListActivity")) {
                             vis = (Visits) b.get("visitDetails");
@@ -526,20 +526,20 @@ public class FormActivity extends AppCompatActivity {
                         // When the caller is the slide-up fragment, no visit is added and the
                         // screen simply closes.
                         if (!(calleMethod.equalsIgnoreCase("slideUpFragment"))) {
-                            AfterUpdateAddVisit(calleMethod, obj, vis);
+                            AfterUpdateAddVisit(calleMethod, customer, vis);
                         } else {
                             finish();
                         }
                     }
                 } else {
                     String calleMethod = b.getString("iscallingFrom", "");
-                    Customers obj = null;
+                    Customers customer = null;
                     if (calleMethod.equalsIgnoreCase("fromCustomersActivity")) {
-                        obj = (Customers) b.get("offLineCustomer");
+                        customer = (Customers) b.get("offLineCustomer");
 
                     }
                     if (calleMethod.equalsIgnoreCase("slideUpFragment")) {
-                        obj = (Customers) b.get("offLineCustomer");
+                        customer = (Customers) b.get("offLineCustomer");
 
                     }
                     Visits vis = null;
@@ -547,7 +547,7 @@ public class FormActivity extends AppCompatActivity {
                         vis = (Visits) b.get("visitDetails");
                     }
                     if (!(calleMethod.equalsIgnoreCase("slideUpFragment"))) {
-                        AfterUpdateAddVisit(calleMethod, obj, vis);
+                        AfterUpdateAddVisit(calleMethod, customer, vis);
                     } else {
                         finish();
                     }
@@ -1055,12 +1055,12 @@ public class FormActivity extends AppCompatActivity {
                         DebugFile.generateFieldSenseDebugLog("Navigating to add visit after " + action);
                         // Needs extras carrying "OfflineCustomerObj". All original extras are
                         // passed on, plus isFromSearchActivity = true.
-                        Customers obj = getIntent().getExtras().getParcelable("OfflineCustomerObj");
+                        Customers customer = getIntent().getExtras().getParcelable("OfflineCustomerObj");
 
                         Intent in = new Intent(FormActivity.this, AddAppointmentFragmentActivity.class);
                         Bundle extras = this.getIntent().getExtras();
                         extras.putBoolean("isFromSearchActivity", true);
-                        extras.putParcelable("OfflineCustomerObj", obj);
+                        extras.putParcelable("OfflineCustomerObj", customer);
                         in.putExtras(extras);
                         startActivity(in);
                         finish();
@@ -1068,12 +1068,12 @@ public class FormActivity extends AppCompatActivity {
                 } else {
                     Log.d("multipleImg", "next action add visit 4");
                     DebugFile.generateFieldSenseDebugLog("Navigating to add visit after " + action);
-                    Customers obj = getIntent().getExtras().getParcelable("OfflineCustomerObj");
+                    Customers customer = getIntent().getExtras().getParcelable("OfflineCustomerObj");
 
                     Intent in = new Intent(FormActivity.this, AddAppointmentFragmentActivity.class);
                     Bundle extras = this.getIntent().getExtras();
                     extras.putBoolean("isFromSearchActivity", true);
-                    extras.putParcelable("OfflineCustomerObj", obj);
+                    extras.putParcelable("OfflineCustomerObj", customer);
                     in.putExtras(extras);
                     startActivity(in);
                     finish();
@@ -1373,10 +1373,10 @@ public class FormActivity extends AppCompatActivity {
                             // The sublist change is copied to every field already added whose name
                             // matches the current dropdown, ignoring case. A dropdown that has not
                             // closed yet is not updated here.
-                            for (FormField temp : alFields) {
-                                if (temp.getName().equalsIgnoreCase(currentLinkedDropdown)) {
+                            for (FormField formField : alFields) {
+                                if (formField.getName().equalsIgnoreCase(currentLinkedDropdown)) {
 
-                                    temp.setCompleteLinkedDropDowns(linkedDropDownSingle);
+                                    formField.setCompleteLinkedDropDowns(linkedDropDownSingle);
                                     Constants.Log("aktest", "inside alFields :" + alFields.toString());
                                 }
                             }
@@ -1454,7 +1454,7 @@ public class FormActivity extends AppCompatActivity {
 //show data to autocomplete
 
                 UserDefinedList = new ArrayList<>();
-                final int j4 = index;
+                final int finalIndex = index;
                 final AutoCompleteTextView mAutoCompleteTextView = new AutoCompleteTextView(mContext);
                 // The id is the field index plus 8000. The text watcher finds this view again
                 // through findViewById with the same offset, so both must stay in step.
@@ -1466,7 +1466,7 @@ public class FormActivity extends AppCompatActivity {
                 // The list is still empty here, so the field offers no suggestions until the user
                 // has typed 3 characters.
                 ph.setOptionList(Sorting.ascending((ArrayList<String>) UserDefinedList));
-                alFields.get(j4).setPreDefined(ph);
+                alFields.get(finalIndex).setPreDefined(ph);
                 //on item selected
                 mAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1477,7 +1477,7 @@ public class FormActivity extends AppCompatActivity {
 
                             // The value is read from the clicked list, which the adapter may
                             // have filtered.
-                            alFields.get(j4).setValue((String) listView.getItemAtPosition(position));
+                            alFields.get(finalIndex).setValue((String) listView.getItemAtPosition(position));
 
                         }
                     }
@@ -1501,7 +1501,7 @@ public class FormActivity extends AppCompatActivity {
                                 //creating temp list
                                 UserDefinedList.clear();
                                 for(String list:
-                                        alFields.get(j4).getAlOptions()) {
+                                        alFields.get(finalIndex).getAlOptions()) {
                                     // The match is a case-insensitive substring test, so typing
                                     // "abc" matches an option "xAbCy".
                                     if (list.toLowerCase().contains(s.toString().toLowerCase())) {
@@ -1512,15 +1512,15 @@ public class FormActivity extends AppCompatActivity {
 
                                     PreDefined ph1=new PreDefined();
                                     ph1.setOptionList(Sorting.ascending((ArrayList<String>) UserDefinedList));
-                                    alFields.get(j4).setPreDefined(ph1);
-                                    DebugFile.generateFieldSenseDebugLog("FormFragmentAcitivity UserDefinedList selected option="+s.toString()+"Predefined set data"+alFields.get(j4).getPreDefined());
+                                    alFields.get(finalIndex).setPreDefined(ph1);
+                                    DebugFile.generateFieldSenseDebugLog("FormFragmentAcitivity UserDefinedList selected option="+s.toString()+"Predefined set data"+alFields.get(finalIndex).getPreDefined());
 
                                     arrayAdapter = new ArrayAdapter(mContext,
-                                            android.R.layout.simple_spinner_dropdown_item, alFields.get(j4).
+                                            android.R.layout.simple_spinner_dropdown_item, alFields.get(finalIndex).
                                             getPreDefined().getOptionList());
 
                                     AutoCompleteTextView textView =
-                                            findViewById(j4 + 8000);
+                                            findViewById(finalIndex + 8000);
                                     textView.setAdapter(arrayAdapter);
                                     arrayAdapter.notifyDataSetChanged();
                                     // The field is marked not-selected in SelectUserDefinedValue
@@ -1528,7 +1528,7 @@ public class FormActivity extends AppCompatActivity {
                                     // case.
                                     if(! UserDefinedList.get(0).toString()
                                             .equalsIgnoreCase(mAutoCompleteTextView.getText().toString())) {
-                                        SelectUserDefinedValue.put(j4, false);
+                                        SelectUserDefinedValue.put(finalIndex, false);
                                     }
                                 }
                             }
@@ -1537,7 +1537,7 @@ public class FormActivity extends AppCompatActivity {
 
                         // Every edit that is not a suggestion pick clears the stored value. So the
                         // field only holds a value picked from the list, never free text.
-                        alFields.get(j4).setValue("");
+                        alFields.get(finalIndex).setValue("");
 
                     }
 
@@ -4251,19 +4251,19 @@ public class FormActivity extends AppCompatActivity {
         Constants.Log("FS", "allDropdownsSelectedValuespair :" + allDropdownsSelectedValuespair.toString());
         for (LinkedDropDownManager linkedDropDownManager : allDropdownsSelectedValuespair) {
             for (FormField formField : linkedDropDownManager.getAllLinkedListValuepairs()) {
-                boolean isFieldDidNotMatch = false;
+                boolean isFieldMatched = false;
                 for (FormField field : alFields) {
                     // The flag is set when a field with the same id is found, so only unmatched
                     // linked values are appended below.
                     if (field.getId() == formField.getId()) {
                         field.setValue(formField.getValue());
-                        isFieldDidNotMatch = true;
+                        isFieldMatched = true;
                     }
                 }
                 // No field with this id exists yet, so the linked value is appended together with
                 // an empty image list. submitForm reads alImageList.get(i) for every field, so
                 // both lists must keep the same length and stay aligned by index.
-                if (!isFieldDidNotMatch) {
+                if (!isFieldMatched) {
                     alFields.add(formField);
                     List<customFormImage> temp = new ArrayList<customFormImage>();
                     alImageList.add(temp);
