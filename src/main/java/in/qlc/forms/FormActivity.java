@@ -4208,8 +4208,6 @@ public class FormActivity extends AppCompatActivity {
 
     public Bitmap getResizedBitmap(Bitmap bitmap, int requestSize) {
 
-        Bitmap result = null;
-
         float aspectRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
         int width, height;
         // With positive dimensions the ratio is always above zero, so the width becomes
@@ -4226,8 +4224,7 @@ public class FormActivity extends AppCompatActivity {
 
         Constants.Log("getResizedBitmap", "Height: " + height + ", Width: " + width);
 
-        result = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        return result;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     public void SubmitForm() {
@@ -4265,8 +4262,7 @@ public class FormActivity extends AppCompatActivity {
                 // both lists must keep the same length and stay aligned by index.
                 if (!isFieldMatched) {
                     alFields.add(formField);
-                    List<customFormImage> temp = new ArrayList<customFormImage>();
-                    alImageList.add(temp);
+                    alImageList.add(new ArrayList<customFormImage>());
                 }
             }
         }
