@@ -97,7 +97,7 @@ public class LocationTrackService extends Service implements OnCompleteListener<
     /**
      * 3 * 60000 = 180000 ms. This is the period of the automatic sync timer.
      */
-    public static final long TEN_MINUTES = 3* MINUTE;
+    public static final long THREE_MINUTES = 3* MINUTE;
     public static JobManager mJobManager;
 
     /**
@@ -109,7 +109,7 @@ public class LocationTrackService extends Service implements OnCompleteListener<
     private PendingIntent getGeoFencePendingIntent;
     private GeofencingClient mGeofencingClient;
     private PendingIntent mGeofencePendingIntent;
-    private PendingIntent getActivityPendingIntent;
+    private PendingIntent mActivityPendingIntent;
     private PendingIntent mLocationUpdate;
 
     Date printTodayDate;
@@ -326,11 +326,11 @@ public class LocationTrackService extends Service implements OnCompleteListener<
 
 
                 // Delay 0 runs each task at once. The periods are 30000 ms, 60000 ms and
-                // TEN_MINUTES = 180000 ms. At fixed rate, runs that fall behind are executed back
+                // THREE_MINUTES = 180000 ms. At fixed rate, runs that fall behind are executed back
                 // to back to catch up.
                 ExpertApplication. sendLocationToDatabase.scheduleAtFixedRate(bt, 0, 30 * 1000);
                 ExpertApplication.everyOneMinuteTask.scheduleAtFixedRate(bi, 0, MINUTE);
-                ExpertApplication. automaticSyncTask.scheduleAtFixedRate (ast, 0, TEN_MINUTES);
+                ExpertApplication. automaticSyncTask.scheduleAtFixedRate (ast, 0, THREE_MINUTES);
 
 
 
@@ -550,9 +550,9 @@ public class LocationTrackService extends Service implements OnCompleteListener<
     //Activity recognition service
     private PendingIntent getActivityPendingIntent(Context context)
     {
-        if (getActivityPendingIntent != null)
+        if (mActivityPendingIntent != null)
         {
-            return getActivityPendingIntent;
+            return mActivityPendingIntent;
         }
 
         detectIntentService = new Intent(context, DetectedActivitiesIntentService.class);
@@ -562,13 +562,13 @@ public class LocationTrackService extends Service implements OnCompleteListener<
         {
             // Request code 1, apart from the 0 used by the location and geofence intents. It is
             // cached so that removal targets the same PendingIntent.
-            getActivityPendingIntent = PendingIntent.getService (context, 1, detectIntentService, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            mActivityPendingIntent = PendingIntent.getService (context, 1, detectIntentService, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else
         {
-            getActivityPendingIntent = PendingIntent.getService (context, 1, detectIntentService, PendingIntent.FLAG_UPDATE_CURRENT);
+            mActivityPendingIntent = PendingIntent.getService (context, 1, detectIntentService, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        return getActivityPendingIntent;
+        return mActivityPendingIntent;
     }
 
     public LocationRequest createLocationRequestObj()
@@ -676,10 +676,10 @@ public class LocationTrackService extends Service implements OnCompleteListener<
     {
         try
         {
-            if (context != null && getActivityPendingIntent != null)
+            if (context != null && mActivityPendingIntent != null)
             {
                 // Uses the cached activity PendingIntent. If none was created, nothing is removed.
-                final Task<Void> task = ActivityRecognition.getClient(context).removeActivityUpdates(getActivityPendingIntent);
+                final Task<Void> task = ActivityRecognition.getClient(context).removeActivityUpdates(mActivityPendingIntent);
                 task.addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void result) {
@@ -958,8 +958,8 @@ public class LocationTrackService extends Service implements OnCompleteListener<
                     String customerLocationIdentifier = preferences.getString(Constants.CheckInCustomerLocationIdentifier, "");
                     Double customerlatitude = Double.valueOf(preferences.getString(Constants.CheckInCustomerLat, "0.0"));
                     Double customerlongitude = Double.valueOf(preferences.getString(Constants.CheckInCustomerLng, "0.0"));
-                    Double destinationlatitude = Double.valueOf(preferences.getString(Constants.PreviousLocationLat, "0.0"));
-                    Double destinationlongitude = Double.valueOf(preferences.getString(Constants.PreviousLocationLng, "0.0"));
+                    Double previousLatitude = Double.valueOf(preferences.getString(Constants.PreviousLocationLat, "0.0"));
+                    Double previousLongitude = Double.valueOf(preferences.getString(Constants.PreviousLocationLng, "0.0"));
                     DateTime dt = new DateTime();
                     String TodayDate= dt.GetDateFromTimeStampString(dt.getCurrentTimestamp(), "yyyy-MM-dd", Constants.ConstaTimeZoneLocal);
 
@@ -1006,18 +1006,18 @@ public class LocationTrackService extends Service implements OnCompleteListener<
                     {
                         sl.setCustomerId(customerid);
 
-                        Location location1 = new Location("");
+                        Location customerLocation = new Location("");
                         // An unset customer point becomes 0.0, 0.0, and the radius check below
                         // then measures to that point.
                         if (customerlatitude != 0.0 && customerlongitude != 0.0)
                         {
-                            location1.setLatitude(customerlatitude);
-                            location1.setLongitude(customerlongitude);
+                            customerLocation.setLatitude(customerlatitude);
+                            customerLocation.setLongitude(customerlongitude);
                         }
                         else
                         {
-                            location1.setLatitude(0.0);
-                            location1.setLongitude(0.0);
+                            customerLocation.setLatitude(0.0);
+                            customerLocation.setLongitude(0.0);
                         }
 
                         // value 3 never counts as being at the customer, however close it is.
@@ -1025,7 +1025,7 @@ public class LocationTrackService extends Service implements OnCompleteListener<
                         {
                             // distanceTo returns metres. A fix inside the check-in radius marks
                             // the row as a customer location.
-                            if (sendTravalDataLocation.distanceTo(location1) < Constants.getCheckInRadius(context))
+                            if (sendTravalDataLocation.distanceTo(customerLocation) < Constants.getCheckInRadius(context))
                             {
                                 sl.setIsCustomerLocation("true");
                                 sl.setIsCustomerLocationInt(1);
@@ -1047,13 +1047,13 @@ public class LocationTrackService extends Service implements OnCompleteListener<
                         if (value == 7)
                         {
                             lastCheckin = db.getLastCheckIn(TodayDate);
-                            Location location12 = new Location("");
+                            Location lastCheckInLocation = new Location("");
 
                             if (lastCheckin !=null)
                             {
-                                location12.setLatitude(lastCheckin.getLatitude());
-                                location12.setLongitude(lastCheckin.getLangitude());
-                                sl.setDistanceFromLastCheckIn(Constants.round(sendTravalDataLocation.distanceTo(location12),5));
+                                lastCheckInLocation.setLatitude(lastCheckin.getLatitude());
+                                lastCheckInLocation.setLongitude(lastCheckin.getLangitude());
+                                sl.setDistanceFromLastCheckIn(Constants.round(sendTravalDataLocation.distanceTo(lastCheckInLocation),5));
                             }
                             else
                             {
@@ -1075,13 +1075,13 @@ public class LocationTrackService extends Service implements OnCompleteListener<
                     // either coordinate is non-zero.
                     if (value != 5 && value != 1 && value != 3)
                     {
-                        if (destinationlatitude != 0.0 || destinationlongitude != 0.0)
+                        if (previousLatitude != 0.0 || previousLongitude != 0.0)
                         {
-                            Location location2 = new Location("");
-                            location2.setLatitude(destinationlatitude);
-                            location2.setLongitude(destinationlongitude);
+                            Location previousLocation = new Location("");
+                            previousLocation.setLatitude(previousLatitude);
+                            previousLocation.setLongitude(previousLongitude);
 
-                            travelDistance = Constants.round(sendTravalDataLocation.distanceTo(location2), 5);
+                            travelDistance = Constants.round(sendTravalDataLocation.distanceTo(previousLocation), 5);
                         }
                     }
                     sl.setTravelDistance(travelDistance);
