@@ -2,6 +2,7 @@ package in.qlc.forms;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -73,7 +74,7 @@ public class DashBoardFormFragment extends Fragment implements RadioGroup.OnChec
 
         // Resets the stored category position to 0 every time the view is created. commit() writes
         // before returning, so the value is in place before the child fragment below starts.
-        sharedPreferences=getActivity().getSharedPreferences("CategoryPosition",0);
+        sharedPreferences=getActivity().getSharedPreferences("CategoryPosition",Context.MODE_PRIVATE);
         editor=sharedPreferences.edit();
         editor.putInt("position",0);
         editor.commit();
@@ -298,7 +299,7 @@ public class DashBoardFormFragment extends Fragment implements RadioGroup.OnChec
             case R.id.radio_myteam:
 
                 txt_filter.setText(getResources().getString(R.string.today));
-                sharedPreferences=getActivity().getSharedPreferences("CategoryPosition",0);
+                sharedPreferences=getActivity().getSharedPreferences("CategoryPosition",Context.MODE_PRIVATE);
                 editor=sharedPreferences.edit();
                 editor.putInt("position",0);
                 editor.commit();
