@@ -1529,7 +1529,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                 linearLayoutT1.setId(captionEditTextIds.get(finalI));
 
                                 closeButton = new LinearLayout(mContext);
-                                LinearLayout.LayoutParams closeButtonLayout = new LinearLayout.LayoutParams(-1, -2);
+                                LinearLayout.LayoutParams closeButtonLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 closeButtonLayout.setMargins(0, 0, 0, 0);
                                 closeButton.setGravity(Gravity.RIGHT);
                                 closeButton.setLayoutParams(closeButtonLayout);
@@ -1542,7 +1542,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                 // mContext is this activity, which implements OnMapReadyCallback.
                                 mapView.getMapAsync((OnMapReadyCallback) mContext);
 
-                                LinearLayout.LayoutParams val1 = new LinearLayout.LayoutParams(-1, -1);
+                                LinearLayout.LayoutParams val1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                 val1.setMargins(5, 5, 5, 3);
 
                                 llImage.setOrientation(LinearLayout.HORIZONTAL);
@@ -1554,7 +1554,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
                                 ivClose = new ImageView(mContext);
                                 int close_image = R.drawable.map_close_icon;
-                                LinearLayout.LayoutParams closeLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+                                LinearLayout.LayoutParams closeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 llImage.setGravity(Gravity.TOP | Gravity.RIGHT);
 
                                 ivClose.setImageResource(close_image);
@@ -2089,7 +2089,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                     linearLayoutT1.setId(captionEditTextIds.get(index1));
 
                     closeButton = new LinearLayout(mContext);
-                    LinearLayout.LayoutParams closeButtonLayout = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams closeButtonLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     closeButtonLayout.setMargins(0, 0, 0, 0);
                     closeButton.setGravity(Gravity.RIGHT);
                     closeButton.setLayoutParams(closeButtonLayout);
@@ -2100,7 +2100,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
                     mapView.getMapAsync((OnMapReadyCallback) mContext);
 
-                    LinearLayout.LayoutParams val1 = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams val1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     val1.setMargins(5, 5, 5, 3);
 
                     llImage.setOrientation(LinearLayout.HORIZONTAL);
@@ -2112,7 +2112,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
                     ivClose = new ImageView(mContext);
                     int close_image = R.drawable.map_close_icon;
-                    LinearLayout.LayoutParams closeLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams closeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     llImage.setGravity(Gravity.TOP | Gravity.RIGHT);
 
                     ivClose.setImageResource(close_image);
