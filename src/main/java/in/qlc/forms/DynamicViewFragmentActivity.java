@@ -344,7 +344,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
             event = myParser.getEventType();
 
             alFields.clear();
-            FormField tempAll = null;
+            FormField currentField = null;
             while (event != XmlPullParser.END_DOCUMENT) {
                 tag = myParser.getName();
 
@@ -356,7 +356,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                             SubmitCaption = myParser.getAttributeValue(null, "submitcaption");
                         } else if (tag.equals(field)) {
                             String name = "";
-                            tempAll = new FormField();
+                            currentField = new FormField();
                             alOptions = new ArrayList<>();
                             String hint = "";
                             String datatype = "";
@@ -412,32 +412,32 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                 e.printStackTrace();
                             }
                             Constants.Log("Fs", "parse hint :" + hint);
-                            tempAll.setCameraEnable(cameraEnableNum);
-                            tempAll.setGalleryEnable(galleryEnableNum);
-                            tempAll.setId(idd);
-                            tempAll.setHint(hint);
-                            tempAll.setDatatype(datatype);
-                            tempAll.setMinlimit(minTemp);
-                            tempAll.setMaxlimit(maxTemp);
-                            tempAll.setRequire(reqTemp);
-                            tempAll.setEditable(editTemp);
-                            tempAll.setName(name);
-                            tempAll.setImageCaptionenable(imageCaptionEnableNum);
-                            tempAll.setGeoenable(geoTemp);
-                            tempAll.setListType(listType);
-                            tempAll.setListName(listName);
+                            currentField.setCameraEnable(cameraEnableNum);
+                            currentField.setGalleryEnable(galleryEnableNum);
+                            currentField.setId(idd);
+                            currentField.setHint(hint);
+                            currentField.setDatatype(datatype);
+                            currentField.setMinlimit(minTemp);
+                            currentField.setMaxlimit(maxTemp);
+                            currentField.setRequire(reqTemp);
+                            currentField.setEditable(editTemp);
+                            currentField.setName(name);
+                            currentField.setImageCaptionenable(imageCaptionEnableNum);
+                            currentField.setGeoenable(geoTemp);
+                            currentField.setListType(listType);
+                            currentField.setListName(listName);
                             // Each Dropdown field starts a new linked-option list, and its name is
                             // remembered. Later optgroups attach their sub-options to that list,
                             // and the matching Dropdown in alFields is updated by name.
-                            if (tempAll.getDatatype().equalsIgnoreCase("Dropdown")) {
-                                currentLinkedDropdown = tempAll.getName();
+                            if (currentField.getDatatype().equalsIgnoreCase("Dropdown")) {
+                                currentLinkedDropdown = currentField.getName();
                                 linkedDropDownSingle = new ArrayList<>();
                             }
                             // A Lookup field becomes the label for the optgroups that follow it.
                             // It is not added to alFields itself (see the end tag), so it has no
                             // widget of its own and only describes the child list of a Dropdown.
-                            if (tempAll.getDatatype().equalsIgnoreCase("Lookup")) {
-                                currentSublistLabel = tempAll;
+                            if (currentField.getDatatype().equalsIgnoreCase("Lookup")) {
+                                currentSublistLabel = currentField;
                                 alOptions = new ArrayList<>();
                                 Constants.Log("FS", "Parse forms :" + field + "\n currentSublistLabel :" + currentSublistLabel.toString());
                             }
@@ -467,22 +467,22 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                             // A Dropdown's first option is the "Select <name>" placeholder. Its
                             // real options go both into the linked-entity list and, through the
                             // loop below, into the plain option list.
-                            if (Objects.requireNonNull(tempAll).getDatatype().equals("Dropdown")) {
-                                tempAll.setAlOptions("Select " + tempAll.getName());
+                            if (Objects.requireNonNull(currentField).getDatatype().equals("Dropdown")) {
+                                currentField.setAlOptions("Select " + currentField.getName());
                                 for (int i = 0; i < alOptions.size(); i++) {
                                     LinkedDropDownManager.LinkedDropDownEntity newLinkedSubList = new LinkedDropDownManager.LinkedDropDownEntity();
                                     newLinkedSubList.setName(alOptions.get(i));
                                     linkedDropDownSingle.add(newLinkedSubList);
                                 }
-                                tempAll.setCompleteLinkedDropDowns(linkedDropDownSingle);
+                                currentField.setCompleteLinkedDropDowns(linkedDropDownSingle);
                             }
                             // Lookup fields are left out of alFields, so their index never lines
                             // up with a widget or an image slot list.
-                            if (!tempAll.getDatatype().equalsIgnoreCase("Lookup")) {
+                            if (!currentField.getDatatype().equalsIgnoreCase("Lookup")) {
                                 for (int i = 0; i < alOptions.size(); i++) {
-                                    tempAll.setAlOptions(alOptions.get(i));
+                                    currentField.setAlOptions(alOptions.get(i));
                                 }
-                                alFields.add(tempAll);
+                                alFields.add(currentField);
                             }
                         } else if (tag.equals("optgroup")) {
                             ArrayList<LinkedDropDownManager.LinkedDropDownEntity> newSubList = new ArrayList<>();
@@ -2691,16 +2691,16 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
         // as a new field.
         for (LinkedDropDownManager item : allDropdownsSelectedValuespair) {
             for (FormField subItem : item.getAllLinkedListValuepairs()) {
-                boolean flag = false;
+                boolean isFieldMatched = false;
                 for (FormField parentItem : alFields) {
                     if (parentItem.getId() == subItem.getId()) {
                         parentItem.setValue(subItem.getValue());
-                        flag = true;
+                        isFieldMatched = true;
                     }
                 }
                 // Every appended field also gets an empty image list. submitForm reads
                 // alImageList.get(i) for each field, so the two lists must keep the same length.
-                if (!flag) {
+                if (!isFieldMatched) {
                     alFields.add(subItem);
                     ArrayList<customFormImage> tempImageList = new ArrayList<>();
                     alImageList.add(tempImageList);
