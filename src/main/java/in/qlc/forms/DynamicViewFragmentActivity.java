@@ -2519,8 +2519,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                                             // Its return value replaces mutableBitmap, and that
                                             // result is what gets written to disk and shown in the
                                             // preview.
-                                            Bitmap tempBitmap = activity.generateGeoTaggedImage(DynamicViewFragmentActivity.this, lat, longitude, mlocalCustomFormImage, bitmap3, mText1, mText2, locationMain, paintPara, "", FormName, ivUploadImageTemp);
-                                            this.mutableBitmap = tempBitmap;
+                                            this.mutableBitmap = activity.generateGeoTaggedImage(DynamicViewFragmentActivity.this, lat, longitude, mlocalCustomFormImage, bitmap3, mText1, mText2, locationMain, paintPara, "", FormName, ivUploadImageTemp);
                                             String filePartName = FormName.replace(" ", "");
                                             String fileName_WithoutSpacescharacters = filePartName.replaceAll("[^a-zA-Z0-9]", "");
 
@@ -2702,8 +2701,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                 // alImageList.get(i) for each field, so the two lists must keep the same length.
                 if (!isFieldMatched) {
                     alFields.add(subItem);
-                    ArrayList<customFormImage> tempImageList = new ArrayList<>();
-                    alImageList.add(tempImageList);
+                    alImageList.add(new ArrayList<customFormImage>());
                 }
             }
         }
