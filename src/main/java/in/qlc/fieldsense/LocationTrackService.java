@@ -1087,10 +1087,10 @@ public class LocationTrackService extends Service implements OnCompleteListener<
                     sl.setTravelDistance(travelDistance);
 
                     String TrackDate = dateTime.GetDateFromTimeStampString(sendTravalDataLocation.getTime(), "yyyy-MM-dd hh:mm:ss",Constants.ConstaTimeZoneLocal);
-                    boolean iscool = db.insertSendLocation(sl);
+                    boolean isInserted = db.insertSendLocation(sl);
                     // The previous point advances only when the row was inserted. After a failed
                     // insert the next distance is still measured from the last stored row.
-                    if (iscool)
+                    if (isInserted)
                     {
                         SharePref.savePreferences(context, Constants.PreviousLocationLat, String.valueOf(sendTravalDataLocation.getLatitude()));
                         SharePref.savePreferences(context, Constants.PreviousLocationLng, String.valueOf(sendTravalDataLocation.getLongitude()));
