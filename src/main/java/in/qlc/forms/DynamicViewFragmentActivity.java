@@ -3127,7 +3127,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                 }
 
                 break;
-            case 1:
+            case PERMISSION_ALL:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Map<String, Integer> perms = new HashMap<>();
                     // Initial
@@ -3208,7 +3208,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
 
                 ActivityCompat.requestPermissions(DynamicViewFragmentActivity.this, new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.CAMERA}, 1);
+                                Manifest.permission.CAMERA}, PERMISSION_ALL);
 
 
             } else {
@@ -3250,7 +3250,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                             ContextCompat.checkSelfPermission(DynamicViewFragmentActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         CommonValues.showCustomToast(mContext, getResources().getString(R.string.make_sure_camera_available));
                     } else {
-                        ActivityCompat.requestPermissions(DynamicViewFragmentActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                        ActivityCompat.requestPermissions(DynamicViewFragmentActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_ALL);
                     }
                 }
             }
@@ -3261,7 +3261,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
                     != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(DynamicViewFragmentActivity.this, new String[]
-                        {Manifest.permission.CAMERA}, 1);
+                        {Manifest.permission.CAMERA}, PERMISSION_ALL);
             } else {
                 try {
 

@@ -4635,7 +4635,7 @@ public class FormActivity extends AppCompatActivity {
             // request code 1: camera permission for photo capture
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
-                    1);
+                    PERMISSION_ALL);
 
         } else {
 
@@ -4692,7 +4692,7 @@ public class FormActivity extends AppCompatActivity {
             // request code 12: camera permission for bar code scanning
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.CAMERA},
-                    12);
+                    PERMISSION_ALL_BARCODE);
 
         } else {
             // The button position is stored in preferences as well as in viewPosition.
@@ -4740,7 +4740,7 @@ public class FormActivity extends AppCompatActivity {
 
         switch (requestCode) {
 
-            case 1:
+            case PERMISSION_ALL:
                 // On API 23 to 28 this request needs both camera and storage; from Q on only
                 // camera is checked, and below M neither branch runs, so nothing happens.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -4812,7 +4812,7 @@ public class FormActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 12:
+            case PERMISSION_ALL_BARCODE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Map<String, Integer> perms = new HashMap<>();
                     perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
