@@ -2408,8 +2408,7 @@ public class FormActivity extends AppCompatActivity {
                 this.llImage = new LinearLayout(this.mContext);
                 // The thumbnail row id is stored under the field index in a static map. Code that
                 // adds thumbnails can then find this field's row by its index.
-                int id2 = FormFragmentActivity.getIdforComponent();
-                mapLinearLayoutIds.put(index, id2);
+                mapLinearLayoutIds.put(index, FormFragmentActivity.getIdforComponent());
                 llImage.setId(mapLinearLayoutIds.get(index));
 
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
