@@ -191,7 +191,7 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
     Bundle saveMapInstance;
     Boolean containcustomer = false;
     Boolean SelectCustomer = false;
-    int tempCount = 0;
+    int processedImageCount = 0;
     int formRelatedTo = 0;
     /**
      * Time in elapsedRealtime milliseconds of the last submitForm call. Calls within 3000 ms of it
@@ -2622,21 +2622,21 @@ public class DynamicViewFragmentActivity extends AppCompatActivity implements On
     }
 
     /**
-     * This method records one image's URL and either submits, once tempCount reaches imageCount,
+     * This method records one image's URL and either submits, once processedImageCount reaches imageCount,
      * or moves on through callImages. submitForm's 3-second guard absorbs repeated calls.
      */
     protected void createImageAsync(customFormImage mCustomFormImage, int i) {
         try {
-            tempCount++;
+            processedImageCount++;
             DebugFile.generateFieldSenseDebugLog("store image on offline mode -> no internet connection");
             FormFragmentActivity.ImageURL imageURL = new FormFragmentActivity.ImageURL();
             imageURL.setImageFileName(mCustomFormImage.getPath());
             imageURL.setImageName(mCustomFormImage.getFileName());
             mCustomFormImage.setImageURL(imageURL);
-            if (tempCount == imageCount) {
+            if (processedImageCount == imageCount) {
                 submitForm();
             } else {
-                callImages(tempCount);
+                callImages(processedImageCount);
             }
         } catch (Exception e) {
             e.printStackTrace();

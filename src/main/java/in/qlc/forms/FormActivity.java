@@ -239,7 +239,7 @@ public class FormActivity extends AppCompatActivity {
 	String OSVersion = "";
 	String AppVersion = "";
 	Bundle mBundle = new Bundle();
-	int tempCount = 0;
+	int processedImageCount = 0;
 	Location location = new Location("");
 	private boolean containcustomer = false;
 	private boolean isCancelForm = false;
@@ -400,7 +400,7 @@ public class FormActivity extends AppCompatActivity {
     // Moves to the next admin form for the current action, or runs the action's follow-up once the last form is done.
     public void NextAction() {
         // Reset on every call, whichever action runs.
-        tempCount = 0;
+        processedImageCount = 0;
         Log.d("mandatory", "next action started.... action = " + action);
 
         if (action.equals("BeforeUpdateCustomer")) {
@@ -4175,7 +4175,7 @@ public class FormActivity extends AppCompatActivity {
 
     protected void createImageAsync(customFormImage mFormImage, int index) {
 
-        tempCount++;
+        processedImageCount++;
         customFormImage imageObj = mFormImage;
         DebugFile.generateFieldSenseDebugLog("store image on offline mode -> no internet connection");
         FormFragmentActivity.ImageURL mImageURL = new FormFragmentActivity.ImageURL();
@@ -4185,11 +4185,11 @@ public class FormActivity extends AppCompatActivity {
         mImageURL.setImageName(imageObj.getFileName());
         imageObj.setImageURL(mImageURL);
         // Once every image component has been handled the form is submitted. Otherwise the chain
-        // continues with tempCount as the next index.
-        if (tempCount == imageCount) {
+        // continues with processedImageCount as the next index.
+        if (processedImageCount == imageCount) {
             submitForm();
         } else {
-            callImages(tempCount);
+            callImages(processedImageCount);
         }
     }
 

@@ -127,7 +127,7 @@ public class FormFragmentActivity extends AppCompatActivity {
     public volatile boolean parsingComplete = true;
     XmlPullParserFactory xmlFactoryObject;
     public int imageCount = 0;
-    int tempCount = 0;
+    int processedImageCount = 0;
     List<FormField> alFields = new ArrayList<>();
     boolean isFormSubmitted = false;
     /**
@@ -3020,21 +3020,21 @@ public class FormFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Points the image's URL at its saved local file. It then submits once tempCount reaches
+     * Points the image's URL at its saved local file. It then submits once processedImageCount reaches
      * imageCount, or moves on through callImages.
      */
     protected void createImageAsync(final customFormImage image, final int j) {
         try {
-            tempCount++;
+            processedImageCount++;
             DebugFile.generateFieldSenseDebugLog("store image on offline mode -> no internet connection");
             ImageURL imageURL = new ImageURL();
             imageURL.setImageFileName(image.getPath());
             imageURL.setImageName(image.getFileName());
             image.setImageURL(imageURL);
-            if (tempCount == imageCount) {
+            if (processedImageCount == imageCount) {
                 submitForm();
             } else {
-                callImages(tempCount);
+                callImages(processedImageCount);
             }
         } catch (Exception e) {
             e.printStackTrace();
