@@ -48,7 +48,7 @@ public class FormListActivity extends AppCompatActivity {
 
 		db = new DatabaseHandler(this);
 
-		lvForms = (ListView) findViewById(R.id.lvForms);
+		lvForms = findViewById(R.id.lvForms);
 
 		// Each known action sets its own title and query. Matching is exact and case-sensitive.
 		if (action.equals("BeforePunchIn")) {

@@ -98,9 +98,9 @@ public class FormListFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(mCustomView, mLayoutParams);
         ((Toolbar) mCustomView.getParent()).setContentInsetsAbsolute(0, 0);
 
-        ImageView ibn_message_drawer = (ImageView) mCustomView.findViewById(R.id.btn_message_drawer);
-        ImageView ibn_message_new_member = (ImageView) mCustomView.findViewById(R.id.btn_message_new_member);
-        TextView txt_message_send_text = (TextView) mCustomView.findViewById(R.id.edt_message_send_text);
+        ImageView ibn_message_drawer = mCustomView.findViewById(R.id.btn_message_drawer);
+        ImageView ibn_message_new_member = mCustomView.findViewById(R.id.btn_message_new_member);
+        TextView txt_message_send_text = mCustomView.findViewById(R.id.edt_message_send_text);
         // Hide the new member button
         ibn_message_new_member.setVisibility(View.GONE);
         // The drawer button asks the host to open its menu.
@@ -125,7 +125,7 @@ public class FormListFragment extends Fragment {
             }
         });
 
-        lvForms = (ListView) view.findViewById(R.id.lvForms);
+        lvForms = view.findViewById(R.id.lvForms);
 
         /* ListAdapter */
         ArrayAdapter<AdminForms> adapter = new ArrayAdapter<>(getActivity(), R.layout.listitem_forms, alAdminForms);

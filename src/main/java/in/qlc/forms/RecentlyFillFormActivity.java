@@ -97,8 +97,8 @@ int tempCounter = 0;
         Toolbar parent = (Toolbar) mCustomView.getParent();
         parent.setContentInsetsAbsolute(0, 0);
 
-        ImageView iv_cancel = (ImageView) mCustomView.findViewById(R.id.iv_add_appointment_cancel);
-        ImageView imgBack = (ImageView) mCustomView.findViewById(R.id.imgBack);
+        ImageView iv_cancel = mCustomView.findViewById(R.id.iv_add_appointment_cancel);
+        ImageView imgBack = mCustomView.findViewById(R.id.imgBack);
         linearLayoutSearch = mCustomView.findViewById(R.id.searchfilter);
         imgfilter = mCustomView.findViewById(R.id.imgSearch);
         imgfilter.setOnClickListener(new View.OnClickListener() {
