@@ -202,9 +202,9 @@ public class ActivityFragment extends Fragment {
                         }
                     });
                     alertGaurds.show();
-                    LinearLayout llYes = (LinearLayout) promptView.findViewById(R.id.llOk);
+                    LinearLayout llYes = promptView.findViewById(R.id.llOk);
 
-                    LinearLayout llNo = (LinearLayout) promptView.findViewById(R.id.llCancel);
+                    LinearLayout llNo = promptView.findViewById(R.id.llCancel);
                     llNo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

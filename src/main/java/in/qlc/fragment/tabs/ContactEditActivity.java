@@ -129,10 +129,10 @@ public class ContactEditActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(mCustomView, layout);
         Toolbar parent = (Toolbar) mCustomView.getParent();
         parent.setContentInsetsAbsolute(0, 0);
-        iv_ok = (ImageView) mCustomView.findViewById(R.id.iv_customer_edit_ok);
-        iv_title = (TextView) mCustomView.findViewById(R.id.tvMessage);
-        iv_cancel = (ImageView) mCustomView.findViewById(R.id.iv_contact_edit_cancel);
-        iv_camera = (ImageView) findViewById(R.id.iv_customer_edit_camera1);
+        iv_ok = mCustomView.findViewById(R.id.iv_customer_edit_ok);
+        iv_title = mCustomView.findViewById(R.id.tvMessage);
+        iv_cancel = mCustomView.findViewById(R.id.iv_contact_edit_cancel);
+        iv_camera = findViewById(R.id.iv_customer_edit_camera1);
         iv_img_taken = (RoundedImageView) findViewById(R.id.iv_customer_edit_img_taken1);
 
         // This is the temporary customer id. It keys both the contact lookup and the photo URL,
@@ -152,16 +152,16 @@ public class ContactEditActivity extends AppCompatActivity {
             iv_img_taken.setImageBitmap(bitmap);
         }
 
-        edt_contactFirstName = (EditText) findViewById(R.id.edt_contact_firstname);
-        edt_contactMiddleName = (EditText) findViewById(R.id.edt_contact_middlename);
-        edt_contactLastName = (EditText) findViewById(R.id.edt_contact_lastname);
-        edt_contactMobile1 = (EditText) findViewById(R.id.edt_contact_mobile1);
-        edt_contactMobile2 = (EditText) findViewById(R.id.edt_contact_mobile2);
-        edt_contactPhone1 = (EditText) findViewById(R.id.edt_contact_phone1);
-        edt_contactPhone2 = (EditText) findViewById(R.id.edt_contact_phone2);
-        edt_contactPhone3 = (EditText) findViewById(R.id.edt_contact_phone3);
-        edt_contactEmail1 = (EditText) findViewById(R.id.edt_contact_email1);
-        edt_contactEmail2 = (EditText) findViewById(R.id.edt_contact_email2);
+        edt_contactFirstName = findViewById(R.id.edt_contact_firstname);
+        edt_contactMiddleName = findViewById(R.id.edt_contact_middlename);
+        edt_contactLastName = findViewById(R.id.edt_contact_lastname);
+        edt_contactMobile1 = findViewById(R.id.edt_contact_mobile1);
+        edt_contactMobile2 = findViewById(R.id.edt_contact_mobile2);
+        edt_contactPhone1 = findViewById(R.id.edt_contact_phone1);
+        edt_contactPhone2 = findViewById(R.id.edt_contact_phone2);
+        edt_contactPhone3 = findViewById(R.id.edt_contact_phone3);
+        edt_contactEmail1 = findViewById(R.id.edt_contact_email1);
+        edt_contactEmail2 = findViewById(R.id.edt_contact_email2);
 
         iv_img_taken.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv_img_taken.setCornerRadius(900);

@@ -306,7 +306,7 @@ public class CustomerContactEdit extends AppCompatActivity {
                 final AlertDialog alert = builder.create();
                 alert.show();
                 LinearLayout llAlertCancel, llAlertOk;
-                llAlertOk = (LinearLayout) dialog.findViewById(R.id.llOk);
+                llAlertOk = dialog.findViewById(R.id.llOk);
                 llAlertOk.setTag(container.getChildCount() - 1);
                 llAlertOk.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -339,7 +339,7 @@ public class CustomerContactEdit extends AppCompatActivity {
                         container.removeView(rowView);
                     }
                 });
-                llAlertCancel = (LinearLayout) dialog.findViewById(R.id.llCancel);
+                llAlertCancel = dialog.findViewById(R.id.llCancel);
                 llAlertCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -349,7 +349,7 @@ public class CustomerContactEdit extends AppCompatActivity {
             }
         });
 
-        RoundedImageView roundedView = (RoundedImageView) rowView.findViewById(R.id.iv_contact_item_image);// Rounded image
+        RoundedImageView roundedView = rowView.findViewById(R.id.iv_contact_item_image);// Rounded image
 
         // Image name is account id, temporary customer id and server contact id, joined by "_". An
         // unsynced contact has id 0 in this name.
@@ -392,9 +392,9 @@ public class CustomerContactEdit extends AppCompatActivity {
         dialogCustomer.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
 
-        final EditText edt_address = (EditText) dialogCustomer.findViewById(R.id.edt_customer_address_edit);
-        final ImageView cancelButton = (ImageView) dialogCustomer.findViewById(R.id.iv_customer_edit_cancel);
-        final ImageView doneButton = (ImageView) dialogCustomer.findViewById(R.id.iv_customer_edit_done);
+        final EditText edt_address = dialogCustomer.findViewById(R.id.edt_customer_address_edit);
+        final ImageView cancelButton = dialogCustomer.findViewById(R.id.iv_customer_edit_cancel);
+        final ImageView doneButton = dialogCustomer.findViewById(R.id.iv_customer_edit_done);
 
         edt_address.setText(customerName);
         cancelButton.setOnClickListener(new View.OnClickListener() {

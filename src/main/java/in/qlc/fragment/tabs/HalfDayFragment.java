@@ -84,9 +84,9 @@ public class HalfDayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_halfdaylayout, container, false);
-        spinner = (Spinner) view.findViewById(R.id.leaveSpinner);
-        btnApply = (Button) view.findViewById(R.id.btnhalfday);
-        radioGroup = (RadioGroup) view.findViewById(R.id.rdGruopHalfDay);
+        spinner = view.findViewById(R.id.leaveSpinner);
+        btnApply = view.findViewById(R.id.btnhalfday);
+        radioGroup = view.findViewById(R.id.rdGruopHalfDay);
         editDecription = view.findViewById(R.id.editPurpose);
         calendarImg = view.findViewById(R.id.imgStartDatecalender);
         txtDate = view.findViewById(R.id.txtHalfdate);
@@ -208,7 +208,7 @@ public class HalfDayFragment extends Fragment {
                                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
                                 String convertedDate;
                                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                                radioButton = (RadioButton) view.findViewById(selectedId);
+                                radioButton = view.findViewById(selectedId);
                                 if(radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.first_half_n9_am_1_pm))){
                                     leaveType = 1;
                                 }else{

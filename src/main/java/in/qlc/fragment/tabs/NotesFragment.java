@@ -88,9 +88,9 @@ public class NotesFragment extends Fragment {
         // The list gets an empty adapter here so it has one before onResume loads the stored notes
         // through setList.
         adapter = new NoteAdapter(getActivity(), R.layout.list_item_note, new ArrayList<Note>());
-        list = (ListView) view.findViewById(R.id.noteList);
-        iv_plus = (ImageView) view.findViewById(R.id.imageView1);
-        tv_add_note = (TextView) view.findViewById(R.id.tv_note_add);
+        list = view.findViewById(R.id.noteList);
+        iv_plus = view.findViewById(R.id.imageView1);
+        tv_add_note = view.findViewById(R.id.tv_note_add);
         list.setAdapter(adapter);
         TabMainActivity.iv_edit.setVisibility(View.INVISIBLE);
         setClickListen();
@@ -120,11 +120,11 @@ public class NotesFragment extends Fragment {
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_note_read);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                TextView tv_desc = (TextView) dialog.findViewById(R.id.tv_note_item_desc);
-                TextView tv_time = (TextView) dialog.findViewById(R.id.tv_note_item_time);
-                TextView tv_author = (TextView) dialog.findViewById(R.id.tv_note_item_author);
-                Button btn_dismiss = (Button) dialog.findViewById(R.id.btn_note_read_dismiss);
-                RoundedImageView iv_author = (RoundedImageView) dialog.findViewById(R.id.iv_note_item_author);
+                TextView tv_desc = dialog.findViewById(R.id.tv_note_item_desc);
+                TextView tv_time = dialog.findViewById(R.id.tv_note_item_time);
+                TextView tv_author = dialog.findViewById(R.id.tv_note_item_author);
+                Button btn_dismiss = dialog.findViewById(R.id.btn_note_read_dismiss);
+                RoundedImageView iv_author = dialog.findViewById(R.id.iv_note_item_author);
 
                 ExpertApplication.DisplayImage(note.getImgUrl(), iv_author);
                 iv_author.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -163,8 +163,8 @@ public class NotesFragment extends Fragment {
                 dialog.setContentView(R.layout.dialog_note_add_new);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-                ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_note_add_close);
-                ImageView iv_add = (ImageView) dialog.findViewById(R.id.btn_note_add_send);
+                ImageView iv_close = dialog.findViewById(R.id.iv_note_add_close);
+                ImageView iv_add = dialog.findViewById(R.id.btn_note_add_send);
                 iv_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -174,7 +174,7 @@ public class NotesFragment extends Fragment {
                 iv_add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final EditText edt_text = (EditText) dialog.findViewById(R.id.edt_note_add_text);
+                        final EditText edt_text = dialog.findViewById(R.id.edt_note_add_text);
                         // Clears the error set below as soon as the field holds non-blank text.
                         edt_text.addTextChangedListener(new TextWatcher() {
                             @Override
@@ -295,7 +295,7 @@ public class NotesFragment extends Fragment {
         dataLoaded = true;
         // If alNotes22 is null, the list keeps the adapter it already has.
         adapter = new NoteAdapter(getActivity(), R.layout.list_item_note, new ArrayList<Note>());
-        list = (ListView) view.findViewById(R.id.noteList);
+        list = view.findViewById(R.id.noteList);
         if (alNotes22 != null) {
             adapter = new NoteAdapter(getActivity(), R.layout.list_item_note, alNotes22);
             list.setAdapter(adapter);

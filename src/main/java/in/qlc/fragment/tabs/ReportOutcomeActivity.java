@@ -107,8 +107,8 @@ public class ReportOutcomeActivity extends AppCompatActivity implements View.OnC
                 getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflating our custom view.
         View mActionBarView = inflater.inflate(R.layout.actionbar_report_outcome, null);
-        iv_done = (ImageView) mActionBarView.findViewById(R.id.iv_report_outcome_done);
-        iv_cancel = (ImageView) mActionBarView.findViewById(R.id.iv_report_outcome_cancel);
+        iv_done = mActionBarView.findViewById(R.id.iv_report_outcome_done);
+        iv_cancel = mActionBarView.findViewById(R.id.iv_report_outcome_cancel);
 
 
         // These parameter will make sure that our custom actionbar view will take complete
@@ -127,16 +127,16 @@ public class ReportOutcomeActivity extends AppCompatActivity implements View.OnC
         parent.setContentInsetsAbsolute(0, 0);
 
 
-        tv_date = (TextView) findViewById(R.id.tv_report_outcome_date);
-        tv_time = (TextView) findViewById(R.id.tv_report_outcome_time);
-        tv_end = (TextView) findViewById(R.id.tv_report_outcome_end_time);
-        iv_clear = (ImageView) findViewById(R.id.iv_report_outcome_clear);
-        rdGrp_outcom = (RadioGroup) findViewById(R.id.rdGrp_report_outcome);
-        rdGrp_next = (RadioGroup) findViewById(R.id.rdGrp_report_outcome_next_action);
-        rdBtnMeeting = (RadioButton) findViewById(R.id.iv_report_outcome_meeting);
-        rdBtnCall = (RadioButton) findViewById(R.id.iv_report_outcome_call);
-        edt_desc = (EditText) findViewById(R.id.edt_report_outcome_desc);
-        edt_subject = (EditText) findViewById(R.id.edt_report_outcome_subject);
+        tv_date = findViewById(R.id.tv_report_outcome_date);
+        tv_time = findViewById(R.id.tv_report_outcome_time);
+        tv_end = findViewById(R.id.tv_report_outcome_end_time);
+        iv_clear = findViewById(R.id.iv_report_outcome_clear);
+        rdGrp_outcom = findViewById(R.id.rdGrp_report_outcome);
+        rdGrp_next = findViewById(R.id.rdGrp_report_outcome_next_action);
+        rdBtnMeeting = findViewById(R.id.iv_report_outcome_meeting);
+        rdBtnCall = findViewById(R.id.iv_report_outcome_call);
+        edt_desc = findViewById(R.id.edt_report_outcome_desc);
+        edt_subject = findViewById(R.id.edt_report_outcome_subject);
         edtOutcomeDes = findViewById(R.id.edt_outcome_desc);
         edtOutcomeDes.clearFocus();
         // Only warns at 4000 characters or more and repeats on every further change. Nothing here

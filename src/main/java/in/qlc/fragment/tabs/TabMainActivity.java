@@ -143,10 +143,10 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
         getSupportActionBar().setCustomView(mCustomView, lp);
         Toolbar parent = (Toolbar) mCustomView.getParent();
         parent.setContentInsetsAbsolute(0, 0);
-        tv_company_name_tab = (TextView) mCustomView.findViewById(R.id.tv_company_name_tab);
-        iv_back = (ImageView) mCustomView.findViewById(R.id.iv_tab_main_back);
+        tv_company_name_tab = mCustomView.findViewById(R.id.tv_company_name_tab);
+        iv_back = mCustomView.findViewById(R.id.iv_tab_main_back);
 
-        iv_edit = (ImageView) mCustomView.findViewById(R.id.iv_tab_edit_profile);
+        iv_edit = mCustomView.findViewById(R.id.iv_tab_edit_profile);
         // visitDetails must be non-null by now, and so must its customer. Nothing here checks
         // either.
         tv_company_name_tab.setText(visitDetails.getCustomers().getCustomerName());
@@ -163,7 +163,7 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
         // Child indexes 0 to 3 below follow the order of the setUpSpec calls. Adding, removing or
         // reordering a tab means changing these indexes and the ones in onTabChanged.
         TAB_SELECTOR = R.drawable.tab_selector;
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         setUpSpec(this.getResources().getString(R.string.activity),
                 ActivityFragment.class, null);
@@ -182,16 +182,16 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
         mTabHost.getTabWidget().getChildAt(2).setBackgroundResource(TAB_SELECTOR);
         mTabHost.getTabWidget().getChildAt(3).setBackgroundResource(TAB_SELECTOR);
         mTabHost.setOnTabChangedListener(this);
-        llCheckIn = (LinearLayout) findViewById(R.id.llCheckIn);
-        llExpense = (LinearLayout) findViewById(R.id.llExpense);
-        llOutcome = (LinearLayout) findViewById(R.id.llOutcome);
+        llCheckIn = findViewById(R.id.llCheckIn);
+        llExpense = findViewById(R.id.llExpense);
+        llOutcome = findViewById(R.id.llOutcome);
 
-        ivCheckedIn = (ImageView) findViewById(R.id.iv_tab_checked_in);
-        tvCalls = (TextView) findViewById(R.id.tvCalls);
-        tvCheckIn = (TextView) findViewById(R.id.tvCheckIn);
-        iv_tab_call = (ImageView) findViewById(R.id.iv_tab_call);
-        iv_report = (ImageView) findViewById(R.id.iv_tab_report_outcome);
-        iv_expense = (TextView) findViewById(R.id.iv_tab_report_expense);
+        ivCheckedIn = findViewById(R.id.iv_tab_checked_in);
+        tvCalls = findViewById(R.id.tvCalls);
+        tvCheckIn = findViewById(R.id.tvCheckIn);
+        iv_tab_call = findViewById(R.id.iv_tab_call);
+        iv_report = findViewById(R.id.iv_tab_report_outcome);
+        iv_expense = findViewById(R.id.iv_tab_report_expense);
 
         // A null fromWhichPage means the user's own visit, so the three actions get listeners.
         // "myTeam" greys them out and disables them. Any other value leaves them without listeners
@@ -219,7 +219,7 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
         TabHost.TabSpec spec = mTabHost.newTabSpec(tabName);
         View tabLayoutView = LayoutInflater.from(this).inflate(
                 R.layout.tab_view, null);
-        TextView tv = (TextView) tabLayoutView.findViewById(R.id.tv_custom_tab);
+        TextView tv = tabLayoutView.findViewById(R.id.tv_custom_tab);
         tv.setText(tabName);
 
         spec.setIndicator(tabLayoutView);
@@ -437,8 +437,8 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
         final AlertDialog alert = builder.create();
         alert.show();
         LinearLayout llCancel, llOk;
-        llOk = (LinearLayout) alertDialogView.findViewById(R.id.llOk);
-        llCancel = (LinearLayout) alertDialogView.findViewById(R.id.llCancel);
+        llOk = alertDialogView.findViewById(R.id.llOk);
+        llCancel = alertDialogView.findViewById(R.id.llCancel);
         // This overwrites the static visit with the stored copy of the one passed in. The OK
         // handler serializes that static copy into "appointment_object" before opening
         // ReportOutcomeActivity.
@@ -642,7 +642,7 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
         int res = R.layout.custom_toast_layout;
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(res, null);
-        TextView textViewToast = (TextView) layout.findViewById(R.id.textViewToast);
+        TextView textViewToast = layout.findViewById(R.id.textViewToast);
         textViewToast.setText(message);
         Toast toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_LONG);
