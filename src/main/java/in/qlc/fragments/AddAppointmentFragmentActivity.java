@@ -172,11 +172,11 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
         Toolbar parent = (Toolbar) v.getParent();
         parent.setContentInsetsAbsolute(0, 0);
 
-        tv_date = (TextView) findViewById(R.id.tv_add_appointment_date);
-        tv_endDate = (TextView) findViewById(R.id.tv_add_appointment_end_date);
-        tv_start_time = (TextView) findViewById(R.id.tv_add_appointment_start_time);
-        tv_end_time = (TextView) findViewById(R.id.tv_add_appointment_end_time);
-        edt_subject = (EditText) findViewById(R.id.edt_add_appointment_subject);
+        tv_date = findViewById(R.id.tv_add_appointment_date);
+        tv_endDate = findViewById(R.id.tv_add_appointment_end_date);
+        tv_start_time = findViewById(R.id.tv_add_appointment_start_time);
+        tv_end_time = findViewById(R.id.tv_add_appointment_end_time);
+        edt_subject = findViewById(R.id.edt_add_appointment_subject);
         edt_subject.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -193,7 +193,7 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
             public void afterTextChanged(Editable s) {
             }
         });
-        edt_desc = (EditText) findViewById(R.id.edt_add_appointment_desc);
+        edt_desc = findViewById(R.id.edt_add_appointment_desc);
         edt_desc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -213,9 +213,9 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
         });
 
         edt_desc.setMovementMethod(ScrollingMovementMethod.getInstance());
-        tvCustomerName=(TextView)findViewById(R.id.tvCustomerName);
-        spinner2 = (Spinner) findViewById(R.id.spn_purpose_dialog);
-        llEndTime = (LinearLayout) findViewById(R.id.llEndTime);
+        tvCustomerName=findViewById(R.id.tvCustomerName);
+        spinner2 = findViewById(R.id.spn_purpose_dialog);
+        llEndTime = findViewById(R.id.llEndTime);
 
         final List<Purpose> visitPurPoseData = db.getVisitPurposeList();
         purpose_list.add(getResources().getString(R.string.select_purpose));
@@ -255,8 +255,8 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner2.setAdapter(dataAdapter);
 
-        iv_ok = (ImageView) v.findViewById(R.id.iv_add_appointment_ok);
-        iv_cancel = (ImageView) v.findViewById(R.id.iv_add_appointment_cancel);
+        iv_ok = v.findViewById(R.id.iv_add_appointment_ok);
+        iv_cancel = v.findViewById(R.id.iv_add_appointment_cancel);
 
         iv_ok.setOnClickListener(this);
         iv_cancel.setOnClickListener(this);
@@ -960,16 +960,16 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
         LayoutInflater inflater = (LayoutInflater) context.getSystemService( context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.layout_allow_setting, null);
         alertDialogBuilder.setView(layout);
-        TextView allow = (TextView) layout.findViewById(R.id.allow);
+        TextView allow = layout.findViewById(R.id.allow);
         Spanned displayText = HtmlCompat.fromHtml(str, HtmlCompat.FROM_HTML_MODE_LEGACY);
         allow.setText(displayText);
-        ImageView img1 = (ImageView) layout.findViewById(R.id.img1);
+        ImageView img1 = layout.findViewById(R.id.img1);
         img1.setImageResource(R.drawable.calendar_iconnew);
 
         final AlertDialog alert = alertDialogBuilder.create();
         alert.show();
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView txt_Allow = (TextView) layout.findViewById(R.id.txt_dontallow);
+        TextView txt_Allow = layout.findViewById(R.id.txt_dontallow);
         txt_Allow.setText(Btn_CLose);
         txt_Allow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -978,7 +978,7 @@ public class AddAppointmentFragmentActivity extends AppCompatActivity implements
                 calendarSelectionProcessed();
             }
         });
-        TextView txt_ok = (TextView) layout.findViewById(R.id.txt_okey);
+        TextView txt_ok = layout.findViewById(R.id.txt_okey);
         txt_ok.setText(Label);
         txt_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,14 +86,14 @@ public class DialogActivity extends Dialog
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
 
-            mRelativeLayout = (FlowLayout) findViewById(R.id.ll_dynamic_tv_container);
-            subordinatesListScrollView = (ScrollView) findViewById(R.id.sv_tv_container);
-            seperatorLinearLayout = (LinearLayout) findViewById(R.id.ll_seperator);
-            userName = (TextView) findViewById(R.id.tv_username);
-            teamTitle = (TextView) findViewById(R.id.tv_team_title);
-            userDesignation = (TextView) findViewById(R.id.tv_user_designation);
-            reportingHeadName = (TextView) findViewById(R.id.tv_reporting_head_name);
-            closeDialog = (ImageView) findViewById(R.id.img_btn_subordinates_dialog_close);
+            mRelativeLayout = findViewById(R.id.ll_dynamic_tv_container);
+            subordinatesListScrollView = findViewById(R.id.sv_tv_container);
+            seperatorLinearLayout = findViewById(R.id.ll_seperator);
+            userName = findViewById(R.id.tv_username);
+            teamTitle = findViewById(R.id.tv_team_title);
+            userDesignation = findViewById(R.id.tv_user_designation);
+            reportingHeadName = findViewById(R.id.tv_reporting_head_name);
+            closeDialog = findViewById(R.id.img_btn_subordinates_dialog_close);
             closeDialog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

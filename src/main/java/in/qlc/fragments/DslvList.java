@@ -78,7 +78,7 @@ public class DslvList extends Fragment implements SlideUpFragment.AppointmentLis
 		super.onResume();
 		// The setter is static, so the fragment resumed most recently receives the callbacks.
 		SlideUpFragment.setAppointListener(this);
-		lv = (DragSortListView) v.findViewById(R.id.item_list_warp);
+		lv = v.findViewById(R.id.item_list_warp);
 		lv.setRemoveListener(onRemove);
 		lv.setDragScrollProfile(ssProfile);
 		lv.setDragListener(drag);

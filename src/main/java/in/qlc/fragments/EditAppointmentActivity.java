@@ -118,23 +118,23 @@ public class EditAppointmentActivity extends AppCompatActivity implements View.O
         Toolbar parent = (Toolbar) mCustomView.getParent();
         parent.setContentInsetsAbsolute(0, 0);
 
-        TextView tvAppTitle = (TextView) mCustomView.findViewById(R.id.tvAppointmentTitle);
+        TextView tvAppTitle = mCustomView.findViewById(R.id.tvAppointmentTitle);
 
         tvAppTitle.setText(getResources().getString(R.string.edit_visit));
 
-        iv_ok = (ImageView) mCustomView.findViewById(R.id.iv_add_appointment_ok);
-        iv_cancel = (ImageView) mCustomView.findViewById(R.id.iv_add_appointment_cancel);
+        iv_ok = mCustomView.findViewById(R.id.iv_add_appointment_ok);
+        iv_cancel = mCustomView.findViewById(R.id.iv_add_appointment_cancel);
         iv_ok.setOnClickListener(this);
         iv_cancel.setOnClickListener(this);
 
-        tv_date = (TextView) findViewById(R.id.tv_add_appointment_date);
-        tv_endDate = (TextView) findViewById(R.id.tv_add_appointment_end_date);
-        tv_start_time = (TextView) findViewById(R.id.tv_add_appointment_start_time);
-        tv_end_time = (TextView) findViewById(R.id.tv_add_appointment_end_time);
-        edt_subject = (EditText) findViewById(R.id.edt_add_appointment_subject);
+        tv_date = findViewById(R.id.tv_add_appointment_date);
+        tv_endDate = findViewById(R.id.tv_add_appointment_end_date);
+        tv_start_time = findViewById(R.id.tv_add_appointment_start_time);
+        tv_end_time = findViewById(R.id.tv_add_appointment_end_time);
+        edt_subject = findViewById(R.id.edt_add_appointment_subject);
         edt_desc = (EditText) findViewById(R.id.edt_add_appointment_desc);
-        tvCustomerName = (TextView) findViewById(R.id.tvCustomerName);
-        spin_Purpose = (Spinner) findViewById(R.id.spn_purpose_dialog);
+        tvCustomerName = findViewById(R.id.tvCustomerName);
+        spin_Purpose = findViewById(R.id.spn_purpose_dialog);
         edt_subject.setMovementMethod(ScrollingMovementMethod.getInstance());
         edt_desc.setMovementMethod(ScrollingMovementMethod.getInstance());
 

@@ -141,12 +141,12 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 		// buttons. getDefaultFilter, called below, replaces -2 with -1.
 		flagCreateAsync = -2;
 
-		list = (ListView) view.findViewById(R.id.lv_expense);
-		tv_claimed = (TextView) this.view.findViewById(R.id.tv_expense_claimed);
+		list = view.findViewById(R.id.lv_expense);
+		tv_claimed = this.view.findViewById(R.id.tv_expense_claimed);
 		tv_approved = (TextView) this.view
 				.findViewById(R.id.tv_expense_approved);
-		tvDateRange = (TextView) this.view.findViewById(R.id.tvDateRange);
-		tvDisbursed = (TextView) this.view.findViewById(R.id.tvDisbursed);
+		tvDateRange = this.view.findViewById(R.id.tvDateRange);
+		tvDisbursed = this.view.findViewById(R.id.tvDisbursed);
 
 		myContext = this.getContext();
 
@@ -155,7 +155,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 		llAllTotal = (LinearLayout) this.view
 				.findViewById(R.id.layout_all_totals);
 
-		mSwipeRefreshLayout = (SwipeRefreshLayout) this.view.findViewById(R.id.swipe_refresh);
+		mSwipeRefreshLayout = this.view.findViewById(R.id.swipe_refresh);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.blue);
 
 		SplashScreen.ratingCounterPrefrences = SharePref
@@ -197,8 +197,8 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 		Toolbar parent = (Toolbar) mCustomView.getParent();
 		parent.setContentInsetsAbsolute(0, 0);
 
-		iv_back = (ImageView) mCustomView.findViewById(R.id.iv_expense_back);
-		ivAddExpense = (ImageView) mCustomView.findViewById(R.id.ivAddExpense);
+		iv_back = mCustomView.findViewById(R.id.iv_expense_back);
+		ivAddExpense = mCustomView.findViewById(R.id.ivAddExpense);
 		btnExpenseFilter = (ImageView) mCustomView
 				.findViewById(R.id.btn_expense_filter);
 	}
@@ -336,13 +336,13 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 				// create alert dialog
 				final AlertDialog alertDlg = alertDialog.create();
 
-				LinearLayout llOk = (LinearLayout) view.findViewById(R.id.llOk);
-				LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
+				LinearLayout llOk = view.findViewById(R.id.llOk);
+				LinearLayout llCancel = view.findViewById(R.id.llCancel);
 
-				final TextView tvFromDate = (TextView) view.findViewById(R.id.txtFromDate);
-				final TextView tvToDate = (TextView) view.findViewById(R.id.txtToDate);
+				final TextView tvFromDate = view.findViewById(R.id.txtFromDate);
+				final TextView tvToDate = view.findViewById(R.id.txtToDate);
 
-				RadioGroup radioGroup = (RadioGroup)view.findViewById(R.id.rdExpRadioGroup);
+				RadioGroup radioGroup = view.findViewById(R.id.rdExpRadioGroup);
 
 				//setting initial date range
 				//1st of the current month to current date
@@ -774,8 +774,8 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 
 		try {
 			View child = LayoutInflater.from(myContext).inflate(R.layout.claimed_expense_view, null);
-			TextView tvCurrencySymbol = (TextView) child.findViewById(R.id.currencySymbolClaimed);
-			TextView tvExpenseclaimed = (TextView) child.findViewById(R.id.tv_expense_claimed);
+			TextView tvCurrencySymbol = child.findViewById(R.id.currencySymbolClaimed);
+			TextView tvExpenseclaimed = child.findViewById(R.id.tv_expense_claimed);
 
 			tvCurrencySymbol.setText(getResources().getString(R.string.claimed));
 			String amount = " " + claimedAmount;

@@ -196,19 +196,19 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
         compareDestinationDate = DateTime.changeDateTimeGivenFormat2Date(prevcal.getTimeInMillis(), "yyyy-MM-dd", Constants.ConstaTimeZoneLocal);
         dateTime=new DateTime();
        sharePref = SharePref.loadSavedPreferences(context);
-        relative_meMonthly = (RelativeLayout) view.findViewById(R.id.relative_meMonthly);
-        rgroup_MeMyteam = (RadioGroup) view.findViewById(R.id.rgroup_MeMyteam);
-        linear_monthYear = (LinearLayout) view.findViewById(R.id.linear_monthYear);
-        linear_attedancDetails = (LinearLayout) view.findViewById(R.id.linear_attedancDetails);
-        layoutHide = (LinearLayout) view.findViewById(R.id.LayoutHide);
-        radio_me = (RadioButton) view.findViewById(R.id.radio_me);
-        img_previosMonthCalender = (ImageView) view.findViewById(R.id.img_previosMonthCalender);
-        img_nextMonthCalender = (ImageView) view.findViewById(R.id.img_nextMonthCalender);
-        img_cal = (ImageView) view.findViewById(R.id.listviewCalender);
-        img_list = (ImageView) view.findViewById(R.id.listviewId);
-        txt_yearMonth = (TextView) view.findViewById(R.id.txt_yearMonth);
-        txt_calendermonth = (TextView) view.findViewById(R.id.txt_calendermonth);
-        img_monthYear = (ImageView) view.findViewById(R.id.img_monthYear);
+        relative_meMonthly = view.findViewById(R.id.relative_meMonthly);
+        rgroup_MeMyteam = view.findViewById(R.id.rgroup_MeMyteam);
+        linear_monthYear = view.findViewById(R.id.linear_monthYear);
+        linear_attedancDetails = view.findViewById(R.id.linear_attedancDetails);
+        layoutHide = view.findViewById(R.id.LayoutHide);
+        radio_me = view.findViewById(R.id.radio_me);
+        img_previosMonthCalender = view.findViewById(R.id.img_previosMonthCalender);
+        img_nextMonthCalender = view.findViewById(R.id.img_nextMonthCalender);
+        img_cal = view.findViewById(R.id.listviewCalender);
+        img_list = view.findViewById(R.id.listviewId);
+        txt_yearMonth = view.findViewById(R.id.txt_yearMonth);
+        txt_calendermonth = view.findViewById(R.id.txt_calendermonth);
+        img_monthYear = view.findViewById(R.id.img_monthYear);
         // With no subordinates saved, layoutHide is made invisible. INVISIBLE still keeps its
         // space in the layout.
         if (sharePref.getInt("hasSubordinates", 0) == 0) {
@@ -218,12 +218,12 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
 
         }
         calnder_previousMonth =  new CalendarCustomView(context);
-            calnder_previousMonth = (CalendarCustomView) view.findViewById(R.id.calnder_previousMonth);
+            calnder_previousMonth = view.findViewById(R.id.calnder_previousMonth);
             calnder_previousMonth.setOnDayClickListener(this);
         recycler_meYear =  new CustomRecyclerView(context);
-            recycler_meYear = (CustomRecyclerView) view.findViewById(R.id.recycler_meYear);
-        recycler_MyteamView = (RecyclerView) view.findViewById(R.id.recycler_MyteamView);
-        floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab_add);
+            recycler_meYear = view.findViewById(R.id.recycler_meYear);
+        recycler_MyteamView = view.findViewById(R.id.recycler_MyteamView);
+        floatingActionButton = view.findViewById(R.id.fab_add);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -811,8 +811,8 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
         popupWindow = new PopupWindow(popupView, width, height);
         // txt_mothly and txt_yearly are looked up again on each open, so onClick always refers to
         // the latest popup.
-        txt_mothly = (TextView) popupView.findViewById(R.id.txt_mothly);
-        txt_yearly = (TextView) popupView.findViewById(R.id.txt_yearly);
+        txt_mothly = popupView.findViewById(R.id.txt_mothly);
+        txt_yearly = popupView.findViewById(R.id.txt_yearly);
         txt_mothly.setOnClickListener(this);
         txt_yearly.setOnClickListener(this);
         popupWindow.setFocusable(true);
@@ -966,15 +966,15 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
             dialog.show();
             // The views are looked up after show() and reassigned on every open.
             // OpenReportProblemView below needs relativeLayout and txt_attendanceType to be set.
-            relativeLayout = (RelativeLayout) dialog.findViewById(R.id.backGrnd);
-            txt_punchIn = (TextView) dialog.findViewById(R.id.txt_chgpunchin);
-            txt_punchOut = (TextView) dialog.findViewById(R.id.txt_chgpunchOut);
-            txt_Changedate = (TextView) dialog.findViewById(R.id.txt_chgDate);
-            txt_worked = (TextView) dialog.findViewById(R.id.txt_chgWork);
-            txt_short = (TextView) dialog.findViewById(R.id.txt_chgShort);
-            btn_submitRequest = (Button) dialog.findViewById(R.id.btn_ChgsubmitRequest);
-            img_cross = (ImageView) dialog.findViewById(R.id.img_chgcross);
-            txt_attendanceType = (TextView) dialog.findViewById(R.id.txt_attendanceType);
+            relativeLayout = dialog.findViewById(R.id.backGrnd);
+            txt_punchIn = dialog.findViewById(R.id.txt_chgpunchin);
+            txt_punchOut = dialog.findViewById(R.id.txt_chgpunchOut);
+            txt_Changedate = dialog.findViewById(R.id.txt_chgDate);
+            txt_worked = dialog.findViewById(R.id.txt_chgWork);
+            txt_short = dialog.findViewById(R.id.txt_chgShort);
+            btn_submitRequest = dialog.findViewById(R.id.btn_ChgsubmitRequest);
+            img_cross = dialog.findViewById(R.id.img_chgcross);
+            txt_attendanceType = dialog.findViewById(R.id.txt_attendanceType);
             SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
             txt_Changedate.setText(format.format(SelectedDayAttendance.getCalenderDate()));
             datestr = txt_Changedate.getText().toString();

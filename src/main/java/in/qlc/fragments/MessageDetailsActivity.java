@@ -99,11 +99,11 @@ public class MessageDetailsActivity extends AppCompatActivity implements AsyncCa
         mInputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
         mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                 InputMethodManager.HIDE_IMPLICIT_ONLY);
-        tv_name = (TextView) mCustomView.findViewById(R.id.tv_message_details_name);
-        btn_send = (Button) findViewById(R.id.btn_message_send);
-        list = (ListView) findViewById(R.id.lv_message_list);
-        iv_back = (ImageView) mCustomView.findViewById(R.id.iv_message_details_back);
-        iv_user = (RoundedImageView) mCustomView.findViewById(R.id.iv_message_details_user);
+        tv_name = mCustomView.findViewById(R.id.tv_message_details_name);
+        btn_send = findViewById(R.id.btn_message_send);
+        list = findViewById(R.id.lv_message_list);
+        iv_back = mCustomView.findViewById(R.id.iv_message_details_back);
+        iv_user = mCustomView.findViewById(R.id.iv_message_details_user);
         getMessageService = new Intent(context, GetMessagesService.class);
         getMessageCountService = new Intent(context, GetMessageCountService.class);
         adapter = new MessageDetailsAdapter(context,R.id.comment ,dataList);
@@ -170,7 +170,7 @@ public class MessageDetailsActivity extends AppCompatActivity implements AsyncCa
             @Override
             public void onClick(View view) {
                 if (Constants.isNetworkAvailable(context)) {
-                    EditText edt_message_send_text = (EditText) findViewById(R.id.edt_message_send_text);
+                    EditText edt_message_send_text = findViewById(R.id.edt_message_send_text);
                     String messageText = edt_message_send_text.getText().toString().trim();
                     // The text is trimmed, so a whitespace-only message counts as empty and is not
                     // sent.

@@ -159,7 +159,7 @@ public class MessageFragment extends Fragment implements AsyncCall.CallListener 
         btn_message_new_member =  customView.findViewById(R.id.btn_message_new_member);
 
         // This relies on onCreateView having inflated view before onResume.
-        list = (ListView) view.findViewById(R.id.lv_message_list);
+        list = view.findViewById(R.id.lv_message_list);
         timer=new Timer();
 
         // Shown again in onStop.
@@ -436,7 +436,7 @@ public class MessageFragment extends Fragment implements AsyncCall.CallListener 
                 builder.setView(dialogLayout);
                 final Dialog dialog = builder.create();
 
-                LinearLayout llOk = (LinearLayout) dialogLayout.findViewById(R.id.llOk);
+                LinearLayout llOk = dialogLayout.findViewById(R.id.llOk);
                 llOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -465,7 +465,7 @@ public class MessageFragment extends Fragment implements AsyncCall.CallListener 
                         dialog.dismiss();
                     }
                 });
-                LinearLayout llCancel = (LinearLayout) dialogLayout.findViewById(R.id.llCancel);
+                LinearLayout llCancel = dialogLayout.findViewById(R.id.llCancel);
                 llCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
