@@ -427,7 +427,7 @@ public class CustomersActivity extends AppCompatActivity {
 			} else {
 				// Converted to kilometres for messages, for example 1234.5 m gives 1.2345, shown
 				// as "1.234" with at most three decimals.
-				distance = (float) (userLocation.distanceTo(customerLocation) / 1000);
+				distance = userLocation.distanceTo(customerLocation) / 1000;
 				DecimalFormat decim = new DecimalFormat("##.###");
 				String dist = decim.format(distance);
 				// Saved coordinates of exactly 0,0 are treated as "no location yet". The customer

@@ -133,7 +133,7 @@ public class ContactEditActivity extends AppCompatActivity {
         iv_title = mCustomView.findViewById(R.id.tvMessage);
         iv_cancel = mCustomView.findViewById(R.id.iv_contact_edit_cancel);
         iv_camera = findViewById(R.id.iv_customer_edit_camera1);
-        iv_img_taken = (RoundedImageView) findViewById(R.id.iv_customer_edit_img_taken1);
+        iv_img_taken = findViewById(R.id.iv_customer_edit_img_taken1);
 
         // This is the temporary customer id. It keys both the contact lookup and the photo URL,
         // while the upload URL in createImageAsync uses the server customer id.

@@ -304,8 +304,8 @@ public class CustomFieldFragment extends Fragment {
                         // getValue() must be non-null here. Only the first option is ever placed
                         // in UserDefinedList, and only when the stored value equals it ignoring
                         // case.
-                        if (alFields.get(i).getValue().equalsIgnoreCase((String) alFields.get(i).getAlOptions().get(0))) {
-                            UserDefinedList.add((String) alFields.get(i).getAlOptions().get(0));
+                        if (alFields.get(i).getValue().equalsIgnoreCase(alFields.get(i).getAlOptions().get(0))) {
+                            UserDefinedList.add(alFields.get(i).getAlOptions().get(0));
                         }
                     }
                     textView.setEnabled(false);
