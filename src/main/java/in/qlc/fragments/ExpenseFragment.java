@@ -859,8 +859,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 			connection.setDoInput(true);
 			connection.connect();
 			input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (Exception e) {
 			return null;
 		} finally {

@@ -173,7 +173,6 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
         SourceDate = new Date(currentcal.getTimeInMillis());
 
         DestinationDate = new Date();
-        Date dateC = DestinationDate;
         // With CustomDate 1 the window runs from the 1st of this month to the 1st of next month.
         // For any other value, say 21: on the 25th it runs from the 21st of this month to the 21st
         // of next month, and on the 10th from the 21st of last month to the 21st of this month.
@@ -181,7 +180,7 @@ public class MeMyteamViewFragment extends Fragment implements  View.OnClickListe
             prevcal.set(Calendar.DATE, CustomDate);
             prevcal.add(Calendar.MONTH, 1);
         } else {
-            if (dateC.after(SourceDate)) {
+            if (DestinationDate.after(SourceDate)) {
                 prevcal.set(Calendar.DATE, CustomDate);
                 prevcal.add(Calendar.MONTH, 1);
             } else {

@@ -286,8 +286,7 @@ public class ActivityFragment extends Fragment {
 
         // Shows only the date part, formatted as "dd MMM yyyy" in the local zone.
         long tskDurationLong = new DateTime().DateTimeStamp(TabMainActivity.visitDetails.getSdateTime(), "yyyy-MM-dd HH:mm:ss", Constants.ConstatSameDay, Constants.ConstaTimeZoneLocal, 0);
-        DateTime tskDateTime = new DateTime();
-        String dateTime = tskDateTime.GetDateFromTimeStampString(tskDurationLong, "dd MMM yyyy", Constants.ConstaTimeZoneLocal);
+        String dateTime = new DateTime().GetDateFromTimeStampString(tskDurationLong, "dd MMM yyyy", Constants.ConstaTimeZoneLocal);
         tv_time.setText(dateTime);
     }
 

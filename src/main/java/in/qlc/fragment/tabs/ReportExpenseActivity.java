@@ -1145,8 +1145,7 @@ private static void copyFile(File sourceFile, File destFile) throws IOException 
     public File getFile(String uri) {
         try {
             Uri uridata = Uri.parse(uri);
-            File file = new File(uridata.getPath());
-            return file;
+            return new File(uridata.getPath());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
