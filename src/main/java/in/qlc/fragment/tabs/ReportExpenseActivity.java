@@ -1138,7 +1138,7 @@ private static void copyFile(File sourceFile, File destFile) throws IOException 
 
             // Render mode 1 is RENDER_MODE_FOR_DISPLAY.
             curPage.render(pdfBm, null, null,
-                    1);
+                    PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
         }
     }
