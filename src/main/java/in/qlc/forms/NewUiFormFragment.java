@@ -57,7 +57,7 @@ public class NewUiFormFragment extends Fragment {
     ArrayList<String> categoryList ;
     ImageView imgFormFilter;
     TextView txtShowFormCount;
-    Dialog builder;
+    Dialog categoryDialog;
     View view;
     RecyclerView recyclerView1;
     SwipeRefreshLayout swapLayout ;
@@ -184,31 +184,31 @@ public class NewUiFormFragment extends Fragment {
      */
     public void formCatagaryList()
     {
-        builder = new Dialog(context);
-        builder.setContentView(R.layout.layout_filter_fortype);
-        RecyclerView addFormList=builder.findViewById(R.id.addFormList);
-        ImageView imgfiltercross=builder.findViewById(R.id.imgfiltercross);
+        categoryDialog = new Dialog(context);
+        categoryDialog.setContentView(R.layout.layout_filter_fortype);
+        RecyclerView addFormList=categoryDialog.findViewById(R.id.addFormList);
+        ImageView imgfiltercross=categoryDialog.findViewById(R.id.imgfiltercross);
         imgfiltercross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                categoryDialog.dismiss();
             }
         });
         // The category list is re-read from the database each time the dialog opens.
         setDefaultValue();
         FormCategoryAdapter adapter = new FormCategoryAdapter(context, listForm, new FormCategoryAdapter.customOnItemListener() {
             @Override
-            public void mAction(String strcategaryTypess, int catgaryId) {
-                strcategaryType = strcategaryTypess;
+            public void mAction(String selectedCategoryType, int catgaryId) {
+                strcategaryType = selectedCategoryType;
                 // With date code 0 no date branch runs, so the range sent is today's 00:00 GMT up
                 // to the current time.
                 callDateWiseFilter(0,context,0,catgaryId);
-                builder.dismiss();
+                categoryDialog.dismiss();
             }
         });
             addFormList.setLayoutManager(new LinearLayoutManager(context));
         addFormList.setAdapter(adapter);
-        builder.show();
+        categoryDialog.show();
     }
     @Override
     public void onAttach(Activity activity) {
@@ -376,14 +376,14 @@ public class NewUiFormFragment extends Fragment {
                             // Each entry needs formId, formName, formType, formTimestamp and
                             // UserFormDetails. One missing field aborts the whole parse before the
                             // shown list is cleared.
-                            JSONArray jsonArrayFormSubmitsss = jsonResult.getJSONArray("FormsMeSection");
-                            if (jsonArrayFormSubmitsss.length() >0) {
-                                if (jsonArrayFormSubmitsss != null && jsonArrayFormSubmitsss.length() > 0)
+                            JSONArray jsonArrayFormsMeSection = jsonResult.getJSONArray("FormsMeSection");
+                            if (jsonArrayFormsMeSection.length() >0) {
+                                if (jsonArrayFormsMeSection != null && jsonArrayFormsMeSection.length() > 0)
                                 {
-                                    for (int i = 0; i <jsonArrayFormSubmitsss.length();i++)
+                                    for (int i = 0; i <jsonArrayFormsMeSection.length();i++)
                                     {
 
-                                        JSONObject jsonObjectData = jsonArrayFormSubmitsss.getJSONObject(i);
+                                        JSONObject jsonObjectData = jsonArrayFormsMeSection.getJSONObject(i);
 
                                         FormsMeSection formsMeSection = new FormsMeSection();
                                         formsMeSection.setFormId(jsonObjectData.getInt("formId"));
