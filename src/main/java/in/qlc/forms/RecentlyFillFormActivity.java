@@ -45,7 +45,7 @@ public class RecentlyFillFormActivity extends AppCompatActivity {
     public static String XMlData;
     DatabaseHandler db;
     ArrayList<OfflineForm> offlineForms = new ArrayList<>();
-int tempCounter = 0;
+int recentRowCount = 0;
     List<AdminForms> alAdminForms = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,11 +168,11 @@ int tempCounter = 0;
             // Shows at most five names, e.g. eight distinct names give five rows and three give
             // three.
             if (arrayListName.size() > 5) {
-                tempCounter = 5;
+                recentRowCount = 5;
             } else {
-                tempCounter = arrayListName.size();
+                recentRowCount = arrayListName.size();
             }
-            for (int i = 0; i < tempCounter; i++) {
+            for (int i = 0; i < recentRowCount; i++) {
                 // The count comes from the database by form id, so it covers every stored
                 // submission of that form.
                 long counter = db.getSubmittedFormsCountById(arrayListFormID.get(i));
@@ -197,19 +197,19 @@ int tempCounter = 0;
      * position 0 always starts one. The comparison is case-sensitive and needs non-empty names.
      * E.g. "Audit", "Asset", "Billing" get headers "A" at 0 and "B" at 2.
      */
-    private RecyclerSectionItemDecoration.SectionCallback getSectionCallback(final List<AdminForms> people) {
+    private RecyclerSectionItemDecoration.SectionCallback getSectionCallback(final List<AdminForms> forms) {
         return new RecyclerSectionItemDecoration.SectionCallback() {
             @Override
             public boolean isSection(int position) {
                 return position == 0
-                        || people.get(position)
-                        .getFormName().charAt(0) != people.get(position - 1)
+                        || forms.get(position)
+                        .getFormName().charAt(0) != forms.get(position - 1)
                         .getFormName().charAt(0);
             }
 
             @Override
             public CharSequence getSectionHeader(int position) {
-                return people.get(position)
+                return forms.get(position)
                         .getFormName()
                         .subSequence(0, 1);
             }
