@@ -75,9 +75,9 @@ public class ActivityFragment extends Fragment {
      * True means no page request is running. loadMoreItems sets it to false before a request, and
      * both response and error set it back to true.
      */
-    private boolean isLoading = true;
+    private boolean isIdle = true;
     LinearLayout linearLayout;
-    String tempval;
+    String totalCountText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,10 +85,10 @@ public class ActivityFragment extends Fragment {
         context = getActivity();
         data = new DatabaseHandler(context);
         activityList = new ArrayList<>();
-        if (tempval == null) {
-            tempval = String.valueOf(TabMainActivity.visitDetails.getTotalActivityCount());
+        if (totalCountText == null) {
+            totalCountText = String.valueOf(TabMainActivity.visitDetails.getTotalActivityCount());
         }
-        totalCount = tempval == null ? 0 : TabMainActivity.visitDetails.getTotalActivityCount();
+        totalCount = totalCountText == null ? 0 : TabMainActivity.visitDetails.getTotalActivityCount();
     }
 
     @Override
@@ -118,8 +118,8 @@ public class ActivityFragment extends Fragment {
                 protected void loadMoreItems() {
                     // Allows only one page request at a time. Because error also resets the flag,
                     // a failed request can be retried on the next scroll.
-                    if (isLoading) {
-                        isLoading = false;
+                    if (isIdle) {
+                        isIdle = false;
                         Loadmoredata();
                     }
                 }
@@ -131,7 +131,7 @@ public class ActivityFragment extends Fragment {
 
                 @Override
                 public boolean isLoading() {
-                    return isLoading;
+                    return isIdle;
                 }
             });
         }
@@ -164,21 +164,21 @@ public class ActivityFragment extends Fragment {
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean condition = false;
+                boolean canDelete = false;
                 // Stays disabled until the confirmation dialog closes, which blocks stacked
                 // confirmation dialogs.
                 ivDelete.setClickable(false);
                 // Start time is parsed as "yyyy-MM-dd HH:mm:ss" in the local zone into epoch
                 // milliseconds.
-                long durationLong = new DateTime().DateTimeStamp(TabMainActivity.visitDetails.getSdateTime(), "yyyy-MM-dd HH:mm:ss", Constants.ConstatSameDay, Constants.ConstaTimeZoneLocal, 0);
-                Date durationUtc = new Date(durationLong);
+                long startMillis = new DateTime().DateTimeStamp(TabMainActivity.visitDetails.getSdateTime(), "yyyy-MM-dd HH:mm:ss", Constants.ConstatSameDay, Constants.ConstaTimeZoneLocal, 0);
+                Date startDate = new Date(startMillis);
                 Date date = new Date();
 
                 // A visit that has already started can be deleted only while its status is 0.
                 // Otherwise status 1 and 2 get their own messages, and anything else goes to
                 // confirmation.
-                if (durationUtc.before(date) && !(TabMainActivity.visitDetails.getStatus() == 0)){
-                    condition = false;
+                if (startDate.before(date) && !(TabMainActivity.visitDetails.getStatus() == 0)){
+                    canDelete = false;
                 }else if(TabMainActivity.visitDetails.getStatus()==1){
                     CommonValues.showCustomToast(getActivity(), getResources().getString(R.string.cant_not_delete_visit));
                     return;
@@ -186,29 +186,29 @@ public class ActivityFragment extends Fragment {
                     CommonValues.showCustomToast(getActivity(), getResources().getString(R.string.cant_delete_completed_visit));
                     return;
                 }else{
-                    condition = true;
+                    canDelete = true;
                 }
 
-                if (condition) {
+                if (canDelete) {
                     AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(context);
                     alertDialogBuilderUserInput.setTitle(R.string.app_name).setMessage(getResources().getString(R.string.want_to_delete_visit));
                     View promptView = getActivity().getLayoutInflater().inflate(R.layout.custom_alert_dialog, null);
                     alertDialogBuilderUserInput.setView(promptView);
-                    final AlertDialog alertGaurds = alertDialogBuilderUserInput.create();
-                    alertGaurds.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    final AlertDialog confirmDialog = alertDialogBuilderUserInput.create();
+                    confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             ivDelete.setClickable(true);
                         }
                     });
-                    alertGaurds.show();
+                    confirmDialog.show();
                     LinearLayout llYes = promptView.findViewById(R.id.llOk);
 
                     LinearLayout llNo = promptView.findViewById(R.id.llCancel);
                     llNo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            alertGaurds.dismiss();
+                            confirmDialog.dismiss();
                             ivDelete.setClickable(true);
                         }
                     });
@@ -216,8 +216,8 @@ public class ActivityFragment extends Fragment {
                     llYes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            alertGaurds.dismiss();
-                            alertGaurds.cancel();
+                            confirmDialog.dismiss();
+                            confirmDialog.cancel();
                             ivDelete.setClickable(true);
                             // This finishes the host activity, so nothing after it should touch
                             // this fragment.
@@ -285,8 +285,8 @@ public class ActivityFragment extends Fragment {
         });
 
         // Shows only the date part, formatted as "dd MMM yyyy" in the local zone.
-        long tskDurationLong = new DateTime().DateTimeStamp(TabMainActivity.visitDetails.getSdateTime(), "yyyy-MM-dd HH:mm:ss", Constants.ConstatSameDay, Constants.ConstaTimeZoneLocal, 0);
-        String dateTime = new DateTime().GetDateFromTimeStampString(tskDurationLong, "dd MMM yyyy", Constants.ConstaTimeZoneLocal);
+        long startMillis = new DateTime().DateTimeStamp(TabMainActivity.visitDetails.getSdateTime(), "yyyy-MM-dd HH:mm:ss", Constants.ConstatSameDay, Constants.ConstaTimeZoneLocal, 0);
+        String dateTime = new DateTime().GetDateFromTimeStampString(startMillis, "dd MMM yyyy", Constants.ConstaTimeZoneLocal);
         tv_time.setText(dateTime);
     }
 
@@ -332,7 +332,7 @@ public class ActivityFragment extends Fragment {
                 @Override
                 public void response(String response) {
                     super.response(response);
-                    isLoading = true;
+                    isIdle = true;
                     Log.d("VisitData", "OfflineMobileAppointments = " + response);
                     UserResult userResult = new Gson().fromJson(response, UserResult.class);
                     // Only a "SUCCESS" status appends rows. The result is re-serialized so Gson
@@ -351,7 +351,7 @@ public class ActivityFragment extends Fragment {
 
                 @Override
                 public void error(VolleyError error) {
-                    isLoading = true;
+                    isIdle = true;
                     super.error(error);
                     DebugFile.generateFieldSenseDebugLog("ActivityFragment " + error.toString());
                 }
