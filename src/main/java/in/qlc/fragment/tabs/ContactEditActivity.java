@@ -81,7 +81,7 @@ public class ContactEditActivity extends AppCompatActivity {
     Bitmap bitmap = null;
     TextView iv_title;
     Gson gson;
-    CustomerContact customerContact2;
+    CustomerContact customerContact;
     private final String LOG_TAG = ContactEditActivity.class.getSimpleName();
     private boolean firstConnect = true;
     ImageView iv_camera;
@@ -173,7 +173,7 @@ public class ContactEditActivity extends AppCompatActivity {
         // Only edit mode loads an existing contact; when none is found the form stays empty and
         // the title reads as an add.
         if (flagOptEdit) {
-            customerContact2 = db.getCustomerContactById(customerId, tempCustomerContactId);
+            customerContact = db.getCustomerContactById(customerId, tempCustomerContactId);
         }
 
         // id 0 marks add mode, which decides the upload URL and whether the uploaded image URL
@@ -223,17 +223,17 @@ public class ContactEditActivity extends AppCompatActivity {
             }
         });
 
-        if (customerContact2 != null) {
-            edt_contactFirstName.setText(customerContact2.getFirstName());
-            edt_contactMiddleName.setText(customerContact2.getMiddleName());
-            edt_contactLastName.setText(customerContact2.getLastName());
-            edt_contactMobile1.setText(customerContact2.getMobile1());
-            edt_contactMobile2.setText(customerContact2.getMobile2());
-            edt_contactPhone1.setText(customerContact2.getPhone1());
-            edt_contactPhone2.setText(customerContact2.getPhone2());
-            edt_contactPhone3.setText(customerContact2.getPhone3());
-            edt_contactEmail1.setText(customerContact2.getEmail1());
-            edt_contactEmail2.setText(customerContact2.getEmail2());
+        if (customerContact != null) {
+            edt_contactFirstName.setText(customerContact.getFirstName());
+            edt_contactMiddleName.setText(customerContact.getMiddleName());
+            edt_contactLastName.setText(customerContact.getLastName());
+            edt_contactMobile1.setText(customerContact.getMobile1());
+            edt_contactMobile2.setText(customerContact.getMobile2());
+            edt_contactPhone1.setText(customerContact.getPhone1());
+            edt_contactPhone2.setText(customerContact.getPhone2());
+            edt_contactPhone3.setText(customerContact.getPhone3());
+            edt_contactEmail1.setText(customerContact.getEmail1());
+            edt_contactEmail2.setText(customerContact.getEmail2());
         } else {
             iv_title.setText(getResources().getString(R.string.add_info));
         }
@@ -298,8 +298,8 @@ public class ContactEditActivity extends AppCompatActivity {
 
                     // No existing contact means this save inserts a new row rather than updating
                     // one.
-                    if (customerContact2 == null) {
-                        customerContact2 = new CustomerContact();
+                    if (customerContact == null) {
+                        customerContact = new CustomerContact();
                         insertFirstTime = true;
                     }
                     ContactUpdate contactUpdate = new ContactUpdate();
@@ -321,19 +321,19 @@ public class ContactEditActivity extends AppCompatActivity {
                         contactUpdate.setContactImageURL(newContactImageUploadResponse);
                     }
 
-                    customerContact2.setFirstName(edt_contactFirstName.getText().toString());
-                    customerContact2.setMiddleName(edt_contactMiddleName.getText().toString());
-                    customerContact2.setLastName(edt_contactLastName.getText().toString());
-                    customerContact2.setMobile1(edt_contactMobile1.getText().toString());
-                    customerContact2.setMobile2(edt_contactMobile2.getText().toString());
-                    customerContact2.setPhone1(edt_contactPhone1.getText().toString());
-                    customerContact2.setPhone2(edt_contactPhone2.getText().toString());
-                    customerContact2.setPhone3(edt_contactPhone3.getText().toString());
-                    customerContact2.setEmail1(edt_contactEmail1.getText().toString());
-                    customerContact2.setEmail2(edt_contactEmail2.getText().toString());
+                    customerContact.setFirstName(edt_contactFirstName.getText().toString());
+                    customerContact.setMiddleName(edt_contactMiddleName.getText().toString());
+                    customerContact.setLastName(edt_contactLastName.getText().toString());
+                    customerContact.setMobile1(edt_contactMobile1.getText().toString());
+                    customerContact.setMobile2(edt_contactMobile2.getText().toString());
+                    customerContact.setPhone1(edt_contactPhone1.getText().toString());
+                    customerContact.setPhone2(edt_contactPhone2.getText().toString());
+                    customerContact.setPhone3(edt_contactPhone3.getText().toString());
+                    customerContact.setEmail1(edt_contactEmail1.getText().toString());
+                    customerContact.setEmail2(edt_contactEmail2.getText().toString());
                     // Stored in local time as "yyyy-MM-dd HH:mm:ss".
-                    customerContact2.setUpdatedOn(dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal));
-                    contactUpdate.setId(customerContact2.getCustomerContactId());
+                    customerContact.setUpdatedOn(dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal));
+                    contactUpdate.setId(customerContact.getCustomerContactId());
                     contactUpdate.setCustomerId(String.valueOf(appointment.getCustomers().getCustomerId()));
                     contactUpdate.setTempCustomerId(String.valueOf(appointment.getCustomers().getTempCustomerId()));
 
@@ -351,12 +351,12 @@ public class ContactEditActivity extends AppCompatActivity {
                         cleverTapManage.CleverTapUpdate();
                     }
                     addCnt = 0;
-                    customerContact2.setCustomerContactId(customerContact2.getCustomerContactId());
+                    customerContact.setCustomerContactId(customerContact.getCustomerContactId());
                     // Unsynced marks the contact as pending upload on the next sync.
-                    customerContact2.setSync(false);
-                    customerContact2.setCustomerId(appointment.getCustomers().getCustomerId());
-                    customerContact2.setTempCustomerId(appointment.getCustomers().getTempCustomerId());
-                    customerContacts.add(customerContact2);
+                    customerContact.setSync(false);
+                    customerContact.setCustomerId(appointment.getCustomers().getCustomerId());
+                    customerContact.setTempCustomerId(appointment.getCustomers().getTempCustomerId());
+                    customerContacts.add(customerContact);
 
                     // Insert happens only when not in edit mode; an edit whose contact was not
                     // found reaches this branch without writing anything.
@@ -364,16 +364,16 @@ public class ContactEditActivity extends AppCompatActivity {
                         insert = true;
                         try {
                             if (!flagOptEdit) {
-                                customerContact2.setSync(false);
+                                customerContact.setSync(false);
                                 // A device-generated temporary id identifies the contact until the
                                 // server assigns a real one.
-                                customerContact2.setTempCustomerContactId(Constants.fnGetMobileTempIdForOffline(ContactEditActivity.this));
+                                customerContact.setTempCustomerContactId(Constants.fnGetMobileTempIdForOffline(ContactEditActivity.this));
                                 // Record state 1 marks a new record; 2 elsewhere marks an updated
                                 // one.
-                                customerContact2.setRecordState(1);
-                                customerContact2.setUpdatedOn(dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal));
+                                customerContact.setRecordState(1);
+                                customerContact.setUpdatedOn(dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal));
                                 int customerId = appointment.getCustomers().getCustomerId();
-                                db.insertCustomersContact(customerContact2);
+                                db.insertCustomersContact(customerContact);
                                 Customers customers = appointment.getCustomers();
                                 customers.setSynced(false);
                                 // The parent customer is only flagged as updated when it already
@@ -389,7 +389,7 @@ public class ContactEditActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            customerContact2 = null;
+                            customerContact = null;
                             CommonValues.showCustomToast(ContactEditActivity.this, getResources().getString(R.string.sorry_went_wrong));
                             return;
                         }
@@ -399,17 +399,17 @@ public class ContactEditActivity extends AppCompatActivity {
                         {
                             // A server contact id of 0 means the contact has never reached the
                             // server, so it stays a new record (1) instead of an update (2).
-                            if (customerContact2.getCustomerContactId() != 0) {
-                                customerContact2.setSync(false);
-                                customerContact2.setRecordState(2);
+                            if (customerContact.getCustomerContactId() != 0) {
+                                customerContact.setSync(false);
+                                customerContact.setRecordState(2);
                             } else {
-                                customerContact2.setSync(false);
-                                customerContact2.setRecordState(1);
+                                customerContact.setSync(false);
+                                customerContact.setRecordState(1);
                             }
-                            customerContact2.setUpdatedOn(dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal));
+                            customerContact.setUpdatedOn(dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal));
                             // Updates match on the temporary contact id, so it must be set on
-                            // customerContact2.
-                            db.updateCustomerContactByTempId(customerContact2);
+                            // customerContact.
+                            db.updateCustomerContactByTempId(customerContact);
                             Customers customers = appointment.getCustomers();
                             if (customers.getCustomerId() != 0) {
                                 customers.setSynced(false);
@@ -423,7 +423,7 @@ public class ContactEditActivity extends AppCompatActivity {
                     }
                     // Cleared after saving, so a further tap before the activity closes is handled
                     // as a first-time insert.
-                    customerContact2 = null;
+                    customerContact = null;
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
@@ -545,7 +545,7 @@ public class ContactEditActivity extends AppCompatActivity {
         if (addContactMode) {
             url = "https://api.contacts.example/customerContact/customer/" + customerId + "/customerContact/";
         } else {
-            url = "https://api.contacts.example/customerContact/customer/" + customerId + "/customerContact/" + customerContact2.getId();
+            url = "https://api.contacts.example/customerContact/customer/" + customerId + "/customerContact/" + customerContact.getId();
         }
         try {
             Constants.Log("Customer", "Conatct edit :" + Uri.parse(imagePath));
