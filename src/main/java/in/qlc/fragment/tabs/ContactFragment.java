@@ -150,8 +150,8 @@ public class ContactFragment extends Fragment {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageView ivSms = (ImageView) view;
-                String id = hashMap.get(ivSms);
+                ImageView ivCall = (ImageView) view;
+                String id = hashMap.get(ivCall);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 StatusDialog newFragment = new StatusDialog("Call");
