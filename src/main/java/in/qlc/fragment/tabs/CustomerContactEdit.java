@@ -69,7 +69,7 @@ public class CustomerContactEdit extends AppCompatActivity {
 
     View v, view;
 
-    private CustomerContact customerContact2;
+    private CustomerContact currentContact;
     private int accountId;
 
     private Gson gson;
@@ -240,9 +240,9 @@ public class CustomerContactEdit extends AppCompatActivity {
                     Location mCurrentLocation = new Location(LocationTrackService.mCurrentLocation);
                     mCurrentLocation.setLatitude(customer.getLastknownLatitude());// set latitude
                     mCurrentLocation.setLongitude(customer.getLastknownLangitude());// set longitude
-                    String eventLocation = service.resolveAddress(mCurrentLocation, new Date(), true, this);// resolve address
-                    if (!eventLocation.trim().isEmpty()) {
-                        tv_address.setText(eventLocation);
+                    String resolvedAddress = service.resolveAddress(mCurrentLocation, new Date(), true, this);// resolve address
+                    if (!resolvedAddress.trim().isEmpty()) {
+                        tv_address.setText(resolvedAddress);
                     } else {
                         // If the address cannot be resolved, the raw coordinates are shown as a
                         // fallback.
@@ -262,9 +262,9 @@ public class CustomerContactEdit extends AppCompatActivity {
                 // Contacts with no first name get no row, but cnt still advances, so position
                 // matches the list index.
                 for (CustomerContact customerContact : cList) {// for loop for show contact list
-                    customerContact2 = customerContact;
-                    if (customerContact2.getFirstName() != null) {
-                        addView(ll_add_view, customerContact2, cnt);
+                    currentContact = customerContact;
+                    if (currentContact.getFirstName() != null) {
+                        addView(ll_add_view, currentContact, cnt);
                     }
                     cnt++;
                 }
@@ -382,12 +382,12 @@ public class CustomerContactEdit extends AppCompatActivity {
     }
 
     /**
-     * _value true edits the name, false edits the address. The result goes to the text view and
+     * editName true edits the name, false edits the address. The result goes to the text view and
      * the static copy, and the flag keeps it through the next setData.
      */
-    public void openEditCustomerDialog(String customerName, boolean _value, String setTitle) {
+    public void openEditCustomerDialog(String currentValue, boolean editName, String title) {
         dialogCustomer = new Dialog(context);
-        dialogCustomer.setTitle(setTitle);
+        dialogCustomer.setTitle(title);
         dialogCustomer.setContentView(R.layout.customer_edit_customer);
         dialogCustomer.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
@@ -396,7 +396,7 @@ public class CustomerContactEdit extends AppCompatActivity {
         final ImageView cancelButton = dialogCustomer.findViewById(R.id.iv_customer_edit_cancel);
         final ImageView doneButton = dialogCustomer.findViewById(R.id.iv_customer_edit_done);
 
-        edt_address.setText(customerName);
+        edt_address.setText(currentValue);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -410,7 +410,7 @@ public class CustomerContactEdit extends AppCompatActivity {
                 if (edt_address.getText().toString().trim().equals("")) {
                     edt_address.setError(Html.fromHtml(getResources().getString(R.string.pls_enter_some_text)));
                 }else{
-                    if (_value) {
+                    if (editName) {
                         edt_name.setText(edt_address.getText().toString());
                         comName = edt_name.getText().toString();
                         flagEditName = true;
