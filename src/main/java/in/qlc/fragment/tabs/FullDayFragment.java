@@ -82,9 +82,9 @@ public class FullDayFragment extends Fragment {
 
     DateTime dateTime;
 
-    String value1;
+    String dateValue;
 
-    int getResult;
+    int checkResult;
 
     String description = "";
 
@@ -133,17 +133,17 @@ public class FullDayFragment extends Fragment {
         // The host activity must be a LeaveActivity; any other host fails this cast.
         Bundle bundle = ((LeaveActivity) getActivity()).getMyData();
 
-        value1 = bundle.getString("date");
+        dateValue = bundle.getString("date");
 
-        getResult = bundle.getInt("check");
+        checkResult = bundle.getInt("check");
 
-        if (getResult == 0) {
+        if (checkResult == 0) {
             setCurrentDate();
         } else {
 
             // When the host passes a non-zero check, the bundle's date string sets the shown date.
             // Submission then reads date rather than fullDayDate.
-            date = new SimpleDateFormat("dd MMM yyyy").parse(value1, new ParsePosition(0));
+            date = new SimpleDateFormat("dd MMM yyyy").parse(dateValue, new ParsePosition(0));
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
 
@@ -254,7 +254,7 @@ public class FullDayFragment extends Fragment {
 
                         SimpleDateFormat sdFormat = new SimpleDateFormat("dd/MM/yyyy");
                         String currentDateTime = "";
-                        if (getResult == 0) {
+                        if (checkResult == 0) {
                             currentDateTime = sdFormat.format(new Date(fullDayDate.getTime()));
                         } else {
                             currentDateTime = sdFormat.format(new Date(date.getTime()));
@@ -286,7 +286,7 @@ public class FullDayFragment extends Fragment {
                                 List<Leave> leavesList = new ArrayList<>();
 
                                 Leave leave = new Leave();
-                                if (getResult == 0) {
+                                if (checkResult == 0) {
                                     leave.setLeave_start_on(DateTime.getDateTimeStamp(fullDayDate));
                                 } else {
                                     leave.setLeave_start_on(DateTime.getDateTimeStamp(date));

@@ -78,8 +78,8 @@ public class LongerFragment extends Fragment {
     DateTime dateTime;
     SharedPreferences preferences;
     boolean checkWeekShiftOff = false, checkHoliday = false,checkFileEnable = false;
-    String value1;
-    int getResult,fileAttachment=0;
+    String dateValue;
+    int checkResult,fileAttachment=0;
     TextView textFileName;
     LeaveMaster leaveMaster;
     ArrayList<LeaveImages> leaveImageList = new ArrayList<>();
@@ -103,13 +103,13 @@ public class LongerFragment extends Fragment {
         // The host must be LeaveActivity. Its bundle supplies "check" (0 means start from today)
         // and "date" (a single preset day used for both ends).
         Bundle myData = ((LeaveActivity) getActivity()).getMyData();
-        value1 = myData.getString("date");
-        getResult = myData.getInt("check");
-        if (getResult == 0) {
+        dateValue = myData.getString("date");
+        checkResult = myData.getInt("check");
+        if (checkResult == 0) {
             setCurrentDate();
         }else {
             // In this branch dateFrom and dateTo start at the preset date.
-            date = new SimpleDateFormat("dd MMM yyyy").parse(value1, new ParsePosition(0));
+            date = new SimpleDateFormat("dd MMM yyyy").parse(dateValue, new ParsePosition(0));
             dateFrom = date;
             dateTo = date;
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM yyyy");
@@ -206,16 +206,16 @@ public class LongerFragment extends Fragment {
                         // Missing UserID falls back to 0.
                         int userId = sharedTableSchedularDate.getInt("UserID", 0);
                         String datefrom, dateto;
-                        // getResult is nonzero only for the first submission after opening with a
+                        // checkResult is nonzero only for the first submission after opening with a
                         // preset date. It is reset below so later submissions use the picked
                         // dateFrom and dateTo.
-                        if (getResult==0){
+                        if (checkResult==0){
                             datefrom = sdf.format(new Date(dateFrom.getTime()));
                             dateto = sdf.format(new Date(dateTo.getTime()));
                         }else {
                             datefrom = sdf.format(new Date(dateFrom.getTime()));
                             dateto = sdf.format(new Date(dateTo.getTime()));
-                            getResult = 0;
+                            checkResult = 0;
                         }
                         // Formatting to dd/MM/yyyy and parsing back drops the time of day. For
                         // example, 5 Mar 14:30 becomes 5 Mar 00:00.
