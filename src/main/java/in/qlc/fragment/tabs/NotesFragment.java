@@ -291,13 +291,13 @@ public class NotesFragment extends Fragment {
         cleverTapManage.CleverTapUpdate();
     }
 
-    private void setList(List<Note> alNotes22) {
+    private void setList(List<Note> notes) {
         dataLoaded = true;
-        // If alNotes22 is null, the list keeps the adapter it already has.
+        // If notes is null, the list keeps the adapter it already has.
         adapter = new NoteAdapter(getActivity(), R.layout.list_item_note, new ArrayList<Note>());
         list = view.findViewById(R.id.noteList);
-        if (alNotes22 != null) {
-            adapter = new NoteAdapter(getActivity(), R.layout.list_item_note, alNotes22);
+        if (notes != null) {
+            adapter = new NoteAdapter(getActivity(), R.layout.list_item_note, notes);
             list.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
