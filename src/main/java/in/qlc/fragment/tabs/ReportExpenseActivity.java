@@ -492,11 +492,11 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
         String minuteString = currentMinute > 9 ? currentMinute + "" : "0" + currentMinute;
         String hourString = "";
         if (currentHour > 12) {
-            int temp = currentHour - 12;
-            if (temp < 10)
-                hourString = "0" + temp;
+            int hour12 = currentHour - 12;
+            if (hour12 < 10)
+                hourString = "0" + hour12;
             else
-                hourString = temp + "";
+                hourString = hour12 + "";
         } else
             hourString = currentHour + "";
         tv_time.setText(hourString + ":" + minuteString + " " + DateTime.getCurrentTimeInString().substring(DateTime.getCurrentTimeInString().length() - 2));
@@ -867,17 +867,17 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
                 try {
                     Constants.Log("FS", "selectedImageUri :" + selectedImageUri);
                     bitmap = (MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri));
-                    String temp = "";
+                    String savedImagePath = "";
                     Constants.Log("RepostExpensesActivity hi", "size_if_bitmap_iamge hi alex doe: " + sizeOf(bitmap));
                     Bitmap resizedBitmap = getResizedBitmap(bitmap, 500);
                     // The resized bitmap is written out as a PNG named after the user id and
                     // current timestamp, and the returned string is stored as the image URL.
-                    temp = DebugFile.genrateOfflineImage( SharePref.loadSavedPreferences(context).getInt("UserID", 0) +  "_" + DateTime.getCurrentTimestamp() + ".png", resizedBitmap);
+                    savedImagePath = DebugFile.genrateOfflineImage( SharePref.loadSavedPreferences(context).getInt("UserID", 0) +  "_" + DateTime.getCurrentTimestamp() + ".png", resizedBitmap);
 
                     mFab.toggle(true);
 
                     NewImageExpense expenseImage=new NewImageExpense();
-                    expenseImage.setImageURL(temp);
+                    expenseImage.setImageURL(savedImagePath);
                     expenseImage.setFileType(0);
                     convertLong2Time(DateTime.getCurrentTimestamp());
 
@@ -932,14 +932,14 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
                     bmOptions.inJustDecodeBounds = false;
                     bmOptions.inSampleSize = scaleFactor;
                     bmOptions.inPurgeable = true;
-                    String temp;
+                    String savedImagePath;
                     bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
                     bitmap = getResizedBitmap(bitmap, 500);
-                    temp = DebugFile.genrateOfflineImage( SharePref.loadSavedPreferences(context).getInt("UserID", 0) +  "_" + DateTime.getCurrentTimestamp() + ".png", bitmap);
+                    savedImagePath = DebugFile.genrateOfflineImage( SharePref.loadSavedPreferences(context).getInt("UserID", 0) +  "_" + DateTime.getCurrentTimestamp() + ".png", bitmap);
 
                     mFab.toggle(true);
                     NewImageExpense expenseImage=new NewImageExpense();
-                    expenseImage.setImageURL(temp);
+                    expenseImage.setImageURL(savedImagePath);
                     expenseImage.setFileType(0);
                     convertLong2Time(DateTime.getCurrentTimestamp());
 
