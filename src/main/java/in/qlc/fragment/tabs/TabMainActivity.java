@@ -452,9 +452,9 @@ public class TabMainActivity extends AppCompatActivity implements TabHost.OnTabC
                     String json = gson.toJson(TabMainActivity.visitDetails);
                     SharePref.savePreferences(TabMainActivity.this, "appointment_object", json);
                     alert.dismiss();
-                    Intent aa = new Intent(TabMainActivity.this, ReportOutcomeActivity.class);
-                    aa.putExtra("Source", "CheckOut");
-                    startActivity(aa);
+                    Intent outcomeIntent = new Intent(TabMainActivity.this, ReportOutcomeActivity.class);
+                    outcomeIntent.putExtra("Source", "CheckOut");
+                    startActivity(outcomeIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     DebugFile.generateFieldSenseDebugLog("Show outcome :" + e.toString());
