@@ -208,7 +208,7 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                 int mCurrentUserID = SharePref.loadSavedPreferences(mContext).getInt("UserID", 0);
                 java.util.Calendar cal = java.util.Calendar.getInstance();
                 Date frmdateTim = null, todateTim = null;
-                long FrmTme;
+                long toTimeMillis;
                 if (DateUtils.isToday(Constants.USERSELECTED_DATETIMESTAMP)) {
                     CommonValues commonValues = new CommonValues();
                     DateTime dateTime = new DateTime();
@@ -218,10 +218,10 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                     frmdateTim = DateTime.changeDateTimeGivenFormat2Date(Constants.USERSELECTED_DATETIMESTAMP, "yyyy-MM-dd", Constants.ConstaTimeZoneLocal);
                     cal.setTime(frmdateTim);
                     cal.add(java.util.Calendar.DATE, 1);
-                    FrmTme = cal.getTimeInMillis();
-                    FrmTme = FrmTme - 1000;
+                    toTimeMillis = cal.getTimeInMillis();
+                    toTimeMillis = toTimeMillis - 1000;
                     DateTime ddateTime = new DateTime();
-                    todateTim = DateTime.changeDateTimeGivenFormat2Date(FrmTme, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
+                    todateTim = DateTime.changeDateTimeGivenFormat2Date(toTimeMillis, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
                     allVisit = databaseHandler.getAllScheculeVisit(frmdateTim, todateTim, mCurrentUserID);
                     ArrayList<Visits> lstAppointment = new ArrayList<Visits>();
                     // A status 0 visit is kept only when it has a customer whose record state is
@@ -313,10 +313,10 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                     frmdateTim = DateTime.changeDateTimeGivenFormat2Date(Constants.USERSELECTED_DATETIMESTAMP, "yyyy-MM-dd", Constants.ConstaTimeZoneLocal);
                     cal.setTime(frmdateTim);
                     cal.add(java.util.Calendar.DATE, 1);
-                    FrmTme = cal.getTimeInMillis();
-                    FrmTme = FrmTme - 1000;
+                    toTimeMillis = cal.getTimeInMillis();
+                    toTimeMillis = toTimeMillis - 1000;
                     DateTime ddateTime = new DateTime();
-                    todateTim = DateTime.changeDateTimeGivenFormat2Date(FrmTme, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
+                    todateTim = DateTime.changeDateTimeGivenFormat2Date(toTimeMillis, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
                     allVisit = databaseHandler.getAllScheculeVisit(frmdateTim, todateTim, mCurrentUserID);
                     ArrayList<Visits> lstAppointment = new ArrayList<Visits>();
                     for (int ii = 0; ii < allVisit.size(); ii++) {
@@ -411,13 +411,13 @@ public class AppointmentFragment extends Fragment implements OnMapReadyCallback
                         }
                         if (isValid) {
                             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            View tempView = inflater.inflate(R.layout.custom_marker, null);
-                            TextView num_txt = tempView.findViewById(R.id.num_txt);
+                            View markerView = inflater.inflate(R.layout.custom_marker, null);
+                            TextView num_txt = markerView.findViewById(R.id.num_txt);
                             num_txt.setText(counter + "");
                             counter++;
                             // The custom_marker layout with its number is rendered to a bitmap,
                             // because a marker icon can only be a bitmap, not a live view.
-                            Bitmap bm = createDrawableFromView(this.getActivity(), tempView);
+                            Bitmap bm = createDrawableFromView(this.getActivity(), markerView);
                             LatLng latlng = new LatLng(latitude, longitude);
                             Marker marker;
                             MarkerOptions markerOptions = new MarkerOptions();
