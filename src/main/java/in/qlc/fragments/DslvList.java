@@ -276,10 +276,10 @@ public class DslvList extends Fragment implements SlideUpFragment.AppointmentLis
 
 
 								if (info.getCustomers().getRecordState() != 3) {
-									HashMap<String, Object> X = new HashMap<>();
-									X.put("TimeStamp", DateTime.getCurrentTimestamp());
+									HashMap<String, Object> prop = new HashMap<>();
+									prop.put("TimeStamp", DateTime.getCurrentTimestamp());
 
-									CleverTapManage cleverTapManage = new CleverTapManage(getContext(), "View Scheduled Visit", X, true);
+									CleverTapManage cleverTapManage = new CleverTapManage(getContext(), "View Scheduled Visit", prop, true);
 									cleverTapManage.CleverTapUpdate();
 									Intent i = new Intent(getActivity(), TabMainActivity.class);
 									Bundle b = new Bundle();
@@ -291,10 +291,10 @@ public class DslvList extends Fragment implements SlideUpFragment.AppointmentLis
 									// A deleted customer's visit still opens only while it is in
 									// progress (status 1).
 									if (info.getStatus() == 1) {
-										HashMap<String, Object> X = new HashMap<>();
-										X.put("TimeStamp", DateTime.getCurrentTimestamp());
+										HashMap<String, Object> prop = new HashMap<>();
+										prop.put("TimeStamp", DateTime.getCurrentTimestamp());
 
-										CleverTapManage cleverTapManage = new CleverTapManage(getContext(), "View Scheduled Visit", X, true);
+										CleverTapManage cleverTapManage = new CleverTapManage(getContext(), "View Scheduled Visit", prop, true);
 										cleverTapManage.CleverTapUpdate();
 										Intent i = new Intent(getActivity(), TabMainActivity.class);
 										Bundle b = new Bundle();
