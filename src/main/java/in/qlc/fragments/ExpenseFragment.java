@@ -101,7 +101,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 	private ImageView iv_back, ivAddExpense;
 	private ImageView btnExpenseFilter;
 
-	private int flagCreateAsync = -2;
+	private int statusFilter = -2;
 
 	static int currentUserId;
 	private Context myContext;
@@ -139,7 +139,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 		this.view = view;
 		// -2 means no status chosen. -1 means all statuses, and 0 to 5 match the dialog's radio
 		// buttons. getDefaultFilter, called below, replaces -2 with -1.
-		flagCreateAsync = -2;
+		statusFilter = -2;
 
 		list = view.findViewById(R.id.lv_expense);
 		tv_claimed = this.view.findViewById(R.id.tv_expense_claimed);
@@ -222,7 +222,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				// display list after sync completed
-				List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+				List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
 				setList(liveExpnse);
 			}
 		};
@@ -246,10 +246,10 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 					// any other member cannot be shown.
 					if(Constants.EXPENSE_INFO_USER_ID == 0) {
 						//show expenses based on filter
-						List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+						List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
 						setList(liveExpnse);
 					}else if(Constants.EXPENSE_INFO_USER_ID == currentUserId) { //show today's expenses only
-						List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, getTodaysStartNEndTime(0), getTodaysStartNEndTime(1));
+						List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, getTodaysStartNEndTime(0), getTodaysStartNEndTime(1));
 						setList(liveExpnse);
 					}else {
 						CommonValues.showCustomToast(getContext(), getResources().getString(R.string.no_poor_internet));
@@ -273,7 +273,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 			}else{
 				// Offline, only the user's own expenses can be shown from the local database.
 				if(Constants.EXPENSE_INFO_USER_ID == currentUserId) { //show today's expenses only
-					List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, getTodaysStartNEndTime(0), getTodaysStartNEndTime(1));
+					List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, getTodaysStartNEndTime(0), getTodaysStartNEndTime(1));
 					setList(liveExpnse);
 				}else {
 					CommonValues.showCustomToast(getContext(), getResources().getString(R.string.no_poor_internet));
@@ -282,7 +282,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 
 		} else { //my expense !
 			tvDateRange.setText(strDateRange);
-			List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+			List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
 			setList(liveExpnse);
 		}
 
@@ -405,25 +405,25 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 							// If no radio button is checked, the previous status flag is kept.
 							switch (radioGroup.getCheckedRadioButtonId()) {
 								case R.id.rdPendingReportingHead:
-									flagCreateAsync = 0;
+									statusFilter = 0;
 									break;
 								case R.id.rdPendingAccounts:
-									flagCreateAsync = 1;
+									statusFilter = 1;
 									break;
 								case R.id.rdRejectedReportingHead:
-									flagCreateAsync = 2;
+									statusFilter = 2;
 									break;
 								case R.id.rdApproved:
-									flagCreateAsync = 3;
+									statusFilter = 3;
 									break;
 								case R.id.rdRejectedAccounts:
-									flagCreateAsync = 4;
+									statusFilter = 4;
 									break;
 								case R.id.rdDisabursed:
-									flagCreateAsync = 5;
+									statusFilter = 5;
 									break;
 								case R.id.rdAll:
-									flagCreateAsync = -1;
+									statusFilter = -1;
 									break;
 							}
 
@@ -450,7 +450,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 									|| calCompareFrom.get(Calendar.YEAR) != calCompareTo.get(Calendar.YEAR))) {
 								createAsync();
 							}else{
-								List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, fromDt.getTime(), instance.getTime().getTime());
+								List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, fromDt.getTime(), instance.getTime().getTime());
 								setList(liveExpnse);
 							}
 							alertDlg.dismiss();
@@ -477,7 +477,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 				if (Constants.isNetworkAvailable(getActivity())) {
 					createAsync();
 				} else {
-					List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+					List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
 					setList(liveExpnse);
 				}
 			}
@@ -527,9 +527,9 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 		}
 
 		String expense_url;
-		Constants.Log("Expense", "flagCreateAsync :" + flagCreateAsync);
+		Constants.Log("Expense", "flagCreateAsync :" + statusFilter);
 
-		if (flagCreateAsync == -1) {
+		if (statusFilter == -1) {
 			Constants.Log("Expense", "All");
 
 			expense_url = "completeoffline/userExpense/dateWaise/"
@@ -537,7 +537,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 
 		} else {
 			expense_url = "completeoffline/userExpense/dateWaise/"
-					+ Requrl + "/" + this.fromDate + "/" + this.toDate + "/" + flagCreateAsync;
+					+ Requrl + "/" + this.fromDate + "/" + this.toDate + "/" + statusFilter;
 		}
 
 		Constants.Log(TAG, "URL hit for Expense: " + expense_url);
@@ -555,23 +555,23 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 
 						if (return_result.getStatus().equals("SUCCESS")) {
 
-							if (flagCreateAsync != -2) {
+							if (statusFilter != -2) {
 								HashMap<String, Object> map = new HashMap<>();
-								if (flagCreateAsync == -1) {
+								if (statusFilter == -1) {
 									map.put("Status of Expenses", "All");
-								} else if (flagCreateAsync == 0) {
+								} else if (statusFilter == 0) {
 									map.put("Status of Expenses",
 											"Pending approval by reporting head");
-								} else if (flagCreateAsync == 1) {
+								} else if (statusFilter == 1) {
 									map.put("Status of Expenses",
 											"Pending approval by accounts");
-								} else if (flagCreateAsync == 2) {
+								} else if (statusFilter == 2) {
 									map.put("Status of Expenses",
 											"Rejected by reporting head");
-								} else if (flagCreateAsync == 3) {
+								} else if (statusFilter == 3) {
 									map.put("Status of Expenses",
 											"Approved");
-								} else if (flagCreateAsync == 4) {
+								} else if (statusFilter == 4) {
 									map.put("Status of Expenses",
 											"Rejected by accounts");
 								} else {
@@ -626,10 +626,10 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 							List<NewExpense> liveExpnse;
 
 							if (Constants.EXPENSE_INFO_USER_ID == 0) {
-								liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+								liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
 								setList(liveExpnse);
 							} else if (Constants.EXPENSE_INFO_USER_ID == currentUserId) {
-								liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, getTodaysStartNEndTime(0), getTodaysStartNEndTime(1));
+								liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, getTodaysStartNEndTime(0), getTodaysStartNEndTime(1));
 								setList(liveExpnse);
 							}else{
 								setList(allExpense);
@@ -649,7 +649,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 				super.error(error);
 				List<NewExpense> liveExpnse = new ArrayList<>();
 				if (Constants.EXPENSE_INFO_USER_ID == 0 || Constants.EXPENSE_INFO_USER_ID == currentUserId) {
-					liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+					liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
 				}
 				setList(liveExpnse);
 				mSwipeRefreshLayout.setRefreshing(false);
@@ -671,24 +671,24 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 				// filter.
 				if (return_result.getStatus().equals("FAILED") || return_result.getStatus().equals("POOR_INTERNET")) {
 
-					List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+					List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
 					setList(liveExpnse);
 
 				} else {
 
-					if (flagCreateAsync != -2) {
+					if (statusFilter != -2) {
 						HashMap<String, Object> map = new HashMap<>();
-						if (flagCreateAsync == -1) {
+						if (statusFilter == -1) {
 							map.put("Status of Expenses", "All");
-						} else if (flagCreateAsync == 0) {
+						} else if (statusFilter == 0) {
 							map.put("Status of Expenses", "Pending approval by reporting head");
-						} else if (flagCreateAsync == 1) {
+						} else if (statusFilter == 1) {
 							map.put("Status of Expenses", "Pending approval by accounts");
-						} else if (flagCreateAsync == 2) {
+						} else if (statusFilter == 2) {
 							map.put("Status of Expenses", "Rejected by reporting head");
-						} else if (flagCreateAsync == 3) {
+						} else if (statusFilter == 3) {
 							map.put("Status of Expenses", "Approved");
-						} else if (flagCreateAsync == 4) {
+						} else if (statusFilter == 4) {
 							map.put("Status of Expenses", "Rejected by accounts");
 						} else {
 							map.put("Status of Expenses", "Disbursed");
@@ -730,7 +730,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 						new imageDownloaderAsync(allExpenseImages).execute();
 					}
 
-					List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(flagCreateAsync, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
+					List<NewExpense> liveExpnse = mDatabaseHandler.fnGetAllNewExpensesForFilter(statusFilter, defaultFilterFromDate.getTime(), defaultFilterToDate.getTime());
 					setList(liveExpnse);
 
 				}
@@ -972,7 +972,7 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 			defaultFilterToDate = instance.getTime();
 
 			// The first load shows every status. -2 is kept only if parsing fails.
-			flagCreateAsync=-1;
+			statusFilter=-1;
 
 		} catch (ParseException e) {
 			e.printStackTrace();
