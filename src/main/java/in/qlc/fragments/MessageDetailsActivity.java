@@ -412,10 +412,10 @@ public class MessageDetailsActivity extends AppCompatActivity implements AsyncCa
      * the current user are marked left and their ids collected for the read receipt. Every row is
      * kept, whatever its sender.
      */
-    private void setList(List<MessageDetailsList> dataList1) {
+    private void setList(List<MessageDetailsList> details) {
         this.dataList = new ArrayList<>();
         messageIds = new ArrayList<Integer>();
-        for (MessageDetailsList note : dataList1) {
+        for (MessageDetailsList note : details) {
             Constants.Log(TAG, "Note data......." + note.toString());
             if (new CommonValues().getUserData(context).getId() != (note.getSender().getId())) {
                 note.setLeft(true);
