@@ -183,9 +183,9 @@ public class MessageFragment extends Fragment implements AsyncCall.CallListener 
             @Override
             public void onClick(View view) {
 
-                HashMap<String, Object> L = new HashMap<>();
-                L.put("TimeStamp", DateTime.getCurrentTimestamp());
-                CleverTapManage cleverTapManage = new CleverTapManage(getContext(), "New Message", L, true);
+                HashMap<String, Object> prop = new HashMap<>();
+                prop.put("TimeStamp", DateTime.getCurrentTimestamp());
+                CleverTapManage cleverTapManage = new CleverTapManage(getContext(), "New Message", prop, true);
                 cleverTapManage.CleverTapUpdate();
                 // Navigation to the new-message screen happens only when the host is reachable;
                 // otherwise the user gets a toast.
