@@ -829,14 +829,14 @@ public class MyTeamViewFragment extends Fragment {
         ArrayList<MyTeamDetailsPOJO> fnFilterTerritoryData = new ArrayList<>();
         try {
 
-            ArrayList<MyTeamDetailsPOJO> fnFilterTerritoryData1;
+            ArrayList<MyTeamDetailsPOJO> usersToFilter;
 
             if (!mEditTextUserName.getText().toString().trim().isEmpty()) {
-                fnFilterTerritoryData1 = mListCompleteMyTeamUserDetails;
+                usersToFilter = mListCompleteMyTeamUserDetails;
             } else {
-                fnFilterTerritoryData1 = mListCompleteMyTeamUserDetails;
+                usersToFilter = mListCompleteMyTeamUserDetails;
             }
-            for (MyTeamDetailsPOJO details : fnFilterTerritoryData1) {
+            for (MyTeamDetailsPOJO details : usersToFilter) {
 
                 if (details.getListUserTerritories().containsAll(Constants.MY_TEAM_FILTER_TERRITORY)) {
                     fnFilterTerritoryData.add(details);
