@@ -44,7 +44,7 @@ public class PrefrencesActivity extends AppCompatActivity {
         }
 
         try {
-        chooseCurrency = (Spinner) findViewById(R.id.spinner_currency);
+        chooseCurrency = findViewById(R.id.spinner_currency);
         close_view =  findViewById(R.id.close_prefrences);
 
         ArrayAdapter<CharSequence> charSequenceArrayAdapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.array_currency, R.layout.spinner_row_item_for_currency_change);

@@ -159,17 +159,17 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
 
 
         commonValues = new CommonValues();
-        img_back = (ImageView) customActionBar.findViewById(R.id.iv_expense_back);
-        img_camera = (ImageView) findViewById(R.id.iv_profile_pic_camera);
-        img_profilepic = (RoundedImageView) findViewById(R.id.iv_profile_pic);
-        tv_firstName = (TextView) findViewById(R.id.tv_firstName);
-        tv_lastName = (TextView) findViewById(R.id.tv_lastName);
-        tv_designation = (TextView) findViewById(R.id.tv_designation);
-        tv_role = (TextView) findViewById(R.id.tv_role);
-        tv_emailId = (TextView) findViewById(R.id.tv_emailid);
-        tv_contact = (TextView) findViewById(R.id.tv_contact);
+        img_back = customActionBar.findViewById(R.id.iv_expense_back);
+        img_camera = findViewById(R.id.iv_profile_pic_camera);
+        img_profilepic = findViewById(R.id.iv_profile_pic);
+        tv_firstName = findViewById(R.id.tv_firstName);
+        tv_lastName = findViewById(R.id.tv_lastName);
+        tv_designation = findViewById(R.id.tv_designation);
+        tv_role = findViewById(R.id.tv_role);
+        tv_emailId = findViewById(R.id.tv_emailid);
+        tv_contact = findViewById(R.id.tv_contact);
 
-        btn_logout = (Button) findViewById(R.id.btn_logout);
+        btn_logout = findViewById(R.id.btn_logout);
 
         tv_firstName.setText(commonValues.getUserFirstName(context));
         tv_lastName.setText(commonValues.getUserLastName(context));
@@ -242,8 +242,8 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
         final AlertDialog alert = alertDialogBuilder.create();
         alert.show();
 
-        LinearLayout llLogoutOk = (LinearLayout) dialogView.findViewById(R.id.llOk);
-        LinearLayout llCancelOk = (LinearLayout) dialogView.findViewById(R.id.llCancel);
+        LinearLayout llLogoutOk = dialogView.findViewById(R.id.llOk);
+        LinearLayout llCancelOk = dialogView.findViewById(R.id.llCancel);
 
         llCancelOk.setOnClickListener(new View.OnClickListener() {
             @Override

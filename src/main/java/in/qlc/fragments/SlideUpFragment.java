@@ -278,7 +278,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
         }
 
         v = inflater.inflate(R.layout.fragment_slide_up, container, false);
-        layout = (SlidingUpPanelLayout) v.findViewById(R.id.sliding_layout);
+        layout = v.findViewById(R.id.sliding_layout);
         // Uses the static context assigned in onCreate, not the inflater's context.
         sharedPreferences = SharePref.loadSavedPreferences(context);
         FragmentManager fragment = getChildFragmentManager();
@@ -306,8 +306,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(mCustomView, lp);
             ((Toolbar) mCustomView.getParent()).setContentInsetsAbsolute(0, 0);
 
-            ImageView imgToggle = (ImageView) mCustomView.findViewById(R.id.img_toggle);
-            ImageView imgMessages = (ImageView) mCustomView.findViewById(R.id.img_messages);
+            ImageView imgToggle = mCustomView.findViewById(R.id.img_toggle);
+            ImageView imgMessages = mCustomView.findViewById(R.id.img_messages);
 
             // message_chats == 1 hides the messages icon. Any other value, including the default
             // 0, shows it.
@@ -318,8 +318,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             }
             badge = new BadgeView(context, imgMessages);
 
-            tvCalendar = (TextView) mCustomView.findViewById(R.id.tvCalendar);
-            ivTimeOut = (ImageView) mCustomView.findViewById(R.id.ivTimedOut);
+            tvCalendar = mCustomView.findViewById(R.id.tvCalendar);
+            ivTimeOut = mCustomView.findViewById(R.id.ivTimedOut);
             if (sharedPreferences.getBoolean(Constants.TimeOut, false)) {
                 ivTimeOut.setVisibility(View.VISIBLE);
             } else {
@@ -372,7 +372,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                     }
                 }
             });
-            LinearLayout llMessages1 = (LinearLayout) mCustomView.findViewById(R.id.llMessgaes);
+            LinearLayout llMessages1 = mCustomView.findViewById(R.id.llMessgaes);
             llMessages1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -723,8 +723,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
         }
 
         // These are re-bound to the same ids that SetOnResumeData and setCallImage already used.
-        img_call = (ImageView) v.findViewById(R.id.img_call_allowed);
-        tvCalls = (TextView) v.findViewById(R.id.tvCalls);
+        img_call = v.findViewById(R.id.img_call_allowed);
+        tvCalls = v.findViewById(R.id.tvCalls);
     }
 
     /**
@@ -759,12 +759,12 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
      * listener on each resume.
      */
     private void SetOnResumeData() {
-        tv_not_of_appointments = (TextView) v.findViewById(R.id.name);
+        tv_not_of_appointments = v.findViewById(R.id.name);
         tv_not_of_appointments.setTextColor(getResources().getColor(R.color.blue));
-        tvCalls = (TextView) v.findViewById(R.id.tvCalls);
+        tvCalls = v.findViewById(R.id.tvCalls);
 
-        img_call = (ImageView) v.findViewById(R.id.img_call_allowed);
-        llCalls = (LinearLayout) v.findViewById(R.id.llCalls);
+        img_call = v.findViewById(R.id.img_call_allowed);
+        llCalls = v.findViewById(R.id.llCalls);
         llCalls.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -772,13 +772,13 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 createPostAsync();
             }
         });
-        llCheckIn = (LinearLayout) v.findViewById(R.id.llCheckIn);
-        llPin = (LinearLayout) v.findViewById(R.id.llPin);
-        llVisits = (LinearLayout) v.findViewById(R.id.llVisits);
-        img_checked_in = (ImageView) v.findViewById(R.id.img_checked_in);
-        tvCheckIn = (TextView) v.findViewById(R.id.tvCheckIn);
-        imgRefresh = (ImageView) v.findViewById(R.id.img_refresh);
-        llWhiteList = (LinearLayout) v.findViewById(R.id.linearWhiteList);
+        llCheckIn = v.findViewById(R.id.llCheckIn);
+        llPin = v.findViewById(R.id.llPin);
+        llVisits = v.findViewById(R.id.llVisits);
+        img_checked_in = v.findViewById(R.id.img_checked_in);
+        tvCheckIn = v.findViewById(R.id.tvCheckIn);
+        imgRefresh = v.findViewById(R.id.img_refresh);
+        llWhiteList = v.findViewById(R.id.linearWhiteList);
 
         Log.d("elproTest", " onResume calling setUpEnteredIcon");
         // setUpEnteredIcon needs llCheckIn, img_checked_in and tvCheckIn, which are bound just
@@ -950,14 +950,14 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             }
         });
         save = (Button) dialog.getWindow().findViewById(R.id.btn_save_location);
-        edt_address = (EditText) dialog.findViewById(R.id.edt_address_save_dialog);
-        EditText edt_name = (EditText) dialog.findViewById(R.id.edt_name_save_dialog);
-        auto_tv_pin = (AutoCompleteTextView) dialog.findViewById(R.id.auto_tv_dialog_add_app);
-        EditText edtContactName = (EditText) dialog.findViewById(R.id.edt_save_dialog_customerContactname);
-        EditText edt_contactNumber = (EditText) dialog.findViewById(R.id.edt_save_dialog_customerContactMo);
-        Spinner spin = (Spinner) dialog.findViewById(R.id.spinner_save_location);
-        spin_territory = (Spinner) dialog.findViewById(R.id.spinner_territory);
-        Spinner spin_industry = (Spinner) dialog.findViewById(R.id.spinner_industry);
+        edt_address = dialog.findViewById(R.id.edt_address_save_dialog);
+        EditText edt_name = dialog.findViewById(R.id.edt_name_save_dialog);
+        auto_tv_pin = dialog.findViewById(R.id.auto_tv_dialog_add_app);
+        EditText edtContactName = dialog.findViewById(R.id.edt_save_dialog_customerContactname);
+        EditText edt_contactNumber = dialog.findViewById(R.id.edt_save_dialog_customerContactMo);
+        Spinner spin = dialog.findViewById(R.id.spinner_save_location);
+        spin_territory = dialog.findViewById(R.id.spinner_territory);
+        Spinner spin_industry = dialog.findViewById(R.id.spinner_industry);
         Button btnCancel = (Button) dialog.getWindow().findViewById(R.id.btn_cancel_dialog);
         edt_address.setEnabled(false);
         save.setEnabled(true);
@@ -1101,7 +1101,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             edt_address.setText(getResources().getString(R.string.lat) + location.getLatitude() + getResources().getString(R.string.lon) + location.getLongitude());
         }
         edt_address.setMovementMethod(ScrollingMovementMethod.getInstance());
-        EditText edt_location_id = (EditText) dialog.findViewById(R.id.edt_save_dialog_location_id);
+        EditText edt_location_id = dialog.findViewById(R.id.edt_save_dialog_location_id);
         edt_location_id.setVisibility(View.GONE);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1852,8 +1852,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
     protected void setCallImage() {
         val = sharedPreferences.getBoolean("CanTakeCalls", false);
         Constants.Log("Check value : ", val + "");
-        img_call = (ImageView) v.findViewById(R.id.img_call_allowed);
-        tvCalls = (TextView) v.findViewById(R.id.tvCalls);
+        img_call = v.findViewById(R.id.img_call_allowed);
+        tvCalls = v.findViewById(R.id.tvCalls);
         if (val) {
             img_call.setImageResource(R.drawable.hdpi_icon_calls_allowed_);
             tvCalls.setText(R.string.strFree);
@@ -2092,10 +2092,10 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             // Not cancelable, so only one of the two buttons closes it.
             dialogTimeOut.setCancelable(false);
             dialogTimeOut.show();
-            TextView txtViewTimeOutAlertMessage = (TextView) dialogTimeOut.findViewById(R.id.tvMessage);
+            TextView txtViewTimeOutAlertMessage = dialogTimeOut.findViewById(R.id.tvMessage);
             txtViewTimeOutAlertMessage.setText(getResources().getString(R.string.resume_timeout));
-            Button btnCheckIn = (Button) dialogTimeOut.findViewById(R.id.btn_dialog_date_time_cancel);
-            Button btnCheckOut = (Button) dialogTimeOut.findViewById(R.id.btn_dialog_date_time_setting);
+            Button btnCheckIn = dialogTimeOut.findViewById(R.id.btn_dialog_date_time_cancel);
+            Button btnCheckOut = dialogTimeOut.findViewById(R.id.btn_dialog_date_time_setting);
             btnCheckOut.setText(getResources().getString(R.string.continu));
             btnCheckIn.setText(getResources().getString(R.string.cancel));
             btnCheckIn.setOnClickListener(new OnClickListener() {
@@ -2317,8 +2317,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             ((Activity) context).finish();
         }
         // The listeners are attached even when the dialog is never shown.
-        LinearLayout llOk = (LinearLayout) view.findViewById(R.id.llOk);
-        LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
+        LinearLayout llOk = view.findViewById(R.id.llOk);
+        LinearLayout llCancel = view.findViewById(R.id.llCancel);
 
         llOk.setOnClickListener(new OnClickListener() {
 

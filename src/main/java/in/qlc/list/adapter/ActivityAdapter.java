@@ -129,21 +129,21 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
         dial.setContentView(R.layout.dialog_activity);
         dial.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        LinearLayout ll_out = (LinearLayout) dial.findViewById(R.id.ll_activity_dialog_bottom);
-        TextView tv_activity_name = (TextView) dial.findViewById(R.id.tv_activity_item_name);
-        TextView tv_type = (TextView) dial.findViewById(R.id.tv_activity_dialog_activity);
-        TextView tv_time = (TextView) dial.findViewById(R.id.tv_activity_item_time);
-        TextView tv_desc = (TextView) dial.findViewById(R.id.tv_activity_dialog_description);
-        TextView tv_action = (TextView) dial.findViewById(R.id.tv_activity_dialog_follow);
-        tv_outcome_desc = (ExpandableTextView) dial.findViewById(R.id.tv_activity_dialog_outcome_desc);
-        ImageView image_outcome = (ImageView) dial.findViewById(R.id.iv_activity_outome);
-        ImageView iv_action = (ImageView) dial.findViewById(R.id.iv_activity_next_action);
-        RoundedImageView roundedATimelineImageView = (RoundedImageView) dial.findViewById(R.id.iv_activity_person);
-        Button btn_dismiss = (Button) dial.findViewById(R.id.btn_activity_dialog_dismiss);
+        LinearLayout ll_out = dial.findViewById(R.id.ll_activity_dialog_bottom);
+        TextView tv_activity_name = dial.findViewById(R.id.tv_activity_item_name);
+        TextView tv_type = dial.findViewById(R.id.tv_activity_dialog_activity);
+        TextView tv_time = dial.findViewById(R.id.tv_activity_item_time);
+        TextView tv_desc = dial.findViewById(R.id.tv_activity_dialog_description);
+        TextView tv_action = dial.findViewById(R.id.tv_activity_dialog_follow);
+        tv_outcome_desc = dial.findViewById(R.id.tv_activity_dialog_outcome_desc);
+        ImageView image_outcome = dial.findViewById(R.id.iv_activity_outome);
+        ImageView iv_action = dial.findViewById(R.id.iv_activity_next_action);
+        RoundedImageView roundedATimelineImageView = dial.findViewById(R.id.iv_activity_person);
+        Button btn_dismiss = dial.findViewById(R.id.btn_activity_dialog_dismiss);
         // The cast requires context to be an Activity. Otherwise the exception is caught and the
         // scroll view keeps its layout-defined height.
         try {
-            sv_out_desc = (ScrollView) dial.findViewById(R.id.sv_outcome_desc);
+            sv_out_desc = dial.findViewById(R.id.sv_outcome_desc);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             height = displayMetrics.heightPixels;
@@ -268,10 +268,10 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_Activity_desc = (TextView) itemView.findViewById(R.id.tv_activity_desc);
-            tv_Activity_time = (TextView) itemView.findViewById(R.id.tv_activity_time);
-            tv_Activity_name = (TextView) itemView.findViewById(R.id.tv_activity_name);
-            btn_activty_color = (Button) itemView.findViewById(R.id.btn_activty_color);
+            tv_Activity_desc = itemView.findViewById(R.id.tv_activity_desc);
+            tv_Activity_time = itemView.findViewById(R.id.tv_activity_time);
+            tv_Activity_name = itemView.findViewById(R.id.tv_activity_name);
+            btn_activty_color = itemView.findViewById(R.id.btn_activty_color);
         }
 
         /**

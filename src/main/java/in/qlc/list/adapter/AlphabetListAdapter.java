@@ -52,7 +52,7 @@ public class AlphabetListAdapter extends BaseAdapter implements SectionIndexer {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View rowView= inflater.inflate(R.layout.listview_row, null);
 
-        LinearLayout linearLayoutSection = (LinearLayout) rowView.findViewById(R.id.section);
+        LinearLayout linearLayoutSection = rowView.findViewById(R.id.section);
 
         String singleRow = stringArray.get(position);
         // Every string must be non-empty, because charAt(0) throws on an empty string.
@@ -71,7 +71,7 @@ public class AlphabetListAdapter extends BaseAdapter implements SectionIndexer {
             linearLayoutSection.setVisibility(View.GONE);
         }
 
-        TextView textView = (TextView) rowView.findViewById(R.id.textView);
+        TextView textView = rowView.findViewById(R.id.textView);
 
         textView.setText(singleRow);
 

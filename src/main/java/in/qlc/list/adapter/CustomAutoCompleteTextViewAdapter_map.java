@@ -71,7 +71,7 @@ public class CustomAutoCompleteTextViewAdapter_map extends ArrayAdapter<Customer
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.drop_down_item, parent, false);
         }
-        TextView text_tv_item = (TextView) convertView.findViewById(R.id.auto_tv_item);
+        TextView text_tv_item = convertView.findViewById(R.id.auto_tv_item);
         try {
             // Both branches show "print-as - location". lat and lng are updated only when the
             // print-as name is empty or reading the row throws.

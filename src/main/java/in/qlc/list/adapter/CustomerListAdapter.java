@@ -50,8 +50,8 @@ public class CustomerListAdapter extends ArrayAdapter<Visits> {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.tvCustomerName = (TextView) convertView.findViewById(R.id.tv_list_item_check_in_name);
-            viewHolder.tvLocation = (TextView) convertView.findViewById(R.id.tv_list_item_check_in_address);
+            viewHolder.tvCustomerName = convertView.findViewById(R.id.tv_list_item_check_in_name);
+            viewHolder.tvLocation = convertView.findViewById(R.id.tv_list_item_check_in_address);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

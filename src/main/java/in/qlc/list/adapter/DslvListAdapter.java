@@ -71,7 +71,7 @@ public class DslvListAdapter extends ArrayAdapter<Visits> {
 					.findViewById(R.id.tv_dslv_place);
 			itemViewHolder.tv_dslv_date = (TextView) convertView
 					.findViewById(R.id.tv_dslv_date);
-			itemViewHolder.image = (ImageView) convertView.findViewById(R.id.drag_handle);
+			itemViewHolder.image = convertView.findViewById(R.id.drag_handle);
 			convertView.setTag(itemViewHolder);
 
 			ViewHolder holder = (ViewHolder) convertView.getTag();

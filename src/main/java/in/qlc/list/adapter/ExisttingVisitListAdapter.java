@@ -52,11 +52,11 @@ public class ExisttingVisitListAdapter extends ArrayAdapter<Visits> {
             convertView = inflater.inflate(R.layout.existing_visit_list_item, null);
             holder = new ExisttingVisitListAdapter.ViewHolder();
 
-            holder.tv_customername = (TextView) convertView.findViewById(R.id.tv_customer_name);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tv_Stime = (TextView) convertView.findViewById(R.id.tv_Stime);
-            holder.tv_Etime = (TextView) convertView.findViewById(R.id.tv_Etime);
-            holder.tv_diff = (TextView) convertView.findViewById(R.id.tv_diff);
+            holder.tv_customername = convertView.findViewById(R.id.tv_customer_name);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.tv_Stime = convertView.findViewById(R.id.tv_Stime);
+            holder.tv_Etime = convertView.findViewById(R.id.tv_Etime);
+            holder.tv_diff = convertView.findViewById(R.id.tv_diff);
 
             convertView.setTag(holder);
         } else {

@@ -112,7 +112,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
         ImageView headerIcon = (ImageView) convertView
                 .findViewById(R.id.header);
 
-        final ImageView headerImage = (ImageView) convertView.findViewById(R.id.headerImg);
+        final ImageView headerImage = convertView.findViewById(R.id.headerImg);
 
         headerIcon.setImageResource(imageid[groupPosition]);
 

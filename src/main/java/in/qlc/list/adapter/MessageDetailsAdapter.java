@@ -57,13 +57,13 @@ public class MessageDetailsAdapter extends ArrayAdapter<MessageDetailsList> {
 
         }
 
-        wrapper = (LinearLayout) rowView.findViewById(R.id.wrapper);
+        wrapper = rowView.findViewById(R.id.wrapper);
         tv_MessageDetailsList_name = (TextView) rowView
                 .findViewById(R.id.comment);
-        this.commentLinearLyt  = (LinearLayout) rowView.findViewById(R.id.commentLinearLayout);
-        this.imgMsgStatus =  (ImageView) rowView.findViewById(R.id.imgMsgSts);
+        this.commentLinearLyt  = rowView.findViewById(R.id.commentLinearLayout);
+        this.imgMsgStatus = rowView.findViewById(R.id.imgMsgSts);
 
-        tv_message_item_details = (TextView) rowView.findViewById(R.id.tv_message_item_details);
+        tv_message_item_details = rowView.findViewById(R.id.tv_message_item_details);
 
         DateTime dateTime = null;
 

@@ -144,7 +144,7 @@ public class MyTeamFilterTerritoryAdapter extends TreeNode.BaseNodeViewHolder<My
         // toggle's catch absorbs the failure.
         if(value.isChildPresent) {
 
-            imageViewTerritoryExpand = (ImageView) view.findViewById(R.id.list_item_my_team_territory_image_view);
+            imageViewTerritoryExpand = view.findViewById(R.id.list_item_my_team_territory_image_view);
             imageViewTerritoryExpand.setBackgroundResource(R.drawable.ic_expand_more_territory);
         }
 

@@ -299,13 +299,13 @@ public class MyTeamViewUserAppointmentsAdapter extends RecyclerView.Adapter<MyTe
         {
             super(view);
 
-            mCardView                           = (CardView)view.findViewById(R.id.my_team_view_user_appointments_list_item_card_view);
-            mRelativeLayoutImage                = (RelativeLayout)view.findViewById(R.id.my_team_view_user_appointments_list_item_relative_layout_image);
-            mRelativeLayoutAppointmentDetails   = (RelativeLayout)view.findViewById(R.id.my_team_view_user_appointments_list_item_relative_layout_appointment_details);
-            mTextViewUserAppointmentCustomerName= (TextView)view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_customer_name);
-            mTextViewUserAppointmentSubject     = (TextView)view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_subject);
-            mTextViewUserAppointmentStatus      = (TextView)view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_status);
-            mTextViewUserAppointmentTime        = (TextView)view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_appointment_time);
+            mCardView                           = view.findViewById(R.id.my_team_view_user_appointments_list_item_card_view);
+            mRelativeLayoutImage                = view.findViewById(R.id.my_team_view_user_appointments_list_item_relative_layout_image);
+            mRelativeLayoutAppointmentDetails   = view.findViewById(R.id.my_team_view_user_appointments_list_item_relative_layout_appointment_details);
+            mTextViewUserAppointmentCustomerName= view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_customer_name);
+            mTextViewUserAppointmentSubject     = view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_subject);
+            mTextViewUserAppointmentStatus      = view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_status);
+            mTextViewUserAppointmentTime        = view.findViewById(R.id.my_team_view_user_appointments_list_item_text_view_appointment_time);
             mDetailsInflatedParams              = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) mRelativeLayoutAppointmentDetails.getLayoutParams());
         }
     }

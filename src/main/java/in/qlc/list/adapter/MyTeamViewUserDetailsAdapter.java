@@ -59,17 +59,17 @@ public class MyTeamViewUserDetailsAdapter extends RecyclerView.Adapter<MyTeamVie
         UserDetailsViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            mImageViewProfilePic = (RoundedImageView) itemView.findViewById(R.id.my_team_view_users_data_list_item_profile_pic);
-            mImageViewMsg = (ImageView) itemView.findViewById(R.id.my_team_users_data_list_item_grid_view_img_msg);
-            mImageViewCall = (ImageView) itemView.findViewById(R.id.my_team_users_data_list_item_grid_view_img_call);
-            mImageViewSubordinatesInfo = (ImageView) itemView.findViewById(R.id.my_team_list_sub_info);
-            mLocationImageView = (ImageView) itemView.findViewById(R.id.visit_marker_team_listview);
-            mTextViewUserName = (TextView) itemView.findViewById(R.id.my_team_view_users_data_list_item_user_name);
-            mTextViewCompletedVisit = (TextView) itemView.findViewById(R.id.my_team_view_users_data_list_item_completed_visit);
-            mTextViewTotalVisit = (TextView) itemView.findViewById(R.id.my_team_view_users_data_list_item_total_visit);
-            mTextViewPunchInPunchOutTime = (TextView) itemView.findViewById(R.id.my_team_view_users_data_list_item_punch_in_punch_out_time);
-            mTextViewCurrentLocation = (TextView) itemView.findViewById(R.id.my_team_view_users_data_list_item_current_location);
-            mTextViewLastKnownTime = (TextView) itemView.findViewById(R.id.my_team_view_users_data_list_item_last_known_time);
+            mImageViewProfilePic = itemView.findViewById(R.id.my_team_view_users_data_list_item_profile_pic);
+            mImageViewMsg = itemView.findViewById(R.id.my_team_users_data_list_item_grid_view_img_msg);
+            mImageViewCall = itemView.findViewById(R.id.my_team_users_data_list_item_grid_view_img_call);
+            mImageViewSubordinatesInfo = itemView.findViewById(R.id.my_team_list_sub_info);
+            mLocationImageView = itemView.findViewById(R.id.visit_marker_team_listview);
+            mTextViewUserName = itemView.findViewById(R.id.my_team_view_users_data_list_item_user_name);
+            mTextViewCompletedVisit = itemView.findViewById(R.id.my_team_view_users_data_list_item_completed_visit);
+            mTextViewTotalVisit = itemView.findViewById(R.id.my_team_view_users_data_list_item_total_visit);
+            mTextViewPunchInPunchOutTime = itemView.findViewById(R.id.my_team_view_users_data_list_item_punch_in_punch_out_time);
+            mTextViewCurrentLocation = itemView.findViewById(R.id.my_team_view_users_data_list_item_current_location);
+            mTextViewLastKnownTime = itemView.findViewById(R.id.my_team_view_users_data_list_item_last_known_time);
         }
     }
 

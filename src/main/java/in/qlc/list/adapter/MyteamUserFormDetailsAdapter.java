@@ -90,9 +90,9 @@ public class MyteamUserFormDetailsAdapter extends RecyclerView.Adapter<MyteamUse
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt_formname = (TextView) itemView.findViewById(R.id.txt_formname);
-            txt_formtype = (TextView) itemView.findViewById(R.id.txt_formtype);
-            txt_formtime = (TextView) itemView.findViewById(R.id.txt_formtime);
+            txt_formname = itemView.findViewById(R.id.txt_formname);
+            txt_formtype = itemView.findViewById(R.id.txt_formtype);
+            txt_formtime = itemView.findViewById(R.id.txt_formtime);
 
         }
     }

@@ -48,8 +48,8 @@ public class NoteAdapter extends ArrayAdapter<Note> {
             // With a null parent, layout params on the item's root element are ignored.
             convertView = inflater.inflate(R.layout.list_item_note, null);
             holder = new ViewHolder();
-            holder.tv_note_desc = (TextView) convertView.findViewById(R.id.tv_note_desc);
-            holder.tv_note_time = (TextView)  convertView.findViewById(R.id.tv_note_time);
+            holder.tv_note_desc = convertView.findViewById(R.id.tv_note_desc);
+            holder.tv_note_time = convertView.findViewById(R.id.tv_note_time);
             convertView.setTag(holder);
         }
         else

@@ -49,7 +49,7 @@ public class SearchCustomerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.listitem_customers, parent, false);
-        TextView tvCustomerName = (TextView) rowView.findViewById(R.id.tvCustomerName);
+        TextView tvCustomerName = rowView.findViewById(R.id.tvCustomerName);
         // Both branches build the same text, so the query does not change what is shown; name "A"
         // and location "B" give "A-B".
         if (UserQuery.contains(customers.get(position).getCustomerName())) {

@@ -81,7 +81,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.row_third, null);
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.eventsListEventRowText);
+        TextView txtListChild = convertView.findViewById(R.id.eventsListEventRowText);
 
         final String childArray[] = data.get(groupPosition);
 
@@ -107,10 +107,10 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         LayoutInflater infalInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         v = infalInflater.inflate(R.layout.list_group_child, null);
-        TextView hdrTxt = (TextView) v.findViewById(R.id.lblListItem);
+        TextView hdrTxt = v.findViewById(R.id.lblListItem);
         // The icon is found by the id from androidx.media's R class, so list_group_child must
         // define a view with that id.
-        ImageView iconImg = (ImageView) v.findViewById(androidx.media.R.id.icon);
+        ImageView iconImg = v.findViewById(androidx.media.R.id.icon);
         ImageView headerChildImg = v.findViewById(R.id.headerChildImg);
         // With pos 8 the icons come from imageSubId, otherwise from subId; either array needs an
         // entry for every header.

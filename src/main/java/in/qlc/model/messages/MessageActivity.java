@@ -111,8 +111,8 @@ public class MessageActivity extends Fragment {
         // view span the full width.
         Toolbar parent = (Toolbar) vActionBar.getParent();
         parent.setContentInsetsAbsolute(0, 0);
-        ImageView btn_drawerMessageFragment = (ImageView) vActionBar.findViewById(R.id.btn_message_drawer);
-        ImageView btn_AddNewMember = (ImageView) vActionBar.findViewById(R.id.btn_message_new_member);
+        ImageView btn_drawerMessageFragment = vActionBar.findViewById(R.id.btn_message_drawer);
+        ImageView btn_AddNewMember = vActionBar.findViewById(R.id.btn_message_new_member);
         // The add-member button is kept in the layout but hidden on this screen.
         btn_AddNewMember.setVisibility(View.INVISIBLE);
         btn_drawerMessageFragment.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class MessageActivity extends Fragment {
             }
         });
 
-        imageView_Clear = (ImageView) view.findViewById(R.id.imageView_Clear);
+        imageView_Clear = view.findViewById(R.id.imageView_Clear);
         imageView_Clear.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -133,14 +133,14 @@ public class MessageActivity extends Fragment {
 
             }
         });
-        listview_Message = (ListView) view.findViewById(R.id.listview_Messages);
+        listview_Message = view.findViewById(R.id.listview_Messages);
         listview_Message.setFastScrollEnabled(true);
 
         // Starts the member fetch. The list view is filled only when the callback delivers team
         // members.
         getMemberList();
 
-        editText_Search = (EditText) view.findViewById(R.id.editText_Search);
+        editText_Search = view.findViewById(R.id.editText_Search);
         editText_Search.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -165,7 +165,7 @@ public class MessageActivity extends Fragment {
                         listview_Message.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         fromSearch = true;
-                        TextView textView = (TextView) view.findViewById(android.R.id.empty);
+                        TextView textView = view.findViewById(android.R.id.empty);
                         listview_Message.setEmptyView(textView);
                     } else {
                         AlphabetListAdapter adapter = new AlphabetListAdapter(getActivity(), alMemebers);
