@@ -67,7 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 28, 29, 36 and 39 (issue 21): the manual sync, analytics events, restart after boot, reachability. */
+/** Jobs 28, 29, 36 and 39: the manual sync, analytics events, restart after boot, reachability. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingSyncTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 26, 27 and 35 (issue 21): tracking while punched in, the automatic upload and the reminders. */
+/** Jobs 26, 27 and 35: tracking while punched in, the automatic upload and the reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     /** Near Arjun's office in the seed (19.0596, 72.8295), outside its 100 m fence. */
