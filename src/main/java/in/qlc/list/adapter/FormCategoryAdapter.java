@@ -36,7 +36,7 @@ public class FormCategoryAdapter extends RecyclerView.Adapter<FormCategoryAdapte
         this.context = context;
         this.formNameList = formNameList;
         this.mListener = mListener;
-        sharedPreferences = context.getSharedPreferences("CategoryPosition", 0);
+        sharedPreferences = context.getSharedPreferences("CategoryPosition", Context.MODE_PRIVATE);
 
     }
 
