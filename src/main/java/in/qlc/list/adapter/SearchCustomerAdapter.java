@@ -22,7 +22,7 @@ public class SearchCustomerAdapter extends BaseAdapter {
     /**
      * Holds only the last row's text; each getView overwrites it.
      */
-    String temp = "";
+    String rowText = "";
 
     public SearchCustomerAdapter(Context context, String UserQuery, List<Customers> customers) {
         this.context = context;
@@ -53,11 +53,11 @@ public class SearchCustomerAdapter extends BaseAdapter {
         // Both branches build the same text, so the query does not change what is shown; name "A"
         // and location "B" give "A-B".
         if (UserQuery.contains(customers.get(position).getCustomerName())) {
-            temp = customers.get(position).getCustomerName() + "-" + customers.get(position).getCustomerLocation();
+            rowText = customers.get(position).getCustomerName() + "-" + customers.get(position).getCustomerLocation();
         } else {
-            temp = customers.get(position).getCustomerName() + "-" + customers.get(position).getCustomerLocation();
+            rowText = customers.get(position).getCustomerName() + "-" + customers.get(position).getCustomerLocation();
         }
-        tvCustomerName.setText(temp);
+        tvCustomerName.setText(rowText);
         return rowView;
     }
 }
