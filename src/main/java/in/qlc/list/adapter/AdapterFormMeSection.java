@@ -25,11 +25,11 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * filterList holds the rows shown; filterList1 holds the list the adapter was built with.
+ * filterList holds the rows shown; allForms holds the list the adapter was built with.
  */
 public class AdapterFormMeSection extends RecyclerView.Adapter<AdapterFormMeSection.MyView> implements Filterable {
     List<FormsMeSection> filterList;
-    List<FormsMeSection> filterList1;
+    List<FormsMeSection> allForms;
     Context context;
     private FormCount mListener;
 
@@ -46,7 +46,7 @@ public class AdapterFormMeSection extends RecyclerView.Adapter<AdapterFormMeSect
         this.mListener = listener;
         // Both fields start as the same list object, so in-place changes to one are seen through
         // the other.
-        filterList1 = filterList;
+        allForms = filterList;
     }
 
     @Override
@@ -122,19 +122,19 @@ public class AdapterFormMeSection extends RecyclerView.Adapter<AdapterFormMeSect
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // An empty query restores filterList1. A non-empty query filters filterList1, the
+                // An empty query restores allForms. A non-empty query filters allForms, the
                 // full list.
                 List<FormsMeSection> result;
                 if (charSequence.toString().isEmpty()) {
-                    result = filterList1;
+                    result = allForms;
                 } else {
                     List<FormsMeSection> filteredList = new ArrayList<>();
-                    if (filterList1 != null) {
-                        for (int i = 0; i < filterList1.size(); i++) {
+                    if (allForms != null) {
+                        for (int i = 0; i < allForms.size(); i++) {
                             // Keeps form names that contain the query, ignoring case.
-                            if (filterList1.get(i).getFormName().toLowerCase().contains(charSequence.toString().toLowerCase()) &&
-                                    filterList1.get(i).getFormName().toUpperCase().contains(charSequence.toString().toUpperCase())) {
-                                filteredList.add(filterList1.get(i));
+                            if (allForms.get(i).getFormName().toLowerCase().contains(charSequence.toString().toLowerCase()) &&
+                                    allForms.get(i).getFormName().toUpperCase().contains(charSequence.toString().toUpperCase())) {
+                                filteredList.add(allForms.get(i));
                             }
                         }
                     }
@@ -169,14 +169,14 @@ public class AdapterFormMeSection extends RecyclerView.Adapter<AdapterFormMeSect
     }
 
     /**
-     * Empties the list object currently shown and filterList1. Removal is then reported for the
+     * Empties the list object currently shown and allForms. Removal is then reported for the
      * old size from position 0.
      */
     public void clear() {
         int size = filterList.size();
         filterList.clear();
-        filterList1.clear();
-        filterList = filterList1;
+        allForms.clear();
+        filterList = allForms;
         notifyItemRangeRemoved(0, size);
     }
 
