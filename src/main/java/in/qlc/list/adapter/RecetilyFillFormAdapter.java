@@ -18,26 +18,26 @@ import in.qlc.forms.AdminForms;
 import java.util.ArrayList;
 
 /**
- * Lists forms by name and filters them. mArrayListString is what is shown, and
- * mArrayListStringdummy is the full set the filter searches.
+ * Lists forms by name and filters them. mShownForms is what is shown, and
+ * mAllForms is the full set the filter searches.
  */
 public class RecetilyFillFormAdapter extends RecyclerView.Adapter<RecetilyFillFormAdapter.Holder>
 implements Filterable{
 
     Context mContext;
-            ArrayList<AdminForms> mArrayListStringdummy;
+            ArrayList<AdminForms> mAllForms;
     public	onclickItem onclickItem;
-    ArrayList<AdminForms> mArrayListString;
+    ArrayList<AdminForms> mShownForms;
 
     /**
      * Both fields start as the same list passed in, so a change to one shows through the other
-     * until a filter replaces mArrayListString.
+     * until a filter replaces mShownForms.
      */
     public RecetilyFillFormAdapter(Context context,ArrayList<AdminForms> forms,onclickItem onclickItem) {
         mContext=context;
-        mArrayListString=forms;
+        mShownForms=forms;
         this.onclickItem = onclickItem;
-        mArrayListStringdummy=forms;
+        mAllForms=forms;
 
     }
 
@@ -50,19 +50,19 @@ implements Filterable{
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, final int position) {
-        holder.mTextView.setText(mArrayListString.get(position).getFormName());
+        holder.mTextView.setText(mShownForms.get(position).getFormName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reports the form at the position this row was bound with.
-                onclickItem.ItemClick(mArrayListString.get(position));
+                onclickItem.ItemClick(mShownForms.get(position));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return mArrayListString.size();
+        return mShownForms.size();
     }
 
     @Override
@@ -74,18 +74,18 @@ implements Filterable{
                 ArrayList<AdminForms> filteredList = null;
                 // An empty query shows the full set again.
                 if(charSequence.toString().isEmpty()){
-                    filteredList = mArrayListStringdummy;
+                    filteredList = mAllForms;
                 }else{
                     filteredList = new ArrayList<>();
-                    if (mArrayListString != null){
-                        for(int i=0;i<mArrayListStringdummy.size();i++){
+                    if (mShownForms != null){
+                        for(int i=0;i<mAllForms.size();i++){
 
                             // A form is kept only when its name contains the query under both a
                             // lowercase and an uppercase comparison; e.g. query "sal" keeps "Sales
                             // Visit".
-                            if(mArrayListStringdummy.get(i).getFormName().toLowerCase().contains(charSequence.toString().toLowerCase())
-                                    && mArrayListStringdummy.get(i).getFormName().toUpperCase().contains(charSequence.toString().toUpperCase())){
-                                filteredList.add(mArrayListStringdummy.get(i));
+                            if(mAllForms.get(i).getFormName().toLowerCase().contains(charSequence.toString().toLowerCase())
+                                    && mAllForms.get(i).getFormName().toUpperCase().contains(charSequence.toString().toUpperCase())){
+                                filteredList.add(mAllForms.get(i));
                             }
                         }
                     }
@@ -99,7 +99,7 @@ implements Filterable{
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                mArrayListString = (ArrayList<AdminForms>) filterResults.values;
+                mShownForms = (ArrayList<AdminForms>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -110,10 +110,10 @@ implements Filterable{
      * removed.
      */
     public void clear(){
-        int size = mArrayListString.size();
-        mArrayListString.clear();
-        mArrayListStringdummy.clear();
-        mArrayListString = mArrayListStringdummy;
+        int size = mShownForms.size();
+        mShownForms.clear();
+        mAllForms.clear();
+        mShownForms = mAllForms;
         notifyItemRangeRemoved(0,size);
     }
 
