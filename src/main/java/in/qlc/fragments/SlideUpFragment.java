@@ -203,7 +203,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
     List<Territory> alTerritory = new ArrayList<>();
     private Address address;
     private AutoCompleteTextView auto_tv_pin;
-    private ArrayAdapter<SearchCustomerPojo> adapter1;
+    private ArrayAdapter<SearchCustomerPojo> customerSearchAdapter;
     private JSONObject jsonObject;
     Visits Checkinvisits = null;
     Spinner spin_territory;
@@ -1057,10 +1057,10 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 auto_tv_pin.setError(null);
                 // The selection is stored in the static customerId and in custName. The
                 // existing-customer save path uses both.
-                customerId = adapter1
+                customerId = customerSearchAdapter
                         .getItem(position)
                         .getCustomerId();
-                custName = adapter1
+                custName = customerSearchAdapter
                         .getItem(position).getCustomerName();
             }
         });
@@ -2396,7 +2396,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 dataCustomerNames.clear();
                 dataCustomerId.clear();
             }
-            adapter1 = new ArrayAdapter<SearchCustomerPojo>(
+            customerSearchAdapter = new ArrayAdapter<SearchCustomerPojo>(
                     getActivity(),
                     R.layout.listitem_customers, dataCustomerNames);
             for (Customers customer : allCustomer) {
@@ -2410,14 +2410,14 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                         strCustomerName = customer.getCustomerPrintas();
                         searchCustomerPojo.setCustomerName(strCustomerName);
                         searchCustomerPojo.setCustomerId(customer.getCustomerId());
-                        adapter1.add(searchCustomerPojo);
+                        customerSearchAdapter.add(searchCustomerPojo);
                         continue;
 
                     } else {
                         strCustomerName = customer.getCustomerPrintas();
                         searchCustomerPojo.setCustomerName(strCustomerName);
                         searchCustomerPojo.setCustomerId(customer.getCustomerId());
-                        adapter1.add(searchCustomerPojo);
+                        customerSearchAdapter.add(searchCustomerPojo);
                         continue;
 
                     }
@@ -2427,13 +2427,13 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                                 + customer.getCustomerLocation();
                         searchCustomerPojo.setCustomerName(strCustomerName);
                         searchCustomerPojo.setCustomerId(customer.getCustomerId());
-                        adapter1.add(searchCustomerPojo);
+                        customerSearchAdapter.add(searchCustomerPojo);
                     } else {
                         strCustomerName = customer.getCustomerName() + "-"
                                 + customer.getCustomerLocation();
                         searchCustomerPojo.setCustomerName(strCustomerName);
                         searchCustomerPojo.setCustomerId(customer.getCustomerId());
-                        adapter1.add(searchCustomerPojo);
+                        customerSearchAdapter.add(searchCustomerPojo);
                     }
                 }
 
@@ -2448,8 +2448,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
 
                 // The adapter is attached inside the loop, so an empty result leaves the box
                 // without it.
-                auto_tv_pin.setAdapter(adapter1);
-                adapter1.notifyDataSetChanged();
+                auto_tv_pin.setAdapter(customerSearchAdapter);
+                customerSearchAdapter.notifyDataSetChanged();
             }
         } else {
             // Online search puts the encoded query into the path.
@@ -2464,7 +2464,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                         // All lists are cleared before the response is added, so each search
                         // replaces the previous results.
                         hm_customer.clear();
-                        adapter1.clear();
+                        customerSearchAdapter.clear();
                         dataCustomerNames.clear();
                         dataCustomerId.clear();
                         gson = new Gson();
@@ -2485,13 +2485,13 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                                     strCustomerName = customer.getCustomerName();
                                     searchCustomerPojo.setCustomerId(customer.getCustomerId());
                                     searchCustomerPojo.setCustomerName(strCustomerName);
-                                    adapter1.add(searchCustomerPojo);
+                                    customerSearchAdapter.add(searchCustomerPojo);
 
                                 } else {
                                     strCustomerName = customer.getCustomerName();
                                     searchCustomerPojo.setCustomerId(customer.getCustomerId());
                                     searchCustomerPojo.setCustomerName(strCustomerName);
-                                    adapter1.add(searchCustomerPojo);
+                                    customerSearchAdapter.add(searchCustomerPojo);
 
                                 }
                             } else {
@@ -2502,13 +2502,13 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                                             + customer.getCustomerLocation();
                                     searchCustomerPojo.setCustomerId(customer.getCustomerId());
                                     searchCustomerPojo.setCustomerName(strCustomerName);
-                                    adapter1.add(searchCustomerPojo);
+                                    customerSearchAdapter.add(searchCustomerPojo);
                                 } else {
                                     strCustomerName = customer.getCustomerName() + "-"
                                             + customer.getCustomerLocation();
                                     searchCustomerPojo.setCustomerId(customer.getCustomerId());
                                     searchCustomerPojo.setCustomerName(strCustomerName);
-                                    adapter1.add(searchCustomerPojo);
+                                    customerSearchAdapter.add(searchCustomerPojo);
                                 }
                             }
 
@@ -2529,7 +2529,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                                     getActivity(),
                                     android.R.layout.simple_list_item_1,
                                     Sorting.offLineCustomerObjSort((ArrayList<Customers>) allCustomer)));
-                            adapter1.notifyDataSetChanged();
+                            customerSearchAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -2563,8 +2563,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                     progressDialogWait4List.dismiss();
                 }
             } else {
-                if (adapter1 != null) {
-                    adapter1.clear();
+                if (customerSearchAdapter != null) {
+                    customerSearchAdapter.clear();
                 }
                 hm_customer.clear();
                 dataCustomerNames.clear();
@@ -2609,14 +2609,14 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                         db.fnInsertCustomerForAPIForSearch(customer);
                     }
                 }
-                auto_tv_pin.setAdapter(adapter1);
+                auto_tv_pin.setAdapter(customerSearchAdapter);
                 Constants.Log(TAG, "Customers added after WS: " + dataCustomerNames.size());
 
                 // Dismiss the progressdialog if already shown to user.
                 if (progressDialogWait4List != null) {
                     progressDialogWait4List.dismiss();
                 }
-                adapter1.notifyDataSetChanged();
+                customerSearchAdapter.notifyDataSetChanged();
                 // Opens the suggestion list without waiting for another keystroke.
                 auto_tv_pin.showDropDown();
             }
