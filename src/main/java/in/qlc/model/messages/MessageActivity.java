@@ -54,17 +54,17 @@ public class MessageActivity extends Fragment {
     private InputMethodManager mInputMethodManager;
     /**
      * Display names built as "First Last" and sorted case-insensitively. When not searching,
-     * position i here matches temp_al position i, because both lists are sorted on the same key.
+     * position i here matches teamMembers position i, because both lists are sorted on the same key.
      */
     ArrayList<String> alMemebers = new ArrayList<String>();
     /**
      * Team members other than the logged-in user, sorted by the same "First Last" key as
      * alMemebers.
      */
-    final ArrayList<TeamMember> temp_al = new ArrayList<TeamMember>();
+    final ArrayList<TeamMember> teamMembers = new ArrayList<TeamMember>();
     private ListView listview_Message;
     /**
-     * Tells item clicks whether a list position refers to alSearchList (true) or to temp_al
+     * Tells item clicks whether a list position refers to alSearchList (true) or to teamMembers
      * (false).
      */
     boolean fromSearch = false;
@@ -223,22 +223,22 @@ public class MessageActivity extends Fragment {
             public void onItemClick(AdapterView<?> parentView, View itemView,
                                     int position, long id) {
                 MessageList mMessage = new MessageList();
-                // Clicks at positions at or past the size of temp_al are ignored.
-                if (temp_al.size() > position) {
+                // Clicks at positions at or past the size of teamMembers are ignored.
+                if (teamMembers.size() > position) {
                     if (fromSearch == true) {
                         // In search mode the clicked name is looked up by full name. The first
                         // member with that name wins, so members with duplicate names all open the
                         // first one.
-                        for (int i = 0; i < temp_al.size(); i++) {
+                        for (int i = 0; i < teamMembers.size(); i++) {
                             if ((alSearchList.get(position)
-                                    .equals(temp_al.get(i).getUser()
+                                    .equals(teamMembers.get(i).getUser()
                                             .getFirstName()
                                             + " "
-                                            + temp_al.get(i).getUser()
+                                            + teamMembers.get(i).getUser()
                                             .getLastName())) && (position < alSearchList.size())) {
-                                TeamMember temp = temp_al.get(i);
-                                mMessage.setId(temp.getId());
-                                mMessage.setSender(temp.getUser());
+                                TeamMember member = teamMembers.get(i);
+                                mMessage.setId(member.getId());
+                                mMessage.setSender(member.getUser());
                                 Bundle bundle = new Bundle();
                                 // The MessageList carries only id and sender under the "AddMember"
                                 // key. These are the only two fields it writes to a parcel.
@@ -256,10 +256,10 @@ public class MessageActivity extends Fragment {
                         }
 
                     } else {
-                        if (position < temp_al.size()) {
-                            TeamMember temp = temp_al.get(position);
-                            mMessage.setId(temp.getId());
-                            mMessage.setSender(temp.getUser());
+                        if (position < teamMembers.size()) {
+                            TeamMember member = teamMembers.get(position);
+                            mMessage.setId(member.getId());
+                            mMessage.setSender(member.getUser());
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("AddMember", mMessage);
                             Fragment fragment = new MessageFragment();
@@ -319,11 +319,11 @@ public class MessageActivity extends Fragment {
                                         if (list != null) {
                                             for (Iterator<TeamMember> iterator = list.iterator(); iterator
                                                     .hasNext(); ) {
-                                                TeamMember fh = iterator.next();
+                                                TeamMember member = iterator.next();
 
                                                 // skip the logged-in user
-                                                if (fh.getUser().getId() != new CommonValues().getUserData(getContext()).getId()) {
-                                                    temp_al.add(fh);
+                                                if (member.getUser().getId() != new CommonValues().getUserData(getContext()).getId()) {
+                                                    teamMembers.add(member);
                                                 }
                                             }
                                         }
@@ -339,12 +339,12 @@ public class MessageActivity extends Fragment {
                                             }
                                         };
 
-                                        Collections.sort(temp_al, comparator);
+                                        Collections.sort(teamMembers, comparator);
 
                                         if (!alMemebers.isEmpty()) {
                                             alMemebers.clear();
                                         }
-                                        for (TeamMember tm : temp_al) {
+                                        for (TeamMember tm : teamMembers) {
                                             alMemebers.add(tm.getUser().getFirstName() + " " + tm.getUser().getLastName());
                                         }
 
@@ -356,8 +356,8 @@ public class MessageActivity extends Fragment {
                                             }
                                         };
 
-                                        // This sort uses the same key as temp_al, so alMemebers
-                                        // keeps the order of temp_al.
+                                        // This sort uses the same key as teamMembers, so alMemebers
+                                        // keeps the order of teamMembers.
                                         Collections.sort(alMemebers, stringComparator);
                                         AlphabetListAdapter adapter = new AlphabetListAdapter(getActivity(), alMemebers);
                                         listview_Message.setAdapter(adapter);
