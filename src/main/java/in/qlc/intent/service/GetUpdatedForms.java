@@ -75,8 +75,7 @@ public class GetUpdatedForms extends IntentService {
                         super.response(response);
                         UserResult userResult = new Gson().fromJson(response, UserResult.class);
                         if (userResult.getStatus().equalsIgnoreCase("SUCCESS")) {
-                            String res = new Gson().toJson(userResult.getResult());
-                            OfflineResponceModel offlineResponceModel = new Gson().fromJson(res, OfflineResponceModel.class);
+                            OfflineResponceModel offlineResponceModel = new Gson().fromJson(new Gson().toJson(userResult.getResult()), OfflineResponceModel.class);
 
                             if (offlineResponceModel.getAdminForms().size() > 0) {
                                 // The first pass removes every returned form that is already

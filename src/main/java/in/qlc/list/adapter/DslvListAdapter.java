@@ -82,8 +82,7 @@ public class DslvListAdapter extends ArrayAdapter<Visits> {
 				if (appoinmentList != null) {
 					Customers customers = appoinmentList.getCustomers();
 
-					String tmpMessage = "Customer details: " + customers.toString();
-					Constants.Log(LOG_TAG, tmpMessage);
+					Constants.Log(LOG_TAG, "Customer details: " + customers.toString());
 
 					holder.tv_company_name.setText((customers
 							.getCustomerName()) + "");
