@@ -2751,12 +2751,12 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
      * running on API 29 with checkPermissionForAutoStart still false. Otherwise it is hidden.
      */
     public void CheckWhiteList() {
-        boolean isfontFetched = sharedPreferences.getBoolean("checkPermissionForAutoStart", false);
+        boolean autoStartPermissionChecked = sharedPreferences.getBoolean("checkPermissionForAutoStart", false);
         boolean ignoringBatteryOptimizations = false;
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ignoringBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(getActivity().getPackageName());
-            if (!isfontFetched) {
+            if (!autoStartPermissionChecked) {
                 llWhiteList.setVisibility(View.VISIBLE);
             }
         }
@@ -2768,7 +2768,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             if (ignoringBatteryOptimizations) {
                 if (android.os.Build.VERSION.SDK_INT <= 29) {
 
-                    if (!isfontFetched) {
+                    if (!autoStartPermissionChecked) {
                         llWhiteList.setVisibility(View.VISIBLE);
                     } else {
                         llWhiteList.setVisibility(View.GONE);
