@@ -163,7 +163,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
     AppointmentFragment appointmentFragment;
     ShowMenuListener listener;
     private View v;
-    private boolean val;
+    private boolean canTakeCalls;
     private TimeInTimeOut timeInTimeOut;
     String isLocationResolved;
     private UserHomeOffice userHomeOffice;
@@ -768,7 +768,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
         llCalls.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                val = !sharedPreferences.getBoolean("CanTakeCalls", false);
+                canTakeCalls = !sharedPreferences.getBoolean("CanTakeCalls", false);
                 createPostAsync();
             }
         });
@@ -1850,11 +1850,11 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
      * them.
      */
     protected void setCallImage() {
-        val = sharedPreferences.getBoolean("CanTakeCalls", false);
-        Constants.Log("Check value : ", val + "");
+        canTakeCalls = sharedPreferences.getBoolean("CanTakeCalls", false);
+        Constants.Log("Check value : ", canTakeCalls + "");
         img_call = v.findViewById(R.id.img_call_allowed);
         tvCalls = v.findViewById(R.id.tvCalls);
-        if (val) {
+        if (canTakeCalls) {
             img_call.setImageResource(R.drawable.hdpi_icon_calls_allowed_);
             tvCalls.setText(R.string.strFree);
         } else {
@@ -1886,7 +1886,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
     }
 
     /**
-     * Sends val to the server as "1" or "0" under the CanTakeCalls key.
+     * Sends canTakeCalls to the server as "1" or "0" under the CanTakeCalls key.
      */
     protected void createPostAsync() {
         try {
@@ -1896,7 +1896,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             postKeys.setUserKay("CanTakeCalls");
             CommonValues commonValues = new CommonValues();
             postKeys.setUserId(commonValues.getUserData(mContext));
-            if (val) {
+            if (canTakeCalls) {
                 postKeys.setKeyValue("1");
             } else {
                 postKeys.setKeyValue("0");
@@ -1917,7 +1917,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                         CleverTapManage manage = new CleverTapManage(mContext, "Call Action", eventValues, true);
                         manage.CleverTapUpdate();
                         // On SUCCESS the new state is stored and the icon redrawn from it.
-                        SharePref.savePreferences(mContext, "CanTakeCalls", val);
+                        SharePref.savePreferences(mContext, "CanTakeCalls", canTakeCalls);
                         setCallImage();
                     }
                 }
