@@ -115,15 +115,13 @@ public class GetTodaysVisit extends IntentService {
                             visits.setAssignedId(new CommonValues().getUserData(GetTodaysVisit.this.context).getId());
                             visits.setSynced(true);
 
-                            // visits1 is the stored row and visits is the downloaded one, whatever
-                            // the timestamp variable names below suggest.
-                            Visits visits1 = db.getVisitDetails(visits);
+                            Visits storedVisit = db.getVisitDetails(visits);
 
-                            if (visits1 != null) {
-                                long serverUpdatedOn = dateTime.DateTimeStamp(visits1.getUpdatedOn(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
-                                long localUpdatedOn = dateTime.DateTimeStamp(visits.getUpdatedOn(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
-                                Date date1 = new Date(serverUpdatedOn);
-                                Date date2 = new Date(localUpdatedOn);
+                            if (storedVisit != null) {
+                                long storedUpdatedOn = dateTime.DateTimeStamp(storedVisit.getUpdatedOn(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
+                                long downloadedUpdatedOn = dateTime.DateTimeStamp(visits.getUpdatedOn(), "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
+                                Date date1 = new Date(storedUpdatedOn);
+                                Date date2 = new Date(downloadedUpdatedOn);
                                 // Equal timestamps still write, so an unchanged visit is
                                 // rewritten. Only a stored row with a later updated time is left
                                 // alone.
