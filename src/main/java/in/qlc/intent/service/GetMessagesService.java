@@ -95,11 +95,11 @@ public class GetMessagesService extends Service implements AsyncCall.CallListene
             Gson gson = new Gson();
         if(object != null) {
             // The whole result is sent as JSON so receivers can rebuild it with Gson.
-            String resourcePrefs = gson.toJson(object);
+            String resultJson = gson.toJson(object);
             Intent intent = new Intent();
             intent.setAction("BROADCAST_MESSAGE");
             intent.setPackage(getPackageName());
-            intent.putExtra("BROADCAST_MESSAGE", resourcePrefs);
+            intent.putExtra("BROADCAST_MESSAGE", resultJson);
             sendBroadcast(intent);
         }
     }

@@ -66,8 +66,8 @@ public class GetPurposeService extends IntentService implements AsyncCall.CallLi
             Type listType = new TypeToken<List<PurposeList>>() {
             }.getType();
             // A round trip through JSON turns the untyped result into typed PurposeList items.
-            String resourcePrefs = gson.toJson(result.getResult());
-            List<PurposeList> purposeArrayList = gson.fromJson(resourcePrefs, listType);
+            String resultJson = gson.toJson(result.getResult());
+            List<PurposeList> purposeArrayList = gson.fromJson(resultJson, listType);
             if (purposeArrayList != null) {
                 DatabaseHandler db = new DatabaseHandler(this);
                 // Deleting first leaves the table holding exactly the server list. This only
