@@ -808,9 +808,8 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
         }
         int newWidth = bounding;
         Constants.Log("getResizedBitmap", "Height: " + newHeight + ", Width: " + newWidth);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, newWidth,
+        return Bitmap.createScaledBitmap(bm, newWidth,
                 newHeight, true);
-        return resizedBitmap;
     }
 
 
