@@ -555,14 +555,14 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
                             CommonValues.settingDialog(getResources().getString(R.string.permission_camera), "Camera", context);
 
                         } else {
-                            int count1 = sharedPreferences.getInt("DenyCamera", 0);
-                            if (count1 < 1) {
+                            int denyCount = sharedPreferences.getInt("DenyCamera", 0);
+                            if (denyCount < 1) {
                                 CommonValues.ShowDialogForDeny(this, getString(R.string.back_permission_camera), getString(R.string.allow), getString(R.string.ok), R.drawable.ic_expcamera, "Profile", 0);
                             } else {
                                 CommonValues.AlertDialog(getResources().getString(R.string.camera_deny), "Camera", context, 0);
                             }
-                            count1 = count1 + 1;
-                            SharePref.savePreferences(context, "DenyCamera", count1);
+                            denyCount = denyCount + 1;
+                            SharePref.savePreferences(context, "DenyCamera", denyCount);
 
                         }
                     }
@@ -829,10 +829,10 @@ public class ProfileActivity extends AppCompatActivity implements AsyncCallPostS
                     // "_140X140.png" to the stored image URL when it loads the picture.
                     imagePath = imagePath.replace(".png", "");
                     SharePref.savePreferences(context, Constants.ProfilePicImg, imagePath);
-                    HashMap<String, Object> join = new HashMap<>();
-                    join.put("TimeStamp", DateTime.getCurrentTimestamp());
+                    HashMap<String, Object> eventValues = new HashMap<>();
+                    eventValues.put("TimeStamp", DateTime.getCurrentTimestamp());
                     // clever tap
-                    new CleverTapManage(getBaseContext(), "Added Display Picture", join, true).CleverTapUpdate();
+                    new CleverTapManage(getBaseContext(), "Added Display Picture", eventValues, true).CleverTapUpdate();
                     // This uses the full decoded bitmap, not the 500-wide upload copy, scaled to
                     // 300 wide for display.
                     img_profilepic.setImageBitmap(getResizedBitmap(bitmap, 300));
