@@ -83,8 +83,7 @@ public class MyTeamViewUserDetailsAdapter extends RecyclerView.Adapter<MyTeamVie
     public UserDetailsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(parent.getContext()).inflate(mLayoutFileToInflate, parent, false);
-        UserDetailsViewHolder holder = new UserDetailsViewHolder(view);
-        return holder;
+        return new UserDetailsViewHolder(view);
     }
 
     /**

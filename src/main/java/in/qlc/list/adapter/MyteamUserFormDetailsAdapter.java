@@ -34,8 +34,7 @@ public class MyteamUserFormDetailsAdapter extends RecyclerView.Adapter<MyteamUse
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_myteamuserformlist, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

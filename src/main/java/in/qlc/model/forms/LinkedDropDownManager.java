@@ -182,9 +182,7 @@ public class LinkedDropDownManager {
         det12.setName("Kalewadi");
         arrayList.add(det12);
 
-        ArrayList<LinkedDropDownEntity> dropdownArrayList = convertArrayList2LinkedDropdownList(arrayList, 0);
-
-        return dropdownArrayList;
+        return convertArrayList2LinkedDropdownList(arrayList, 0);
     }
 
     /**
