@@ -19,26 +19,26 @@ import java.util.List;
  * Shows notes with their description and update time.
  */
 public class NoteAdapter extends ArrayAdapter<Note> {
-    private List<Note> countryList;
+    private List<Note> notes;
     Context context;
 
     public NoteAdapter(Context context, int textViewResourceId,
-                       List<Note> countryList) {
-        super(context, textViewResourceId, countryList);
-        this.countryList = countryList;
+                       List<Note> notes) {
+        super(context, textViewResourceId, notes);
+        this.notes = notes;
         this.context = context;
     }
 
     @Override
     public void add(Note object) {
-        countryList.add(object);
+        notes.add(object);
         notifyDataSetChanged();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        Note country = countryList.get(position);
+        Note note = notes.get(position);
 
         // Inflates only when there is no view to reuse. The holder is cached in the view's tag so
         // later calls skip the findViewById lookups.
@@ -55,12 +55,12 @@ public class NoteAdapter extends ArrayAdapter<Note> {
         else
             holder = (ViewHolder) convertView.getTag();
         try {
-            holder.tv_note_desc.setText(country.getDescription());
+            holder.tv_note_desc.setText(note.getDescription());
             DateTime dateTime = new DateTime();
             // The update time is parsed as GMT in the "yyyy-MM-dd HH:mm:ss" pattern and shown as
             // local 12-hour time.
-            long space = dateTime.DateTimeStamp(country.getUpdatedOn(), "yyyy-MM-dd HH:mm:ss", Constants.ConstatSameDay, Constants.ConstaTimeZoneGMT, 0);
-            holder.tv_note_time.setText(DateTime.GetDateFromTimeStampString(space, "hh:mm aa", Constants.ConstaTimeZoneLocal));
+            long updatedOn = dateTime.DateTimeStamp(note.getUpdatedOn(), "yyyy-MM-dd HH:mm:ss", Constants.ConstatSameDay, Constants.ConstaTimeZoneGMT, 0);
+            holder.tv_note_time.setText(DateTime.GetDateFromTimeStampString(updatedOn, "hh:mm aa", Constants.ConstaTimeZoneLocal));
         } catch (Exception ex)
         {
             DateTime dateTime =new DateTime(new Date().getTime());
