@@ -44,7 +44,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
     private static final int VIEW_TYPE_LOADING = 0;
     private static final int VIEW_TYPE_NORMAL = 1;
     private boolean isLoaderVisible = false;
-    private List<VisitActivity> countryList;
+    private List<VisitActivity> activities;
     Context context;
     DatabaseHandler databaseHandler;
     DateTime dateTime;
@@ -58,8 +58,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
     static ExpandableTextView tv_outcome_desc;
     VisitActivity activity;
 
-    public ActivityAdapter(Context context, List<VisitActivity> countryList) {
-        this.countryList = countryList;
+    public ActivityAdapter(Context context, List<VisitActivity> activities) {
+        this.activities = activities;
         this.context = context;
         dateTime = new DateTime();
         databaseHandler = new DatabaseHandler(context);
@@ -80,7 +80,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return countryList.size();
+        return activities.size();
 
     }
 
@@ -106,7 +106,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
         // Logs an "Activity Details" analytics event every time a dialog opens.
         new CleverTapManage(context, "Activity Details", prodViewedAction, true).CleverTapUpdate();
         if (Mode == 1) {
-            activity = countryList.get(position);
+            activity = activities.get(position);
         } else {
             activity = new VisitActivity();
             new CommonValues();
@@ -280,7 +280,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
          * recycled view.
          */
         public void onBind(final int position) {
-            final VisitActivity appointment = countryList.get(position);
+            final VisitActivity appointment = activities.get(position);
             String Name = context.getResources().getString(R.string.by) + " " + appointment.getFirstName() + " " + appointment.getLastName();
             tv_Activity_name.setText(Name);
             tv_Activity_desc.setText(appointment.getTitle());

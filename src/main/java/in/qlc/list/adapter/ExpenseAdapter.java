@@ -20,12 +20,12 @@ import java.util.List;
 public class ExpenseAdapter extends ArrayAdapter<NewExpense> {
 
     Context context;
-    private List<NewExpense> countryList;
+    private List<NewExpense> expenses;
 
     public ExpenseAdapter(Context context, int textViewResourceId,
                           List<NewExpense> objects) {
         super(context, textViewResourceId, objects);
-        this.countryList = objects;
+        this.expenses = objects;
         this.context = context;
     }
 
@@ -33,7 +33,7 @@ public class ExpenseAdapter extends ArrayAdapter<NewExpense> {
     public void add(NewExpense expense) {
         // The expense is added to the list given to the constructor, and the view is refreshed
         // straight away.
-        this.countryList.add(expense);
+        this.expenses.add(expense);
         notifyDataSetChanged();
     }
 
@@ -41,7 +41,7 @@ public class ExpenseAdapter extends ArrayAdapter<NewExpense> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
 
-        NewExpense currentExpense = countryList.get(position);
+        NewExpense currentExpense = expenses.get(position);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context

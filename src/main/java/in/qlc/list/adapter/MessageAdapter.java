@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class MessageAdapter extends ArrayAdapter<MessageList> {
 
-    private List<MessageList> countryList;
+    private List<MessageList> messages;
 
     Context context;
 
@@ -33,9 +33,9 @@ public class MessageAdapter extends ArrayAdapter<MessageList> {
     private int accountId;
 
     public MessageAdapter(Context context, int resource,
-                          List<MessageList> countryList) {
-        super(context, resource, countryList);
-        this.countryList = countryList;
+                          List<MessageList> messages) {
+        super(context, resource, messages);
+        this.messages = messages;
         this.context = context;
         // Read once at construction; it is part of every profile picture file name built in
         // getView.
@@ -46,7 +46,7 @@ public class MessageAdapter extends ArrayAdapter<MessageList> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final MessageList list = countryList.get(position);
+        final MessageList list = messages.get(position);
 
 
         // Holder pattern

@@ -27,15 +27,15 @@ import java.util.List;
  */
 public class MessageDetailsAdapter extends ArrayAdapter<MessageDetailsList> {
 
-    private List<MessageDetailsList> countryList;
+    private List<MessageDetailsList> messageDetails;
     ArrayList<Integer> messageIds=new ArrayList<>();
     Context context;
 
 
     public MessageDetailsAdapter(Context context, int resource,
-                                 List<MessageDetailsList> countryList) {
-        super(context, resource, countryList);
-        this.countryList = countryList;
+                                 List<MessageDetailsList> messageDetails) {
+        super(context, resource, messageDetails);
+        this.messageDetails = messageDetails;
         this.context = context;
         ArrayList<Integer>  messageIds=new ArrayList<>();
     }
@@ -44,7 +44,7 @@ public class MessageDetailsAdapter extends ArrayAdapter<MessageDetailsList> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View rowView = convertView;
-        final MessageDetailsList list = countryList.get(position);
+        final MessageDetailsList list = messageDetails.get(position);
 
 
         // Only inflates when there is no row to reuse; the views are looked up again on every
