@@ -65,11 +65,11 @@ public class DslvListAdapter extends ArrayAdapter<Visits> {
 			// recycled row needs resetting.
 			convertView = inflater.inflate(R.layout.fragment_dslv_item, null);
 			ViewHolder itemViewHolder = new ViewHolder();
-			itemViewHolder.tv_company_name = (TextView) convertView
+			itemViewHolder.tv_company_name = convertView
 					.findViewById(R.id.tv_dslv_company_name);
-			itemViewHolder.tv_dslv_place = (TextView) convertView
+			itemViewHolder.tv_dslv_place = convertView
 					.findViewById(R.id.tv_dslv_place);
-			itemViewHolder.tv_dslv_date = (TextView) convertView
+			itemViewHolder.tv_dslv_date = convertView
 					.findViewById(R.id.tv_dslv_date);
 			itemViewHolder.image = convertView.findViewById(R.id.drag_handle);
 			convertView.setTag(itemViewHolder);

@@ -106,10 +106,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
         convertView = layoutInflater.inflate(R.layout.list_group_header,
                 null);
 
-        final TextView header = (TextView) convertView
+        final TextView header = convertView
                 .findViewById(R.id.lblListHeader);
 
-        ImageView headerIcon = (ImageView) convertView
+        ImageView headerIcon = convertView
                 .findViewById(R.id.header);
 
         final ImageView headerImage = convertView.findViewById(R.id.headerImg);

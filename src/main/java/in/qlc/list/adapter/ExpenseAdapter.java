@@ -51,13 +51,13 @@ public class ExpenseAdapter extends ArrayAdapter<NewExpense> {
 
             holder = new ViewHolder();
 
-            holder.tv_expense_name = (TextView) convertView
+            holder.tv_expense_name = convertView
                     .findViewById(R.id.tv_list_item_expense_name);
-            holder.tv_expense_time = (TextView) convertView
+            holder.tv_expense_time = convertView
                     .findViewById(R.id.tv_list_item_expense_date);
-            holder.tv_expense_amount = (TextView) convertView
+            holder.tv_expense_amount = convertView
                     .findViewById(R.id.tv_list_item_expense_amount);
-            holder.tvStatus = (TextView) convertView
+            holder.tvStatus = convertView
                     .findViewById(R.id.tvStatus);
             convertView.setTag(holder);
         } else {

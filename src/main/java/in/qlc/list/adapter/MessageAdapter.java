@@ -57,18 +57,18 @@ public class MessageAdapter extends ArrayAdapter<MessageList> {
 
             holder = new ViewHolder();
 
-            holder.tv_MessageList_name = (TextView) convertView
+            holder.tv_MessageList_name = convertView
                     .findViewById(R.id.tv_message_item_name);
 
-            holder.tv_MessageList_time = (TextView) convertView
+            holder.tv_MessageList_time = convertView
                     .findViewById(R.id.tv_message_item_time);
 
-            holder.tv_message_item_last_message = (TextView) convertView
+            holder.tv_message_item_last_message = convertView
                     .findViewById(R.id.tv_message_item_last_message);
-            holder.iv_message_list_item_dot = (ImageView) convertView
+            holder.iv_message_list_item_dot = convertView
                     .findViewById(R.id.iv_message_list_item_dot);
 
-            holder.iv_person=(RoundedImageView) convertView
+            holder.iv_person=convertView
                     .findViewById(R.id.iv_message_image);
             // The image view is configured only when a row is first inflated; recycled rows keep
             // this setup.

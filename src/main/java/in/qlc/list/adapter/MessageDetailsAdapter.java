@@ -58,7 +58,7 @@ public class MessageDetailsAdapter extends ArrayAdapter<MessageDetailsList> {
         }
 
         wrapper = rowView.findViewById(R.id.wrapper);
-        tv_MessageDetailsList_name = (TextView) rowView
+        tv_MessageDetailsList_name = rowView
                 .findViewById(R.id.comment);
         this.commentLinearLyt  = rowView.findViewById(R.id.commentLinearLayout);
         this.imgMsgStatus = rowView.findViewById(R.id.imgMsgSts);
