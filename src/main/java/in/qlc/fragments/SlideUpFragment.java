@@ -2657,7 +2657,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                         String resultJson = new Gson().toJson(result.getResult());
                         TodayVisitModel todayVisitModel = new Gson().fromJson(resultJson, TodayVisitModel.class);
                         for (int i = 0; i < todayVisitModel.getTodaysVisitList().size(); i++) {
-                            Visits visits = (Visits) todayVisitModel.getTodaysVisitList().get(i);
+                            Visits visits = todayVisitModel.getTodaysVisitList().get(i);
                             // A missing temp id becomes "TMP_" plus the server id, so appointment
                             // 42 becomes "TMP_42". The server must send a non-null value.
                             if (visits.getTempAppointmentId().equalsIgnoreCase("")) {
