@@ -281,8 +281,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
         layout = v.findViewById(R.id.sliding_layout);
         // Uses the static context assigned in onCreate, not the inflater's context.
         sharedPreferences = SharePref.loadSavedPreferences(context);
-        FragmentManager fragment = getChildFragmentManager();
-        FragmentTransaction ft = fragment.beginTransaction();
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // replace (rather than add) means a recreated view swaps in fresh children instead of
         // stacking a second map and list.
         ft.replace(R.id.linear_map, new AppointmentFragment());
@@ -357,8 +357,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 @Override
                 public void onClick(View arg0) {
                     if (Constants.isNetworkAvailable(getActivity())) {
-                        FragmentManager fragment = getActivity().getSupportFragmentManager();
-                        FragmentTransaction ft = fragment.beginTransaction();
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
                         ft.replace(android.R.id.tabcontent, new MessageFragment());
                         ft.addToBackStack(null);
                         ft.commit();
@@ -377,8 +377,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 @Override
                 public void onClick(View arg0) {
                     if (Constants.isNetworkAvailable(context)) {
-                        FragmentManager fragment = getActivity().getSupportFragmentManager();
-                        FragmentTransaction ft = fragment.beginTransaction();
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
                         ft.replace(android.R.id.tabcontent, new MessageFragment());
                         ft.addToBackStack(null);
                         ft.commit();
