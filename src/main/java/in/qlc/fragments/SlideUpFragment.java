@@ -575,8 +575,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
         Log.d("elproTest", "fnAfterSuccessfulCheckOut check out done");
         LocationTrackService trackService = new LocationTrackService();
         Date date = new Date();
-        String Location = trackService.resolveAddress(LocationTrackService.mCurrentLocation, date, true, context);
-        trackService.sendTravelData(LocationTrackService.mCurrentLocation, date, 8, Location, mContext);
+        String resolvedAddress = trackService.resolveAddress(LocationTrackService.mCurrentLocation, date, true, context);
+        trackService.sendTravelData(LocationTrackService.mCurrentLocation, date, 8, resolvedAddress, mContext);
         // visits.getCustomers() must be non-null. The toast is skipped only when the name is null
         // or empty.
         if (visits.getCustomers().getCustomerName() != null && !visits.getCustomers().getCustomerName().equalsIgnoreCase("")) {
@@ -1085,15 +1085,15 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             }
 
         });
-        String Location = "";
+        String resolvedAddress = "";
 
         LocationTrackService trackService = new LocationTrackService();
         Date date = null;
         // A null date is passed here, unlike the check-out path, which passes the current time.
-        Location = trackService.resolveAddress(location, date, true, mContext);
+        resolvedAddress = trackService.resolveAddress(location, date, true, mContext);
 
-        if (!(Location.equalsIgnoreCase("")) && Constants.isNetworkAvailable(getActivity())) {
-            edt_address.setText(Location);
+        if (!(resolvedAddress.equalsIgnoreCase("")) && Constants.isNetworkAvailable(getActivity())) {
+            edt_address.setText(resolvedAddress);
         } else {
             // Falls back to coordinate text when no address resolved or there is no network.
             // location must be non-null here. Save clears the address when the text contains
@@ -2152,7 +2152,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
 
                 LocationTrackService trackService = new LocationTrackService();
                 Date date = new Date();
-                String Location = trackService.resolveAddress(LocationTrackService.mCurrentLocation, date, true, mContext);
+                String resolvedAddress = trackService.resolveAddress(LocationTrackService.mCurrentLocation, date, true, mContext);
 
                 String strTimeInTimeOutTempId = sharedPreferences.getString(Constants.TimeOutTempId, "");
                 timeInTimeOut = new TimeInTimeOut();
@@ -2163,7 +2163,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 timeInTimeOut.setStopTimeout(mCurrentDate.getTime());
                 timeInTimeOut.setLatitude(LocationTrackService.mCurrentLocation.getLatitude());
                 timeInTimeOut.setLongitude(LocationTrackService.mCurrentLocation.getLongitude());
-                timeInTimeOut.setLocation(Location);
+                timeInTimeOut.setLocation(resolvedAddress);
                 // Sync status 0 marks the updated row for upload.
                 timeInTimeOut.setSyncStatus(0);
                 db.updateTimeInTimeOut(timeInTimeOut);
@@ -2223,7 +2223,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 SharePref.savePreferences(mContext, Constants.TimeInInterval, intervals);
                 SharePref.savePreferences(mContext, Constants.SerialNumber, pos);
 
-                trackService.sendTravelData(LocationTrackService.mCurrentLocation, mCurrentDate, 5, Location, mContext);
+                trackService.sendTravelData(LocationTrackService.mCurrentLocation, mCurrentDate, 5, resolvedAddress, mContext);
 
                 HashMap<String, Object> eventValues = new HashMap<String, Object>();
                 eventValues.put("TimeStamp", timeInTimeOut.getStopTimeout());
@@ -2231,7 +2231,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 manage.CleverTapUpdate();
 
                 DebugFile.generateFieldSenseDebugLog("DoTimedIn Input : " + timeInTimeOut.toString());
-                if (!Location.equalsIgnoreCase("")) {
+                if (!resolvedAddress.equalsIgnoreCase("")) {
                     isLocationResolved = "Y";
                 } else {
                     isLocationResolved = "N";
@@ -2252,7 +2252,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                         + LocationTrackService.mCurrentLocation.getLatitude() + " | "
                         + " " + LocationTrackService.mCurrentLocation.getLongitude()
                         + " | "
-                        + Location
+                        + resolvedAddress
                         + " |N | "
                         + dateTime.getCurrentDateforLog()
                         + " |  - |"
