@@ -705,16 +705,16 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                 }
             };
 
-            IntentFilter filter_sync = new IntentFilter();
-            filter_sync.addAction("BROADCAST_MESSAGE");
+            IntentFilter messageCountFilter = new IntentFilter();
+            messageCountFilter.addAction("BROADCAST_MESSAGE");
 
             // For API 34 and above, registering a receiver for non-system broadcasts requires an
             // explicit export flag, otherwise registration throws. RECEIVER_EXPORTED also lets
             // broadcasts from outside the app reach it.
             if (android.os.Build.VERSION.SDK_INT > 33) {
-                mContext.registerReceiver(msgCountReceiver, filter_sync, Context.RECEIVER_EXPORTED);
+                mContext.registerReceiver(msgCountReceiver, messageCountFilter, Context.RECEIVER_EXPORTED);
             } else {
-                mContext.registerReceiver(msgCountReceiver, filter_sync);
+                mContext.registerReceiver(msgCountReceiver, messageCountFilter);
             }
 
 
@@ -743,12 +743,12 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             }
         };
 
-        IntentFilter filter_sync = new IntentFilter();
-        filter_sync.addAction(Constants.BROADCAST_AUTO_PUNCH_OUT);
+        IntentFilter autoPunchOutFilter = new IntentFilter();
+        autoPunchOutFilter.addAction(Constants.BROADCAST_AUTO_PUNCH_OUT);
         if (android.os.Build.VERSION.SDK_INT > 33) {
-            mContext.registerReceiver(AutoPunchOutBroadcast, filter_sync, Context.RECEIVER_EXPORTED);
+            mContext.registerReceiver(AutoPunchOutBroadcast, autoPunchOutFilter, Context.RECEIVER_EXPORTED);
         } else {
-            mContext.registerReceiver(AutoPunchOutBroadcast, filter_sync);
+            mContext.registerReceiver(AutoPunchOutBroadcast, autoPunchOutFilter);
         }
 
 
@@ -2357,12 +2357,12 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
             }
         };
 
-        IntentFilter filter_sync = new IntentFilter();
-        filter_sync.addAction(Constants.AutochCheckOutBroadCast);
+        IntentFilter autoCheckOutFilter = new IntentFilter();
+        autoCheckOutFilter.addAction(Constants.AutochCheckOutBroadCast);
         if (android.os.Build.VERSION.SDK_INT > 33) {
-            mContext.registerReceiver(AutoCheckOut, filter_sync, Context.RECEIVER_EXPORTED);
+            mContext.registerReceiver(AutoCheckOut, autoCheckOutFilter, Context.RECEIVER_EXPORTED);
         } else {
-            mContext.registerReceiver(AutoCheckOut, filter_sync);
+            mContext.registerReceiver(AutoCheckOut, autoCheckOutFilter);
         }
 
 
