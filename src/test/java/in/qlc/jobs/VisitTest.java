@@ -297,8 +297,8 @@ public class VisitTest {
         waitFor("visit synced", () -> !server.posted("completeoffline/visitsNew").isEmpty());
         JsonObject sent = server.posted("completeoffline/visitsNew").get(0).getAsJsonArray("visits").get(0).getAsJsonObject();
         assertEquals(planned.getTempAppointmentId(), sent.get("tempAppointmentId").getAsString());
-        String temp = planned.getTempAppointmentId();
-        waitFor("server id stored", () -> new DatabaseHandler(app()).getVisitDetailsByTempAppointmentId(temp).getAppointmentId() > 0);
+        String tempId = planned.getTempAppointmentId();
+        waitFor("server id stored", () -> new DatabaseHandler(app()).getVisitDetailsByTempAppointmentId(tempId).getAppointmentId() > 0);
     }
 
     @Test
