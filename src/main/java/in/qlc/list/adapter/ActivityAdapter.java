@@ -97,14 +97,14 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
         } else {
             outcome = "0";
         }
-        HashMap<String, Object> prodViewedAction;
-        prodViewedAction = new HashMap<String, Object>();
+        HashMap<String, Object> eventValues;
+        eventValues = new HashMap<String, Object>();
         if (TabMainActivity.visitDetails!=null){
-            prodViewedAction.put("TimeStamp",DateTime.getCurrentTimestamp());
-            prodViewedAction.put("Purpose", TabMainActivity.visitDetails.getPurpose().getPurpose().isEmpty() ? "" : TabMainActivity.visitDetails.getPurpose().getPurpose());
+            eventValues.put("TimeStamp",DateTime.getCurrentTimestamp());
+            eventValues.put("Purpose", TabMainActivity.visitDetails.getPurpose().getPurpose().isEmpty() ? "" : TabMainActivity.visitDetails.getPurpose().getPurpose());
         }
         // Logs an "Activity Details" analytics event every time a dialog opens.
-        new CleverTapManage(context, "Activity Details", prodViewedAction, true).CleverTapUpdate();
+        new CleverTapManage(context, "Activity Details", eventValues, true).CleverTapUpdate();
         if (Mode == 1) {
             activity = activities.get(position);
         } else {
