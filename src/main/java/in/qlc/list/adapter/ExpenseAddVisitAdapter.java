@@ -29,13 +29,13 @@ public class ExpenseAddVisitAdapter extends RecyclerView.Adapter<ExpenseAddVisit
      * Every bind appends a holder, so a recycled holder can appear in this list more than once.
      */
     List<MyView> allVisitViews = new ArrayList<>();
-    List<Visits> count;
+    List<Visits> visitList;
 
     MyItemClickListener onItemClickListener;
 
-    public ExpenseAddVisitAdapter(Context context, List<Visits> lineViewList, MyItemClickListener onItemClickListener) {
+    public ExpenseAddVisitAdapter(Context context, List<Visits> visitList, MyItemClickListener onItemClickListener) {
         this.context = context;
-        this.count = lineViewList;
+        this.visitList = visitList;
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -95,12 +95,12 @@ public class ExpenseAddVisitAdapter extends RecyclerView.Adapter<ExpenseAddVisit
     @Override
     public void onBindViewHolder(MyView holder, int position) {
         // This sits outside the try block, so a null purpose throws out of the bind.
-        holder.textTitle.setText(count.get(position).getPurpose().getPurpose());
+        holder.textTitle.setText(visitList.get(position).getPurpose().getPurpose());
         try {
-            Log.d("timeCheck", String.valueOf(count.get(position).getSdateTime() + " to " + count.get(position).getSendTime()));
-            holder.textCount.setText(getDisplayTimeExp(count.get(position)));
+            Log.d("timeCheck", String.valueOf(visitList.get(position).getSdateTime() + " to " + visitList.get(position).getSendTime()));
+            holder.textCount.setText(getDisplayTimeExp(visitList.get(position)));
 
-            Log.d("timeCheck", String.valueOf(count.get(position).getSdateTime() + " to " + count.get(position).getSendTime()));
+            Log.d("timeCheck", String.valueOf(visitList.get(position).getSdateTime() + " to " + visitList.get(position).getSendTime()));
             holder.radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ExpenseAddVisitAdapter extends RecyclerView.Adapter<ExpenseAddVisit
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            onItemClickListener.onItemClick(count.get(position));
+                            onItemClickListener.onItemClick(visitList.get(position));
                         }
                     }, 100);
                 }
@@ -125,7 +125,7 @@ public class ExpenseAddVisitAdapter extends RecyclerView.Adapter<ExpenseAddVisit
 
     @Override
     public int getItemCount() {
-        return count.size();
+        return visitList.size();
     }
 
     public class MyView extends RecyclerView.ViewHolder {
