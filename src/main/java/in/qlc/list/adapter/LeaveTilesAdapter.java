@@ -21,14 +21,14 @@ import java.util.List;
 public class LeaveTilesAdapter extends RecyclerView.Adapter<LeaveTilesAdapter.MyView> {
 
 
-    List<LeaveCount> count;
+    List<LeaveCount> leaveCounts;
     Context context;
     View lineview;
     float totalcount=0;
 
-    public LeaveTilesAdapter(Context context,List<LeaveCount> count, float totalcount) {
+    public LeaveTilesAdapter(Context context,List<LeaveCount> leaveCounts, float totalcount) {
         this.context=context;
-        this.count=count;
+        this.leaveCounts=leaveCounts;
         this.totalcount=totalcount;
     }
 
@@ -47,23 +47,23 @@ public class LeaveTilesAdapter extends RecyclerView.Adapter<LeaveTilesAdapter.My
         // Position 0 is always treated as the summary row, whatever its leave type says.
         if (position==0){
             holder.divider.setVisibility(View.INVISIBLE);
-            holder.textTitle.setText(count.get(position).getLeaveType());
-            holder.textCount.setText(String.valueOf(count.get(position).getLeaveCount()));
+            holder.textTitle.setText(leaveCounts.get(position).getLeaveType());
+            holder.textCount.setText(String.valueOf(leaveCounts.get(position).getLeaveCount()));
             // The denominator is the constructor total, not the row's balance; a float prints with
             // a decimal, so 12 shows as "/ 12.0".
             holder.textSecondCount.setText("/ "+String.valueOf(totalcount));
         }else {
             holder.divider.setVisibility(View.VISIBLE);
-            holder.textTitle.setText(count.get(position).getLeaveType());
-            holder.textCount.setText(String.valueOf(count.get(position).getLeaveCount()));
+            holder.textTitle.setText(leaveCounts.get(position).getLeaveType());
+            holder.textCount.setText(String.valueOf(leaveCounts.get(position).getLeaveCount()));
             // Later rows use each entry's opening balance as the denominator.
-            holder.textSecondCount.setText(String.valueOf("/ "+count.get(position).getOpeningBalance()));
+            holder.textSecondCount.setText(String.valueOf("/ "+leaveCounts.get(position).getOpeningBalance()));
         }
     }
 
     @Override
     public int getItemCount() {
-        return count.size();
+        return leaveCounts.size();
     }
 
     public class MyView extends RecyclerView.ViewHolder {

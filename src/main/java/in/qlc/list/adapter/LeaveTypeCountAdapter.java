@@ -20,7 +20,7 @@ import java.util.List;
 public class LeaveTypeCountAdapter extends RecyclerView.Adapter<LeaveTypeCountAdapter.MyView> {
 
 
-    List<LeaveCount> count;
+    List<LeaveCount> leaveCounts;
     Context context;
     View lineview;
     /**
@@ -29,9 +29,9 @@ public class LeaveTypeCountAdapter extends RecyclerView.Adapter<LeaveTypeCountAd
      */
     Double totalcount=0.0;
 
-    public LeaveTypeCountAdapter(Context context,List<LeaveCount> count, double totalcount) {
+    public LeaveTypeCountAdapter(Context context,List<LeaveCount> leaveCounts, double totalcount) {
         this.context=context;
-        this.count=count;
+        this.leaveCounts=leaveCounts;
         this.totalcount=totalcount;
     }
 
@@ -48,14 +48,14 @@ public class LeaveTypeCountAdapter extends RecyclerView.Adapter<LeaveTypeCountAd
     public void onBindViewHolder(@NonNull MyView holder, int position) {
         // Matching is by the localized "total" string and ignores case, so the data must use the
         // same wording as the app resources.
-        if (count.get(position).getLeaveType().equalsIgnoreCase(context.getResources().getString(R.string.total))){
+        if (leaveCounts.get(position).getLeaveType().equalsIgnoreCase(context.getResources().getString(R.string.total))){
             // Colours are set in both branches because recycled rows keep whatever colour the last
             // bind gave them.
             holder.textTitle.setTextColor(context.getResources().getColor(R.color.highlightcolor));
             holder.textCount.setTextColor(context.getResources().getColor(R.color.highlightcolor));
             holder.lineview.setVisibility(View.INVISIBLE);
-            holder.textTitle.setText(count.get(position).getLeaveType());
-            holder.textCount.setText(String.valueOf(count.get(position).getLeaveCount()));
+            holder.textTitle.setText(leaveCounts.get(position).getLeaveType());
+            holder.textCount.setText(String.valueOf(leaveCounts.get(position).getLeaveCount()));
             // The total row's denominator is the constructor total rather than the row's opening
             // balance.
             holder.textSecondCount.setText("/ "+String.valueOf(totalcount));
@@ -64,15 +64,15 @@ public class LeaveTypeCountAdapter extends RecyclerView.Adapter<LeaveTypeCountAd
             holder.textCount.setTextColor(context.getResources().getColor(R.color.gray_dark));
             holder.textSecondCount.setTextColor(context.getResources().getColor(R.color.gray_dark));
             holder.lineview.setVisibility(View.VISIBLE);
-            holder.textTitle.setText(count.get(position).getLeaveType());
-            holder.textCount.setText(String.valueOf(count.get(position).getLeaveCount()));
-            holder.textSecondCount.setText(String.valueOf("/ "+count.get(position).getOpeningBalance()));
+            holder.textTitle.setText(leaveCounts.get(position).getLeaveType());
+            holder.textCount.setText(String.valueOf(leaveCounts.get(position).getLeaveCount()));
+            holder.textSecondCount.setText(String.valueOf("/ "+leaveCounts.get(position).getOpeningBalance()));
         }
     }
 
     @Override
     public int getItemCount() {
-        return count.size();
+        return leaveCounts.size();
     }
 
     public class MyView extends RecyclerView.ViewHolder {
