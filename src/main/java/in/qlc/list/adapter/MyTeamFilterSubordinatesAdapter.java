@@ -19,13 +19,13 @@ import java.util.ArrayList;
  */
 public class MyTeamFilterSubordinatesAdapter extends RecyclerView.Adapter<MyTeamFilterSubordinatesAdapter.MyTeamFilterStatusViewHolder> {
 
-    private ArrayList<String> mListMyTeamFilterStatus;
+    private ArrayList<String> mListMyTeamFilterSubordinates;
     private RadioButton mLastStatusSelected = null;
     private Context mContext;
 
     public MyTeamFilterSubordinatesAdapter(Context context, ArrayList<String> alUsers) {
 
-        mListMyTeamFilterStatus = alUsers;
+        mListMyTeamFilterSubordinates = alUsers;
         mContext = context;
     }
 
@@ -40,7 +40,7 @@ public class MyTeamFilterSubordinatesAdapter extends RecyclerView.Adapter<MyTeam
     public void onBindViewHolder(final MyTeamFilterStatusViewHolder holder, final int position) {
 
         final RadioButton radioButtonStatus = holder.mRadioButtonStatus;
-        radioButtonStatus.setText(mListMyTeamFilterStatus.get(position));
+        radioButtonStatus.setText(mListMyTeamFilterSubordinates.get(position));
 
         // A row equal to the current global value is checked and becomes mLastStatusSelected;
         // every other row is unchecked, so a recycled view never keeps a stale check.
@@ -64,8 +64,8 @@ public class MyTeamFilterSubordinatesAdapter extends RecyclerView.Adapter<MyTeam
                     mLastStatusSelected = radioButtonStatus;
                     mLastStatusSelected.setChecked(true);
                     // The global filter changes on the tap itself, not on a later confirm.
-                    Constants.MY_TEAM_FILTER_SUBORDINATES = mListMyTeamFilterStatus.get(position);
-                    Constants.Log("MyTeamFilterActivity", "Selected status: " + mListMyTeamFilterStatus.get(position));
+                    Constants.MY_TEAM_FILTER_SUBORDINATES = mListMyTeamFilterSubordinates.get(position);
+                    Constants.Log("MyTeamFilterActivity", "Selected status: " + mListMyTeamFilterSubordinates.get(position));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -76,7 +76,7 @@ public class MyTeamFilterSubordinatesAdapter extends RecyclerView.Adapter<MyTeam
 
     @Override
     public int getItemCount() {
-        return mListMyTeamFilterStatus.size();
+        return mListMyTeamFilterSubordinates.size();
     }
 
     class MyTeamFilterStatusViewHolder extends RecyclerView.ViewHolder {
