@@ -40,7 +40,7 @@ public class CustomerListAdapter extends ArrayAdapter<Visits> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Visits listoverviewchecklin = customerList.get(position);
+        Visits visit = customerList.get(position);
 
         ViewHolder viewHolder;
         if (convertView == null) {
@@ -58,7 +58,7 @@ public class CustomerListAdapter extends ArrayAdapter<Visits> {
         }
 
         // Status 2: visit checked out
-        if (listoverviewchecklin.getStatus() == 2) {
+        if (visit.getStatus() == 2) {
             // Both branches set the colour because a recycled row may still carry the other
             // status's colour.
             viewHolder.tvCustomerName.setTextColor(context.getResources().getColor(R.color.greylight));
@@ -70,22 +70,22 @@ public class CustomerListAdapter extends ArrayAdapter<Visits> {
 
         viewHolder.tvCustomerName.setText("");
         viewHolder.tvLocation.setText("");
-        if (listoverviewchecklin.getCustomers() != null) {
+        if (visit.getCustomers() != null) {
             // An empty name leaves the text view blank.
-            if (!listoverviewchecklin.getCustomers().getCustomerName().isEmpty()) {
-                viewHolder.tvCustomerName.setText(listoverviewchecklin.getCustomers().getCustomerName());
+            if (!visit.getCustomers().getCustomerName().isEmpty()) {
+                viewHolder.tvCustomerName.setText(visit.getCustomers().getCustomerName());
             }
         }
 
-        if (listoverviewchecklin.getCustomers() != null) {
+        if (visit.getCustomers() != null) {
 
             String addressfromDb = "";
 
             // A null first address line counts as empty.
-            if (listoverviewchecklin.getCustomers().getCustomerAddress1() == null)
+            if (visit.getCustomers().getCustomerAddress1() == null)
                 addressfromDb = "";
             else
-                addressfromDb = listoverviewchecklin.getCustomers().getCustomerAddress1();
+                addressfromDb = visit.getCustomers().getCustomerAddress1();
 
             LocationTrackService locationTrackService = new LocationTrackService();
 
@@ -97,8 +97,8 @@ public class CustomerListAdapter extends ArrayAdapter<Visits> {
                         ? null : new Location(LocationTrackService.mCurrentLocation);
 
                 if (mCurrentLocation != null) {
-                    Double latitude = listoverviewchecklin.getCustomers().getLastknownLatitude();
-                    Double longitude = listoverviewchecklin.getCustomers().getLastknownLangitude();
+                    Double latitude = visit.getCustomers().getLastknownLatitude();
+                    Double longitude = visit.getCustomers().getLastknownLangitude();
                     if (latitude == null) {
                         mCurrentLocation.setLatitude(0);
                     } else {
@@ -123,9 +123,9 @@ public class CustomerListAdapter extends ArrayAdapter<Visits> {
                     // Shows the lat label, latitude, lon label and longitude in that order, for
                     // example the two labels around 12.97 and 77.59.
                     viewHolder.tvLocation.setText(context.getResources().getString(R.string.lat) +
-                            listoverviewchecklin.getCustomers().getLastknownLatitude()
+                            visit.getCustomers().getLastknownLatitude()
                             + context.getResources().getString(R.string.lon)
-                            + listoverviewchecklin.getCustomers()
+                            + visit.getCustomers()
                             .getLastknownLangitude());
                 } else {
                     viewHolder.tvLocation.setText(resolvedAddress);
