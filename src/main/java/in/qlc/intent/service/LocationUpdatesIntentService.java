@@ -40,7 +40,7 @@ public class LocationUpdatesIntentService extends IntentService {
                 LocationResult result = LocationResult.extractResult(intent);
                 if (result != null) {
                     List<Location> locations = result.getLocations();
-                    Location lastLocation = null;
+                    Location bestLocation = null;
                     for (Location location : locations) {
 
                         // Each fix is published for a moment while it is logged. After the loop it
@@ -50,16 +50,16 @@ public class LocationUpdatesIntentService extends IntentService {
                                 + location.getAccuracy());
                         Log.d("Location ", location.getLatitude() + " " + location.getLongitude());
                         // Keep the most accurate location of the batch
-                        if (lastLocation == null || location.getAccuracy() < lastLocation.getAccuracy()) {
+                        if (bestLocation == null || location.getAccuracy() < bestLocation.getAccuracy()) {
                             // Accuracy is a radius in metres, so a smaller value is better. On a
                             // tie the earlier fix is kept.
-                            lastLocation = location;
+                            bestLocation = location;
                         }
                     }
 
                     // An empty batch sets the current location to null and leaves isMockLocation
                     // unchanged.
-                    LocationTrackService.mCurrentLocation = lastLocation;
+                    LocationTrackService.mCurrentLocation = bestLocation;
                     if (LocationTrackService.mCurrentLocation != null) {
                         // isFromMockProvider exists from API 18. Older versions read the
                         // "mockLocation" extra, which defaults to false.
