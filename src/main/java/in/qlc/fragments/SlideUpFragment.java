@@ -1987,14 +1987,14 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
      */
     public void FetchTerritory() {
         CommonValues commonValues = new CommonValues();
-        String Fetch = "territoryCategory/active/territory/user/" + commonValues.getUserData(mContext).getUserId();
-        new GetServiceCall(mContext, Fetch, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
+        String url = "territoryCategory/active/territory/user/" + commonValues.getUserData(mContext).getUserId();
+        new GetServiceCall(mContext, url, GetServiceCall.TYPE_JSONOBJECT, GetServiceCall.TYPE_GET, true, Request.Priority.IMMEDIATE) {
             @Override
             public void response(String response) {
                 super.response(response);
                 Gson gson = new Gson();
-                UserResult actArea = gson.fromJson(response, UserResult.class);
-                if (actArea.getStatus().equalsIgnoreCase("SUCCESS")) {
+                UserResult territoryResult = gson.fromJson(response, UserResult.class);
+                if (territoryResult.getStatus().equalsIgnoreCase("SUCCESS")) {
 
                     gson = new Gson();
 
@@ -2003,7 +2003,7 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
 
                     // Cleared so the placeholder ends up at index 0 exactly once.
                     alTerritory.clear();
-                    List<Territory> savedTerritory = gson.fromJson(gson.toJson(actArea.getResult()), type);
+                    List<Territory> savedTerritory = gson.fromJson(gson.toJson(territoryResult.getResult()), type);
 
                     if (savedTerritory.isEmpty()) {
                         Territory territoryModel = new Territory();
