@@ -152,8 +152,8 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
     protected static final long TEN_MINUTES = 2 * MINUTE * 5;
     public ProgressDialog pdgNew;
     public Gson gson;
-    String tvEndTime;
-    String tvStartTime, name;
+    String strEndTime;
+    String strStartTime, name;
     Location location;
     SlidingUpPanelLayout layout;
     String query;
@@ -510,10 +510,10 @@ public class SlideUpFragment extends Fragment implements AsyncCallPost.PostCallL
                         // The checkout time is formatted to the minute ("hh:mm aa"), joined with
                         // today's date and parsed again as GMT, so the seconds are dropped. For
                         // example, 2:05:50 PM becomes 2:05:00 PM.
-                        tvEndTime = new DateTime().GetDateFromTimeStampString(CheckOutTimeStamp, "hh:mm aa", Constants.ConstaTimeZoneLocal);
+                        strEndTime = new DateTime().GetDateFromTimeStampString(CheckOutTimeStamp, "hh:mm aa", Constants.ConstaTimeZoneLocal);
                         if (Checkinvisits != null) {
                             CheckinTimeStamp = new DateTime().DateTimeStamp(Checkinvisits.getScheckInTime(), "yyyy-MM-dd HH:mm:ss", Constants.ConstatSameDay, Constants.ConstaTimeZoneGMT, 0);
-                            String concatDate = dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "dd MMM yyyy", Constants.ConstaTimeZoneLocal) + " " + tvEndTime;
+                            String concatDate = dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "dd MMM yyyy", Constants.ConstaTimeZoneLocal) + " " + strEndTime;
                             CheckOutTimeStamp = dateTime
                                     .getTimeStampFromStringDate(concatDate, "dd MMM yyyy hh:mm aa",
                                             "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT);
