@@ -481,9 +481,9 @@ public class CommonValues {
 		final AlertDialog alert = builder.create();
 			alert.show();
 			
-		TextView txtMessage=(TextView)layout.findViewById(R.id.tvMessage);
-		Button btncancel=(Button)layout.findViewById(R.id.btn_dialog_location_cancel);
-		Button btnsubmit=(Button)layout.findViewById(R.id.btn_dialog_location_setting);
+		TextView txtMessage=layout.findViewById(R.id.tvMessage);
+		Button btncancel=layout.findViewById(R.id.btn_dialog_location_cancel);
+		Button btnsubmit=layout.findViewById(R.id.btn_dialog_location_setting);
 			
 		txtMessage.setText(itemName);
 
@@ -565,7 +565,7 @@ public class CommonValues {
 		final AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 
-		Button btn=(Button)layout1.findViewById(R.id.AlertDialog);
+		Button btn=layout1.findViewById(R.id.AlertDialog);
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -1010,8 +1010,8 @@ public class CommonValues {
 		final AlertDialog alert = builder.create();
 		alert.show();
 		
-		final LinearLayout llOK=(LinearLayout)dialogView.findViewById(R.id.llOk);
-		final LinearLayout llCancel=(LinearLayout)dialogView.findViewById(R.id.llCancel);
+		final LinearLayout llOK=dialogView.findViewById(R.id.llOk);
+		final LinearLayout llCancel=dialogView.findViewById(R.id.llCancel);
 		
 		llOK.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1460,7 +1460,7 @@ public class CommonValues {
 	{
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View toastView = inflater.inflate(R.layout.custom_toast_layout, null);
-		TextView textViewToast = (TextView) toastView.findViewById(R.id.textViewToast);
+		TextView textViewToast = toastView.findViewById(R.id.textViewToast);
 		textViewToast.setText(message);
 		
 		Toast toast = new Toast(mContext);
@@ -3525,10 +3525,10 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 		final View layout = inflater.inflate(R.layout.layout_setting_dialog, null);
 		builder.setView(layout);
 
-		TextView txtMessage=(TextView)layout.findViewById(R.id.title);
+		TextView txtMessage=layout.findViewById(R.id.title);
 		txtMessage.setText(HtmlCompat.fromHtml(permission,0));
 
-		ImageView imageView = (ImageView)layout.findViewById(R.id.img1);
+		ImageView imageView = layout.findViewById(R.id.img1);
 
 		if(title.equals("Calendar")){
 			imageView.setImageResource(R.drawable.calendar_iconnew);
@@ -3541,8 +3541,8 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 		alert.show();
 		alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		TextView txt_button = (TextView)layout.findViewById(R.id.txt_settingbutton);
-		TextView txt_Okey = (TextView)layout.findViewById(R.id.text_ok);
+		TextView txt_button = layout.findViewById(R.id.txt_settingbutton);
+		TextView txt_Okey = layout.findViewById(R.id.text_ok);
 		txt_Okey.setText("Dismiss");
 		txt_button.setOnClickListener(new OnClickListener() {
 			@Override
@@ -3592,10 +3592,10 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 		final View layout = inflater.inflate(R.layout.layout_settings_alert, null);
 		builder.setView(layout);
 
-		TextView txtMessage=(TextView)layout.findViewById(R.id.allow);
+		TextView txtMessage=layout.findViewById(R.id.allow);
 		txtMessage.setText(HtmlCompat.fromHtml(permission,0));
 
-		ImageView imageView = (ImageView)layout.findViewById(R.id.img1);
+		ImageView imageView = layout.findViewById(R.id.img1);
 
 		if(title.equals("Calendar")){
 			imageView.setImageResource(R.drawable.calendar_iconnew);
@@ -3608,7 +3608,7 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 		alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-		TextView btn = (TextView)layout.findViewById(R.id.txt_button);
+		TextView btn = layout.findViewById(R.id.txt_button);
 		btn.setText(mContext.getResources().getString(R.string.ok));
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -3678,10 +3678,10 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 		final View layout = inflater.inflate(R.layout.layout_allow_setting, null);
 		builder.setView(layout);
 
-		TextView txtMessage=(TextView)layout.findViewById(R.id.allow);
+		TextView txtMessage=layout.findViewById(R.id.allow);
 		txtMessage.setText(HtmlCompat.fromHtml(title,0));
 
-		ImageView imageView = (ImageView)layout.findViewById(R.id.img1);
+		ImageView imageView = layout.findViewById(R.id.img1);
 		imageView.setImageResource(R.drawable.camera_iconnew);
 
 		final AlertDialog alert = builder.create();
@@ -3689,7 +3689,7 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 		alert.show();
 		alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		TextView txtDeinyBtn = (TextView)layout.findViewById(R.id.txt_dontallow);
+		TextView txtDeinyBtn = layout.findViewById(R.id.txt_dontallow);
 		txtDeinyBtn.setText(dontAllow);
 		txtDeinyBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -3749,7 +3749,7 @@ public static  CheckBox getCheckBox(String CheckBoxFieldData, Context context){
 			}
 		});
 
-		TextView txtOkeyBtn = (TextView)layout.findViewById(R.id.txt_okey);
+		TextView txtOkeyBtn = layout.findViewById(R.id.txt_okey);
 		txtOkeyBtn.setText(btn);
 		txtOkeyBtn.setOnClickListener(new OnClickListener() {
 			@Override

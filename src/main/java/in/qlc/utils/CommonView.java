@@ -107,27 +107,27 @@ public class CommonView {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.common_activityview);
         dialog.setCancelable(false);
-        txtComposemsg = (TextView) dialog.findViewById(R.id.txt_cMessages);
-        txtAddActivity = (TextView) dialog.findViewById(R.id.txt_addvisit);
-        txtPinLocation = (TextView) dialog.findViewById(R.id.txt_pinLocation);
-        textFillForm = (TextView) dialog.findViewById(R.id.txt_fillform);
-        textClaimExpense = (TextView) dialog.findViewById(R.id.txt_claimExpense);
-        txtApplyLeave = (TextView) dialog.findViewById(R.id.txt_applyLeave);
-        switchbutton = (Switch) dialog.findViewById(R.id.swi_punch);
-        txtPunch = (TextView) dialog.findViewById(R.id.txt_punch);
-        txtPunchInDetails = (TextView) dialog.findViewById(R.id.txt_punchdetails);
-        txtComposemsg = (TextView) dialog.findViewById(R.id.txt_cMessages);
-        txtCheckIn = (TextView) dialog.findViewById(R.id.txt_checkIn);
-        txtPinLocation = (TextView) dialog.findViewById(R.id.txt_pinLocation);
-        textFillForm = (TextView) dialog.findViewById(R.id.txt_fillform);
-        textClaimExpense = (TextView) dialog.findViewById(R.id.txt_claimExpense);
-        txtApplyLeave = (TextView) dialog.findViewById(R.id.txt_applyLeave);
-        llcompmsg = (RelativeLayout) dialog.findViewById(R.id.rlmessage);
-        llfillform = (RelativeLayout) dialog.findViewById(R.id.rlform);
-        llcheckin = (RelativeLayout) dialog.findViewById(R.id.rlcheckin);
-        llpinloc = (RelativeLayout) dialog.findViewById(R.id.rlpinlocation);
-        llaplylv = (RelativeLayout) dialog.findViewById(R.id.rlapplyLeave);
-        llclaimexp = (RelativeLayout) dialog.findViewById(R.id.rlClaimexpense);
+        txtComposemsg = dialog.findViewById(R.id.txt_cMessages);
+        txtAddActivity = dialog.findViewById(R.id.txt_addvisit);
+        txtPinLocation = dialog.findViewById(R.id.txt_pinLocation);
+        textFillForm = dialog.findViewById(R.id.txt_fillform);
+        textClaimExpense = dialog.findViewById(R.id.txt_claimExpense);
+        txtApplyLeave = dialog.findViewById(R.id.txt_applyLeave);
+        switchbutton = dialog.findViewById(R.id.swi_punch);
+        txtPunch = dialog.findViewById(R.id.txt_punch);
+        txtPunchInDetails = dialog.findViewById(R.id.txt_punchdetails);
+        txtComposemsg = dialog.findViewById(R.id.txt_cMessages);
+        txtCheckIn = dialog.findViewById(R.id.txt_checkIn);
+        txtPinLocation = dialog.findViewById(R.id.txt_pinLocation);
+        textFillForm = dialog.findViewById(R.id.txt_fillform);
+        textClaimExpense = dialog.findViewById(R.id.txt_claimExpense);
+        txtApplyLeave = dialog.findViewById(R.id.txt_applyLeave);
+        llcompmsg = dialog.findViewById(R.id.rlmessage);
+        llfillform = dialog.findViewById(R.id.rlform);
+        llcheckin = dialog.findViewById(R.id.rlcheckin);
+        llpinloc = dialog.findViewById(R.id.rlpinlocation);
+        llaplylv = dialog.findViewById(R.id.rlapplyLeave);
+        llclaimexp = dialog.findViewById(R.id.rlClaimexpense);
         View v1 = dialog.findViewById(R.id.view_3);
 
 
@@ -211,7 +211,7 @@ public class CommonView {
             return false;
         });
 
-        img_cross = (ImageView) dialog.findViewById(R.id.img_cross);
+        img_cross = dialog.findViewById(R.id.img_cross);
         img_cross.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,9 +402,9 @@ public class CommonView {
         isShowing = true;
 
 
-        TextView tvMessage = (TextView) dialogLocation.findViewById(R.id.tvMessage);
-        Button btn_dialog_setting_ok = (Button) dialogLocation.findViewById(R.id.btn_dialog_location_setting);
-        Button btn_dialog_setting_cancel = (Button) dialogLocation.findViewById(R.id.btn_dialog_location_cancel);
+        TextView tvMessage = dialogLocation.findViewById(R.id.tvMessage);
+        Button btn_dialog_setting_ok = dialogLocation.findViewById(R.id.btn_dialog_location_setting);
+        Button btn_dialog_setting_cancel = dialogLocation.findViewById(R.id.btn_dialog_location_cancel);
         tvMessage.setText(R.string.location_service_text);
 
         btn_dialog_setting_ok.setOnClickListener(new OnClickListener() {
@@ -435,7 +435,7 @@ public class CommonView {
         dialogLocation.setContentView(R.layout.dialog_location);
         dialogLocation.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialogLocation.setCancelable(false);
-        Button btn_dialog_setting_ok = (Button) dialogLocation.findViewById(R.id.btn_dialog_location_setting);
+        Button btn_dialog_setting_ok = dialogLocation.findViewById(R.id.btn_dialog_location_setting);
         btn_dialog_setting_ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -633,9 +633,9 @@ public class CommonView {
                         dialogTimeOut.show();
 
 
-                        TextView tvMessage = (TextView) dialogTimeOut.findViewById(R.id.tvMessage);
-                        Button btn_dialog_DateTime_ok = (Button) dialogTimeOut.findViewById(R.id.btn_dialog_date_time_setting);
-                        Button btn_dialog_DateTime_cancel = (Button) dialogTimeOut.findViewById(R.id.btn_dialog_date_time_cancel);
+                        TextView tvMessage = dialogTimeOut.findViewById(R.id.tvMessage);
+                        Button btn_dialog_DateTime_ok = dialogTimeOut.findViewById(R.id.btn_dialog_date_time_setting);
+                        Button btn_dialog_DateTime_cancel = dialogTimeOut.findViewById(R.id.btn_dialog_date_time_cancel);
                         tvMessage.setText(context.getResources().getString(R.string.location_accuracy_level)
                                 + CommonValues.getAccuracy(context)
                                 + context.getResources().getString(R.string.obtained_accuracy));
@@ -888,9 +888,9 @@ public class CommonView {
                     dialogTimeOut.show();
 
 
-                    TextView tvMessage = (TextView) dialogTimeOut.findViewById(R.id.tvMessage);
-                    Button btn_dialog_DateTime_ok = (Button) dialogTimeOut.findViewById(R.id.btn_dialog_date_time_setting);
-                    Button btn_dialog_DateTime_cancel = (Button) dialogTimeOut.findViewById(R.id.btn_dialog_date_time_cancel);
+                    TextView tvMessage = dialogTimeOut.findViewById(R.id.tvMessage);
+                    Button btn_dialog_DateTime_ok = dialogTimeOut.findViewById(R.id.btn_dialog_date_time_setting);
+                    Button btn_dialog_DateTime_cancel = dialogTimeOut.findViewById(R.id.btn_dialog_date_time_cancel);
                     tvMessage.setText(context.getResources().getString(R.string.location_accuracy_level_punchout)
                             + CommonValues.getAccuracy(context)
                             + context.getResources().getString(R.string.obtained_accuracy_punchout));
@@ -932,8 +932,8 @@ public class CommonView {
                     AlertDialog alert = builder.create();
                     alert.show();
                     sharedPreferences.getBoolean(Constants.TimeOut, false);
-                    LinearLayout llOk = (LinearLayout) view.findViewById(R.id.llOk);
-                    LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
+                    LinearLayout llOk = view.findViewById(R.id.llOk);
+                    LinearLayout llCancel = view.findViewById(R.id.llCancel);
                     llCancel.setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -1170,8 +1170,8 @@ public class CommonView {
                 // The time-out state is read once when the dialog is built. On time-out, OK only
                 // closes the dialog, with no punch-out.
                 boolean isTImeOut = sharedPreferences.getBoolean(Constants.TimeOut, false);
-                LinearLayout llOk = (LinearLayout) view.findViewById(R.id.llOk);
-                LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
+                LinearLayout llOk = view.findViewById(R.id.llOk);
+                LinearLayout llCancel = view.findViewById(R.id.llCancel);
                 llCancel.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1322,8 +1322,8 @@ public class CommonView {
         builder.setView(view);
         AlertDialog alert = builder.create();
         alert.show();
-        LinearLayout llOk = (LinearLayout) view.findViewById(R.id.llOk);
-        LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
+        LinearLayout llOk = view.findViewById(R.id.llOk);
+        LinearLayout llCancel = view.findViewById(R.id.llCancel);
         llOk.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1363,8 +1363,8 @@ public class CommonView {
         builder.setView(view);
         final AlertDialog alert = builder.create();
 
-        LinearLayout llOk = (LinearLayout) view.findViewById(R.id.llOk);
-        LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
+        LinearLayout llOk = view.findViewById(R.id.llOk);
+        LinearLayout llCancel = view.findViewById(R.id.llCancel);
         llOk.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -124,8 +124,8 @@ public class DoCheckInOpertion implements PerformOperation  {
                         final AlertDialog dialog = builder.create();
                         dialog.show();
 
-                        LinearLayout llOk = (LinearLayout) view.findViewById(R.id.llOk);
-                        LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
+                        LinearLayout llOk = view.findViewById(R.id.llOk);
+                        LinearLayout llCancel = view.findViewById(R.id.llCancel);
                         llCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -58,11 +58,11 @@ public class DoCheckOutOpertion implements PerformOperation {
         builder.setView(view);
         builder.setTitle(context.getResources().getString(R.string.change_check_in_and_out_time));
         final AlertDialog dialog = builder.show();
-        tvCompanyName = (TextView) view.findViewById(R.id.tvcompanyname);
-        tvStartTime = (TextView) view.findViewById(R.id.tv_add_appointment_start_time);
-        tvEndTime = (TextView) view.findViewById(R.id.tv_add_appointment_end_time);
-        layoutOk = (LinearLayout) view.findViewById(R.id.llOk);
-        layoutCancel = (LinearLayout) view.findViewById(R.id.llCancel);
+        tvCompanyName = view.findViewById(R.id.tvcompanyname);
+        tvStartTime = view.findViewById(R.id.tv_add_appointment_start_time);
+        tvEndTime = view.findViewById(R.id.tv_add_appointment_end_time);
+        layoutOk = view.findViewById(R.id.llOk);
+        layoutCancel = view.findViewById(R.id.llCancel);
 
         DateTime d = new DateTime();
         // The check-in time is parsed as GMT, matching how check-in writes it.

@@ -39,11 +39,11 @@ public class ShowAlreadyVisitDialog implements PerformOperation {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
-        TextView tv_cancel = (TextView) alertdialog.findViewById(R.id.tv_cancel);
-        TextView tv_continue = (TextView) alertdialog.findViewById(R.id.tv_continue);
-        TextView tv_title = (TextView) alertdialog.findViewById(R.id.tv_title);
+        TextView tv_cancel = alertdialog.findViewById(R.id.tv_cancel);
+        TextView tv_continue = alertdialog.findViewById(R.id.tv_continue);
+        TextView tv_title = alertdialog.findViewById(R.id.tv_title);
         tv_title.setText(context.getResources().getString(R.string.already_have_visit));
-        ListView lv_visits = (ListView) alertdialog.findViewById(R.id.lv_visits);
+        ListView lv_visits = alertdialog.findViewById(R.id.lv_visits);
         // Back press and outside taps cannot close the dialog, so Cancel or Continue is the only
         // way out.
         alertdialog.setCancelable(false);

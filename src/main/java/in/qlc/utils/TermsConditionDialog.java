@@ -41,9 +41,9 @@ public class TermsConditionDialog {
         // it succeeds or fails.
         dialog.setCancelable(false);
 
-        Button tv_tnc_accept = (Button) dialog.findViewById(R.id.tv_tnc_accept);
-        TextView dataConsentTextTV = (TextView) dialog.findViewById(R.id.dataConsentTextTV);
-        TextView userNameTV = (TextView) dialog.findViewById(R.id.userNameTV);
+        Button tv_tnc_accept = dialog.findViewById(R.id.tv_tnc_accept);
+        TextView dataConsentTextTV = dialog.findViewById(R.id.dataConsentTextTV);
+        TextView userNameTV = dialog.findViewById(R.id.userNameTV);
 
         userNameTV.setText(context.getResources().getString(R.string.hi) + userName);
 

@@ -121,7 +121,7 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
-        scrollView = (NestedScrollView) findViewById(R.id.scrollMe);
+        scrollView = findViewById(R.id.scrollMe);
 
         db = new DatabaseHandler(this);
         // The form must be present: its detail is read below without a null check.
@@ -133,10 +133,10 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, MODE_PRIVATE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMeSection);
-        title = (TextView) toolbar.findViewById(R.id.MeSectiontitle);
-        ImageView imageViewplaces = (ImageView) toolbar.findViewById(R.id.MeSectionimageViewplaces);
-        ImageView shareimage = (ImageView) toolbar.findViewById(R.id.shareimage);
+        Toolbar toolbar = findViewById(R.id.toolbarMeSection);
+        title = toolbar.findViewById(R.id.MeSectiontitle);
+        ImageView imageViewplaces = toolbar.findViewById(R.id.MeSectionimageViewplaces);
+        ImageView shareimage = toolbar.findViewById(R.id.shareimage);
 
 
         title.setText(formName);
@@ -147,7 +147,7 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
             }
         });
 
-        linear_FormDetails = (LinearLayout) findViewById(R.id.linear_FormDetails);
+        linear_FormDetails = findViewById(R.id.linear_FormDetails);
 
         formstr = form.getsUserFormDetail();
 
@@ -422,8 +422,8 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
                 if (meSectionDynamicFormData.getFormCatagoryType().equalsIgnoreCase("Image")) {
                     // Inflated without attaching so the row is added exactly once, below.
                     view = LayoutInflater.from(context).inflate(R.layout.item_images, linear_FormDetails, false);
-                    txt_data = (TextView) view.findViewById(R.id.txt_data);
-                    recycler_value = (RecyclerView) view.findViewById(R.id.recycler_value);
+                    txt_data = view.findViewById(R.id.txt_data);
+                    recycler_value = view.findViewById(R.id.recycler_value);
                     recycler_value.setLayoutManager(new GridLayoutManager(this, 2));
                     txt_data.setText(meSectionDynamicFormData.getFormCatagoryName());
                     FormImageDisplayAdapter adapter = new FormImageDisplayAdapter(context, meSectionDynamicFormData.getFormCatagoryImages(), meSectionDynamicFormData.getFormCatagoryImagesCaption());
@@ -432,14 +432,14 @@ public class MeSectionUserFormDisplay extends AppCompatActivity {
 
                 } else if (meSectionDynamicFormData.getFormCatagoryType().equalsIgnoreCase("Location")) {
                     view = LayoutInflater.from(context).inflate(R.layout.item_location, linear_FormDetails, false);
-                    txt_data = (TextView) view.findViewById(R.id.txt_data);
-                    txt_value = (TextView) view.findViewById(R.id.txt_value);
+                    txt_data = view.findViewById(R.id.txt_data);
+                    txt_value = view.findViewById(R.id.txt_value);
                     txt_data.setText(meSectionDynamicFormData.getFormCatagoryName());
                     txt_value.setText(meSectionDynamicFormData.getFormCatagoryValue());
                 } else {
                     view = LayoutInflater.from(context).inflate(R.layout.item_textview, linear_FormDetails, false);
-                    txt_data = (TextView) view.findViewById(R.id.txt_data);
-                    txt_value = (TextView) view.findViewById(R.id.txt_value);
+                    txt_data = view.findViewById(R.id.txt_data);
+                    txt_value = view.findViewById(R.id.txt_value);
                     if (isValidMail(meSectionDynamicFormData.getFormCatagoryValue())) {
                         txt_data.setText(meSectionDynamicFormData.getFormCatagoryName());
                         txt_value.setText(meSectionDynamicFormData.getFormCatagoryValue());
