@@ -28,11 +28,11 @@ public class NetworkChangeDetection {
 
 
                 // Below SDK 24 the custom action INTERNET_RECEIVED_ACTION is accepted as well.
-                IntentFilter intent = new IntentFilter(
+                IntentFilter filter = new IntentFilter(
                         ConnectivityManager.CONNECTIVITY_ACTION);
-                intent.addAction("INTERNET_RECEIVED_ACTION");
+                filter.addAction("INTERNET_RECEIVED_ACTION");
 
-                context.registerReceiver(broadcastReceiver, intent);
+                context.registerReceiver(broadcastReceiver, filter);
             }
         } catch (Exception e) {
             // Registration failures are only printed.
