@@ -45,7 +45,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
                     LocationResult result = LocationResult.extractResult(intent);
                     if (result != null) {
                         List<Location> locationList = result.getLocations();
-                        Location lowAccuracy = null;
+                        Location mostAccurate = null;
 
                         for (Location location : locationList) {
                             DebugFile.generateFieldSenseDebugLog("Location Entry " + location.getLatitude() + " " + location.getLongitude() + " " + location.getAccuracy());
@@ -54,13 +54,13 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
                             Log.d("Location ", location.getLatitude() + " " + location.getLongitude());
                             // A smaller getAccuracy() means a tighter radius. With accuracies 25,
                             // 8 and 40 the 8 m fix is kept, and ties keep the earlier fix.
-                            if (lowAccuracy == null || location.getAccuracy() < lowAccuracy.getAccuracy()) {
-                                lowAccuracy = location;
+                            if (mostAccurate == null || location.getAccuracy() < mostAccurate.getAccuracy()) {
+                                mostAccurate = location;
                             }
                         }
 
                         // Null only when the result held no locations.
-                        if (lowAccuracy != null) {
+                        if (mostAccurate != null) {
 
                             // While the user is still, a new fix replaces the current one only if
                             // it improves on the saved one.
@@ -90,18 +90,18 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
                                     // away is taken. A 12 m fix 1.5 km away, or a 25 m fix, leaves
                                     // mCurrentLocation as it was. With a saved accuracy of 0, no
                                     // fix passes.
-                                    if (lowAccuracy.getAccuracy() < mPrevAccuracy && lowAccuracy.distanceTo(tempLocation) < 1000) {
-                                        LocationTrackService.mCurrentLocation = lowAccuracy;
+                                    if (mostAccurate.getAccuracy() < mPrevAccuracy && mostAccurate.distanceTo(tempLocation) < 1000) {
+                                        LocationTrackService.mCurrentLocation = mostAccurate;
                                     }
                                 } else {
-                                    LocationTrackService.mCurrentLocation = lowAccuracy;
+                                    LocationTrackService.mCurrentLocation = mostAccurate;
                                 }
                                 // mCurrentLocation may still be an earlier fix here, when the new
                                 // one was rejected.
                                 DebugFile.generateFieldSenseDebugLog("Final IsUserStillActivity Location " + LocationTrackService.mCurrentLocation.getLatitude() + " " + LocationTrackService.mCurrentLocation.getLongitude() + " " + LocationTrackService.mCurrentLocation.getAccuracy());
 
                             } else {
-                                LocationTrackService.mCurrentLocation = lowAccuracy;
+                                LocationTrackService.mCurrentLocation = mostAccurate;
                                 DebugFile.generateFieldSenseDebugLog("Final Location " + LocationTrackService.mCurrentLocation.getLatitude() + " " + LocationTrackService.mCurrentLocation.getLongitude() + " " + LocationTrackService.mCurrentLocation.getAccuracy());
 
                             }
