@@ -28,8 +28,8 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
      * Compared directly with getGeofenceTransition(). Enter and exit equal
      * Geofence.GEOFENCE_TRANSITION_ENTER and _EXIT.
      */
-    private final int TRANSITION_TYPE_ENTER = 1;
-    private final int TRANSITION_TYPE_EXIT = 2;
+    private final int TRANSITION_TYPE_ENTER = Geofence.GEOFENCE_TRANSITION_ENTER;
+    private final int TRANSITION_TYPE_EXIT = Geofence.GEOFENCE_TRANSITION_EXIT;
     private final int TRANSITION_TYPE_DWELL = Geofence.GEOFENCE_TRANSITION_DWELL;
     private SharedPreferences mSharedPreferences;
     private boolean mIsPunchedIn;
