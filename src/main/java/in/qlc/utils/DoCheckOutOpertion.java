@@ -168,7 +168,7 @@ public class DoCheckOutOpertion implements PerformOperation {
                             if (vlist.get(0).getStatus() != 2) {
                                 // With no stored punch-in time the sum starts from timestamp 0.
                                 long pInTime = sharedPreferences.getLong(Constants.PunchIntime, 0);
-                                double totalTravel = db.getSumCheckOutTimeStamp((long) pInTime, DateTime.getCurrentTimestamp());
+                                double totalTravel = db.getSumCheckOutTimeStamp(pInTime, DateTime.getCurrentTimestamp());
                                 DebugFile.generateFieldSenseDebugLog("DoCHeckOur punch in travel distance " + visits.getTravelDistance());
                                 try {
                                     totalTravel = Double.parseDouble(decimalFormat.format(totalTravel)) / 1000;
@@ -185,7 +185,7 @@ public class DoCheckOutOpertion implements PerformOperation {
                                 // travel window.
                                 String checkOutTime = vlist2.get(vlist2.size() - 1).getScheckOutTime();
                                 long chrckout = new DateTime().DateTimeStamp(checkOutTime, "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
-                                double totalTravel = db.getSumCheckOutTimeStamp((long) chrckout, DateTime.getCurrentTimestamp());
+                                double totalTravel = db.getSumCheckOutTimeStamp(chrckout, DateTime.getCurrentTimestamp());
                                 try {
                                     totalTravel = Double.parseDouble(decimalFormat.format(totalTravel)) / 1000;
                                     visits.setTravelDistance(totalTravel);
@@ -196,7 +196,7 @@ public class DoCheckOutOpertion implements PerformOperation {
                             }
                         } else {
                             long pInTime = sharedPreferences.getLong(Constants.PunchIntime, 0);
-                            double totalTravel = db.getSumCheckOutTimeStamp((long) pInTime, DateTime.getCurrentTimestamp());
+                            double totalTravel = db.getSumCheckOutTimeStamp(pInTime, DateTime.getCurrentTimestamp());
                             DebugFile.generateFieldSenseDebugLog("DoCHeckOur Punchin travel distance " + visits.getTravelDistance());
                             try {
                                 totalTravel = Double.parseDouble(decimalFormat.format(totalTravel)) / 1000;
