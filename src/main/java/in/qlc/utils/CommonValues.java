@@ -2806,8 +2806,8 @@ public class CommonValues {
 		try
 		{
 			formatter = new SimpleDateFormat("dd/MM/yyyy");
-			Date  startingDate = (Date)formatter.parse(startDate);
-			Date  endingDate = (Date)formatter.parse(endDate);
+			Date  startingDate = formatter.parse(startDate);
+			Date  endingDate = formatter.parse(endDate);
 
 			long interval = 24*1000 * 60 * 60; // 1 day in millis
 			long endTime =endingDate.getTime() ;
@@ -2822,8 +2822,8 @@ public class CommonValues {
 			for(int i=0;i<dates.size();i++)
 			{
 				 // Formatting and reparsing puts each entry back at midnight.
-				 Date lDate =(Date)dates.get(i);
-				 String ds = (String)formatter.format(lDate);
+				 Date lDate =dates.get(i);
+				 String ds = formatter.format(lDate);
 				 searchedDates.add(formatter.parse(ds));
 			}
 	     }
