@@ -294,18 +294,18 @@ public class CommonValues {
 		String checkgpstring = "";
 		
 		if (context != null) {
-			boolean flag;
+			boolean locationOn;
 			
 			if (android.os.Build.VERSION.SDK_INT >= 19 && android.os.Build.VERSION.SDK_INT <= 26) {
-                flag = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE,
+                locationOn = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE,
                         Settings.Secure.LOCATION_MODE_OFF) != Settings.Secure.LOCATION_MODE_OFF;
             }
             else{
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                flag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                locationOn = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             }
 
-			if (flag) {
+			if (locationOn) {
 				checkgpstring = "Y";
 			} else {
 				checkgpstring = "N";
@@ -1212,16 +1212,16 @@ public class CommonValues {
 	 */
 	public static String getUserRoleFromArray(List<Role> roles) 
 	{
-		String temp = "";
+		String roleNames = "";
 		for (int i = 0; i < roles.size(); i++) 
 		{
 			if(i != (roles.size()-1)){
-				temp = temp + roles.get(i).getRoleName() + ", ";
+				roleNames = roleNames + roles.get(i).getRoleName() + ", ";
 			}else if(i == (roles.size()-1)){
-				temp = temp + roles.get(i).getRoleName();
+				roleNames = roleNames + roles.get(i).getRoleName();
 			}
 		}
-		return temp;
+		return roleNames;
 	}
 	
 	/**
