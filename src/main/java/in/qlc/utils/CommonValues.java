@@ -1732,9 +1732,7 @@ public class CommonValues {
 	{
 		
 		SharedPreferences preferences = SharePref.loadSavedPreferences(context);
-		String userRole = preferences.getString("UserRole", "");
-		
-		return userRole;	
+		return preferences.getString("UserRole", "");
 	}
 	
 	
@@ -1786,17 +1784,14 @@ public class CommonValues {
 	public static int isAllowEditUser(Context context){
 		
 		SharedPreferences preferences = SharePref.loadSavedPreferences(context);
-		int result = preferences.getInt("allowEditCustLocForAll", 0);
-	
-		return result;	
+		return preferences.getInt("allowEditCustLocForAll", 0);
 	}
 	/**
 	 * 500 is the default when no accuracy has been saved.
 	 */
 	public static int getAccuracy(Context context) {
 		SharedPreferences preferences = SharePref.loadSavedPreferences(context);
-		int result = preferences.getInt("userAccuracy", 500);
-		return result;
+		return preferences.getInt("userAccuracy", 500);
 	}
 
 		/**

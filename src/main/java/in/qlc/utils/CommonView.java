@@ -381,8 +381,7 @@ public class CommonView {
         SimpleDateFormat f = new SimpleDateFormat("dd MMM yyyy");
         Calendar c = Calendar.getInstance();
 
-        String formattedDate = f.format(c.getTime());
-        return formattedDate;
+        return f.format(c.getTime());
     }
 
     /**
