@@ -1852,7 +1852,7 @@ public class CommonValues {
 				// following day, through the day offset of 1.
 				if(PunchoutReset){
 					// set it to next day
-					autoPunchOutTime= dt.DateTimeStamp(dateTime, "yyyy-MM-dd HH:mm", 1,Constants.ConstaTimeZoneLocal, 0);
+					autoPunchOutTime= dt.DateTimeStamp(dateTime, "yyyy-MM-dd HH:mm", Constants.ConstatNextDay,Constants.ConstaTimeZoneLocal, 0);
 				}else if(dt.TwoDateDifference(punchinTIme, autoPunchoutDate)>=autoPunchOutTimeHour){
 					autoPunchOutTime= dt.DateTimeStamp(dateTime, "yyyy-MM-dd HH:mm", Constants.ConstatSameDay,Constants.ConstaTimeZoneLocal, 0);
 				}else{
