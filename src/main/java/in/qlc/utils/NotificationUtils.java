@@ -918,24 +918,24 @@ public class NotificationUtils {
 
             // The leave id is passed under "idforleave" together with
             // checkFromLeaveResubmitNotification 1.
-            Intent testIntent = new Intent(context, ApplicationRejectedActivity.class);
-            testIntent.putExtra("notificationId", notificationId);
-            testIntent.putExtra("idforleave", id);
-            testIntent.putExtra("checkFromLeaveResubmitNotification", 1);
-            stackBuilder.addNextIntent(testIntent);
-            // These flags are added to testIntent before the getActivity call below, so the
+            Intent rejectedLeaveIntent = new Intent(context, ApplicationRejectedActivity.class);
+            rejectedLeaveIntent.putExtra("notificationId", notificationId);
+            rejectedLeaveIntent.putExtra("idforleave", id);
+            rejectedLeaveIntent.putExtra("checkFromLeaveResubmitNotification", 1);
+            stackBuilder.addNextIntent(rejectedLeaveIntent);
+            // These flags are added to rejectedLeaveIntent before the getActivity call below, so the
             // PendingIntent includes them.
-            testIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            rejectedLeaveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Request code 0 with FLAG_UPDATE_CURRENT means every leave-rejection content tap
             // shares one PendingIntent. It carries the extras of the latest call.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-                pendingIntent = PendingIntent.getActivity(context, 0, testIntent, PendingIntent.FLAG_IMMUTABLE |PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, 0, rejectedLeaveIntent, PendingIntent.FLAG_IMMUTABLE |PendingIntent.FLAG_UPDATE_CURRENT);
             }else {
-                pendingIntent = PendingIntent.getActivity(context, 0, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, 0, rejectedLeaveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            // Same target and extras as testIntent, but with a different request code, so RE-APPLY
+            // Same target and extras as rejectedLeaveIntent, but with a different request code, so RE-APPLY
             // is a separate PendingIntent from the content tap.
             Intent intent = new Intent(context, ApplicationRejectedActivity.class);
             intent.putExtra("notificationId", notificationId);
@@ -1046,7 +1046,7 @@ public class NotificationUtils {
      * getNotification4ForegroundService sets. While that field is null, the call fails inside the
      * try and nothing is shown. Nothing is posted when from is null.
      */
-    public void createNotificationForLeaveAction(Context context, String msg, String title, String from, String id, int identifier, String moobId) {
+    public void createNotificationForLeaveAction(Context context, String msg, String title, String from, String id, int identifier, String reportingHeadId) {
 
         Constants.Log("createNotification", "type : " + from);
         try {
@@ -1093,7 +1093,7 @@ public class NotificationUtils {
                 Intent mainIntent = new Intent(context, LeaveActionBroadcastReceiver.class);
                 mainIntent.putExtra("notificationId", identifier);
                 mainIntent.putExtra("id", id);
-                mainIntent.putExtra("reportingHeadId", moobId);
+                mainIntent.putExtra("reportingHeadId", reportingHeadId);
                 // The receiver tells the two buttons apart by this action string.
                 mainIntent.setAction("APPROVE_ACTION");
                 stackBuilder.addNextIntent(mainIntent);
@@ -1119,7 +1119,7 @@ public class NotificationUtils {
                 Intent rejectIntent = new Intent(context, LeaveActionBroadcastReceiver.class);
                 rejectIntent.putExtra("notificationId", identifier);
                 rejectIntent.putExtra("id", id);
-                rejectIntent.putExtra("reportingHeadId", moobId);
+                rejectIntent.putExtra("reportingHeadId", reportingHeadId);
                 // The reject action is what the receiver checks to tell it from approve.
                 rejectIntent.setAction("REJECT_ACTION");
                 rejectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1350,7 +1350,7 @@ public class NotificationUtils {
      * EditSubExpenseDetailsPage. The extras are fromExpViewLink 1, checkFromExpNotification 1, the
      * status in ExpSts, the expense id, and an empty Action.
      */
-    public void createNotificationExpenseReject(Context context, String message, String title, String type,String srprefid,String expId, int notificationId) {
+    public void createNotificationExpenseReject(Context context, String message, String title, String type,String expenseStatus,String expId, int notificationId) {
 
         Constants.Log("createNotification", "type : " + type);
         try {
@@ -1363,7 +1363,7 @@ public class NotificationUtils {
             intent.putExtra("notificationId",notificationId);
             intent.putExtra("fromExpViewLink",1);
             intent.putExtra("checkFromExpNotification",1);
-            intent.putExtra("ExpSts",srprefid);
+            intent.putExtra("ExpSts",expenseStatus);
             // Action is always the empty string from these builders.
             intent.putExtra("Action","");
             intent.putExtra("ExpID",expId);
@@ -1384,7 +1384,7 @@ public class NotificationUtils {
             expenseIntent.putExtra("notificationId",notificationId);
             expenseIntent.putExtra("fromExpViewLink",1);
             expenseIntent.putExtra("checkFromExpNotification",1);
-            expenseIntent.putExtra("ExpSts",srprefid);
+            expenseIntent.putExtra("ExpSts",expenseStatus);
             expenseIntent.putExtra("Action","");
             expenseIntent.putExtra("ExpID",expId);
             stackBuilder.addNextIntent(expenseIntent);
@@ -1487,7 +1487,7 @@ public class NotificationUtils {
      * reporting-head id. Unlike the leave and attendance versions, it does not need
      * notificationIntent or from.
      */
-    public void createNotificationForExpenseAction(Context context, String msg, String title, String from, String id,String applvl, String moobId,String uptdDt, int identifier) {
+    public void createNotificationForExpenseAction(Context context, String msg, String title, String from, String id,String applvl, String reportingHeadId,String uptdDt, int identifier) {
 
         Constants.Log("createNotification", "type : " + from);
         try {
@@ -1527,7 +1527,7 @@ public class NotificationUtils {
             mainIntent.putExtra("id", id);
             mainIntent.putExtra("appLevel", applvl);
             mainIntent.putExtra("expenseUpdatedOn", uptdDt);
-            mainIntent.putExtra("reportingHeadId", moobId);
+            mainIntent.putExtra("reportingHeadId", reportingHeadId);
             // The action string is what separates approve from reject. Both buttons use request
             // code identifier.
             mainIntent.setAction("APPROVE_ACTION");
@@ -1554,7 +1554,7 @@ public class NotificationUtils {
             rejectIntent.putExtra("id", id);
             rejectIntent.putExtra("appLevel", applvl);
             rejectIntent.putExtra("expenseUpdatedOn", uptdDt);
-            rejectIntent.putExtra("reportingHeadId", moobId);
+            rejectIntent.putExtra("reportingHeadId", reportingHeadId);
             // The reject action is what ExpenseActionBroadcastReceiver checks to tell it from
             // approve.
             rejectIntent.setAction("REJECT_ACTION");
@@ -1644,7 +1644,7 @@ public class NotificationUtils {
      * Posts an expense-disbursed notice that opens EditSubExpenseDetailsPage with
      * checkFromExpNotification 3. It has no action buttons.
      */
-    public void createNotificationExpenseDisbursed(Context context, String message, String title, String type,String srprefid,String expId, int notificationId) {
+    public void createNotificationExpenseDisbursed(Context context, String message, String title, String type,String expenseStatus,String expId, int notificationId) {
 
         Constants.Log("createNotification", "type : " + type);
         try {
@@ -1658,7 +1658,7 @@ public class NotificationUtils {
             // approved one (2).
             intent.putExtra("checkFromExpNotification",3);
             intent.putExtra("Action","");
-            intent.putExtra("ExpSts",srprefid);
+            intent.putExtra("ExpSts",expenseStatus);
             intent.putExtra("ExpID",expId);
             stackBuilder.addNextIntent(intent);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1734,7 +1734,7 @@ public class NotificationUtils {
      * Posts an expense-approved notice with VIEW NOW and DISMISS. It opens
      * EditSubExpenseDetailsPage with checkFromExpNotification 2.
      */
-    public void createNotificationExpenseApprove(Context context, String message, String title, String type,String srprefid,String expId, int notificationId) {
+    public void createNotificationExpenseApprove(Context context, String message, String title, String type,String expenseStatus,String expId, int notificationId) {
 
         Constants.Log("createNotification", "type : " + type);
         try {
@@ -1748,7 +1748,7 @@ public class NotificationUtils {
             // builder uses 3.
             intent.putExtra("checkFromExpNotification",2);
             intent.putExtra("Action","");
-            intent.putExtra("ExpSts",srprefid);
+            intent.putExtra("ExpSts",expenseStatus);
             intent.putExtra("ExpID",expId);
             stackBuilder.addNextIntent(intent);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1764,7 +1764,7 @@ public class NotificationUtils {
             expenseIntent.putExtra("notificationId",notificationId);
             expenseIntent.putExtra("checkFromExpNotification",2);
             expenseIntent.putExtra("Action","");
-            expenseIntent.putExtra("ExpSts",srprefid);
+            expenseIntent.putExtra("ExpSts",expenseStatus);
             expenseIntent.putExtra("ExpID",expId);
             stackBuilder.addNextIntent(expenseIntent);
 
@@ -1856,7 +1856,7 @@ public class NotificationUtils {
     }
 
     //For Attendance Module
-    public void createNotificationForAttendanceAction(Context context, String msg, String title, String from, String id, int identifier, String moobId) {
+    public void createNotificationForAttendanceAction(Context context, String msg, String title, String from, String id, int identifier, String reportingHeadId) {
 
         // Posts an attendance request with approve and reject buttons that broadcast to
         // AttendanceActionBroadcastReceiver. Like the leave version, it needs the static
@@ -1903,7 +1903,7 @@ public class NotificationUtils {
                 Intent mainIntent = new Intent(context, AttendanceActionBroadcastReceiver.class);
                 mainIntent.putExtra("notificationId", identifier);
                 mainIntent.putExtra("id", id);
-                mainIntent.putExtra("reportingHeadId", moobId);
+                mainIntent.putExtra("reportingHeadId", reportingHeadId);
                 mainIntent.setAction("APPROVE_ACTION");
                 stackBuilder.addNextIntent(mainIntent);
 
@@ -1926,7 +1926,7 @@ public class NotificationUtils {
                 Intent rejectIntent = new Intent(context, AttendanceActionBroadcastReceiver.class);
                 rejectIntent.putExtra("notificationId", identifier);
                 rejectIntent.putExtra("id", id);
-                rejectIntent.putExtra("reportingHeadId", moobId);
+                rejectIntent.putExtra("reportingHeadId", reportingHeadId);
                 rejectIntent.setAction("REJECT_ACTION");
                 stackBuilder.addNextIntent(rejectIntent);
 
