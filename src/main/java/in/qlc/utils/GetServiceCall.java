@@ -468,16 +468,16 @@ public class GetServiceCall implements IService {
 
                 // The URL and status are joined with no space, so a URL ending in "x" with status
                 // 401 is logged as "x401".
-                String errorMsg = String.valueOf(error.networkResponse.statusCode);
-                String errorMsg2 = "";
+                String statusCode = String.valueOf(error.networkResponse.statusCode);
+                String responseBody = "";
 
                 try {
                     // Every Java platform must support UTF-8, so this checked exception does not
                     // occur in practice.
-                    errorMsg2 = new String(error.networkResponse.data, "UTF-8");
+                    responseBody = new String(error.networkResponse.data, "UTF-8");
                 } catch (UnsupportedEncodingException e1) {
                 }
-                DebugFile.generateFieldSenseDebugLog("volleyHelperError code  " + url + errorMsg + " " + jsonObject + " " + errorMsg2 + " " + error.toString());
+                DebugFile.generateFieldSenseDebugLog("volleyHelperError code  " + url + statusCode + " " + jsonObject + " " + responseBody + " " + error.toString());
             }
         }
         catch (Exception e){
