@@ -146,17 +146,17 @@ public class DoCheckOutOpertion implements PerformOperation {
                     // One day on, minus one second, ends the window at 23:59:59 of the selected
                     // day.
                     calender.add(Calendar.DATE, 1);
-                    long max = calender.getTimeInMillis();
-                    max -= 1000;
+                    long endOfDay = calender.getTimeInMillis();
+                    endOfDay -= 1000;
 
-                    Date endDate = DateTime.changeDateTimeGivenFormat2Date(max, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
+                    Date endDate = DateTime.changeDateTimeGivenFormat2Date(endOfDay, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
                     List<Visits> vlist = db.getAllScheculeVisitOrderByIDForTravel(startDate, endDate, uId);
                     // Collects visits of the day that are already checked out.
-                    List<Visits> vlist2 = new ArrayList<>();
+                    List<Visits> checkedOutVisits = new ArrayList<>();
                     if (vlist != null && vlist.size() > 0) {
                         for (Visits vit : vlist) {
                             if (vit.getStatus() == 2) {
-                                vlist2.add(vit);
+                                checkedOutVisits.add(vit);
                             }
                         }
                     }
@@ -178,12 +178,12 @@ public class DoCheckOutOpertion implements PerformOperation {
                                     e.printStackTrace();
                                 }
                             }
-                        } else if (vlist2.size() > 0) {
-                            if (vlist2.get(vlist2.size() - 1).getStatus() == 2) {
+                        } else if (checkedOutVisits.size() > 0) {
+                            if (checkedOutVisits.get(checkedOutVisits.size() - 1).getStatus() == 2) {
 
                                 // The last checked-out visit in list order sets the start of the
                                 // travel window.
-                                String checkOutTime = vlist2.get(vlist2.size() - 1).getScheckOutTime();
+                                String checkOutTime = checkedOutVisits.get(checkedOutVisits.size() - 1).getScheckOutTime();
                                 long chrckout = new DateTime().DateTimeStamp(checkOutTime, "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
                                 double totalTravel = db.getSumCheckOutTimeStamp(chrckout, DateTime.getCurrentTimestamp());
                                 try {
