@@ -95,8 +95,8 @@ public class DoAutoCheckInCheckOut {
         cal.add(Calendar.DATE, 1);
         // One day after midnight, minus one second, gives 23:59:59 of the selected day, so the
         // query covers that whole day.
-        long times = cal.getTimeInMillis() - 1000;
-        Date dateTo = dateTime.changeDateTimeGivenFormat2Date(times, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
+        long endOfDay = cal.getTimeInMillis() - 1000;
+        Date dateTo = dateTime.changeDateTimeGivenFormat2Date(endOfDay, "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneLocal);
         List<Visits> listVisitses = db.getAllScheculeVisitOrderByIDForTravel(dateFrm,dateTo,userId);
 
         List<Visits> completedVisits=new ArrayList<>();
@@ -121,11 +121,11 @@ public class DoAutoCheckInCheckOut {
                     // With a single visit still open, distance is summed from punch-in up to now.
                     // A single visit that is already checked out leaves the distance unchanged.
                     long punchInTime = shared.getLong(Constants.PunchIntime, 0);
-                    double getTotalTravelDistance = db.getSumCheckOutTimeStamp(punchInTime, dateTime.getCurrentTimestamp());
+                    double totalTravelDistance = db.getSumCheckOutTimeStamp(punchInTime, dateTime.getCurrentTimestamp());
                     DebugFile.generateFieldSenseDebugLog("DoCHeckOur punch in travel distance " + objVisits.getTravelDistance());
                     try {
                         // A failed parse leaves the previous travel distance in place.
-                        objVisits.setTravelDistance(Double.parseDouble(df.format(getTotalTravelDistance)) / 1000);
+                        objVisits.setTravelDistance(Double.parseDouble(df.format(totalTravelDistance)) / 1000);
                         DebugFile.generateFieldSenseDebugLog("DoCHeckOur travel distance " + objVisits.getTravelDistance());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -141,9 +141,9 @@ public class DoAutoCheckInCheckOut {
                     // the distance since that check-out counts.
                     String lastVisitCheckOutTime = completedVisits.get(completedVisits.size() - 1).getScheckOutTime();
                     long lastVisitCheckOutTimeStamp = dateTime.DateTimeStamp(lastVisitCheckOutTime, "yyyy-MM-dd HH:mm:ss", 0, Constants.ConstaTimeZoneGMT, 0);
-                    double getTotalTravelDistance = db.getSumCheckOutTimeStamp(lastVisitCheckOutTimeStamp, dateTime.getCurrentTimestamp());
+                    double totalTravelDistance = db.getSumCheckOutTimeStamp(lastVisitCheckOutTimeStamp, dateTime.getCurrentTimestamp());
                     try {
-                        objVisits.setTravelDistance(Double.parseDouble(df.format(getTotalTravelDistance)) / 1000);
+                        objVisits.setTravelDistance(Double.parseDouble(df.format(totalTravelDistance)) / 1000);
                         DebugFile.generateFieldSenseDebugLog("DoCHeckOur travel distance " + objVisits.getTravelDistance());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -158,10 +158,10 @@ public class DoAutoCheckInCheckOut {
                 long punchInTime = shared.getLong(Constants.PunchIntime, 0);
                 // Several visits but none checked out: distance is summed from punch-in. With no
                 // visits at all, no branch runs and the distance stays as passed in.
-                double getTotalTravelDistance = db.getSumCheckOutTimeStamp(punchInTime, dateTime.getCurrentTimestamp());
+                double totalTravelDistance = db.getSumCheckOutTimeStamp(punchInTime, dateTime.getCurrentTimestamp());
                 DebugFile.generateFieldSenseDebugLog("DoCHeckOur Punchin travel distance " + objVisits.getTravelDistance());
                 try {
-                    objVisits.setTravelDistance(Double.parseDouble(df.format(getTotalTravelDistance)) / 1000);
+                    objVisits.setTravelDistance(Double.parseDouble(df.format(totalTravelDistance)) / 1000);
                 } catch (Exception e) {
 
                 }
@@ -190,9 +190,9 @@ public class DoAutoCheckInCheckOut {
      * Sent as a global broadcast with action AutochCheckOutBroadCast. Receivers tell check-in from
      * check-out by the "AutoCheckAction" extra.
      */
-    private void AutoCheckOutBroadCast(Context context, String s){
+    private void AutoCheckOutBroadCast(Context context, String action){
         Intent localBroadcastAutoCkeckOut = new Intent();
-        localBroadcastAutoCkeckOut.putExtra("AutoCheckAction", s);
+        localBroadcastAutoCkeckOut.putExtra("AutoCheckAction", action);
         localBroadcastAutoCkeckOut.setAction(Constants.AutochCheckOutBroadCast);
         context.sendBroadcast(localBroadcastAutoCkeckOut);
     }
