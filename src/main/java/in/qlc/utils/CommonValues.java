@@ -1531,14 +1531,14 @@ public class CommonValues {
 			// An open check-in is looked for only while punched in and not punched out.
 			if (isPunchedIn && !isPunchedOut) {
 
-				long lng = localStore.getLong(Constants.PunchIntime, 0);
+				long punchInTime = localStore.getLong(Constants.PunchIntime, 0);
 
 				inCheckInVisits = mDatabaseHandler
 						.getCheckInVisitDetails(iUserID);
 
 				if (inCheckInVisits != null) {
 
-					Date inTime = new Date(lng);
+					Date inTime = new Date(punchInTime);
 					Date currentDateInServerTimeZone = new Date(
 							convert.DateTimeStamp(
 									inCheckInVisits.getScheckInTime(),
@@ -2395,9 +2395,9 @@ public class CommonValues {
 		Gson gson = new Gson();
 		String json = gson.toJson(alOfflineData);
 		Type listType = new TypeToken<List<DummyNote>>(){}.getType();
-		List<DummyNote> dummyVisits = gson.fromJson(json, listType);
+		List<DummyNote> dummyNotes = gson.fromJson(json, listType);
 			
-		mDbLocalDataStore.insertDummyDataForNote(dummyVisits);
+		mDbLocalDataStore.insertDummyDataForNote(dummyNotes);
 		}
 		catch(Exception e)
 		{
@@ -2413,9 +2413,9 @@ public class CommonValues {
 		Gson gson = new Gson();
 		String json = gson.toJson(alOfflineData);
 		Type listType = new TypeToken<List<DummyLeave>>(){}.getType();
-		List<DummyLeave> dummyVisits = gson.fromJson(json, listType);
+		List<DummyLeave> dummyLeaves = gson.fromJson(json, listType);
 			
-		mDbLocalDataStore.insertDummyDataForLeave(dummyVisits);
+		mDbLocalDataStore.insertDummyDataForLeave(dummyLeaves);
 		}
 		catch(Exception e)
 		{
