@@ -483,8 +483,8 @@ public class MyTeamUserDetailsPOJO implements Parcelable{
         public double getTrevel_dist(){
             return trevel_dist;
         }
-        public void setTrevel_dist(double jsonPOJO){
-            this.trevel_dist = jsonPOJO;
+        public void setTrevel_dist(double trevel_dist){
+            this.trevel_dist = trevel_dist;
         }
 
         public void setDate(Date date) {
