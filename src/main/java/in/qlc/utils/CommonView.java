@@ -128,7 +128,7 @@ public class CommonView {
         llpinloc = dialog.findViewById(R.id.rlpinlocation);
         llaplylv = dialog.findViewById(R.id.rlapplyLeave);
         llclaimexp = dialog.findViewById(R.id.rlClaimexpense);
-        View v1 = dialog.findViewById(R.id.view_3);
+        View composeDivider = dialog.findViewById(R.id.view_3);
 
 
         mDatabaseHandler = new DatabaseHandler(context);
@@ -138,10 +138,10 @@ public class CommonView {
         int message_chats = pref.getInt("message_chats", 0);
         if(message_chats == 1){
             llcompmsg.setVisibility(View.GONE);
-            v1.setVisibility(View.GONE);
+            composeDivider.setVisibility(View.GONE);
         }else{
             llcompmsg.setVisibility(View.VISIBLE);
-            v1.setVisibility(View.VISIBLE);
+            composeDivider.setVisibility(View.VISIBLE);
         }
 
         dialog.getWindow().setBackgroundDrawable(
