@@ -19,8 +19,8 @@ public class EvernoteSyncJob extends Job {
 
 
         if (LocationTrackService.checkingPunchInStatus(context)) {
-            ForegroundService mgr = new ForegroundService();
-            mgr.start(getContext(),"job_demo_tag");
+            ForegroundService foregroundService = new ForegroundService();
+            foregroundService.start(getContext(),"job_demo_tag");
 
         }
         return Result.SUCCESS;
