@@ -59,9 +59,9 @@ public class ForegroundService {
      * Matches on the fully qualified class name across every running service. A null context
      * always gives false.
      */
-    public static boolean isMyServiceRunning(Class<?> serviceClass, Context activity) {
-        if (activity != null) {
-            ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isMyServiceRunning(Class<?> serviceClass, Context context) {
+        if (context != null) {
+            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                 if (serviceClass.getName().equals(service.service.getClassName())) {
                     return true;
