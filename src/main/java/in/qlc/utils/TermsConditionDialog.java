@@ -48,13 +48,13 @@ public class TermsConditionDialog {
         userNameTV.setText(context.getResources().getString(R.string.hi) + userName);
 
         dataConsentTextTV.setLinkTextColor(Color.BLUE);
-        ClickableSpan span1 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
             }
         };
 
-        ClickableSpan span2 = new ClickableSpan() {
+        ClickableSpan termsOfUseSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
             }
@@ -66,7 +66,7 @@ public class TermsConditionDialog {
                 context.getResources().getString(R.string.Privacy_Policy)
                 , context.getResources().getString(R.string.Terms_of_Use)
         }, new ClickableSpan[]{
-                span1, span2
+                privacyPolicySpan, termsOfUseSpan
         });
         tv_tnc_accept.setOnClickListener(new View.OnClickListener() {
             @Override
