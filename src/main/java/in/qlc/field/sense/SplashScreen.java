@@ -321,8 +321,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
             // request to turn the device location on
             case 2:
-                // Result code 0 is RESULT_CANCELED. The permission chain starts only when the
-                // location screen returns with that code.
+                // The permission chain starts only when the location screen returns cancelled.
                 if (resultCode == Activity.RESULT_CANCELED)
                     CheckPermissions();
 
