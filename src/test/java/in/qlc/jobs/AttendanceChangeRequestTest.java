@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 10-12: my attendance (month calendar, year counts, past months), a change request for a day, and the
+ * My attendance (month calendar, year counts, past months), a change request for a day, and the
  * manager's decision on it. The stand-in's seed holds Arjun's punches of the last six days: yesterday's lacks its
  * punch-out, three days ago was late, five days ago a half day, four days ago has none.
  */

@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: punch in and out from the quick-action dialog, automatic punch-out, and their sync. */
+/** Punch in and out from the quick-action dialog, automatic punch-out, and their sync. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendancePunchTest {
     /** Near the seed office (12 Hill Road, Bandra West). */
@@ -136,7 +136,7 @@ public class AttendancePunchTest {
                 .filter(n -> main.getString(R.string.punch_in_record_updated).equals(n.extras.getString(Notification.EXTRA_TEXT))).count());
     }
 
-    /** Job 8 on a phone set to German, whose numbers take a decimal comma, after some travel. */
+    /** The automatic punch-out on a phone set to German, whose numbers take a decimal comma, after some travel. */
     @Test
     public void minuteTimerPunchesOutUnderADecimalCommaLocale() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);
@@ -156,7 +156,7 @@ public class AttendancePunchTest {
         }
     }
 
-    /** Job 7 on a phone set to Portuguese (Portugal), whose AM/PM marker ("da manhã") holds a space. */
+    /** The punch-in on a phone set to Portuguese (Portugal), whose AM/PM marker ("da manhã") holds a space. */
     @Test
     public void quickActionShowsThePunchInOnAPhoneInPortuguese() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);

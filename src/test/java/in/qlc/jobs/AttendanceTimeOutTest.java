@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a break (time-out) from the slider menu, ended by the user or by the automatic punch-out, and its sync. */
+/** A break (time-out) from the slider menu, ended by the user or by the automatic punch-out, and its sync. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTimeOutTest {
     @Before

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: first run by mobile number with a one-time code and a new password; web sign-up. */
+/** First run by mobile number with a one-time code and a new password; web sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthOnboardingTest {
     static final String ROHAN = "9876500014";

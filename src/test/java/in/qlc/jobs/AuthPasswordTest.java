@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: forgot password, by a code sent to the mobile number or by mail. */
+/** Forgot password, by a code sent to the mobile number or by mail. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthPasswordTest {
 

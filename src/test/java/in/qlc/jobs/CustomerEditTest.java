@@ -50,7 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Jobs 21 and 33: view and edit a visit's customer (contacts, notes, custom fields, activity); free or busy for calls. */
+/** View and edit a visit's customer (contacts, notes, custom fields, activity); free or busy for calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CustomerEditTest.PhoneTabHost.class, CustomerEditTest.PhoneTabSpec.class})
 public class CustomerEditTest {

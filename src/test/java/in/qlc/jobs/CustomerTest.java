@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19, 20 and 34: add a customer at the current location, the customer master download, home location. */
+/** Add a customer at the current location, the customer master download, home location. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
     @Before
@@ -178,7 +178,7 @@ public class CustomerTest {
         assertEquals(1, server.posted("user/officeHome").size());
     }
 
-    /** Job 19: an existing customer whose address was updated goes up without the new customer's custom fields. */
+    /** An existing customer whose address was updated goes up without the new customer's custom fields. */
     @Test
     public void updatedCustomerIsSentWithoutAnotherCustomersFields() throws Exception {
         ExpertMainActivity main = homeWithCustomers();

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a manager approves or rejects a team member's claim from the Expenses dashboard; job 15: the claimant re-submits a rejected one. */
+/** A manager approves or rejects a team member's claim from the Expenses dashboard; the claimant re-submits a rejected one. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseApprovalTest {
     @Before

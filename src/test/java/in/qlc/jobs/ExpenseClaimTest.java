@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 15: claim an expense with attachments from the quick-action dialog, stored offline and synced. */
+/** Claim an expense with attachments from the quick-action dialog, stored offline and synced. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseClaimTest {
     @Before

@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 18: fill and submit a custom form; view my and my team's submitted forms. */
+/** Fill and submit a custom form; view my and my team's submitted forms. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
     @Before

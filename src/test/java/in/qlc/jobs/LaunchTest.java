@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the launch checks of SplashScreen for a user who opens the app again. */
+/** The launch checks of SplashScreen for a user who opens the app again. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");

@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: apply for leave, re-apply a rejected one, and a manager's approval or rejection. */
+/** Apply for leave, re-apply a rejected one, and a manager's approval or rejection. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
     private static final String APPLY = "completeoffline/leaveApplication";

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: log in through NewLoginActivity against the server stand-in. */
+/** Log in through NewLoginActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     static final String KAVYA = "9876500013";

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: read and send team messages through the slider's Messages screen. */
+/** Read and send team messages through the slider's Messages screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyMessageTest {
 

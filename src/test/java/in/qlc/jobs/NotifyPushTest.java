@@ -61,7 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: push messages delivered to MyFcmListenerService as Play services would, and their actions. */
+/** Push messages delivered to MyFcmListenerService as Play services would, and their actions. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyPushTest {
 

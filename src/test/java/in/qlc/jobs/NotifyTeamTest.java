@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: the manager's My Team screens. */
+/** The manager's My Team screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTeamTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 6: HomePageActivity's permission prompts and battery-whitelist gate before the main screen. */
+/** HomePageActivity's permission prompts and battery-whitelist gate before the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -52,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 37 and 38: log out, the profile picture and the settings screens. */
+/** Log out, the profile picture and the settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private ExpertMainActivity main;
@@ -119,7 +119,7 @@ public class ProfileTest {
     }
 
     /**
-     * Job 37 with a punch not yet uploaded: Logout runs the sync first (its dialog on the profile screen); at 100
+     * With a punch not yet uploaded, Logout runs the sync first (its dialog on the profile screen); at 100
      * the logout question comes, and the confirmed logout ends the session and returns to sign-in.
      */
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 35's minute-timer reminders, in a JVM of their own: the timers the other tracking tests start keep
+ * The minute timer's reminders, in a JVM of their own: the timers the other tracking tests start keep
  * running on real time in theirs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class TrackingReminderTest {
         tracking.tearDown();
     }
 
-    /** Job 35: the minute timer's reminders: location off, a mock location, punched in over 12 hours. */
+    /** The minute timer's reminders: location off, a mock location, punched in over 12 hours. */
     @Test
     public void minuteTimerReminds() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);

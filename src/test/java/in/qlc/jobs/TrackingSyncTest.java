@@ -67,7 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Jobs 28, 29, 36 and 39: the manual sync, analytics events, restart after boot, reachability. */
+/** The manual sync, analytics events, restart after boot, reachability. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingSyncTest {
 
@@ -118,7 +118,7 @@ public class TrackingSyncTest {
     }
 
     /**
-     * Job 28: after the first sync of the login, a day's work waits on the phone (a punch, a customer, a visit, an
+     * After the first sync of the login, a day's work waits on the phone (a punch, a customer, a visit, an
      * expense, a form, a leave). Sync in the slider runs BackgroundSync with its progress on the main screen's
      * dialog: master data, every upload, the team and leave summaries and the analytics events, to 100.
      */
@@ -206,7 +206,7 @@ public class TrackingSyncTest {
     }
 
     /**
-     * Job 29: events queued in the same second at login (install, login, launch) are all kept, each under its own
+     * Events queued in the same second at login (install, login, launch) are all kept, each under its own
      * temp_id; the sync's last step posts them, the stand-in echoes the ids and the app deletes them.
      */
     @Test
@@ -226,7 +226,7 @@ public class TrackingSyncTest {
                 .containsAll(List.of("Install App", "Login", "App Launch", "Sync fired")));
     }
 
-    /** Job 36: after a reboot while punched in, tracking restarts and the alarm's receiver enqueues BackupWorker. */
+    /** After a reboot while punched in, tracking restarts and the alarm's receiver enqueues BackupWorker. */
     @Test
     public void bootRestartsTrackingWhilePunchedIn() throws Exception {
         punchIn(home(MEMBER, MEMBER_PASSWORD));
@@ -260,7 +260,7 @@ public class TrackingSyncTest {
         runStartedService(LocationTrackService.class);
     }
 
-    /** Job 36: a phone that restarts after punch-out starts nothing. */
+    /** A phone that restarts after punch-out starts nothing. */
     @Test
     public void bootAfterPunchOutStartsNothing() throws Exception {
         home(MEMBER, MEMBER_PASSWORD);
@@ -272,7 +272,7 @@ public class TrackingSyncTest {
     }
 
     /**
-     * Job 39: the reachability check resolves the API host and times the stand-in's sample image (online); with
+     * The reachability check resolves the API host and times the stand-in's sample image (online); with
      * the server down it reports offline. Losing the network shows the offline band on the main screen.
      */
     @Test

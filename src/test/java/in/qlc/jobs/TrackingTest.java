@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 26, 27 and 35: tracking while punched in, the automatic upload and the reminders. */
+/** Tracking while punched in, the automatic upload and the reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     /** Near Arjun's office in the seed (19.0596, 72.8295), outside its 100 m fence. */
@@ -192,7 +192,7 @@ public class TrackingTest {
         waitFor("rows marked sent", () -> db.getAllLocations().isEmpty());
     }
 
-    /** Job 27: a run the server does not answer leaves the rows queued; the next run sends them. */
+    /** A run the server does not answer leaves the rows queued; the next run sends them. */
     @Test
     public void automaticSyncSendsWhatFailedOnTheNextRun() throws Exception {
         punchIn(home(MEMBER, MEMBER_PASSWORD));
@@ -208,7 +208,7 @@ public class TrackingTest {
         waitFor("rows marked sent", () -> db.getAllLocations().isEmpty());
     }
 
-    /** Job 35: staying inside the office or home fence (the dwell Play services reports) sets its flag. */
+    /** Staying inside the office or home fence (the dwell Play services reports) sets its flag. */
     @Test
     public void dwellingInAFenceSetsItsFlag() throws Exception {
         home(MEMBER, MEMBER_PASSWORD);
@@ -220,7 +220,7 @@ public class TrackingTest {
         assertTrue(Constants.IsInhome);
     }
 
-    /** Job 35: entering the office off duty, or home on duty, prompts once an hour; leaving clears the flag. */
+    /** Entering the office off duty, or home on duty, prompts once an hour; leaving clears the flag. */
     @Test
     public void geofencePromptsAtMostOnceAnHour() throws Exception {
         ExpertMainActivity main = home(MEMBER, MEMBER_PASSWORD);

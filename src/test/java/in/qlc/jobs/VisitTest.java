@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.mobeta.android.dslv.DragSortListView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-/** Jobs 22-25: plan a visit, check in and out, automatic check-in, outcome; against the stand-in's visits. */
+/** Plan a visit, check in and out, automatic check-in, outcome; against the stand-in's visits. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitTest {
 
