@@ -48,7 +48,7 @@ public class AddSubExpenseDetailsPage extends AppCompatActivity implements View.
         addSubExpenseDetails_viewModel = new ViewModelProvider(this).get(AddSubExpenseDetails_viewModel.class);
         addSubExpenseDetails_viewModel.setActivity(this);
         addSubExpenseDetails_viewModel.setContext(getBaseContext());
-        addSubExpenseDetails_viewModel.setClaimNewExpenseBinding(detailspageBinding);
+        addSubExpenseDetails_viewModel.setSubExpenseDetailsBinding(detailspageBinding);
 
         if (getIntent().getExtras() != null) {
             // A missing or empty "setexpense" extra leaves expString as "" rather than null.

@@ -106,7 +106,7 @@ public class EditSubExpenseDetailsPage extends AddSubExpenseDetailsPage {
         }
         addSubExpenseDetails_viewModel.setActivity(EditSubExpenseDetailsPage.this);
         addSubExpenseDetails_viewModel.setContext(getBaseContext());
-        addSubExpenseDetails_viewModel.setClaimNewExpenseBinding(detailspageBinding);
+        addSubExpenseDetails_viewModel.setSubExpenseDetailsBinding(detailspageBinding);
         addSubExpenseDetails_viewModel.setNewExpense(expenseList.get(0));
 
         for (NewExpense item : expenseList) {
@@ -136,7 +136,7 @@ public class EditSubExpenseDetailsPage extends AddSubExpenseDetailsPage {
 
         addSubExpenseDetails_viewModel.setActivity(EditSubExpenseDetailsPage.this);
         addSubExpenseDetails_viewModel.setContext(getBaseContext());
-        addSubExpenseDetails_viewModel.setClaimNewExpenseBinding(detailspageBinding);
+        addSubExpenseDetails_viewModel.setSubExpenseDetailsBinding(detailspageBinding);
         addSubExpenseDetails_viewModel.setNewExpense(expenseList.get(0));
 
         for (NewExpense item : expenseList) {

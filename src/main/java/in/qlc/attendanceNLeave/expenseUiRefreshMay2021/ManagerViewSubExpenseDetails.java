@@ -61,7 +61,7 @@ public class ManagerViewSubExpenseDetails extends EditSubExpenseDetailsPage {
         addSubExpenseDetails_viewModel = new ViewModelProvider(this).get(ManagerViewSubExpenseDetails_viewModel.class);
         addSubExpenseDetails_viewModel.setActivity(this);
         addSubExpenseDetails_viewModel.setContext(getApplicationContext());
-        addSubExpenseDetails_viewModel.setClaimNewExpenseBinding(detailspageBinding);
+        addSubExpenseDetails_viewModel.setSubExpenseDetailsBinding(detailspageBinding);
         // The first list entry acts as the parent expense: its status, user name, picture and id
         // drive this screen. An empty list throws IndexOutOfBoundsException.
         addSubExpenseDetails_viewModel.setNewExpense(expenseArrayList.get(0));

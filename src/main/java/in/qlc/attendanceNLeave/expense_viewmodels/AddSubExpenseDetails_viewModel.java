@@ -41,7 +41,7 @@ public class AddSubExpenseDetails_viewModel extends ViewModel {
      * Static and shared by every instance, so the last value set wins. It must be set before any
      * "exp_type" binding runs, because the show and hide helpers dereference it.
      */
-    public static ActivityAddSubexpenseDetailspageBinding claimNewExpenseBinding;
+    public static ActivityAddSubexpenseDetailspageBinding subExpenseDetailsBinding;
     private ActivityAddSubexpenseDetailspageBinding ownBinding;
     SubExpense_RecyclerAdapter subExpense_recyclerAdapter;
     /**
@@ -75,20 +75,20 @@ public class AddSubExpenseDetails_viewModel extends ViewModel {
         this.context = context;
     }
 
-    public ActivityAddSubexpenseDetailspageBinding getClaimNewExpenseBinding() {
-        return claimNewExpenseBinding;
+    public ActivityAddSubexpenseDetailspageBinding getSubExpenseDetailsBinding() {
+        return subExpenseDetailsBinding;
     }
 
-    public void setClaimNewExpenseBinding(ActivityAddSubexpenseDetailspageBinding claimNewExpenseBinding) {
-        AddSubExpenseDetails_viewModel.claimNewExpenseBinding = claimNewExpenseBinding;
-        this.ownBinding = claimNewExpenseBinding;
+    public void setSubExpenseDetailsBinding(ActivityAddSubexpenseDetailspageBinding subExpenseDetailsBinding) {
+        AddSubExpenseDetails_viewModel.subExpenseDetailsBinding = subExpenseDetailsBinding;
+        this.ownBinding = subExpenseDetailsBinding;
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        if (claimNewExpenseBinding == ownBinding) {
-            claimNewExpenseBinding = null;
+        if (subExpenseDetailsBinding == ownBinding) {
+            subExpenseDetailsBinding = null;
         }
         ownBinding = null;
     }
@@ -144,27 +144,27 @@ public class AddSubExpenseDetails_viewModel extends ViewModel {
      * views in all.
      */
     private static void hideVisitRelatedLayouts() {
-        claimNewExpenseBinding.txtCustomer.setVisibility(View.GONE);
-        claimNewExpenseBinding.txtCustomerNameValue.setVisibility(View.GONE);
-        claimNewExpenseBinding.viewCustomer.setVisibility(View.GONE);
-        claimNewExpenseBinding.txtVisit.setVisibility(View.GONE);
-        claimNewExpenseBinding.txtVisitValue.setVisibility(View.GONE);
-        claimNewExpenseBinding.viewVisit.setVisibility(View.GONE);
-        claimNewExpenseBinding.txtPurpose.setVisibility(View.GONE);
-        claimNewExpenseBinding.txtPurposeValue.setVisibility(View.GONE);
-        claimNewExpenseBinding.viewPurpose.setVisibility(View.GONE);
+        subExpenseDetailsBinding.txtCustomer.setVisibility(View.GONE);
+        subExpenseDetailsBinding.txtCustomerNameValue.setVisibility(View.GONE);
+        subExpenseDetailsBinding.viewCustomer.setVisibility(View.GONE);
+        subExpenseDetailsBinding.txtVisit.setVisibility(View.GONE);
+        subExpenseDetailsBinding.txtVisitValue.setVisibility(View.GONE);
+        subExpenseDetailsBinding.viewVisit.setVisibility(View.GONE);
+        subExpenseDetailsBinding.txtPurpose.setVisibility(View.GONE);
+        subExpenseDetailsBinding.txtPurposeValue.setVisibility(View.GONE);
+        subExpenseDetailsBinding.viewPurpose.setVisibility(View.GONE);
     }
 
     private static void showVisitRelatedLayouts() {
-        claimNewExpenseBinding.txtCustomer.setVisibility(View.VISIBLE);
-        claimNewExpenseBinding.txtCustomerNameValue.setVisibility(View.VISIBLE);
-        claimNewExpenseBinding.viewCustomer.setVisibility(View.VISIBLE);
-        claimNewExpenseBinding.txtVisit.setVisibility(View.VISIBLE);
-        claimNewExpenseBinding.txtVisitValue.setVisibility(View.VISIBLE);
-        claimNewExpenseBinding.viewVisit.setVisibility(View.VISIBLE);
-        claimNewExpenseBinding.txtPurpose.setVisibility(View.VISIBLE);
-        claimNewExpenseBinding.txtPurposeValue.setVisibility(View.VISIBLE);
-        claimNewExpenseBinding.viewPurpose.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.txtCustomer.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.txtCustomerNameValue.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.viewCustomer.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.txtVisit.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.txtVisitValue.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.viewVisit.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.txtPurpose.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.txtPurposeValue.setVisibility(View.VISIBLE);
+        subExpenseDetailsBinding.viewPurpose.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -300,7 +300,7 @@ public class AddSubExpenseDetails_viewModel extends ViewModel {
         }
         // Double concatenation: 100 + 200 shows "300.0" and 150 + 49.5 shows "199.5".
         String total = context.getResources().getString(R.string.indian_rupee) + totalAmmount;
-        claimNewExpenseBinding.txtTotalValue.setText(total);
+        subExpenseDetailsBinding.txtTotalValue.setText(total);
         Log.d(TAG, "sub expenses total amount = "+total);
 
 

@@ -104,9 +104,9 @@ public class EditSubExpenseDetails_viewModel extends AddSubExpenseDetails_viewMo
         Log.d(TAG, "sub expenses list onResume() = "+new Gson().toJson(expenseList));
         String total = context.getResources().getString(R.string.indian_rupee) + totalAmmount;
 
-        claimNewExpenseBinding.txtTotalValue.setText(total);
+        subExpenseDetailsBinding.txtTotalValue.setText(total);
         Log.d(TAG, "sub expenses total amount = "+total);
-        setSubExpenseRecyclerView(claimNewExpenseBinding.recycleExpenseList);
+        setSubExpenseRecyclerView(subExpenseDetailsBinding.recycleExpenseList);
     }
 
 
