@@ -158,9 +158,9 @@ public class ExpenseFragment extends Fragment implements AsyncCall.CallListener 
 		mSwipeRefreshLayout = this.view.findViewById(R.id.swipe_refresh);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.blue);
 
-		SplashScreen.ratingCounterPrefrences = SharePref
+		SplashScreen.savedPreferences = SharePref
 				.loadSavedPreferences(context);
-		currentUserId = SplashScreen.ratingCounterPrefrences.getInt(
+		currentUserId = SplashScreen.savedPreferences.getInt(
 				"UserID", 0);
 		getDefaultFilter();
 		return this.view;

@@ -124,7 +124,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
     int b;
     String clevertapAction;
     String clevertapData;
-    public static SharedPreferences ratingCounterPrefrences;
+    public static SharedPreferences savedPreferences;
 
     Date date;
 
