@@ -66,7 +66,7 @@ public class Dashboard extends Fragment{
      * Holds the number of FormsMeSection entries from the latest forms response. It falls back to
      * 0 when a response has none.
      */
-    public static int counter=0;
+    public static int myFormsCount=0;
     public Dashboard() {
     }
     /**
@@ -418,8 +418,8 @@ public class Dashboard extends Fragment{
             public void response(String responseText) {
                 super.response(responseText);
                 try {
-                    if(counter>0){
-                        counter=0;
+                    if(myFormsCount>0){
+                        myFormsCount=0;
                     }
                     // The dialog is hidden before parsing, so it closes even if the JSON is
                     // malformed.
@@ -428,9 +428,9 @@ public class Dashboard extends Fragment{
                     JSONObject jsonObjectResult= jsonObjectdata.getJSONObject("result");
                     JSONArray resultSections = new JSONArray();
                     resultSections=jsonObjectResult.getJSONArray("FormsMeSection");
-                    // The counter is updated before the adapter is built below.
+                    // myFormsCount is updated before the adapter is built below.
                     if(resultSections.length()>0){
-                        counter=resultSections.length();
+                        myFormsCount=resultSections.length();
                     }
                     if(name.getMenuName()!=null
                             && !name.getMenuName().isEmpty()

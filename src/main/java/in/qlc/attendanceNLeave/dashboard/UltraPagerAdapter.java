@@ -314,7 +314,7 @@ public class UltraPagerAdapter extends PagerAdapter {
                 forms_title.setText(tilesListTemp.get(position));
                 try {
                     // The try guards only this read and the text update. On failure count stays 0.
-                    count = Dashboard.counter;
+                    count = Dashboard.myFormsCount;
                     countForm.setText(String.valueOf(count));
                 } catch (Exception e) {
                     e.printStackTrace();
