@@ -23,7 +23,7 @@ public class GetMessagesService extends Service implements AsyncCall.CallListene
      * Timer takes milliseconds, so 10000 means the first run comes after 10 s and repeats every 10
      * s.
      */
-    public static final int SECONDS = 10000;
+    public static final int TEN_SECONDS = 10000;
     /**
      * Static, so a later start can cancel the timer of an earlier one.
      */
@@ -54,7 +54,7 @@ public class GetMessagesService extends Service implements AsyncCall.CallListene
                 public void run() {
                     createAsyncForRefresh(intent);
                 }
-            }, SECONDS, SECONDS);
+            }, TEN_SECONDS, TEN_SECONDS);
     }
 
     @Override
