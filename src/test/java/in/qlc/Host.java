@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,8 +22,26 @@ import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.BackgroundSync;
@@ -59,6 +78,7 @@ public final class Host {
         server = StubServer.start();
         Settings.Global.putInt(app().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "in.qlc.fieldsense.firebaseinitprovider");
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new PhoneKeyStore());
     }
 
     public static void shutdown() {
@@ -203,5 +223,55 @@ public final class Host {
         type(login, R.id.edtpwd, password);
         click(login, R.id.btnlogin);
         return next(login);
+    }
+
+    /**
+     * The phone's Android key store, which Robolectric lacks: AES keys made there under an alias are kept
+     * for the process and handed back by alias, as the phone's key store does.
+     */
+    public static final class PhoneKeyStore extends Provider {
+        static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
+
+        public PhoneKeyStore() {
+            super("AndroidKeyStore", "1.0", "the phone's key store");
+            put("KeyStore.AndroidKeyStore", Store.class.getName());
+            put("KeyGenerator.AES", Generator.class.getName());
+        }
+
+        public static final class Generator extends KeyGeneratorSpi {
+            private String alias;
+
+            @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) { alias = ((KeyGenParameterSpec) spec).getKeystoreAlias(); }
+            @Override protected void engineInit(SecureRandom random) { throw new UnsupportedOperationException(); }
+            @Override protected void engineInit(int keySize, SecureRandom random) { throw new UnsupportedOperationException(); }
+
+            @Override
+            protected SecretKey engineGenerateKey() {
+                byte[] key = new byte[32];
+                new SecureRandom().nextBytes(key);
+                SecretKey secret = new SecretKeySpec(key, "AES");
+                KEYS.put(alias, secret);
+                return secret;
+            }
+        }
+
+        public static final class Store extends KeyStoreSpi {
+            @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
+            @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+            @Override public Certificate engineGetCertificate(String alias) { return null; }
+            @Override public Date engineGetCreationDate(String alias) { return null; }
+            @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
+            @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
+            @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
+            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
+            @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
+            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
+            @Override public int engineSize() { return KEYS.size(); }
+            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
+            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+            @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+            @Override public void engineStore(OutputStream stream, char[] password) { throw new UnsupportedOperationException(); }
+            @Override public void engineLoad(InputStream stream, char[] password) { }
+        }
     }
 }

@@ -136,6 +136,8 @@ public class LoginTest {
         Activity again = loginScreen(MEMBER);
         assertTrue(((CheckBox) again.findViewById(R.id.checkbox_remember)).isChecked());
         assertEquals(MEMBER_PASSWORD, ((TextView) again.findViewById(R.id.edtpwd)).getText().toString());
+        // The password is kept encrypted: the preferences file does not hold it as typed.
+        assertFalse(again.getSharedPreferences("LoginPrefs", 0).getAll().toString().contains(MEMBER_PASSWORD));
     }
 
     @Test
