@@ -6,9 +6,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.time.LocalDate;
 
@@ -92,5 +95,20 @@ public class AuthOnboardingTest {
         WebView web = register.findViewById(R.id.webview);
         assertEquals("https://www.portal.example/registration/Signup.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        // Offline, the page fails to load: the user is told, and the app asks for no new load of it (each would
+        // fail again). The loads the app asks for are counted as they finish.
+        int[] loads = {0};
+        web.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                if (progress == 100) loads[0]++;
+            }
+        });
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED",
+                "https://www.portal.example/registration/Signup.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(register.getString(R.string.page_does_not_exist), toast());
+        assertEquals(0, loads[0]);
     }
 }

@@ -95,9 +95,11 @@ public class RegisterActivity extends AppCompatActivity {
                     dialog.hideDialog();
 
                 }
-                // On a load error the user is told, then the signup page is requested again.
+                // On a load error the user is told, then the signup page is requested again, unless
+                // it is the signup page itself that failed to load.
                 CommonValues.showCustomToast(RegisterActivity.this, getResources().getString(R.string.page_does_not_exist));
-                webView.loadUrl("https://www.portal.example/registration/Signup.html");
+                if (!"https://www.portal.example/registration/Signup.html".equals(failingUrl))
+                    webView.loadUrl("https://www.portal.example/registration/Signup.html");
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
