@@ -2301,8 +2301,7 @@ public class CommonValues {
 				@Override
 				public void error(VolleyError err) { 	
 					super.error(err);
-					// A network error also starts the whole upload again straight away.
-					CommonValues.UploadPunchEntryForDataBase(mContext);
+					// A network error ends the upload; the rows stay stored for the next sync to send.
 					DebugFile.generateFieldSenseDebugLog("CommonValues...PunchEntry updation VolleyError"+err.toString());
 				}
 			}.start();
