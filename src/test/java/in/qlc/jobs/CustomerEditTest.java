@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.List;
 
 import in.qlc.DatabaseTables.Customers;
+import in.qlc.DatabaseTables.Visits;
 import in.qlc.field.sense.CustomFieldActivity;
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.BackgroundSync;
@@ -258,6 +259,10 @@ public class CustomerEditTest {
         return next(list);
     }
 
+    private static boolean editor() {
+        return dialog() != null && dialog().findViewById(R.id.edt_customer_address_edit) != null;
+    }
+
     @Test
     public void customerAddedFromTheCheckInPickerIsStoredOffline() throws Exception {
         ExpertMainActivity main = memberWithVisits(false);
@@ -272,6 +277,48 @@ public class CustomerEditTest {
         CustomerTest.select(add.findViewById(R.id.spinner_industry), "Retail");
         click(add, R.id.btn_save_location);
         assertFalse(new DatabaseHandler(main).fnGetOffLineCustomersByCustomerName("Lotus").isEmpty());
+
+        // Saving it checks in there at once, so the visit's name and address are locked.
+        Activity plan = next(add);
+        ((Spinner) plan.findViewById(R.id.spn_purpose_dialog)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(plan, R.id.iv_add_appointment_ok);
+        waitFor("checked in", () -> plan.isFinishing());
+        click(main, R.id.img_refresh);
+        ListView list = main.findViewById(R.id.item_list_warp);
+        waitFor("the day's visits listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int lotus = ((Visits) list.getAdapter().getItem(0)).getCustomers().getCustomerName().startsWith("Lotus") ? 0 : 1;
+        // Opened with no fix at hand (as after the app starts again); the empty address shows the customer's coordinates.
+        LocationTrackService.mCurrentLocation = null;
+        list.performItemClick(null, lotus, lotus);
+        TabMainActivity visit = (TabMainActivity) next(main);
+        tab(visit, 1);
+        click(visit, R.id.iv_tab_edit_profile);
+        Activity customer = next(visit);
+        Customers stored = new DatabaseHandler(main).fnGetOffLineCustomersByCustomerName("Lotus").get(0);
+        assertEquals(customer.getString(R.string.lat) + stored.getLastknownLatitude() + customer.getString(R.string.lon) + stored.getLastknownLangitude(),
+                ((TextView) customer.findViewById(R.id.tv_customer_edit_address)).getText().toString());
+
+        // Location off when the address is tapped: once the user turns it on, the address stays locked.
+        shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        customer.findViewById(R.id.iv_customer_edit_address).performClick();
+        shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        waitFor("the location check", () -> editor() || CustomerTest.toast().equals(customer.getString(R.string.cannot_change_address)));
+        assertFalse("no address editor", editor());
+
+        // A contact added and deleted again: the customer, never synced, stays a new record.
+        click(customer, R.id.iv_customer_edit_add);
+        Activity contact = next(customer);
+        type(contact, R.id.edt_contact_firstname, "Ravi");
+        type(contact, R.id.edt_contact_mobile1, "9820044444");
+        click(contact, R.id.iv_customer_edit_ok);
+        assertTrue(contact.isFinishing());
+        click(visit, R.id.iv_tab_edit_profile);
+        Activity again = next(visit);
+        again.findViewById(R.id.iv_contact_item_edit_cancel).performClick();
+        dialog().findViewById(R.id.llOk).performClick();
+        assertTrue(new DatabaseHandler(main).getCustomerContactByCustomerid(stored.getTempCustomerId()).isEmpty());
+        assertEquals(1, new DatabaseHandler(main).IsOfflineCustomerExists(stored.getTempCustomerId()).getRecordState());
     }
 
     /** A customer picked for check-in a little outside the radius, with an accurate fix, is moved here without a prompt. */

@@ -122,7 +122,8 @@ public class CustomerContactEdit extends AppCompatActivity {
             public void onClick(View v) {
                 view = v;
                 // Address editing needs GPS to be "Y"; otherwise the location settings prompt runs
-                // first and reopens the editor once it is enabled.
+                // first and, once it is enabled, goes on to UpdateCustomerAddress, which checks the
+                // visit status again.
                 if (CommonValues.getGPSStatus(context).equalsIgnoreCase("Y")) {
                     if (visits.getStatus() == 1) {
                         CommonValues.showCustomToast(context, getResources().getString(R.string.cannot_change_address));
@@ -193,7 +194,9 @@ public class CustomerContactEdit extends AppCompatActivity {
 
     private void UpdateCustomerAddress() {
         CommonValues commonValues=new CommonValues();
-        if (commonValues.isAllowEditUser(this)==1){
+        if (visits.getStatus() == 1) {
+            CommonValues.showCustomToast(context, getResources().getString(R.string.cannot_change_address));
+        } else if (commonValues.isAllowEditUser(this)==1){
             openEditCustomerDialog(tv_address.getText().toString().trim(), false, getResources().getString(R.string.edit_adddress));// open dialog
 
         }else {
@@ -233,11 +236,11 @@ public class CustomerContactEdit extends AppCompatActivity {
                 // No stored address: the address is resolved from the customer's last known
                 // coordinates and only shown. It reaches the record only if the user saves,
                 // because postCustomerData reads the text view.
-                if (address.trim().isEmpty()) {
+                if (address == null || address.trim().isEmpty()) {
                     LocationTrackService service = new LocationTrackService();
-                    // Copies the service's current Location object and overwrites the copy's
-                    // coordinates with the customer's.
-                    Location mCurrentLocation = new Location(LocationTrackService.mCurrentLocation);
+                    // A new Location of its own holds the customer's coordinates, so the
+                    // service's current fix is neither needed nor changed.
+                    Location mCurrentLocation = new Location("");
                     mCurrentLocation.setLatitude(customer.getLastknownLatitude());// set latitude
                     mCurrentLocation.setLongitude(customer.getLastknownLangitude());// set longitude
                     String resolvedAddress = service.resolveAddress(mCurrentLocation, new Date(), true, this);// resolve address
@@ -322,9 +325,9 @@ public class CustomerContactEdit extends AppCompatActivity {
 
                         /*Save customer to db*/
                         Customers customers = TabMainActivity.visitDetails.getCustomers();
-                        // The parent customer is also marked edited and unsynced so the contact
-                        // change goes up with it.
-                        customers.setRecordState(2);// update status edit when edit field
+                        // The parent customer is also marked edited (or kept new while it has never
+                        // been synced) and unsynced so the contact change goes up with it.
+                        customers.setRecordState(customers.getCustomerId() == 0 && customers.getId() == 0 ? 1 : 2);// update status edit when edit field
                         customers.setSynced(false);
                         customers.setUpdatedOn(dateTime.GetDateFromTimeStampString(dateTime.getCurrentTimestamp(), "yyyy-MM-dd HH:mm:ss", Constants.ConstaTimeZoneGMT));
                         db.updateOffLineCustomerByTempId(customers);
