@@ -207,7 +207,7 @@ public class ContactFragment extends Fragment {
                 // With no stored address, the text comes from the customer's last known
                 // coordinates. Those coordinates are written into a copy of the shared
                 // LocationTrackService.mCurrentLocation object.
-                if (address.trim().isEmpty()) {
+                if (address == null || address.trim().isEmpty()) {
                     Location mCurrentLocation = LocationTrackService.mCurrentLocation;
                     if (mCurrentLocation != null) {
                         mCurrentLocation = new Location(mCurrentLocation);
