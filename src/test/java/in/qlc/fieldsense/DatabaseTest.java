@@ -9,10 +9,12 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import in.qlc.model.Territory;
+import in.qlc.model.appointments.Appointments;
 import in.qlc.model.customer.Industry;
 import in.qlc.model.customer.contact.CustomerContact;
 import in.qlc.model.purpose.PurposeList;
@@ -57,11 +59,14 @@ public class DatabaseTest {
         db.fnInsertIndustry(gson.fromJson("{id:5,categoryName:'Retail',isActive:true}", Industry.class));
         db.fnInsertCategoriesForExpense(gson.fromJson("{id:6,categoryName:'Travel',isActive:true}", ExpenseCategory.class));
         db.insertCustomerContact(gson.fromJson("{customerContactId:7,tempCustomerId:'T8',recordState:1,firstName:'Asha'}", CustomerContact.class));
+        // Two new appointments, neither with an id yet.
+        db.insertAppointments(Arrays.asList(new Appointments(), new Appointments()));
 
         assertEquals("North", db.getAllTerritories().get(0).getCategoryName());
         assertEquals("Demo", db.getPurposeList().get(0).getPurpose());
         assertEquals("Retail", db.fnGetAllIndustries().get(0).getCategoryName());
         assertEquals("Travel", db.fnGetAllCategoriesForExpense().get(0).getCategoryName());
         assertEquals("Asha", db.getCustomerContactByCustomerid("T8").get(0).getFirstName());
+        assertEquals(2, db.getAllAppointments().size());
     }
 }

@@ -300,10 +300,10 @@ public class Appointments implements Parcelable {
         hasNextAppointment = (Boolean) in.readValue(Appointments.class.getClassLoader());
     }
 
-    // Temporary ids are returned as-is; numeric ids are normalized to integer form.
+    // A missing id and temporary ids are returned as-is; numeric ids are normalized to integer form.
     public String getId() {
-        // Requires id to be non-null. Any id containing "TMP" is returned unchanged.
-        if(id.contains("TMP")){
+        // A null id (a new appointment) reads as null. Any id containing "TMP" is returned unchanged.
+        if(id == null || id.contains("TMP")){
             return id;
         }else{
             // Parses as a double so decimal forms are accepted. For example, "12.0" becomes "12"
