@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import in.qlc.attendanceNLeave.ExpenseApr2021.ExpenseDetailsActivity;
 import in.qlc.attendanceNLeave.dashboard.ExpenseList;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.EditNewExpense;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.EditSubExpenseDetailsPage;
@@ -159,6 +162,26 @@ public class ExpenseApprovalTest {
         assertEquals(0, held.get("status").getAsInt());
         assertEquals("L1", held.get("appLevel").getAsString());
         assertEquals("1001", held.get("id").getAsString());
+    }
+
+    /** The older details screen (no caller; started as the system would) approves an adhoc claim whose ids the older edit screen left empty. */
+    @Test
+    public void managerApprovesOnTheOlderDetailsScreen() throws Exception {
+        ExpertMainActivity main = home(MANAGER, MANAGER_PASSWORD);
+        JsonObject claim = server.held("expenses").getAsJsonArray().get(0).getAsJsonObject();
+        claim.addProperty("customerId", "");
+        claim.addProperty("appointmentId", "");
+        claim.addProperty("user_name", "Arjun Rao");
+        claim.add("managers", JsonParser.parseString("[{full_name: 'Meera Nair', stage: L1, action: action, id: 11}]"));
+        Activity details = Robolectric.buildActivity(ExpenseDetailsActivity.class,
+                new Intent(main, ExpenseDetailsActivity.class).putExtra("expense", claim.toString())).setup().get();
+        click(details, R.id.bt_approve);
+        dialog().findViewById(R.id.bt_yes).performClick();
+        waitFor("the approval sent", () -> details.isFinishing() && !server.posted("completeoffline/ApproveRejectexpenses").isEmpty());
+        JsonObject sent = server.posted("completeoffline/ApproveRejectexpenses").get(0).getAsJsonArray("expenses").get(0).getAsJsonObject();
+        assertEquals(1, sent.get("status").getAsInt());
+        assertEquals("", sent.get("customerId").getAsString());
+        assertEquals(1, server.held("expenses").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsInt());
     }
 
     /** The rejection push can come before this phone holds the claim (made on another phone): its page closes, no crash. */

@@ -91,10 +91,14 @@ public class ExpenseDetails_ViewModel {
         expenseMutableLiveData.setApprovedOrRjectedBy(manager.getFull_name());
         expenseMutableLiveData.setApprovedOrRjectedById(manager.getId());
         expenseMutableLiveData.setApprove_or_Reject(true);
-        // Drops the last two characters of each ID, so "123.0" becomes "123". The ID must hold at
-        // least two characters, and a second call on the same object strips two more.
-        expenseMutableLiveData.setCustomerId(expenseMutableLiveData.getCustomerId().substring(0,expenseMutableLiveData.getCustomerId().length()-2 ));
-        expenseMutableLiveData.setAppointmentId(expenseMutableLiveData.getAppointmentId().substring(0,expenseMutableLiveData.getAppointmentId().length()-2 ));
+        // Converts decimal-text IDs to whole numbers, e.g. "123.0" becomes "123". Null or empty IDs
+        // are left as they are.
+        if (expenseMutableLiveData.getCustomerId() != null && !expenseMutableLiveData.getCustomerId().equalsIgnoreCase("")) {
+            expenseMutableLiveData.setCustomerId(String.valueOf((long) Double.parseDouble(expenseMutableLiveData.getCustomerId())));
+        }
+        if (expenseMutableLiveData.getAppointmentId() != null && !expenseMutableLiveData.getAppointmentId().equalsIgnoreCase("")) {
+            expenseMutableLiveData.setAppointmentId(String.valueOf((long) Double.parseDouble(expenseMutableLiveData.getAppointmentId())));
+        }
         Log.d("approverej","cust id = "+expenseMutableLiveData.getCustomerId() +", visit id = "+expenseMutableLiveData.getAppointmentId());
         expenseMutableLiveData.setStatus(status);
         // Marks the row as an approve/reject change that is not yet synced and clears any earlier
@@ -273,8 +277,10 @@ public class ExpenseDetails_ViewModel {
         if (db == null){
                 db = new DatabaseHandler(textView.getContext());
         }
-        // The ID text may be decimal, e.g. "45.0". It is parsed as a float and truncated to 45.
-        Customers m_Customers = db.fnGetOfflineCustomersByCustomerId((int) Float.parseFloat(customerId));
+        // The ID text may be decimal, e.g. "45.0". It is parsed as a double and truncated to 45. A
+        // null or empty ID looks up no customer.
+        Customers m_Customers = customerId == null || customerId.equals("") ? null
+                : db.fnGetOfflineCustomersByCustomerId((int) Double.parseDouble(customerId));
         if (m_Customers != null){
             // Falls back to the print-as name when the customer name is empty. An unknown customer
             // leaves the text unchanged.
