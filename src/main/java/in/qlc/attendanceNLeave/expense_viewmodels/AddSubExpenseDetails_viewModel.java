@@ -210,16 +210,16 @@ public class AddSubExpenseDetails_viewModel extends ViewModel {
         }
     }
     /**
-     * Opens a DatabaseHandler on every bind. A null id leaves the text as it was.
+     * Opens a DatabaseHandler on every bind. A null or empty id leaves the text as it was.
      */
     @BindingAdapter({"exp_cust"})
     public static void setExpenseCustomer(TextView txt_view, String custTempId) {
         DatabaseHandler db = new DatabaseHandler(txt_view.getContext());
         Log.e("setExpenseCustNew", "cust = "+custTempId );
-        if(custTempId!=null){
-            // Parsed through Float so that ids stored as "42.0" become 42. A non-numeric string
+        if(custTempId!=null && !custTempId.equals("")){
+            // Parsed through Double so that ids stored as "42.0" become 42. A non-numeric string
             // throws NumberFormatException.
-            Customers cust = db.fnGetOfflineCustomersByCustomerId((int) Float.parseFloat(custTempId));
+            Customers cust = db.fnGetOfflineCustomersByCustomerId((int) Double.parseDouble(custTempId));
             if (cust != null) {
                 // A blank name falls back to the print-as name.
                 if (cust.getCustomerName().equalsIgnoreCase("")) {
