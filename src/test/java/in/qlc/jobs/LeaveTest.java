@@ -111,6 +111,10 @@ public class LeaveTest {
         logout(main);
 
         main = signIn(MANAGER, MANAGER_PASSWORD);
+        // Back at once: the list's delayed load of the manager's own (no) leaves finds it gone.
+        leaveList(main, R.id.radio_me);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         RecyclerView team = leaveList(main, R.id.radio_myteam);
         waitFor("the team's leaves", () -> team.getAdapter() != null && team.getAdapter().getItemCount() == 2);
         team.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -135,12 +135,13 @@ public class TeamsLeaveList extends Fragment implements RadioGroup.OnCheckedChan
             }
         });
 
-        // Loads the user's own leaves after 300 ms. onResume also loads a list on first show, so
-        // the own list can be built twice.
+        // Loads the user's own leaves after 300 ms, unless the fragment has left the screen by
+        // then. onResume also loads a list on first show, so the own list can be built twice.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                fnFetchMyLeavesList(context);
+                if (isAdded())
+                    fnFetchMyLeavesList(context);
             }
         }, 300);
 
