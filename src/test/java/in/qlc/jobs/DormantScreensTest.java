@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
+
+import in.qlc.field.sense.MyTeamUserAttendance;
+import in.qlc.fieldsense.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,5 +44,9 @@ public class DormantScreensTest {
             assertNotNull(name, Robolectric.buildActivity(screen, new Intent(app(), screen)
                     .putExtra("MobileNo", MEMBER).putExtra("action", "").putExtra("Userid", 12).putExtra("Username", "Arjun Rao")).setup().get().getWindow().getDecorView());
         }
+        // The member's month, once fetched, fills the calendar grid.
+        GridView days = Robolectric.buildActivity(MyTeamUserAttendance.class, new Intent(app(), MyTeamUserAttendance.class)
+                .putExtra("Userid", 12).putExtra("Username", "Arjun Rao")).setup().get().findViewById(R.id.gridview_Calderview);
+        waitFor("the month's days", () -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
     }
 }

@@ -68,6 +68,7 @@ public class MyTeamUserAttendance extends AppCompatActivity implements View.OnCl
     RelativeLayout relative_monthly;
 
     LinearLayout linear_attedancDetails, linear_acceptReject;
+    CalendarCustomView calnder_previousMonth;
     Button btn_decline,btn_accept;
     EditText edit_userComment;
 
@@ -145,6 +146,8 @@ public class MyTeamUserAttendance extends AppCompatActivity implements View.OnCl
         relative_monthly = findViewById(R.id.relative_monthly);
         linear_acceptReject = findViewById(R.id.linear_acceptReject);
         linear_attedancDetails = findViewById(R.id.linear_attedancDetails);
+        calnder_previousMonth = findViewById(R.id.calnder_previousMonth);
+        calnder_previousMonth.setOnDayClickListener(this);
         btn_decline = findViewById(R.id.btn_decline);
         btn_accept = findViewById(R.id.btn_accept);
         edit_userComment = findViewById(R.id.edit_userComment);
@@ -399,6 +402,7 @@ public class MyTeamUserAttendance extends AppCompatActivity implements View.OnCl
         // The grid is read back from the local database after the inserts above, so it shows what
         // was just saved for this member.
         datas.addAll(databaseHandler.getMonthlyAttendanceDetails(SourceDate, DestinationDate, UserID));
+        calnder_previousMonth.SetCalenderDate(context, monthCalender, datas, true);
         DateTime dateTime = new DateTime();
         String currentMonthName = dateTime.GetDateFromTimeStampString(monthCalender.getTimeInMillis(), "MMMM yyyy", Constants.ConstaTimeZoneLocal);
         txt_calendermonth.setText(currentMonthName);
