@@ -198,7 +198,7 @@ public class Constants {
     public static final String URL_LEAVE_IMAGE = "/leavesmobile/image/save";
     public static final String URL_GET_KEY = "https://api.app.example/userKey/CanTakeCalls";
     public static final String URL_POST_KEY = "https://api.app.example/userKey/";
-    public static final String URL_MY_TEAM_VIEW_GET_USERS = "https://api.app.example/URL_MY_TEAM_VIEW_FETCH_ALL_TERRITORIES";
+    public static final String URL_MY_TEAM_VIEW_GET_USERS = "https://api.app.example/team/mobileV2/userPositions/";
     public static final String URL_MY_TEAM_VIEW_FETCH_ALL_TERRITORIES = "https://api.app.example/territoryCategory/mobile/allTerritory";
     public static final String URL_MY_TEAM_VIEW_FETCH_APPOINTMENTS_FOR_USER = "https://api.app.example/appointment/mobileAppointments/";
     public static final String URL_MY_TEAM_VIEW_GET_USER_DETAILS = "https://api.app.example/team/mobile/userPositions/detailedData/";
