@@ -23,12 +23,11 @@ public class Shift_WeekOff implements Parcelable {
         }
     };
     /**
-     * shiftId is the primary key here too. The table can hold only one week-off row per shift,
-     * even when the rows name different days.
+     * shiftId and day together key a row, so a shift keeps one week-off row for each day it names.
      */
-    @DatabaseField(columnName = "shiftId", id = true)
+    @DatabaseField(columnName = "shiftId", uniqueCombo = true)
     private int shiftId;
-    @DatabaseField(canBeNull = false)
+    @DatabaseField(canBeNull = false, uniqueCombo = true)
     private String day;
     @DatabaseField(canBeNull = false)
     private int week_1;
