@@ -4896,13 +4896,13 @@ public class DatabaseHandler {
     }
 
     /**
-     * Upserts by shiftId. A failed lookup also returns null, so this then tries to create.
+     * Upserts by shiftId and day. A failed lookup also returns null, so this then tries to create.
      */
     public void insertShiftMaster(Shift_WeekOff mData) {
 
         try {
 
-            if (checkShiftMasterId(mData.getShiftId()) == null) {
+            if (checkShiftMasterId(mData.getShiftId(), mData.getDay()) == null) {
                 shiftWeekOffsDao.create(mData);
             } else {
                 updateShiftMaster(mData);
@@ -4916,9 +4916,9 @@ public class DatabaseHandler {
 
         try {
             UpdateBuilder<Shift_WeekOff, Integer> updateBuilder = shiftWeekOffsDao.updateBuilder();
-            // Every row with this shiftId receives the values below. Columns not listed keep their
-            // stored values.
-            updateBuilder.where().eq("shiftId", mData.getShiftId());
+            // The row with this shiftId and day receives the values below. Columns not listed keep
+            // their stored values.
+            updateBuilder.where().eq("shiftId", mData.getShiftId()).and().eq("day", mData.getDay());
             updateBuilder.updateColumnValue("day", mData.getDay());
             updateBuilder.updateColumnValue("week_1", mData.getWeek_1());
             updateBuilder.updateColumnValue("week_2", mData.getWeek_2());
@@ -4934,13 +4934,13 @@ public class DatabaseHandler {
     }
 
     /**
-     * Returns the first row with this shiftId, or null when none exists or the query fails.
+     * Returns the row with this shiftId and day, or null when none exists or the query fails.
      */
-    public Shift_WeekOff checkShiftMasterId(int shiftId) {
+    public Shift_WeekOff checkShiftMasterId(int shiftId, String day) {
         Shift_WeekOff shiftWeekOff = null;
         try {
             QueryBuilder<Shift_WeekOff, Integer> mLeave = shiftWeekOffsDao.queryBuilder();
-            mLeave.where().eq("shiftId", shiftId);
+            mLeave.where().eq("shiftId", shiftId).and().eq("day", day);
             PreparedQuery<Shift_WeekOff> pq = mLeave.prepare();
             shiftWeekOff = shiftWeekOffsDao.queryForFirst(pq);
 
