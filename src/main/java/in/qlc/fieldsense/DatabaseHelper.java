@@ -82,7 +82,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Raising this makes SQLiteOpenHelper call onUpgrade with the stored version as oldVersion.
      * Lowering it below the stored version makes the open fail.
      */
-    private static final int DATABASE_VERSION = 65;
+    private static final int DATABASE_VERSION = 66;
 
     private RuntimeExceptionDao<Appointments, Integer> appointmentRuntimeDao = null;
     private RuntimeExceptionDao<Customer, Integer> customerRuntimeDao = null;
@@ -560,7 +560,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 CommonValues.copyDataToOriginalDataToVisit(context);
 
             }
-            // onUpgrade only runs with oldVersion below DATABASE_VERSION (65), so this test
+            // onUpgrade only runs with oldVersion below DATABASE_VERSION (66), so this test
             // matches every upgrade. Raising the version needs a new block; this one would also
             // run again.
             if(oldVersion<=65){
@@ -603,6 +603,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, LeaveSummary.class);
                 CommonValues.copyDataToOriginalLeaveData(context);
 
+            }
+            // shift_weekoff was keyed by shiftId alone. It is rebuilt keyed by shiftId and day,
+            // with the same columns, and its rows are copied over.
+            if (oldVersion < 66 && fnGetShiftWeekOff().isTableExists()) {
+                database.execSQL("ALTER TABLE `shift_weekoff` RENAME TO `shift_weekoff_old`;");
+                TableUtils.createTable(connectionSource, Shift_WeekOff.class);
+                database.execSQL("INSERT INTO `shift_weekoff` SELECT * FROM `shift_weekoff_old`;");
+                database.execSQL("DROP TABLE `shift_weekoff_old`;");
             }
 
 
