@@ -48,10 +48,10 @@ public class CustomFieldResponsePojo {
         public Integer geoTagEnable;
         @SerializedName("latitude")
         @Expose
-        public Integer latitude;
+        public Double latitude;
         @SerializedName("longitude")
         @Expose
-        public Integer longitude;
+        public Double longitude;
         @SerializedName("imageCaptionEnable")
         @Expose
         public Integer imageCaptionEnable;

@@ -1,8 +1,7 @@
 package in.qlc.model;
 
 /**
- * Plain holder. Latitude and longitude are doubles here, whereas CustomFieldResponsePojo keeps
- * them as Integer.
+ * Plain holder. Latitude and longitude are doubles here, as in CustomFieldResponsePojo.
  */
 public class CustomFields {
     public Integer customerId, id, field_id_fk, geoTagEnable, imageCaptionEnable, recordState;
