@@ -311,6 +311,12 @@ public class MessageDetailsActivity extends AppCompatActivity implements AsyncCa
 
     @Override
     public void onPause() {
+        // onResume registers the receiver again. A receiver whose registration failed is caught.
+        try {
+            unregisterReceiver(notificationReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onPause();
     }
 
