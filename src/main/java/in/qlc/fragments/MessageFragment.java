@@ -216,6 +216,17 @@ public class MessageFragment extends Fragment implements AsyncCall.CallListener 
     }
 
     @Override
+    public void onPause() {
+        // onResume registers a new receiver. A receiver whose registration failed is caught.
+        try {
+            getContext().unregisterReceiver(notificationReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         try {
