@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Read and send team messages through the slider's Messages screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,8 @@ public class NotifyMessageTest {
         main.getSupportActionBar().getCustomView().findViewById(R.id.btn_message_new_member).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(main) instanceof MessageActivity);
+        // The thread list left for the picker no longer listens for pushed messages.
+        assertFalse(shadowOf(app()).getRegisteredReceivers().stream().anyMatch(r -> r.getIntentFilter().hasAction("BROADCAST_MESSAGE")));
         ListView members = current(main).getView().findViewById(R.id.listview_Messages);
         waitFor("team members", () -> position(members, "Meera Nair") >= 0);
         assertEquals(-1, position(members, "Arjun Rao"));
@@ -119,7 +122,9 @@ public class NotifyMessageTest {
 
         int arjun = position(inbox, "Arjun Rao");
         inbox.performItemClick(null, arjun, arjun);
-        MessageDetailsActivity read = (MessageDetailsActivity) next(main);
+        ActivityController<MessageDetailsActivity> screen = Robolectric.buildActivity(MessageDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        MessageDetailsActivity read = screen.get();
         ListView conversation = read.findViewById(R.id.lv_message_list);
         waitFor("conversation", () -> position(conversation, "order confirmed") >= 0);
         waitFor("read receipt started", () -> { runStarted(PostMessagesRead.class); return messages().get(0).getAsJsonObject().get("isRead").getAsBoolean(); });
@@ -131,6 +136,18 @@ public class NotifyMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("count refreshed", () -> { runStarted(GetMessageCountService.class);
             return SharePref.loadSavedPreferences(app()).getInt(Constants.MessageCount, -1) == 0; });
+
+        // Back on the conversation after leaving it, a message Arjun pushes is shown once.
+        ListAdapter loaded = conversation.getAdapter();
+        screen.pause().resume();
+        waitFor("conversation reloaded", () -> conversation.getAdapter() != loaded);
+        NotifyPushTest.push("type", "message", "title", "Arjun Rao", "message", "{\"message\":\"Leaving Shree Traders now\",\"unReadMsgCount\":\"1\","
+                + "\"senderId\":\"12\",\"messageObject\":{\"id\":2,\"senderId\":\"12\",\"message\":\"Leaving Shree Traders now\"}}");
+        int shown = 0;
+        for (int i = 0; i < conversation.getAdapter().getCount(); i++) {
+            if (text(conversation.getAdapter().getView(i, null, conversation)).contains("Leaving Shree Traders now")) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
