@@ -3158,16 +3158,16 @@ public class BackgroundSync extends Service {
     private void updateNewExpenseAfterSync(ArrayList<NewExpense> distinctList) {
         for (NewExpense newExpense : distinctList) {
             // Parsing as float and casting to int drops a decimal part, so "42.0" becomes "42". A
-            // null or empty id throws here. Ids above 16777216 can come back changed, because a
+            // null or empty id stays empty. Ids above 16777216 can come back changed, because a
             // float holds whole numbers exactly only up to that value.
-            String tempCustomerId = "" + (int) Float.parseFloat(newExpense.getCustomerId());
+            String tempCustomerId = newExpense.getCustomerId() == null || newExpense.getCustomerId().equals("") ? "" : "" + (int) Float.parseFloat(newExpense.getCustomerId());
             Log.e("NumberFormat", "... tempCustomerId => " + tempCustomerId);
 
             if (!tempCustomerId.equalsIgnoreCase("")) {
                 newExpense.setCustomerId(String.valueOf(Integer.parseInt(tempCustomerId)));
             }
 
-            String tempAppointmentId = "" + (int) Float.parseFloat(newExpense.getAppointmentId());
+            String tempAppointmentId = newExpense.getAppointmentId() == null || newExpense.getAppointmentId().equals("") ? "" : "" + (int) Float.parseFloat(newExpense.getAppointmentId());
             Log.e("NumberFormat", "... tempAppointmentId => " + tempAppointmentId);
 
             if (!tempAppointmentId.equalsIgnoreCase("")) {
