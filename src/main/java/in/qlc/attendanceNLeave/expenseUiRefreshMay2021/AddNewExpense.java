@@ -456,19 +456,14 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                 try {
                     fileName = FileUtils.getFileName(getBaseContext(), uri);
 
-                    // On R and later the picked document is copied into the public Downloads
-                    // folder under a fresh name, "Fieldsense_" plus epoch millis. The search below
-                    // then looks for that name. On older versions it searches for the document's
-                    // own display name.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+                    // The picked document is copied under a fresh name, "Fieldsense_" plus epoch
+                    // millis, and the search below looks for that name in the copy's folder only.
+                    Date date= new Date();
+                    long time = date.getTime();
+                    fileName = "Fieldsense_"+time+".pdf";
+                    Log.d("scop","pdf filename = "+fileName);
 
-                        Date date= new Date();
-                        long time = date.getTime();
-                        fileName = "Fieldsense_"+time+".pdf";
-                        Log.d("scop","pdf filename = "+fileName);
-
-                        createExpensePdf(data, fileName);
-                    }
+                    createExpensePdf(data, fileName);
                     renderFile(fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -695,13 +690,16 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Searches all of external storage for the named file and then clears the found flag.
+     * Searches the folder createExpensePdf copies into for the named file and then clears the
+     * found flag.
      */
     public void renderFile(String fileName) {
 
         try {
 
-            path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            path = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                    : new File(Environment.getExternalStorageDirectory(), fileName).getAbsolutePath();
             initList(path, fileName);
             // Reset after each search so the next PDF pick searches again. If no file by that name
             // is found, nothing is attached and no message is shown.
