@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import in.qlc.attendanceNLeave.ExpenseApr2021.ClaimExpenseActivity;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddNewExpense;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.AddSubExpenseDetailsPage;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ClaimNewExpense;
@@ -30,10 +33,13 @@ import in.qlc.field.sense.FilePreviewWV;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
 import in.qlc.model.report.expense.NewExpense;
+import in.qlc.model.report.expense.NewImageExpense;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +192,33 @@ public class ExpenseClaimTest {
         }
         assertEquals(3, server.posted("expense/image/save2").size());
         assertNotEquals("0", db.fnGetAllNewExpenses().get(0).getId());
+    }
+
+    /** The older claim screen (no caller; started as the system would) stores a PDF picked from the app's own files. */
+    @Test
+    public void olderClaimScreenAttachesAPickedPdf() throws Exception {
+        home(MEMBER, MEMBER_PASSWORD);
+        Activity claim = Robolectric.buildActivity(ClaimExpenseActivity.class, new Intent(app(), ClaimExpenseActivity.class)).setup().get();
+        File pdf = new File(app().getCacheDir(), "bill.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        click(claim, R.id.attach_pdf);
+        answer(claim, new Intent().setData(Uri.fromFile(pdf)));
+        click(claim, R.id.calendar_icon);
+        ((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(claim, R.id.clock_icon);
+        pickTime(0, 0);
+        ((Spinner) claim.findViewById(R.id.expense_cat_spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(claim, R.id.et_head, "Hotel");
+        type(claim, R.id.amt, "900");
+        click(claim, R.id.bt_submit_expense);
+        assertTrue(claim.isFinishing());
+
+        DatabaseHandler db = new DatabaseHandler(app());
+        List<NewImageExpense> attached = db.fnGetNewImageExpense(db.fnGetAllNewExpenses().get(0));
+        assertEquals(1, attached.size());
+        assertEquals(1, attached.get(0).getFileType());
+        assertEquals("%PDF-1.4\n%%EOF\n", new String(Files.readAllBytes(new File(attached.get(0).getImageURL()).toPath())));
     }
 
     @Test

@@ -599,8 +599,11 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                 Uri selectedFileUri = data.getData();
 
                 try {
-                    String urlfile = FileUtils.getFileName(this, selectedFileUri);
-                    renderFile(urlfile);
+                    // The picked document is copied into the public Downloads folder under a
+                    // fresh name, "Fieldsense_" plus epoch millis, and that copy is attached.
+                    String fileName = "Fieldsense_" + new Date().getTime() + ".pdf";
+                    FileUtils.copyToDownloads(this, selectedFileUri, fileName);
+                    renderFile(fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -694,13 +697,13 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
     // NEW PDF FUNCTIONS
     private static final String TAG = "PdfBox-Android-Sample";
     /**
-     * The picker returns only a display name. This searches all of external storage for the first
-     * file with that exact name and attaches its absolute path.
+     * Searches the public Downloads folder, where a picked PDF is copied, for the file with that
+     * exact name and attaches its absolute path.
      */
     public void renderFile( String filename) {
 
         try {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             initList(path, filename);
             // Reset after each search so the next PDF pick starts a fresh walk.
             fileFound = false;
