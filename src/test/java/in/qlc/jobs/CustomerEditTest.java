@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,8 +26,10 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
+import in.qlc.DatabaseTables.CustomField;
 import in.qlc.DatabaseTables.Customers;
 import in.qlc.DatabaseTables.Visits;
 import in.qlc.field.sense.CustomFieldActivity;
@@ -211,6 +214,38 @@ public class CustomerEditTest {
         }
         String saved = new DatabaseHandler(visit).IsOfflineCustomfieldsExists("TMP_201").getSubString();
         assertTrue(saved, saved.contains("\"field_value\":\"Silver\""));
+    }
+
+    @Test
+    public void secondSuggestionPickedFromAUserDefinedListIsSaved() throws Exception {
+        ExpertMainActivity main = memberWithVisits(true);
+        // A third custom field: a user-defined list of product lines.
+        DatabaseHandler db = new DatabaseHandler(main);
+        CustomField lines = db.getCustomField().get(0);
+        lines.setFieldId(3);
+        lines.setLabelName("Product line");
+        lines.setFieldType("Predefined Lists");
+        lines.setListType("UserDefinedList");
+        lines.setListName("Product lines");
+        lines.setPredefined_option_list("Pumps,Valves,Pump parts");
+        db.insertCustomField(Collections.singletonList(lines));
+        TabMainActivity visit = openVisit(main);
+        tab(visit, 3);
+        click(visit, R.id.iv_tab_edit_profile);
+        Activity fields = next(visit);
+        AutoCompleteTextView box = CustomerTest.views(fields.findViewById(R.id.llMainLayout), AutoCompleteTextView.class).get(0);
+        box.setText("pum");
+        box.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView suggestions = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        // "Pump parts" and "Pumps" are offered; the second is picked.
+        assertEquals("Pumps", suggestions.getItemAtPosition(1));
+        suggestions.performItemClick(suggestions.getAdapter().getView(1, null, suggestions), 1, 1);
+        CustomerTest.select(CustomerTest.views(fields.findViewById(R.id.llMainLayout), Spinner.class).get(0), "Silver");
+        click(fields, R.id.iv_customer_edit_ok);
+        assertTrue(fields.isFinishing());
+        String saved = db.IsOfflineCustomfieldsExists("TMP_201").getSubString();
+        assertTrue(saved, saved.contains("\"field_value\":\"Pumps\""));
     }
 
     @Test

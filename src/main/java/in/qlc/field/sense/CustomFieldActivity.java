@@ -865,8 +865,10 @@ public class CustomFieldActivity extends AppCompatActivity {
                     mAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            // The box already holds the picked suggestion. The text watcher
+                            // rebuilt the list on that text, so position no longer points at it.
                             for (String selectedItem : UserDefinedList) {
-                                alFields.get(j).setValue((String) parent.getItemAtPosition(position));
+                                alFields.get(j).setValue(mAutoCompleteTextView.getText().toString());
 
                             }
                         }

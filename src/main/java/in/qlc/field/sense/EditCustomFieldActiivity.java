@@ -591,8 +591,10 @@ public class EditCustomFieldActiivity extends AppCompatActivity {
                     mAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            // The box already holds the picked suggestion. The text watcher
+                            // rebuilt the list on that text, so position no longer points at it.
                             for (String str : UserDefinedList) {
-                                alFields.get(f).setValue((String) parent.getItemAtPosition(position));
+                                alFields.get(f).setValue(mAutoCompleteTextView.getText().toString());
                             }
                         }
                     });
