@@ -32,6 +32,7 @@ import in.qlc.fcmUtils.MyFcmListenerService;
 import in.qlc.field.sense.FilePreviewWV;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
+import in.qlc.fragment.tabs.ReportExpenseActivity;
 import in.qlc.model.report.expense.NewExpense;
 import in.qlc.model.report.expense.NewImageExpense;
 
@@ -213,12 +214,31 @@ public class ExpenseClaimTest {
         type(claim, R.id.amt, "900");
         click(claim, R.id.bt_submit_expense);
         assertTrue(claim.isFinishing());
+        assertPdfStored(pdf);
+    }
 
+    /** The older report screen, started as the expense list's add button starts it, attaches a PDF picked from outside external storage. */
+    @Test
+    public void reportScreenAttachesAPickedPdf() throws Exception {
+        Activity report = start(new Intent(home(MEMBER, MEMBER_PASSWORD), ReportExpenseActivity.class));
+        ((Spinner) report.findViewById(R.id.spCategory)).setSelection(1);
+        type(report, R.id.edt_report_expense_name, "Client lunch");
+        type(report, R.id.edt_report_expense_amount, "420");
+        click(report, R.id.fabPdf);
+        File pdf = new File(app().getCacheDir(), "lunch.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        answer(report, new Intent().setData(Uri.fromFile(pdf)));
+        click(report, R.id.iv_report_expense_submit);
+        assertPdfStored(pdf);
+    }
+
+    /** The stored claim holds one PDF attachment: a file with the picked PDF's content. */
+    private static void assertPdfStored(File pdf) throws Exception {
         DatabaseHandler db = new DatabaseHandler(app());
         List<NewImageExpense> attached = db.fnGetNewImageExpense(db.fnGetAllNewExpenses().get(0));
         assertEquals(1, attached.size());
         assertEquals(1, attached.get(0).getFileType());
-        assertEquals("%PDF-1.4\n%%EOF\n", new String(Files.readAllBytes(new File(attached.get(0).getImageURL()).toPath())));
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(attached.get(0).getImageURL()).toPath()));
     }
 
     @Test

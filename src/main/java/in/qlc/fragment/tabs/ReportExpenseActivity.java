@@ -906,8 +906,11 @@ public class ReportExpenseActivity extends AppCompatActivity implements View.OnC
             else if (iRequestCode == 2) {
                 Uri selectedImageUri = iIntent.getData();
                 try {
-                    String selectedPdfPath = FileUtils.getFileName(this, selectedImageUri);
-                    renderFile(selectedPdfPath);
+                    // The picked document is copied into the public Downloads folder under a fresh
+                    // name, "Fieldsense_" plus epoch millis, and that copy is attached.
+                    String fileName = "Fieldsense_" + new Date().getTime() + ".pdf";
+                    FileUtils.copyToDownloads(this, selectedImageUri, fileName);
+                    renderFile(fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -1014,7 +1017,7 @@ private static void copyFile(File sourceFile, File destFile) throws IOException 
 
         try {
 
-            path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             initList(path, strFileName);
             // Reset after the search so the next PDF pick starts a fresh walk.
             fileFound=false;
