@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import in.qlc.attendanceNLeave.ExpenseApr2021.EditExpenseActivity;
 import in.qlc.attendanceNLeave.ExpenseApr2021.ExpenseDetailsActivity;
 import in.qlc.attendanceNLeave.dashboard.ExpenseList;
 import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.EditNewExpense;
@@ -27,7 +29,12 @@ import in.qlc.attendanceNLeave.expenseUiRefreshMay2021.ManagerViewSubExpenseDeta
 import in.qlc.field.sense.ExpertMainActivity;
 import in.qlc.fieldsense.DatabaseHandler;
 import in.qlc.fieldsense.R;
+import in.qlc.model.report.expense.NewImageExpense;
 import in.qlc.utils.NotificationUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +189,24 @@ public class ExpenseApprovalTest {
         assertEquals(1, sent.get("status").getAsInt());
         assertEquals("", sent.get("customerId").getAsString());
         assertEquals(1, server.held("expenses").getAsJsonArray().get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    /** The older edit screen (no caller; started as the system would) attaches a PDF picked from the app's own files. */
+    @Test
+    public void olderEditScreenAttachesAPickedPdf() throws Exception {
+        home(MEMBER, MEMBER_PASSWORD);
+        JsonObject claim = server.held("expenses").getAsJsonArray().get(0).getAsJsonObject();
+        Activity edit = Robolectric.buildActivity(EditExpenseActivity.class,
+                new Intent(app(), EditExpenseActivity.class).putExtra("expense", claim.toString())).setup().get();
+        File pdf = new File(app().getCacheDir(), "bill.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        click(edit, R.id.attach_pdf);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf)));
+        List<NewImageExpense> attached = ExpenseDetailsActivity.expenseDetails_viewModel.getExpense().getAllExpenseImages();
+        assertEquals(1, attached.size());
+        assertEquals(1, attached.get(0).getFileType());
+        assertEquals("%PDF-1.4\n%%EOF\n", new String(Files.readAllBytes(new File(attached.get(0).getImageURL()).toPath())));
     }
 
     /** The rejection push can come before this phone holds the claim (made on another phone): its page closes, no crash. */

@@ -616,9 +616,10 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
             } else if (requestCode == 2) {
                 Uri uri = data.getData();
                 try {
-                    // Only the picked file's display name is known here, and renderFile looks it
-                    // up on external storage by that name.
-                    String fileName = FileUtils.getFileName(this, uri);
+                    // The picked document is copied into the public Downloads folder under a fresh
+                    // name, "Fieldsense_" plus epoch millis, and renderFile attaches that copy.
+                    String fileName = "Fieldsense_" + new Date().getTime() + ".pdf";
+                    FileUtils.copyToDownloads(this, uri, fileName);
                     renderFile(fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -691,9 +692,10 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
 
     public void renderFile(String filename) {
         try {
-            // The whole external storage is scanned from its root. fileFound stops the scan at the
-            // first accepted file and is reset afterwards so the next pick searches again.
-            path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            // Only the public Downloads folder, where the pick was copied, is scanned. fileFound
+            // stops the scan at the first accepted file and is reset afterwards so the next pick
+            // searches again.
+            path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             initList(path, filename);
             fileFound = false;
         } catch (Exception e) {
@@ -717,9 +719,8 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                     initList(file.getAbsolutePath(), filename);
                 } else {
                     if (file.getName().equals(filename)) {
-                        // Files of 5,000,000 bytes or more (about 4.8 MB) only raise a toast. The
-                        // scan goes on, so a smaller file with the same name further on can still
-                        // be attached.
+                        // Files of 5,000,000 bytes or more (about 4.8 MB) only raise a toast and
+                        // are not attached.
                         if (file.length() < 5000000) {
                             list = new ArrayList<>();
                             int id = SharePref.loadSavedPreferences(EditExpenseActivity.this).getInt("UserID", 0);
@@ -1214,8 +1215,8 @@ public class EditExpenseActivity extends AppCompatActivity implements View.OnCli
                 if (imageName.size() < 5) {
 
                     Intent intent1 = new Intent();
-                    // This is a PDF pick with request code 2; renderFile then locates the result
-                    // by file name.
+                    // This is a PDF pick with request code 2; onActivityResult copies the result
+                    // into Downloads and attaches the copy.
                     intent1.setType("application/pdf");
                     intent1.setAction(Intent.ACTION_GET_CONTENT);
                     startActivityForResult(intent1, 2);
