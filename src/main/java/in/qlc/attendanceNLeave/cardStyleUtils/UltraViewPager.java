@@ -1,6 +1,7 @@
 package in.qlc.attendanceNLeave.cardStyleUtils;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class UltraViewPager extends ViewPager {
     public int getCurrentItem() {
         int item = super.getCurrentItem();
         if (getAdapter() instanceof LoopAdapter) {
-            return item % ((LoopAdapter) getAdapter()).adapter.getCount();
+            return item % Math.max(1, ((LoopAdapter) getAdapter()).adapter.getCount());
         }
         return item;
     }
@@ -119,12 +120,24 @@ public class UltraViewPager extends ViewPager {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    /** Repeats the wrapped adapter's pages LOOP_COPIES times. */
+    /**
+     * Repeats the wrapped adapter's pages LOOP_COPIES times and passes the wrapped adapter's
+     * notifyDataSetChanged on to the pager.
+     */
     private static class LoopAdapter extends PagerAdapter {
         private final PagerAdapter adapter;
+        private int count;
 
         LoopAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
+            count = adapter.getCount();
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                    count = adapter.getCount();
+                }
+            });
         }
 
         @Override
@@ -139,12 +152,12 @@ public class UltraViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            adapter.destroyItem(container, position % adapter.getCount(), object);
+            adapter.destroyItem(container, position % Math.max(1, adapter.getCount()), object);
         }
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            adapter.setPrimaryItem(container, position % adapter.getCount(), object);
+            adapter.setPrimaryItem(container, position % Math.max(1, adapter.getCount()), object);
         }
 
         @Override
@@ -164,7 +177,8 @@ public class UltraViewPager extends ViewPager {
 
         @Override
         public int getItemPosition(Object object) {
-            return adapter.getItemPosition(object) == POSITION_UNCHANGED ? POSITION_UNCHANGED : POSITION_NONE;
+            // A new count moves every page to another copy, so then no page keeps its place.
+            return adapter.getCount() != count ? POSITION_NONE : adapter.getItemPosition(object) == POSITION_UNCHANGED ? POSITION_UNCHANGED : POSITION_NONE;
         }
     }
 }
