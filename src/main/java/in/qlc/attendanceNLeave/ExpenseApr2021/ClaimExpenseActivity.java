@@ -732,9 +732,7 @@ public class ClaimExpenseActivity extends AppCompatActivity implements View.OnCl
                     initList(inFile.getAbsolutePath(), filenam);
                 } else {
                     if (inFile.getName().equals(filenam)) {
-                        // Files of 5,000,000 bytes or more show a toast and do not set fileFound.
-                        // The walk continues, and a later file with the same name can still be
-                        // attached.
+                        // Files of 5,000,000 bytes or more show a toast and are not attached.
                         if (inFile.length() < 5000000) {
                             list = new ArrayList<FileBean>();
                             int userId = SharePref.loadSavedPreferences(this).getInt("UserID", 0);

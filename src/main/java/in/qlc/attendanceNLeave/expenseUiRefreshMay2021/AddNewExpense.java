@@ -651,8 +651,7 @@ public class AddNewExpense extends AppCompatActivity implements View.OnClickList
                 } else {
                     if (f.getName().equals(filepdf)) {
                         // f.length() is in bytes, so the limit is 5,000,000 bytes. A larger match
-                        // shows a message and leaves fileFound false, so the walk goes on and may
-                        // hit another file with the same name.
+                        // shows a message and is not attached.
                         if (f.length() < 5000000) {
                             list = new ArrayList<>();
 
